@@ -1,0 +1,8 @@
+package com.zalmelin.bible;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyBibleReadingUtil {
+
+}

@@ -1,0 +1,23 @@
+package com.zalmelin.bible;
+
+import com.zalmelin.util.MyUtil;
+
+/**
+ * Queued on every split-pane property change. Failures are shown instead of propagating.
+ */
+class ReaderPanel$SplitPanePropertyChangeListener$2 implements Runnable {
+  private ReaderPanel$SplitPanePropertyChangeListener listener;
+  
+    ReaderPanel$SplitPanePropertyChangeListener$2(ReaderPanel$SplitPanePropertyChangeListener listener) {
+    this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+      try {
+        listener.panel.panels.search.startReadingAudio();
+      } catch (Throwable t) {
+        MyUtil.showException(t);
+      }
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalmelin.download;
+
+import com.zalmelin.util.MyUtil;
+
+import java.awt.Component;
+import java.io.IOException;
+
+public class MyDownloadRefreshDialog$RefreshThread extends Thread {
+
+    MyDownloadRefreshDialog dialog;
+
+    public MyDownloadRefreshDialog$RefreshThread(MyDownloadRefreshDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void run() {
+        try {
+            setPriority(Thread.MIN_PRIORITY);
+            dialog.site.download(dialog.fullRefresh);
+            if (dialog.installWindowListener()) {
+                interrupt();
+                return;
+            }
+            dialog.site.parse(true);
+            if (dialog.installWindowListener()) {
+                interrupt();
+                return;
+            }
+            MyUtil.runOnEdt(new MyDownloadRefreshDialog$RefreshThread$1(this));
+        } catch (IOException iox) {
+            MyUtil.showErrorDialog(MyUtil.translate("Refresh"),
+                    MyUtil.describeThrowable(iox)
+                            + "\n\n"
+                            + MyUtil
+                                    .translate("An error has occurred while downloading this file.")
+                            + "\n"
+                            + MyUtil
+                                    .translate("Please check your internet connection and try it again."),
+                    (Component) dialog);
+            dialog.cancel();
+        } catch (Throwable t) {
+            MyUtil.showException(t, dialog);
+            dialog.cancel();
+        }
+    }
+}

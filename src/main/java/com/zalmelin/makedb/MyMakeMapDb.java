@@ -1,0 +1,854 @@
+package com.zalmelin.makedb;
+
+import com.zalmelin.db.MyMapDb;
+import com.zalmelin.map.MyMapInternalPanel;
+import com.zalmelin.map.MyMapTileServer;
+import com.zalmelin.svg.SVGCircleElement;
+import com.zalmelin.svg.SVGDoc;
+import com.zalmelin.svg.SVGPathElement;
+import com.zalmelin.util.MyColor;
+import com.zalmelin.util.MyHTMLParser;
+import com.zalmelin.util.MyHtmlElement;
+import com.zalmelin.util.MyUtil;
+import com.zalmelin.util.MyVector;
+
+import java.awt.geom.Point2D;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+public class MyMakeMapDb {
+public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fileDirectory, String fileName, int minZoom, boolean debug, boolean debug2, int sortOrder)
+  throws IOException
+{
+  int rv = 0;
+  int svgId = 0;
+  int svgGroupId = -1;
+  boolean defVisible = true;
+  boolean autoSelect = true;
+  sortOrder = 6;
+
+  StringBuilder svg = MyUtil.readTextFile(fileDirectory, fileName, false);
+  // An unreadable or empty file becomes a bare <svg> element. That still creates an svg row with
+  // the doc's default viewBox, and no features.
+  if (svg == null || svg.length() == 0) svg = new StringBuilder("<svg></svg>");
+  
+  // These hold the values of the most recent <g> element. Closing tags are skipped, so a group's
+  // values stay in effect for every later element in the file, including those after the group
+  // ends.
+  Integer baseFillColor = null;
+  Integer baseLineColor = null;
+  float baseLineWidth = 0;
+  int baseLineType = 0;
+
+  final SVGDoc doc = new SVGDoc(name, mapDb, 0);
+  final MyHTMLParser parser = new MyHTMLParser(); 
+  // Attribute names such as viewBox and fillColor are matched case-sensitively. Tag names are
+  // still compared with equalsIgnoreCase below.
+  parser.ignoreCase = false;
+  parser.parse(svg.toString());
+  
+  for (int i=0; i<parser.elements.size(); i++) {
+    MyHtmlElement el = parser.elementAt(i);
+
+    if (el.closing == true || el.opening == false) {
+      continue;
+    }
+
+    // The name comes from attrib:admin, falling back to attrib:name and then to name.
+    String admin = el.attribute("attrib:admin");
+    if (admin == null) admin = el.attribute("attrib:name");
+    if (admin == null) admin = el.attribute("name");
+    String nameHuLoop = el.attribute("nameHu");
+    // A later attribute overrides an earlier one: the SVG "fill" is read first and then
+    // "fillColor". A value of "none" or an absent attribute leaves the inherited group value in
+    // place.
+    Integer fillColor = baseFillColor;
+    {
+      String color = el.attribute("fill");
+      if (color != null && color.equalsIgnoreCase("none") == false) {
+        fillColor = MyColor.parseColor(color).getRGB();
+      }
+    }
+    {
+      String color = el.attribute("fillColor");
+      if (color != null && color.equalsIgnoreCase("none") == false) {
+        fillColor = MyColor.parseColor(color).getRGB();
+      }
+    }
+
+    Integer fillColorAlpha = null;
+    {
+      String alpha = el.attribute("fillColorAlpha");
+      if (alpha != null && alpha.equalsIgnoreCase("none") == false) {
+        fillColorAlpha = MyUtil.parseInteger(alpha);
+      }
+    }
+    Integer lineColor = baseLineColor;
+    {
+      String color = el.attribute("stroke");
+      if (color != null && color.equalsIgnoreCase("none") == false) {
+        lineColor = MyColor.parseColor(color).getRGB();
+      }
+    }
+    {
+      String color = el.attribute("lineColor");
+      if (color != null && color.equalsIgnoreCase("none") == false) {
+        lineColor = MyColor.parseColor(color).getRGB();
+      }
+    }
+    Integer lineColorAlpha = null;
+    {
+      String alpha = el.attribute("lineColorAlpha");
+      if (alpha != null && alpha.equalsIgnoreCase("none") == false) {
+        lineColorAlpha = MyUtil.parseInteger(alpha);
+      }
+    }
+    float lineWidth = baseLineWidth;
+    {
+      String width = el.attribute("stroke-width");
+      if (width != null && width.equalsIgnoreCase("none") == false) {
+        lineWidth = MyUtil.parseFloat(width);
+      }
+    }
+    {
+      String width = el.attribute("lineWidth");
+      if (width != null && width.equalsIgnoreCase("none") == false) {
+        lineWidth = MyUtil.parseFloat(width);
+      }
+    }
+    float maxLineWidth = 0;
+    {
+      String width = el.attribute("maxLineWidth");
+      if (width != null && width.equalsIgnoreCase("none") == false) {
+        maxLineWidth = MyUtil.parseFloat(width);
+      }
+    }
+    int lineType = baseLineType;
+    {
+      String type = el.attribute("stroke-style");
+      if (type != null && type.equalsIgnoreCase("none") == false) {
+        lineType = MyUtil.parseInteger(type);
+      }
+    }
+    {
+      String type = el.attribute("lineType");
+      if (type != null && type.equalsIgnoreCase("none") == false) {
+        lineType = MyUtil.parseInteger(type);
+      }
+    }
+    Integer lineOutlineColor = null;
+    {
+      String color = el.attribute("lineOutlineColor");
+      if (color != null && color.equalsIgnoreCase("none") == false) {
+        lineOutlineColor = MyColor.parseColor(color).getRGB();
+      }
+    }
+    float lineOutlineWidth = 0;
+    {
+      String width = el.attribute("lineOutlineWidth");
+      if (width != null && width.equalsIgnoreCase("none") == false) {
+        lineOutlineWidth = MyUtil.parseFloat(width);
+      }
+    }
+    int minZoomLoop = 0;
+    {
+      String mz = el.attribute("attrib:scalerank");
+      if (MyUtil.isBlank(mz) == false) {
+        minZoomLoop = MyUtil.parseInteger(mz);
+      }
+    }
+    {
+      String mz = el.attribute("minZoom");
+      if (MyUtil.isBlank(mz) == false) {
+        minZoomLoop = MyUtil.parseInteger(mz);
+      }
+    }
+    // 99 stands for no upper zoom limit. exportSvg omits maxZoom when it is 99 or more, so the
+    // value round-trips.
+    int maxZoomLoop = 99;
+    {
+      String z = el.attribute("maxZoom");
+      if (MyUtil.isBlank(z) == false) {
+        maxZoomLoop = MyUtil.parseInteger(z);
+      }
+    }
+    // Unlike most pairs here, the attrib: form is read second, so attrib:latitude wins over latY
+    // (and attrib:longitude over lonX).
+    double latY = 0;
+    {
+      String lat = el.attribute("latY");
+      if (MyUtil.isBlank(lat) == false) {
+        latY = MyUtil.parseDouble(lat);
+      }
+    }
+    {
+      String lat = el.attribute("attrib:latitude");
+      if (MyUtil.isBlank(lat) == false) {
+        latY = MyUtil.parseDouble(lat);
+      }
+    }
+    double lonX = 0;
+    {
+      String lon = el.attribute("lonX");
+      if (MyUtil.isBlank(lon) == false) {
+        lonX = MyUtil.parseDouble(lon);
+      }
+    }
+    {
+      String lon = el.attribute("attrib:longitude");
+      if (MyUtil.isBlank(lon) == false) {
+        lonX = MyUtil.parseDouble(lon);
+      }
+    }
+    double maxLatY = 0;
+    {
+      String lat = el.attribute("maxLatY");
+      if (MyUtil.isBlank(lat) == false) {
+        maxLatY = MyUtil.parseDouble(lat);
+      }
+    }
+    double maxLonX = 0;
+    {
+      String lon = el.attribute("maxLonX");
+      if (MyUtil.isBlank(lon) == false) {
+        maxLonX = MyUtil.parseDouble(lon);
+      }
+    }
+    int labelMinZoom = 0;
+    {
+      String z = el.attribute("attrib:labelrank");
+      if (MyUtil.isBlank(z) == false) {
+        labelMinZoom = MyUtil.parseInteger(z);
+      }
+    }
+    {
+      String z = el.attribute("labelMinZoom");
+      if (MyUtil.isBlank(z) == false) {
+        labelMinZoom = MyUtil.parseInteger(z);
+      }
+    }
+    int labelFontSize = 0;
+    {
+      String z = el.attribute("labelFontSize");
+      if (MyUtil.isBlank(z) == false) {
+        labelFontSize = MyUtil.parseInteger(z);
+      }
+    }
+    // Both attribute names feed widthZoom, and "widthZoom" wins when both are present.
+    int widthZoom = 0;
+    {
+      String z = el.attribute("labelFontSizeZoom");
+      if (MyUtil.isBlank(z) == false) {
+        widthZoom = MyUtil.parseInteger(z);
+      }
+    }
+    {
+      String z = el.attribute("widthZoom");
+      if (MyUtil.isBlank(z) == false) {
+        widthZoom = MyUtil.parseInteger(z);
+      }
+    }
+    // Label colors are parsed as plain integers, not through MyColor like fill and stroke.
+    Integer labelColor = null;
+    {
+      String z = el.attribute("labelColor");
+      if (MyUtil.isBlank(z) == false) {
+        labelColor = MyUtil.parseInteger(z);
+      }
+    }
+    Integer labelColorAlpha = null;
+    {
+      String z = el.attribute("labelColorAlpha");
+      if (MyUtil.isBlank(z) == false) {
+        labelColorAlpha = MyUtil.parseInteger(z);
+      }
+    }
+    Integer labelOutlineColor = null;
+    {
+      String z = el.attribute("labelOutlineColor");
+      if (MyUtil.isBlank(z) == false) {
+        labelOutlineColor = MyUtil.parseInteger(z);
+      }
+    }
+    int labelRotation = 0;
+    {
+      String z = el.attribute("labelRotation");
+      if (MyUtil.isBlank(z) == false) {
+        labelRotation = MyUtil.parseInteger(z);
+      }
+    }
+    String labelFontName = null;
+    {
+      String nameVal = el.attribute("labelFontName");
+      if (MyUtil.isBlank(nameVal) == false) {
+        labelFontName = nameVal;
+      }
+    }
+    {
+      String nameVal = el.attribute("labelFont");
+      if (MyUtil.isBlank(nameVal) == false) {
+        labelFontName = nameVal;
+      }
+    }
+    String strong = null;
+    {
+      String nameVal = el.attribute("strong");
+      if (MyUtil.isBlank(nameVal) == false) {
+        strong = nameVal;
+      }
+    }
+    int pathType = 0;
+    {
+      String nameVal = el.attribute("pathType");
+      if (MyUtil.isBlank(nameVal) == false) {
+        pathType = MyUtil.parseInteger(nameVal);
+      }
+    }
+    int pathArrowRotation = 0;
+    {
+      String nameVal = el.attribute("pathArrowRotation");
+      if (MyUtil.isBlank(nameVal) == false) {
+        pathArrowRotation = MyUtil.parseInteger(nameVal);
+      }
+    }
+    String verseLoop = null;
+    {
+      String nameVal = el.attribute("verse");
+      if (MyUtil.isBlank(nameVal) == false) {
+        verseLoop = nameVal;
+      }
+    }
+
+    if (el.tagName.equalsIgnoreCase("path")) {
+      String dStr = el.attribute("d");
+      String style = el.attribute("style");
+      SVGPathElement pathEl = new SVGPathElement(doc, -1, admin);
+      pathEl.ensureLoaded();
+      pathEl.latY = latY;
+      pathEl.lonX = lonX;
+      pathEl.maxLatY = maxLatY;
+      pathEl.maxLonX = maxLonX;
+      pathEl.maxZoom = maxZoomLoop;
+      pathEl.minZoom = minZoomLoop;
+      pathEl.style.widthZoom = widthZoom;
+      pathEl.style.fillColor = fillColor;
+      pathEl.style.fillColorAlpha = fillColorAlpha;
+      pathEl.style.lineColor = lineColor;
+      pathEl.style.lineColorAlpha = lineColorAlpha;
+      pathEl.style.lineWidth = lineWidth;
+      pathEl.style.maxLineWidth = maxLineWidth;
+      pathEl.style.lineType = lineType;
+      pathEl.style.lineOutlineColor = lineOutlineColor;
+      pathEl.style.lineOutlineWidth = lineOutlineWidth;
+      pathEl.pathData = dStr;
+      // applyStyle runs after the attribute values are assigned, so anything it sets takes
+      // precedence over them. pathType and pathArrowRotation are assigned afterwards and so always
+      // keep the attribute values.
+      pathEl.applyStyle(style);
+      pathEl.style.pathType = pathType;
+      pathEl.style.pathArrowRotation = pathArrowRotation;
+
+      MyVector paths = new MyVector(); 
+      // paths only ever receives this one entry, so the loop body runs once and takes the else
+      // branch, which keeps the original d string.
+      pathEl.buildPathSimple(1.0F);
+      paths.add(pathEl.segments);
+      for (int pathIndex=0; pathIndex<paths.size(); pathIndex++) {
+        MyVector pathCommands = (MyVector)paths.get(pathIndex);
+        if (paths.size() > 1) {
+          pathEl.pathData = SVGPathElement.toPathString(pathCommands);
+          pathEl.segments = new MyVector();
+        }
+        else {
+          // segments is emptied before buildPath is called below.
+          pathEl.pathData = dStr;
+          pathEl.segments = new MyVector();
+        }
+
+        // map the viewBox onto the pixel space of zoom level 16
+        final int zoom = 16;
+        // The viewBox width is scaled to the full pixel width of the zoom-16 world. For example,
+        // with 65536 tiles per axis the world is 16,777,216 px, so viewBox "-180 -90 360 180"
+        // gives scale 16,777,216 / 360 ≈ 46,603.38 and dx = 46,603.38 × 180 = 8,388,608.
+        final int tilesPerAxis = MyMapTileServer.tilesPerAxis(zoom);
+        final int worldSizePixels = 256 * tilesPerAxis;
+        // The same factor is used for both axes, so the viewBox height plays no part in the
+        // mapping. If viewBoxWidth is 0, the double division yields Infinity rather than throwing.
+        double scale = worldSizePixels/doc.viewBoxWidth;
+        double dx = -scale*doc.viewBoxX;
+        double dy = -scale*doc.viewBoxY;
+        // The transform is written into the shared doc before buildPath, which receives no
+        // transform argument.
+        doc.scaleX = scale;
+        doc.scaleY = scale;
+        doc.offsetX = dx;
+        doc.offsetY = dy;
+        
+        final Point2D.Float minPoint = new Point2D.Float();
+        final Point2D.Float maxPoint = new Point2D.Float();
+        pathEl.buildPath(minPoint, maxPoint, 1.0F);
+        
+        // The bounds are truncated to int before conversion, so fractional pixels are dropped. A
+        // path row stores these tile coordinates in the lonX/latY columns, while a circle row
+        // stores its lonX/latY attribute values unconverted.
+        double minTileX = MyMapTileServer.lonToTileX((int)minPoint.x, zoom);
+        double minTileY = MyMapTileServer.latToTileY((int)minPoint.y, zoom);
+        double maxTileX = MyMapTileServer.lonToTileX((int)maxPoint.x, zoom);
+        double maxTileY = MyMapTileServer.latToTileY((int)maxPoint.y, zoom);
+        
+        // The feature, style and path tables are written at the same row index, iFeature, and the
+        // ids returned by the style and path tables' nextId are ignored. The three tables must
+        // grow in lockstep, one row each per feature, because exportSvg reads style and path
+        // values at the feature row.
+        int iFeature = mapDb.featureTable.nextId();
+        mapDb.featureTable.set(iFeature, iFeature, mapDb.featureId);
+        mapDb.featureTable.set(svgId, iFeature, mapDb.svgId);
+        mapDb.featureTable.set(pathEl.name, iFeature, mapDb.name);
+        mapDb.featureTable.set(nameHuLoop, iFeature, mapDb.nameHu);
+        // A featureType of 1 marks a path and 2 marks a circle. exportSvg picks the element to
+        // write by these values.
+        mapDb.featureTable.set(1, iFeature, mapDb.featureType);
+        mapDb.featureTable.set(pathEl.minZoom, iFeature, mapDb.minZoom);
+        mapDb.featureTable.set(pathEl.maxZoom, iFeature, mapDb.maxZoom);
+        mapDb.featureTable.set(minTileX, iFeature, mapDb.lonX);
+        mapDb.featureTable.set(minTileY, iFeature, mapDb.latY);
+        mapDb.featureTable.set(maxTileX, iFeature, mapDb.maxLonX);
+        mapDb.featureTable.set(maxTileY, iFeature, mapDb.maxLatY);
+        
+        mapDb.styleTable.nextId();
+        mapDb.styleTable.set(pathEl.style.widthZoom, iFeature, mapDb.widthZoom);
+        // Path rows carry no strong or label values, so exportSvg writes none of them for paths.
+        mapDb.styleTable.set(null, iFeature, mapDb.strong);
+        mapDb.styleTable.set(pathEl.style.fillColor, iFeature, mapDb.fillColor);
+        mapDb.styleTable.set(pathEl.style.fillColorAlpha, iFeature, mapDb.fillAlpha);
+        mapDb.styleTable.set(pathEl.style.lineColor, iFeature, mapDb.lineColor);
+        mapDb.styleTable.set(pathEl.style.lineColorAlpha, iFeature, mapDb.lineAlpha);
+        mapDb.styleTable.set(pathEl.style.lineWidth, iFeature, mapDb.lineWidth);
+        mapDb.styleTable.set(pathEl.style.maxLineWidth, iFeature, mapDb.maxLineWidth);
+        mapDb.styleTable.set(pathEl.style.lineType, iFeature, mapDb.lineType);
+        mapDb.styleTable.set(pathEl.style.lineOutlineColor, iFeature, mapDb.lineOutlineColor);
+        mapDb.styleTable.set(pathEl.style.lineOutlineWidth, iFeature, mapDb.lineOutlineWidth);
+        mapDb.styleTable.set(0, iFeature, mapDb.labelMinZoom);
+        mapDb.styleTable.set(null, iFeature, mapDb.labelFontName);
+        mapDb.styleTable.set(0, iFeature, mapDb.labelFontSize);
+        mapDb.styleTable.set(null, iFeature, mapDb.labelColor);
+        mapDb.styleTable.set(null, iFeature, mapDb.labelColorAlpha);
+        mapDb.styleTable.set(null, iFeature, mapDb.labelOutlineColor);
+        mapDb.styleTable.set(0, iFeature, mapDb.labelRotation);
+        mapDb.styleTable.set(pathEl.style.pathType, iFeature, mapDb.pathType);
+        mapDb.styleTable.set(pathEl.style.pathArrowRotation, iFeature, mapDb.pathArrowRotation);
+          
+        mapDb.pathTable.nextId();
+        mapDb.pathTable.set(pathEl.pathData, iFeature, mapDb.pathData);
+        
+        if (MyUtil.isBlank(verseLoop) == false) {
+          // A verse is stored keyed by both the svg id and the feature id.
+          mapDb.setVerse(svgId, iFeature, verseLoop);
+        }
+      }
+    }
+    else if (el.tagName.equalsIgnoreCase("circle")) {
+      SVGCircleElement elCircle = new SVGCircleElement(doc, -1, admin);
+      elCircle.loadStyle();
+      
+      elCircle.style.fillColor = fillColor;
+      elCircle.style.fillColorAlpha = fillColorAlpha;
+      elCircle.minZoom = minZoomLoop;
+      elCircle.maxZoom = maxZoomLoop;
+      elCircle.style.labelMinZoom = labelMinZoom;
+      elCircle.style.labelFontName = labelFontName;
+      elCircle.style.labelFontSize = labelFontSize;
+      elCircle.style.labelColor = labelColor;
+      elCircle.style.labelColorAlpha = labelColorAlpha;
+      elCircle.style.labelOutlineColor = labelOutlineColor;
+      elCircle.style.labelRotation = labelRotation;
+      elCircle.latY = latY;
+      elCircle.lonX = lonX;
+      elCircle.style.widthZoom = widthZoom;
+      
+      int iCircle = mapDb.featureTable.nextId();
+
+      mapDb.featureTable.set(iCircle, iCircle, mapDb.featureId);
+      mapDb.featureTable.set(svgId, iCircle, mapDb.svgId);
+      mapDb.featureTable.set(elCircle.name, iCircle, mapDb.name);
+      mapDb.featureTable.set(nameHuLoop, iCircle, mapDb.nameHu);
+      mapDb.featureTable.set(2, iCircle, mapDb.featureType);
+      mapDb.featureTable.set(elCircle.minZoom, iCircle, mapDb.minZoom);
+      mapDb.featureTable.set(elCircle.maxZoom, iCircle, mapDb.maxZoom);
+      mapDb.featureTable.set(elCircle.lonX, iCircle, mapDb.lonX);
+      mapDb.featureTable.set(elCircle.latY, iCircle, mapDb.latY);
+      // A circle is a single point, so its max extents are stored as 0.
+      mapDb.featureTable.set(0, iCircle, mapDb.maxLonX);
+      mapDb.featureTable.set(0, iCircle, mapDb.maxLatY);
+
+      mapDb.styleTable.nextId();
+      mapDb.styleTable.set(elCircle.style.widthZoom, iCircle, mapDb.widthZoom);
+      mapDb.styleTable.set(strong, iCircle, mapDb.strong);
+      mapDb.styleTable.set(elCircle.style.fillColor, iCircle, mapDb.fillColor);
+      mapDb.styleTable.set(elCircle.style.fillColorAlpha, iCircle, mapDb.fillAlpha);
+      mapDb.styleTable.set(elCircle.style.labelMinZoom, iCircle, mapDb.labelMinZoom);
+      mapDb.styleTable.set(elCircle.style.labelFontName, iCircle, mapDb.labelFontName);
+      mapDb.styleTable.set(elCircle.style.labelFontSize, iCircle, mapDb.labelFontSize);
+      mapDb.styleTable.set(elCircle.style.labelColor, iCircle, mapDb.labelColor);
+      mapDb.styleTable.set(elCircle.style.labelColorAlpha, iCircle, mapDb.labelColorAlpha);
+      mapDb.styleTable.set(elCircle.style.labelOutlineColor, iCircle, mapDb.labelOutlineColor);
+      mapDb.styleTable.set(elCircle.style.labelRotation, iCircle, mapDb.labelRotation);
+      mapDb.styleTable.set(0, iCircle, mapDb.pathType);
+      mapDb.styleTable.set(0, iCircle, mapDb.pathArrowRotation);
+
+      mapDb.pathTable.nextId();
+      // A null path entry keeps the path table's row count aligned with the feature table.
+      mapDb.pathTable.set(null, iCircle, mapDb.pathData);
+      
+      if (MyUtil.isBlank(verseLoop) == false) {
+        mapDb.setVerse(svgId, iCircle, verseLoop);
+      }
+    }
+    else if (el.tagName.equalsIgnoreCase("g")) {
+      {
+        // A group only sets the base fill, stroke, width and line type. An attribute missing here
+        // keeps the previous group's value.
+        String color = el.attribute("fill");
+        if (color != null && color.equalsIgnoreCase("none") == false) {
+          baseFillColor = MyColor.parseColor(color).getRGB();
+        }
+      }
+      {
+        String color = el.attribute("stroke");
+        if (color != null && color.equalsIgnoreCase("none") == false) {
+          baseLineColor = MyColor.parseColor(color).getRGB();
+        }
+      }
+      {
+        String width = el.attribute("stroke-width");
+        if (width != null && width.equalsIgnoreCase("none") == false) {
+          baseLineWidth = MyUtil.parseFloat(width);
+        }
+      }
+      {
+        String width = el.attribute("lineWidth");
+        if (width != null && width.equalsIgnoreCase("none") == false) {
+          baseLineWidth = MyUtil.parseFloat(width);
+        }
+      }
+      {
+        String type = el.attribute("stroke-style");
+        if (type != null && type.equalsIgnoreCase("none") == false) {
+          baseLineType = MyUtil.parseInteger(type);
+        }
+      }
+      {
+        String type = el.attribute("lineType");
+        if (type != null && type.equalsIgnoreCase("none") == false) {
+          baseLineType = MyUtil.parseInteger(type);
+        }
+      }
+      // The overlay bounds are static state and are only updated while an overlay image is loaded.
+      // exportSvg writes these same attributes onto its <g>.
+      if (MyMapInternalPanel.overlayImage != null) {
+        {
+          String value = el.attribute("editImageLonX");
+          if (value != null) {
+            MyMapInternalPanel.overlayLeft = MyUtil.parseDouble(value);
+          }
+        }
+        {
+          String value = el.attribute("editImageLatY");
+          if (value != null) {
+            MyMapInternalPanel.overlayTop = MyUtil.parseDouble(value);
+          }
+        }
+        {
+          String value = el.attribute("editImageMaxLonX");
+          if (value != null) {
+            MyMapInternalPanel.overlayRight = MyUtil.parseDouble(value);
+          }
+        }
+        {
+          String value = el.attribute("editImageMaxLatY");
+          if (value != null) {
+            MyMapInternalPanel.overlayBottom = MyUtil.parseDouble(value);
+          }
+        }
+      }
+    }
+    else if (el.tagName.equalsIgnoreCase("svg")) {
+      String viewBox = el.attribute("viewBox");
+      if (viewBox != null) {
+        // The viewBox may be separated by commas or spaces. With fewer than four numbers, the doc
+        // keeps its previous viewBox.
+        viewBox = MyUtil.replaceText(viewBox, ",", " ");
+        MyVector vViewBox = MyUtil.splitToVector(viewBox, " ", true);
+        if (vViewBox.size() >= 4) {
+          doc.viewBoxX = MyUtil.parseDouble((String) vViewBox.get(0));
+          doc.viewBoxY = MyUtil.parseDouble((String) vViewBox.get(1));
+          doc.viewBoxWidth = MyUtil.parseDouble((String) vViewBox.get(2));
+          doc.viewBoxHeight = MyUtil.parseDouble((String) vViewBox.get(3));
+        }
+      }
+    
+      // Each <svg> element creates a new svg row, and the features that follow it are recorded
+      // under this id.
+      svgId = mapDb.svgTable.nextId();
+      mapDb.svgTable.set(svgId, svgId, "SVG_ID");
+      mapDb.svgTable.set(name, svgId, "NAME");
+      mapDb.svgTable.set(nameHu, svgId, "NAME_HU");
+      mapDb.svgTable.set(defVisible, svgId, "DEF_VISIBLE");
+      mapDb.svgTable.set(autoSelect, svgId, "AUTO_SELECT");
+      mapDb.svgTable.set(sortOrder, svgId, "SORT_ORDER");
+      mapDb.svgTable.set(svgGroupId, svgId, "SVG_GROUP_ID");
+      mapDb.svgTable.set(doc.viewBoxX, svgId, "VIEWBOXX");
+      mapDb.svgTable.set(doc.viewBoxY, svgId, "VIEWBOXY");
+      mapDb.svgTable.set(doc.viewBoxWidth, svgId, "VIEWBOXW");
+      mapDb.svgTable.set(doc.viewBoxHeight, svgId, "VIEWBOXH");
+    }
+  }
+  
+  // This releases the parsed elements once all rows are written.
+  parser.elements = null;
+  
+  MyUtil.log("viewBox: (x:" + String.format("%.5f", doc.viewBoxX) + " y:" + String.format("%.5f", doc.viewBoxY) + " w:" + String.format("%.5f", doc.viewBoxWidth) + " h:" + String.format("%.5f", doc.viewBoxHeight) + " )");
+  // This returns the id of the last <svg> row created. If the file holds no <svg> element, it
+  // returns 0, and every feature is then recorded with svgId 0.
+  return svgId;
+}
+
+/**
+ * This writes every feature row of one svg as a <path> or <circle> element, using the attribute
+ * names importSvg reads back. The existing file is overwritten.
+ */
+public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean debug) throws IOException {
+  Integer svgX = mapDb.svgTable.getInt(id, "VIEWBOXX");
+  Integer svgY = mapDb.svgTable.getInt(id, "VIEWBOXY");
+  Integer svgW = mapDb.svgTable.getInt(id, "VIEWBOXW");
+  Integer svgH = mapDb.svgTable.getInt(id, "VIEWBOXH");
+
+  String output = ""; 
+  output += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+  output += "\n";
+  output += "<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">";
+  output += "\n";
+  // The attrib namespace is declared so that the attrib:* attributes read by importSvg are valid
+  // in the output.
+  output += "<svg width=\"100%\" height=\"100%\" viewBox=\"" + svgX + " " + svgY + " " + svgW + " " + svgH + " \" xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" xmlns:attrib=\"http://www.carto.net/attrib/\">";
+  output += "\n";
+  output += "<g id=\"test\" ";
+  output += " editImageLonX=" + MyMapInternalPanel.overlayLeft;
+  output += " editImageLatY=" + MyMapInternalPanel.overlayTop;
+  output += " editImageMaxLonX=" + MyMapInternalPanel.overlayRight;
+  output += " editImageMaxLatY=" + MyMapInternalPanel.overlayBottom;
+  output += ">";
+  output += "\n";
+  
+  // Features of one svg must occupy consecutive rows starting at firstRowOf(id). The loop stops at
+  // the first row belonging to another svg. A result of -1 means there are no rows, and only the
+  // wrapper elements are written.
+  int iSvgStart = mapDb.firstRowOf(id);
+  if (iSvgStart != -1) {
+    for (int iSvg=iSvgStart; iSvg<mapDb.featureTable.rowCount(); iSvg++) {
+      if (id != mapDb.featureTable.getInt(iSvg, mapDb.svgId)) {
+        break;
+      }
+      
+      int featureId = mapDb.featureTable.getInt(iSvg, mapDb.featureId);
+      int featureType = mapDb.featureTable.getInt(iSvg, mapDb.featureType);
+      String name = mapDb.featureTable.getString(iSvg, mapDb.name);
+      String nameHu = mapDb.featureTable.getString(iSvg, mapDb.nameHu);
+      int minZoom = mapDb.featureTable.getInt(iSvg, mapDb.minZoom);
+      int maxZoom = -1;
+      if (mapDb.maxZoom != -1 && mapDb.maxZoom != 99) {
+        maxZoom = mapDb.featureTable.getInt(iSvg, mapDb.maxZoom);
+      }
+      double lonX = mapDb.featureTable.getDouble(iSvg, mapDb.lonX);
+      double latY = mapDb.featureTable.getDouble(iSvg, mapDb.latY);
+      double maxLonX = 0;
+      if (mapDb.maxLonX != -1 && mapDb.maxLonX != 0) {
+        maxLonX = mapDb.featureTable.getDouble(iSvg, mapDb.maxLonX);
+      }
+      double maxLatY = 0;
+      if (mapDb.maxLatY != -1 && mapDb.maxLatY != 0) {
+        maxLatY = mapDb.featureTable.getDouble(iSvg, mapDb.maxLatY);
+      }
+      int widthZoom = mapDb.styleTable.getInt(iSvg, mapDb.widthZoom);
+      String strong = mapDb.styleTable.getString(iSvg, mapDb.strong);
+      Integer fillColor = mapDb.styleTable.getInt(iSvg, mapDb.fillColor);
+      Integer fillColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.fillAlpha);
+      Integer lineColor = mapDb.styleTable.getInt(iSvg, mapDb.lineColor);
+      Integer lineColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.lineAlpha);
+      Float lineWidth = mapDb.styleTable.getFloat(iSvg, mapDb.lineWidth);
+      Float lineMaxWidth = mapDb.styleTable.getFloat(iSvg, mapDb.maxLineWidth);
+      Integer lineType = mapDb.styleTable.getInt(iSvg, mapDb.lineType);
+      Integer lineOutlineColor = mapDb.styleTable.getInt(iSvg, mapDb.lineOutlineColor);
+      Float lineOutlineWidth = mapDb.styleTable.getFloat(iSvg, mapDb.lineOutlineWidth);
+      int labelMinZoom = mapDb.styleTable.getInt(iSvg, mapDb.labelMinZoom);
+      String labelFontName = mapDb.styleTable.getString(iSvg, mapDb.labelFontName);
+      int labelFontSize = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.labelFontSize), 0);
+      Integer labelColor = mapDb.styleTable.getInt(iSvg, mapDb.labelColor);
+      Integer labelColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.labelColorAlpha);
+      Integer labelOutlineColor = mapDb.styleTable.getInt(iSvg, mapDb.labelOutlineColor);
+      int labelRotation = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.labelRotation), 0);
+      int pathType = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.pathType), 0);
+      int pathArrowRotation = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.pathArrowRotation), 0);
+      String d = mapDb.pathTable.getString(iSvg, mapDb.pathData);
+      // Missing path data is written as an empty d attribute.
+      if (d == null) d = "";
+      String verse = mapDb.verseOf(id, featureId);
+      
+      // An attribute is written only when it differs from importSvg's default (0, null or 99), so
+      // reimporting yields the same values.
+      if (featureType == 1) {
+        String line = "";
+        
+        line += "<path ";
+        if (name != null) {
+          line += "name=\"" + name + "\" ";
+        }
+        if (nameHu != null) {
+          line += "nameHu=\"" + nameHu + "\" ";
+        }
+        if (minZoom > 0) {
+          line += "minZoom=\"" + minZoom + "\" ";
+        }
+        if (maxZoom > 0 && maxZoom < 99) {
+          line += "maxZoom=\"" + maxZoom + "\" ";
+        }
+        if (labelMinZoom > 0) {
+          line += "labelMinZoom=\"" + labelMinZoom + "\" ";
+        }
+        if (fillColor != null) {
+          line += "fillColor=\"" + fillColor + "\" ";
+        }
+        if (fillColorAlpha != null) {
+          line += "fillColorAlpha=\"" + fillColorAlpha + "\" ";
+        }
+        if (lineColor != null) {
+          line += "lineColor=\"" + lineColor + "\" ";
+        }
+        if (lineColorAlpha != null) {
+          line += "lineColorAlpha=\"" + lineColorAlpha + "\" ";
+        }
+        if (lineWidth != null) {
+          line += "lineWidth=\"" + lineWidth + "\" ";
+        }
+        if (lineMaxWidth != null && lineMaxWidth != 0) {
+          line += "maxLineWidth=\"" + lineMaxWidth + "\" ";
+        }
+        if (lineType != null && lineType != 0) {
+          line += "lineType=\"" + lineType + "\" ";
+        }
+        if (lineOutlineColor != null) {
+          line += "lineOutlineColor=\"" + lineOutlineColor + "\" ";
+        }
+        if (lineOutlineWidth != null && lineOutlineWidth != 0) {
+          line += "lineOutlineWidth=\"" + lineOutlineWidth + "\" ";
+        }
+        if (lonX != 0) {
+          line += "lonX=\"" + lonX + "\" ";
+        }
+        if (latY != 0) {
+          line += "latY=\"" + latY + "\" ";
+        }
+        if (maxLonX != 0) {
+          line += "maxLonX=\"" + maxLonX + "\" ";
+        }
+        if (maxLatY != 0) {
+          line += "maxLatY=\"" + maxLatY + "\" ";
+        }
+        if (widthZoom > 0) {
+          line += "widthZoom=\"" + widthZoom + "\" ";
+        }
+        if (pathType != 0) {
+          line += "pathType=\"" + pathType + "\" ";
+        }
+        if (pathArrowRotation != 0) {
+          line += "pathArrowRotation=\"" + pathArrowRotation + "\" ";
+        }
+        if (MyUtil.isBlank(verse) == false) {
+          line += "verse=\"" + verse + "\" ";
+        }
+        line += "d=\"" + d + "\" ";
+        line += "/>";
+        
+        output += line;
+        output += "\n";
+      }
+      else if (featureType == 2) {
+        String line = "";
+        
+        line += "<circle ";
+        if (name != null) {
+          line += "name=\"" + name + "\" ";
+        }
+        if (nameHu != null) {
+          line += "nameHu=\"" + nameHu + "\" ";
+        }
+        if (fillColor != null) {
+          line += "fillColor=\"" + fillColor + "\" ";
+        }
+        if (fillColorAlpha != null) {
+          line += "fillColorAlpha=\"" + fillColorAlpha + "\" ";
+        }
+        if (minZoom > 0) {
+          line += "minZoom=\"" + minZoom + "\" ";
+        }
+        if (maxZoom > 0 && maxZoom < 99) {
+          line += "maxZoom=\"" + maxZoom + "\" ";
+        }
+        if (labelMinZoom > 0) {
+          line += "labelMinZoom=\"" + labelMinZoom + "\" ";
+        }
+        if (labelFontName != null) {
+          line += "labelFontName=\"" + labelFontName + "\" ";
+        }
+        if (labelFontSize != 0) {
+          line += "labelFontSize=\"" + labelFontSize + "\" ";
+        }
+        if (labelColor != null) {
+          line += "labelColor=\"" + labelColor + "\" ";
+        }
+        if (labelColorAlpha != null) {
+          line += "labelColorAlpha=\"" + labelColorAlpha + "\" ";
+        }
+        if (labelOutlineColor != null) {
+          line += "labelOutlineColor=\"" + labelOutlineColor + "\" ";
+        }
+        if (labelRotation != 0) {
+          line += "labelRotation=\"" + labelRotation + "\" ";
+        }
+        if (widthZoom > 0) {
+          line += "widthZoom=\"" + widthZoom + "\" ";
+        }
+        if (strong != null) {
+          line += "strong=\"" + strong + "\" ";
+        }
+        if (MyUtil.isBlank(verse) == false) {
+          line += "verse=\"" + verse + "\" ";
+        }
+        if (lonX != 0) {
+          line += "lonX=\"" + lonX + "\" ";
+        }
+        if (latY != 0) {
+          line += "latY=\"" + latY + "\" ";
+        }
+        line += "/>";
+        
+        output += line;
+        output += "\n";
+      }
+    }
+  }
+
+  // UTF-8 matches the encoding given in the XML declaration. The closing </g> and </svg> tags
+  // follow the feature lines.
+  BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(fileName), false), "UTF-8"));
+  bw.write(output);
+  bw.write("</g>\n");
+  bw.write("</svg>\n");
+
+  bw.flush();
+  bw.close();  
+}
+}

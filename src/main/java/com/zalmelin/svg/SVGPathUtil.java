@@ -1,0 +1,8 @@
+package com.zalmelin.svg;
+
+/**
+ * This class has no members, so nothing is shared through it.
+ */
+public class SVGPathUtil {
+
+}

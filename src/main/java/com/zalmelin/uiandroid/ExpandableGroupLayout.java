@@ -1,0 +1,26 @@
+package com.zalmelin.uiandroid;
+
+/**
+ * Group header holding one title label inside childrenLayout; nothing else is added.
+ */
+public class ExpandableGroupLayout extends LinearLayout {
+
+	private LinearLayout childrenLayout;
+	private MyTextView titleView;
+
+	public ExpandableGroupLayout() {
+		childrenLayout = new LinearLayout();
+
+		LayoutParams param = new LayoutParams(-1, -2);
+		param.gravity = 16;
+
+		addView(childrenLayout, param);
+
+		titleView = new MyTextView();
+		param = new LayoutParams(-2, -2);
+		param.gravity = 16;
+		param.leftMargin = 7;
+		param.rightMargin = 7;
+		childrenLayout.addView(titleView, param);
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalmelin.uiutil;
+
+/**
+ * A marker interface without methods; implementing types are only tagged.
+ */
+public interface MyModifyTableCellRendererComponentInterface {
+}

@@ -1,0 +1,14 @@
+package com.zalmelin.uiutil;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+	public class ReportPanel$MyShiftDownAction extends AbstractAction {
+		private ReportPanel panel;
+		@Override
+		public void actionPerformed( ActionEvent e ) {
+			// Moves the resize handle 4 pixels down, using resize mode 20.
+			panel.resizeSelection( 20, 0, 4 );
+		}
+	}

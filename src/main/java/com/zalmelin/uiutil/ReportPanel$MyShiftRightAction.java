@@ -1,0 +1,14 @@
+package com.zalmelin.uiutil;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+	public class ReportPanel$MyShiftRightAction extends AbstractAction {
+		private ReportPanel panel;
+		@Override
+		public void actionPerformed( ActionEvent e ) {
+			// Moves the resize handle 4 pixels right, using resize mode 1.
+			panel.resizeSelection( 1, 4, 0 );
+		}
+	}

@@ -1,0 +1,8 @@
+package com.zalmelin.uiutil;
+
+/**
+ * An empty interface that declares no constants or methods.
+ */
+public interface ReportStatics {
+
+}

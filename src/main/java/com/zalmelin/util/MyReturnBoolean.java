@@ -1,0 +1,7 @@
+package com.zalmelin.util;
+
+/**
+ * Declares no members; only the type itself can be used.
+ */
+public class MyReturnBoolean {
+}
