@@ -123,43 +123,43 @@ public class MyFocusManager extends DefaultFocusManager
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.bible.lookupField.requestFocus();
 					MyUtil.showStatus(MyUtil.translate("Bible"));
 				}
 				else if (keyCode == KeyEvent.VK_1 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(0);
+					AppUtil.readerPanel.showTab(0);
 				}
 				else if (keyCode == KeyEvent.VK_2 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(1);
+					AppUtil.readerPanel.showTab(1);
 				}
 				else if (keyCode == KeyEvent.VK_3 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(2);
+					AppUtil.readerPanel.showTab(2);
 				}
 				else if (keyCode == KeyEvent.VK_4 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(3);
+					AppUtil.readerPanel.showTab(3);
 				}
 				else if (keyCode == KeyEvent.VK_5 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(4);
+					AppUtil.readerPanel.showTab(4);
 				}
 				else if (keyCode == KeyEvent.VK_6 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(5);
+					AppUtil.readerPanel.showTab(5);
 				}
 				else if (keyCode == KeyEvent.VK_7 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
 					e.consume();
-					AppUtil.mainPanel.selectTab(6);
+					AppUtil.readerPanel.showTab(6);
 				}
 			}
 
@@ -167,41 +167,41 @@ public class MyFocusManager extends DefaultFocusManager
 			// and map tabs the event is left unconsumed and passes on.
 			if (!e.isConsumed() && keyCode == KeyEvent.VK_F && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 			{
-				if (AppUtil.mainPanel.isSearchTabSelected())
+				if (AppUtil.readerPanel.isSearchTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchPanel.searchField.requestFocus();
+					AppUtil.readerPanel.panels.search.searchField.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isSearchAnalyzerTabSelected())
+				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchAnalyzerPanel.searchField.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.searchField.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isBookmarkTabSelected())
+				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.bookmarkPanel.categoryCombo.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.categoryCombo.requestFocus();
 				}
-				else if (!AppUtil.mainPanel.isCrossReferenceTabSelected())
+				else if (!AppUtil.readerPanel.isCrossRefTabSelected())
 				{
-					if (AppUtil.mainPanel.isDictTabSelected())
+					if (AppUtil.readerPanel.isDictTabSelected())
 					{
 						e.consume();
 
-						AppUtil.mainPanel.panels.dictPanel.searchField.requestFocus();
+						AppUtil.readerPanel.panels.dictPanel.searchField.requestFocus();
 					}
-					else if (AppUtil.mainPanel.isNoteTabSelected())
+					else if (AppUtil.readerPanel.isNoteTabSelected())
 					{
 						e.consume();
 
-						AppUtil.mainPanel.panels.notePanel.searchField.requestFocus();
+						AppUtil.readerPanel.panels.secondDictPanel.searchField.requestFocus();
 					}
 					else
 					{
-						AppUtil.mainPanel.isMapTabSelected();
+						AppUtil.readerPanel.isMapTabSelected();
 					}
 				}
 			}
@@ -209,47 +209,47 @@ public class MyFocusManager extends DefaultFocusManager
 			// Alt+L focuses the result or verse list of the current tab.
 			if (!e.isConsumed() && keyCode == KeyEvent.VK_L && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 			{
-				if (AppUtil.mainPanel.isSearchTabSelected())
+				if (AppUtil.readerPanel.isSearchTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchPanel.verseList.requestFocus();
+					AppUtil.readerPanel.panels.search.verseList.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isSearchAnalyzerTabSelected())
+				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchAnalyzerPanel.resultPanel.resultList.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.resultPanel.resultList.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isBookmarkTabSelected())
+				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.bookmarkPanel.verseList.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.verseList.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isCrossReferenceTabSelected())
+				else if (AppUtil.readerPanel.isCrossRefTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.crossReferencePanel.referenceList.requestFocus();
+					AppUtil.readerPanel.panels.crossReferencePanel.referenceList.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isDictTabSelected())
+				else if (AppUtil.readerPanel.isDictTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.dictPanel.resultList.requestFocus();
+					AppUtil.readerPanel.panels.dictPanel.resultList.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isNoteTabSelected())
+				else if (AppUtil.readerPanel.isNoteTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.notePanel.noteList.requestFocus();
+					AppUtil.readerPanel.panels.secondDictPanel.noteList.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isMapTabSelected())
+				else if (AppUtil.readerPanel.isMapTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.mapPanel.mapView.requestFocus();
+					AppUtil.readerPanel.panels.mapPanel.mapView.requestFocus();
 				}
 			}
 
@@ -258,43 +258,43 @@ public class MyFocusManager extends DefaultFocusManager
 			{
 				e.consume();
 
-				AppUtil.mainPanel.panels.biblePanel.lookupField.requestFocus();
+				AppUtil.readerPanel.panels.bible.lookupField.requestFocus();
 			}
 
 			if (!e.isConsumed() && keyCode == KeyEvent.VK_B && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 			{
 				e.consume();
 
-				AppUtil.mainPanel.panels.biblePanel.dictText.requestFocus();
+				AppUtil.readerPanel.panels.bible.dictText.requestFocus();
 			}
 
 			// Alt+E focuses the lookup field of the Bible view embedded in the tab. Only the four
 			// tabs that have a bibleView handle it.
 			if (!e.isConsumed() && keyCode == KeyEvent.VK_E && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 			{
-				if (AppUtil.mainPanel.isSearchTabSelected())
+				if (AppUtil.readerPanel.isSearchTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchPanel.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.search.bibleView.biblePanel.lookupField.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isSearchAnalyzerTabSelected())
+				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchAnalyzerPanel.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.bibleView.biblePanel.lookupField.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isBookmarkTabSelected())
+				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.bookmarkPanel.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.bibleView.biblePanel.lookupField.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isCrossReferenceTabSelected())
+				else if (AppUtil.readerPanel.isCrossRefTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.crossReferencePanel.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.crossReferencePanel.bibleView.biblePanel.lookupField.requestFocus();
 				}
 			}
 
@@ -302,47 +302,47 @@ public class MyFocusManager extends DefaultFocusManager
 			// matches plain Alt only, so Command+V is never taken here.
 			if (!e.isConsumed() && (keyCode == KeyEvent.VK_W && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask) || keyCode == KeyEvent.VK_V && modifiers == KeyEvent.ALT_MASK))
 			{
-				if (AppUtil.mainPanel.isSearchTabSelected())
+				if (AppUtil.readerPanel.isSearchTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchPanel.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.search.bibleView.biblePanel.dictText.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isSearchAnalyzerTabSelected())
+				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.searchAnalyzerPanel.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.bibleView.biblePanel.dictText.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isBookmarkTabSelected())
+				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.bookmarkPanel.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.bibleView.biblePanel.dictText.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isCrossReferenceTabSelected())
+				else if (AppUtil.readerPanel.isCrossRefTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.crossReferencePanel.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.crossReferencePanel.bibleView.biblePanel.dictText.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isDictTabSelected())
+				else if (AppUtil.readerPanel.isDictTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.dictPanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.dictPanel.dictText.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isNoteTabSelected())
+				else if (AppUtil.readerPanel.isNoteTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.notePanel.noteText.requestFocus();
+					AppUtil.readerPanel.panels.secondDictPanel.noteText.requestFocus();
 				}
-				else if (AppUtil.mainPanel.isMapTabSelected())
+				else if (AppUtil.readerPanel.isMapTabSelected())
 				{
 					e.consume();
 
-					AppUtil.mainPanel.panels.mapPanel.mapView.requestFocus();
+					AppUtil.readerPanel.panels.mapPanel.mapView.requestFocus();
 				}
 			}
 
@@ -491,7 +491,7 @@ public class MyFocusManager extends DefaultFocusManager
 				// The Bible entry focuses the panel itself, while the other entries switch tabs.
 				// The listener tells them apart by action command.
 				item.setActionCommand("KEYBOARD_MENU_FOCUS");
-				item.data = AppUtil.mainPanel.panels.biblePanel;
+				item.data = AppUtil.readerPanel.panels.bible;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -502,7 +502,7 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Search in Bible") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getSearchIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.searchTab;
+				item.data = AppUtil.readerPanel.searchTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -511,7 +511,7 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Search analyzer") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getSearchAnalyzerIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.searchAnalyzerTab;
+				item.data = AppUtil.readerPanel.analyzerTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -520,7 +520,7 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Bookmarks") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getBookmarkIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.bookmarkTab;
+				item.data = AppUtil.readerPanel.bookmarkTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -529,7 +529,7 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Dictionary") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getDictionaryIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.dictTab;
+				item.data = AppUtil.readerPanel.dictTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -538,7 +538,7 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Note") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getNoteIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.noteTab;
+				item.data = AppUtil.readerPanel.noteTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -547,7 +547,7 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Map") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getMapIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.mapTab;
+				item.data = AppUtil.readerPanel.mapTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
@@ -556,14 +556,14 @@ public class MyFocusManager extends DefaultFocusManager
 				item.setText(MyUtil.translate("Cross references") + "   (Alt+" + key + ")");
 				item.setIcon(SpecUtil.getCrossReferenceIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
-				item.data = AppUtil.mainPanel.crossReferenceTab;
+				item.data = AppUtil.readerPanel.crossRefTabIndex;
 				item.addActionListener(discovery);
 				menu.add(item);
 
 				JPopupMenu menu2 = menu;
 
 				// Fixed position relative to the main panel, not the focused component.
-				menu2.show(AppUtil.mainPanel, 100, 10);
+				menu2.show(AppUtil.readerPanel, 100, 10);
 			}
 			// F2 or Alt+9: menu of the parts of the current panel
 			else if (keyCode == KeyEvent.VK_F2 && (modifiers == 0 || modifiers == KeyEvent.ALT_MASK || modifiers == commandMask) || keyCode == KeyEvent.VK_9 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))

@@ -391,13 +391,13 @@ public final void showTextInfo(MyTextInfo info, boolean prepareForRedHotClick) {
 	}
 
 	// With two or fewer databases, a message is shown instead of a popup.
-	if ((info.hasStrong() || info.hasVerseName()) && MyDbUtil.dbs.size()<=2) {
+	if ((info.hasStrong() || info.hasVerseName()) && MyDbUtil.bibleDbs.size()<=2) {
 		AppUIUtil.showMessage(MyUtil.mainWindow);
 		return;
 	}
 
 	if (MyUtil.isBlank(popupStr)) {
-		if (MyDbUtil.dbs.size()<=2) {
+		if (MyDbUtil.bibleDbs.size()<=2) {
 			AppUIUtil.showMessage(MyUtil.mainWindow);
 			return;
 		}
@@ -442,8 +442,8 @@ public final void showTextInfo(MyTextInfo info, boolean prepareForRedHotClick) {
 		return;
 	}
 	MyBubblePopupDialog.create(prepareForRedHotClick);
-	AppUtil.bubblePopup.addBubble(info, null, null);
-	AppUtil.bubblePopup.show();
+	AppUtil.bubblePopupDialog.addBubble(info, null, null);
+	AppUtil.bubblePopupDialog.show();
 }
 
 /**
@@ -474,8 +474,8 @@ public static void showQuickInfo(MyTextInfo info, boolean prepareForRedHotHover)
 	}
 
 	MyBubblePopupDialog.create(prepareForRedHotHover);
-	AppUtil.bubblePopup.addBubble(info, null, null);
-	AppUtil.bubblePopup.show();
+	AppUtil.bubblePopupDialog.addBubble(info, null, null);
+	AppUtil.bubblePopupDialog.show();
 }
 
 /**
@@ -494,7 +494,7 @@ public static void openAddDialog(MyTextInfo info) {
 	else if ("MyHighlight".equals(className))
 		;
 	else
-		db=MyDbUtil.findDb(className);
+		db=MyDbUtil.getDb(className);
 	if (db==null)
 		return;
 
@@ -510,7 +510,7 @@ public static void openAddDialog(MyTextInfo info) {
 	else if ("MyCommentary".equals(className)) {
 		if (vp==null || vp.book==0)
 			return;
-		MyDictDbSQL dict=(MyDictDbSQL)MyDbUtil.findDictDb("MyCommentary");
+		MyDictDbSQL dict=(MyDictDbSQL)MyDbUtil.getDictDb("MyCommentary");
 		if (dict==null)
 			return;
 		if (articleId==-1)

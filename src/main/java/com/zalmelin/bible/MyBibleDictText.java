@@ -113,7 +113,7 @@ public class MyBibleDictText extends MyTextPane {
 			boolean hasTooltip = tooltipsEnabled;
 			// Holding Shift, Ctrl or Alt inverts the tooltip setting
 			if (layout != null && layout.loading) {
-				int customCode = AppUtil.keyState.modifiers;
+				int customCode = AppUtil.keyState.lastModifiers;
 				if ((customCode & 1) != 0
 					|| (customCode & 2) != 0
 					|| (customCode & 8) != 0) {
@@ -149,7 +149,7 @@ public class MyBibleDictText extends MyTextPane {
 			if (layout.panels.dictPanel == null) return null;
 			if (!layout.panels.dictPanel.util.tooltipsEnabled) hasTooltip = false;
 		}
-		int customCode = AppUtil.keyState.modifiers;
+		int customCode = AppUtil.keyState.lastModifiers;
 		if ((customCode & 1) != 0
 				|| (customCode & 2) != 0
 				|| (customCode & 8) != 0) {
@@ -178,7 +178,7 @@ public class MyBibleDictText extends MyTextPane {
 		// A licensed module the user has unlocked always shows tooltips, whatever the registration
 		// state.
 		if (textInfo.bibleDb != null && textInfo.bibleDb.isLicensed()
-				&& MyRegUtil.licenses.isModuleUnlocked(textInfo.bibleDb.getModuleId())) {
+				&& MyRegUtil.registry.isRegistered(textInfo.bibleDb.getModuleId())) {
 			showTooltip = true;
 		}
 		if (!showTooltip) return null;
@@ -211,7 +211,7 @@ public class MyBibleDictText extends MyTextPane {
 
 		// The base attributes act as the "previous run" for the first element, so its tags are
 		// compared against plain formatting.
-		MyDictTextFormat textFormat = new MyDictTextFormat(AppUtil.mainLayout.panels.dictPanel.util, null, null, 0);
+		MyDictTextFormat textFormat = new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.util, null, null, 0);
 		AttributeSet s1 = textFormat.baseAttributes;
 
 		Element prevParent = null;
@@ -446,7 +446,7 @@ public class MyBibleDictText extends MyTextPane {
 			}
 		} else {
 			if (init().util.currentItem != null) {
-				MyDictDb dictDb0 = MyDbUtil.getDictionary(init().util.currentItem.moduleName);
+				MyDictDb dictDb0 = MyDbUtil.getDictDb(init().util.currentItem.moduleName);
 				// An SQL dictionary document holds only the item, so the content starts at 0.
 				if (dictDb0 instanceof MyDictDbSQL) return 0;
 			}
@@ -483,7 +483,7 @@ public class MyBibleDictText extends MyTextPane {
 		if (init() == null) return;
 		if (!init().editMode) return;
 		if (isDirty() && init().util.currentItem != null) {
-			MyDictDb dictDb = MyDbUtil.getDictionary(init().util.currentItem.moduleName);
+			MyDictDb dictDb = MyDbUtil.getDictDb(init().util.currentItem.moduleName);
 			if (dictDb instanceof MyDictDbSQL) {
 				MyDictDbSQL sampDb = (MyDictDbSQL)dictDb;
 				if (!MyUtil.isEmpty(getText())) {
@@ -578,7 +578,7 @@ public class MyBibleDictText extends MyTextPane {
 			String reg = "";
 			// Labels prefixed with "* " mark features unavailable to unregistered users outside
 			// evaluation.
-			if (!MyRegUtil.isRegistered() && !MyRegUtil.isEvaluation()) {
+			if (!MyRegUtil.isRegistered() && !MyRegUtil.isTrialValid()) {
 				reg = "* ";
 			}
 
@@ -589,7 +589,7 @@ public class MyBibleDictText extends MyTextPane {
 				mi.setText(MyUtil.translate("Comparison of Bible texts"));
 				mi.setIcon(SpecUtil.getBlankIcon());
 				mi.setActionCommand("SHOW_BUBBLE_COMPARE");
-				mi.addActionListener(AppUtil.actionHandler);
+				mi.addActionListener(AppUtil.mainFrame);
 				popupMenu.add(mi);
 				popupMenu.add(new JPopupMenu.Separator());
 
@@ -633,7 +633,7 @@ public class MyBibleDictText extends MyTextPane {
 								}
 								mi.extra = biblePanel;
 								mi.setActionCommand("SEARCH_IN_BIBLE");
-								mi.addActionListener(AppUtil.actionHandler);
+								mi.addActionListener(AppUtil.mainFrame);
 								mi.setEnabled(hasGreek);
 								mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 								popupMenu.add(mi);
@@ -645,7 +645,7 @@ public class MyBibleDictText extends MyTextPane {
 							mi.setText(MyUtil.translate("Search in Bible") + ":  " + MyUtil.truncate(word, 60));
 							mi.setIcon(SpecUtil.getSearchIcon());
 							mi.setActionCommand("SEARCH_IN_BIBLE");
-							mi.addActionListener(AppUtil.actionHandler);
+							mi.addActionListener(AppUtil.mainFrame);
 							mi.setEnabled(hasGreek);
 							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
@@ -685,7 +685,7 @@ public class MyBibleDictText extends MyTextPane {
 								mi.setIcon(SpecUtil.getBlankIcon());
 							}
 							mi.setActionCommand("ANALYZE_WORD");
-							mi.addActionListener(AppUtil.actionHandler);
+							mi.addActionListener(AppUtil.mainFrame);
 							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
 							if (textInfo.isFootnote() || textInfo.isMorphCode()) mi.setEnabled(false);
@@ -696,7 +696,7 @@ public class MyBibleDictText extends MyTextPane {
 						mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + MyUtil.truncate(word, 60));
 						mi.setIcon(SpecUtil.getAnalyzeIcon());
 						mi.setActionCommand("ANALYZE_WORD");
-						mi.addActionListener(AppUtil.actionHandler);
+						mi.addActionListener(AppUtil.mainFrame);
 						mi.setEnabled(hasGreek);
 						mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 						popupMenu.add(mi);
@@ -716,7 +716,7 @@ public class MyBibleDictText extends MyTextPane {
 							mi.data = strongs.get(i);
 							mi.setText(reg + MyUtil.translate("Etymology analyzer") + ":  " + strongs2.get(i));
 							mi.setActionCommand("ETYMOLOGY_ANALYZER");
-							mi.addActionListener(AppUtil.actionHandler);
+							mi.addActionListener(AppUtil.mainFrame);
 							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
 							if (textInfo.isFootnote() || textInfo.isMorphCode()) mi.setEnabled(false);
@@ -803,7 +803,7 @@ public class MyBibleDictText extends MyTextPane {
 								}
 								mi.extra = dictPanel;
 								mi.setActionCommand("SEARCH_IN_ALL_DICT");
-								mi.addActionListener(AppUtil.actionHandler);
+								mi.addActionListener(AppUtil.mainFrame);
 								mi.setEnabled(hasGreek);
 								mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 								popupMenu.add(mi);
@@ -816,7 +816,7 @@ public class MyBibleDictText extends MyTextPane {
 							mi.setText(reg + MyUtil.translate("Search in all dictionaries") + ":  " + MyUtil.truncate(word, 60));
 							mi.setIcon(SpecUtil.getSearchIcon());
 							mi.setActionCommand("SEARCH_IN_ALL_DICT");
-							mi.addActionListener(AppUtil.actionHandler);
+							mi.addActionListener(AppUtil.mainFrame);
 							mi.setEnabled(hasGreek);
 							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
@@ -827,14 +827,14 @@ public class MyBibleDictText extends MyTextPane {
 
 				// Only offered in windows other than the main panel's Bible text, where the verse
 				// is already shown.
-				if (textInfo.isVerseName() && this != AppUtil.mainLayout.panels.biblePanel.bibleText) {
+				if (textInfo.isVerseName() && this != AppUtil.readerPanel.panels.bible.bibleText) {
 					mi = createMenuItem();
 					mi.data = textInfo.verseRef;
 					mi.setText(MyUtil.translate("Go to verse in the main panel") + "  ("
 						+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
 					mi.setIcon(SpecUtil.getBlankIcon());
 					mi.setActionCommand("BIBLE_MENU_GO_TO_VERSE");
-					mi.addActionListener(AppUtil.mainLayout.panels.biblePanel);
+					mi.addActionListener(AppUtil.readerPanel.panels.bible);
 					popupMenu.add(mi);
 				}
 
@@ -952,7 +952,7 @@ public class MyBibleDictText extends MyTextPane {
 
 					for (int i = 0; i < MyDbUtil.refDbs.size(); i++) {
 						MyRefDb refDb = (MyRefDb)MyDbUtil.refDbs.get(i);
-						if (MyRegUtil.licenses.isModuleUnlocked(refDb.getModuleId()) && MyDbUtil.isActive(refDb.getName())) {
+						if (MyRegUtil.registry.isRegistered(refDb.getModuleId()) && MyDbUtil.isRefActive(refDb.getName())) {
 							MyVerseDbComparator comparator = new MyVerseDbComparator();
 							// Searches the module's sort index for the saved verse; -1 means the
 							// module has no hit for it.
@@ -1013,7 +1013,7 @@ public class MyBibleDictText extends MyTextPane {
 
 					for (int i = 0; i < MyDbUtil.refDbs.size(); i++) {
 						MyRefDb refDb = (MyRefDb)MyDbUtil.refDbs.get(i);
-						if (MyRegUtil.licenses.isModuleUnlocked(refDb.getModuleId()) && MyDbUtil.isActive(refDb.getName())) {
+						if (MyRegUtil.registry.isRegistered(refDb.getModuleId()) && MyDbUtil.isRefActive(refDb.getName())) {
 							MyVerseDbComparator comparator = new MyVerseDbComparator();
 							int line = MyUtil.binarySearch(refDb.data, refDb.sortIndex, textInfo.savedVerse,
 								false, false, comparator, -1, -1);
@@ -1037,7 +1037,7 @@ public class MyBibleDictText extends MyTextPane {
 					+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
 				mi.setIcon(SpecUtil.getNewWindowIcon());
 				mi.setActionCommand("NEW_READERPANEL");
-				mi.addActionListener(AppUtil.actionHandler);
+				mi.addActionListener(AppUtil.mainFrame);
 				mi.extra = textInfo.verseRef;
 				mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
 				popupMenu.add(mi);
@@ -1046,9 +1046,9 @@ public class MyBibleDictText extends MyTextPane {
 				JMenuItem copyAllItem = createCopyAllMenuItem();
 				copyAllItem.setIcon(SpecUtil.getBlankIcon());
 
-				if (biblePanel == AppUtil.mainLayout.panels.biblePanel) {
+				if (biblePanel == AppUtil.readerPanel.panels.bible) {
 					showDictMenuSeparator();
-					JMenu jmenu2 = AppUtil.actionHandler.createBibleMenu(textInfo.bibleDb);
+					JMenu jmenu2 = AppUtil.mainFrame.createBibleMenu(textInfo.bibleDb);
 					jmenu2.setIcon(SpecUtil.getBlankIcon());
 					popupMenu.add(jmenu2);
 				}
@@ -1063,7 +1063,7 @@ public class MyBibleDictText extends MyTextPane {
 				mi.setText(MyUtil.translate("Search in Bible") + ":  " + word);
 				mi.setIcon(SpecUtil.getSearchIcon());
 				mi.setActionCommand("SEARCH_IN_BIBLE");
-				mi.addActionListener(AppUtil.actionHandler);
+				mi.addActionListener(AppUtil.mainFrame);
 				mi.setEnabled(hasGreek);
 				popupMenu.add(mi);
 			}
@@ -1073,7 +1073,7 @@ public class MyBibleDictText extends MyTextPane {
 			mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + word);
 			mi.setIcon(SpecUtil.getAnalyzeIcon());
 			mi.setActionCommand("ANALYZE_WORD");
-			mi.addActionListener(AppUtil.actionHandler);
+			mi.addActionListener(AppUtil.mainFrame);
 			mi.setEnabled(hasGreek);
 			popupMenu.add(mi);
 			if (textInfo.isFootnote() || textInfo.isMorphCode()) {
@@ -1085,7 +1085,7 @@ public class MyBibleDictText extends MyTextPane {
 				mi.setText(reg + MyUtil.translate("Etymology analyzer") + ":  " + word);
 				mi.setIcon(SpecUtil.getEtymologyIcon());
 				mi.setActionCommand("ETYMOLOGY_ANALYZER");
-				mi.addActionListener(AppUtil.actionHandler);
+				mi.addActionListener(AppUtil.mainFrame);
 				mi.setEnabled(hasGreek);
 				popupMenu.add(mi);
 				if (textInfo.isFootnote() || textInfo.isMorphCode()) {
@@ -1149,7 +1149,7 @@ public class MyBibleDictText extends MyTextPane {
 				mi.setText(reg + MyUtil.translate("Search in all dictionaries") + ":  " + word);
 				mi.setIcon(SpecUtil.getSearchIcon());
 				mi.setActionCommand("SEARCH_IN_ALL_DICT");
-				mi.addActionListener(AppUtil.actionHandler);
+				mi.addActionListener(AppUtil.mainFrame);
 				mi.setEnabled(hasGreek);
 				popupMenu.add(mi);
 			}
@@ -1211,9 +1211,9 @@ public class MyBibleDictText extends MyTextPane {
 			JMenuItem copyAllItem = createCopyAllMenuItem();
 			copyAllItem.setIcon(SpecUtil.getBlankIcon());
 
-			if (dictPanel == AppUtil.mainLayout.panels.dictPanel) {
+			if (dictPanel == AppUtil.readerPanel.panels.dictPanel) {
 				showDictMenuSeparator();
-				JMenu moduleMenu = AppUtil.actionHandler.createDictMenu((MyDictDb)db);
+				JMenu moduleMenu = AppUtil.mainFrame.createDictMenu((MyDictDb)db);
 				moduleMenu.setIcon(SpecUtil.getBlankIcon());
 				popupMenu.add(moduleMenu);
 			}
@@ -1233,7 +1233,7 @@ public class MyBibleDictText extends MyTextPane {
 		mainVerses = new MyVector();
 		versePositions = new MyVector();
 		highlighted = new MyVector();
-		MyBibleDb idb = MyDbUtil.getBible(destModule);
+		MyBibleDb idb = MyDbUtil.getBibleDb(destModule);
 		indexVerses(doc, doc.getDefaultRootElement(), idb, destModule);
 	}
 
@@ -1272,7 +1272,7 @@ public class MyBibleDictText extends MyTextPane {
 						vp2.parseReference((String)vs.get(0), true);
 						// A reference without a module name produces no marker.
 						if (!MyUtil.isEmpty(vp2.module)) {
-							MyBibleDb db = MyDbUtil.getBible(vp2.module);
+							MyBibleDb db = MyDbUtil.getBibleDb(vp2.module);
 							if (db != null) {
 								int line = db.getLine(vp2.book, vp2.chapter, vp2.verse);
 								int startOffset = elem.getStartOffset();
@@ -1299,7 +1299,7 @@ public class MyBibleDictText extends MyTextPane {
 					chapter = idb.table.getInt(line, "CHAPTER");
 					verse = idb.table.getInt(line, "VERSE");
 				} else {
-					MyBibleDb refIdb = MyDbUtil.getBible(vp.module);
+					MyBibleDb refIdb = MyDbUtil.getBibleDb(vp.module);
 					book = refIdb.table.getInt(line, "BOOK");
 					chapter = refIdb.table.getInt(line, "CHAPTER");
 					verse = refIdb.table.getInt(line, "VERSE");
@@ -1340,7 +1340,7 @@ public class MyBibleDictText extends MyTextPane {
 				if (vp.startOffset <= offset) {
 					String module = vp.module;
 					int verseId = vp.verseId;
-					MyBibleDb idb = MyDbUtil.getBible(module);
+					MyBibleDb idb = MyDbUtil.getBibleDb(module);
 					if (idb != null) {
 						int book = idb.table.getInt(verseId, "BOOK");
 						int chapter = idb.table.getInt(verseId, "CHAPTER");
@@ -1401,7 +1401,7 @@ public class MyBibleDictText extends MyTextPane {
 		}
 		MyBibleDb db = null;
 		if (vs.size() != 0) {
-			db = MyDbUtil.getBible((String)vs.get(0));
+			db = MyDbUtil.getBibleDb((String)vs.get(0));
 		}
 		if (db == null && layout.panels.biblePanel != null) {
 			MyBiblePanel biblePanel = layout.panels.biblePanel;
@@ -1423,7 +1423,7 @@ public class MyBibleDictText extends MyTextPane {
 		MyDb db = null;
 		MyVector vs = MyBibleDictTextUtil.getAttributeValues(attrSet, "BIBLE");
 		if (vs.size() != 0) {
-			db = MyDbUtil.getBible((String)vs.get(0));
+			db = MyDbUtil.getBibleDb((String)vs.get(0));
 		}
 		if (db == null) return;
 
@@ -1577,7 +1577,7 @@ public class MyBibleDictText extends MyTextPane {
 					if (vs.size() != 0 && MyUtil.parseInt(docText.trim()) != 0) {
 						String module = (String)vs.get(0);
 						int verseId = MyUtil.parseInt((String)vs.get(1));
-						MyBibleDb idb = MyDbUtil.getBible(module);
+						MyBibleDb idb = MyDbUtil.getBibleDb(module);
 						if (idb != null) {
 							VerseParam vp2 = idb.getVerseParam(verseId);
 							docText = " " + MyBookUtil.getVerseName(vp2.book, vp2.chapter, vp2.verse) + " ";

@@ -33,7 +33,7 @@ public class MyBiblePanel$BibleTabbedPaneChangeListener implements ChangeListene
       }
       biblePanel.forceReload = true;
       biblePanel.reloadVerse();
-      AppUIUtil.updateSelectedBible(biblePanel.panelUtil.getFirstDb());
+      AppUIUtil.setCurrentDb(biblePanel.panelUtil.getFirstDb());
       biblePanel.refreshAllIcons();
     }
     catch (Throwable t) {

@@ -77,7 +77,7 @@ public class MyBiblePanel$MyBibleTabbedPane extends MyTabbedPane {
         popupMenu.add(new JPopupMenu.Separator());
 
         try {
-          menu = AppUtil.mainFrame.createDbMenu(bible.panelUtil.getFirstDb());
+          menu = AppUtil.mainFrame.createBibleMenu(bible.panelUtil.getFirstDb());
         }
         catch (Throwable t) {
           // A failure is only logged, so the rest of the menu still appears.

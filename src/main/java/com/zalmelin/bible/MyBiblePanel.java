@@ -2174,7 +2174,7 @@ public class MyBiblePanel
     updateBibleIcon();
     
     // Only the application's main Bible panel updates the reader panel's verse panels.
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       if (panels.readerPanel!=null) {
         panels.readerPanel.updateVersePanels(true);
       }
@@ -2217,10 +2217,10 @@ public class MyBiblePanel
         
         Color newColor;
         if (!scroll) {
-          newColor=FontProperty.getForeground("BIBLE_BOOK","");
+          newColor=FontProperty.getFontColor("BIBLE_BOOK","");
         }
         else {
-          newColor=FontProperty.getForeground("BIBLE_BOOK_SELECTED","");
+          newColor=FontProperty.getFontColor("BIBLE_BOOK_SELECTED","");
         }
         
         DefaultStyledDocument doc2=(DefaultStyledDocument)text.getDocument();
@@ -2356,7 +2356,7 @@ public class MyBiblePanel
   }
 
   /**
-   * In the main display mode, tab i is shown or hidden from MyDbUtil.visibleFlags entry i, and a
+   * In the main display mode, tab i is shown or hidden from MyDbUtil.bibleVisibility entry i, and a
    * missing database hides its tab. The previously selected tab is then selected again by its tab
    * data.
    */
@@ -2366,9 +2366,9 @@ public class MyBiblePanel
   	
     tabChangeListener.enabled=false;
     if (displayMode==0) {
-      for(int i=0;i<MyDbUtil.visibleFlags.size();i++) {
-        Boolean visible=(Boolean)MyDbUtil.visibleFlags.get(i);
-        MyDb db=(MyDb)MyDbUtil.dbs.get(i);
+      for(int i=0;i<MyDbUtil.bibleVisibility.size();i++) {
+        Boolean visible=(Boolean)MyDbUtil.bibleVisibility.get(i);
+        MyDb db=(MyDb)MyDbUtil.bibleDbs.get(i);
         if (db==null) {
           visible=new Boolean(false);
         }
@@ -2420,7 +2420,7 @@ public class MyBiblePanel
     if (!panelUtil.showStrong) {
       s="NO";
     }   
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_STRONG_NUMBERS",s);
     }
     
@@ -2438,7 +2438,7 @@ public class MyBiblePanel
     if (
       !panelUtil.showCrossReferences
       &&
-      MyDbUtil.referenceDbs.size()==0
+      MyDbUtil.refDbs.size()==0
     ) {
       AppUIUtil.showMissingModule(this);
       return;
@@ -2451,7 +2451,7 @@ public class MyBiblePanel
       s="NO";
     }
     
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_CROSS_REFERENCE",s);
     }
     
@@ -2463,7 +2463,7 @@ public class MyBiblePanel
     
     // In the main panel, the reader panel's cross reference tab is brought forward after the
     // toggle.
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       ReaderPanel panel=panels.readerPanel;
       panel.splitPane.restoreDividerLocation();
       panel.tabbedPane.setSelectedIndex(panel.crossRefTabIndex);
@@ -2480,7 +2480,7 @@ public class MyBiblePanel
       s="NO";
     }
     
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_TITLE",s);
     }
     
@@ -2499,7 +2499,7 @@ public class MyBiblePanel
     if (!panelUtil.showMorph) {
       s="NO";
     }   
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_MORPH",s);
     }
     updateMorphIcon();
@@ -2517,7 +2517,7 @@ public class MyBiblePanel
     if (!panelUtil.showFootnotes) {
       s="NO";
     }   
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_FOOTNOTE",s);
     }
     updateFootnoteIcon();
@@ -2538,7 +2538,7 @@ public class MyBiblePanel
     if (!panelUtil.hebrewTransliteration) {
       s="NO";
     }   
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION",s);
       AppUtil.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION",s);
     }
@@ -2557,7 +2557,7 @@ public class MyBiblePanel
     if (!panelUtil.verseOnNewLine) {
       s="NO";
     }   
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_VERSEONNEWLINE",s);
     }
     updateVerseNewLineIcon();
@@ -2575,7 +2575,7 @@ public class MyBiblePanel
     if (!panelUtil.redLetters) {
       s="NO";
     }   
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_REDLETTERS",s);
     }
     updateRedLettersIcon();
@@ -2897,7 +2897,7 @@ public class MyBiblePanel
     MyMenuItem mi=(MyMenuItem)o;
     VerseParam vp=(VerseParam)mi.data;
     if (vp.book!=0) {				
-      AppUtil.application.panels.bible.showVerse(vp.book,vp.chapter,vp.verse,null);
+      AppUtil.readerPanel.panels.bible.showVerse(vp.book,vp.chapter,vp.verse,null);
       AppUtil.mainFrame.toFront();
     }
   }
@@ -2906,7 +2906,7 @@ public class MyBiblePanel
     throws BadLocationException 
   {
     if (vp!=null) {
-      AppUtil.application.panels.bible.showVerse(vp.book,vp.chapter,vp.verse,null);
+      AppUtil.readerPanel.panels.bible.showVerse(vp.book,vp.chapter,vp.verse,null);
       AppUtil.mainFrame.toFront();
     }
   }
@@ -3124,7 +3124,7 @@ public class MyBiblePanel
     if (!panelUtil.bubbleFly) {
       s="NO";
     }
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_BUBBLEFLY",s);
     }
     updateBubbleIcon();
@@ -3132,7 +3132,7 @@ public class MyBiblePanel
 
   private void enableBubbleHelp() {
     panelUtil.bubbleFly=true;
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_BUBBLEFLY","YES");
     }
     updateBubbleIcon();
@@ -3140,7 +3140,7 @@ public class MyBiblePanel
   
   private void disableBubbleHelp() {
     panelUtil.bubbleFly=false;
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_BUBBLEFLY","NO");
     }
     updateBubbleIcon();
@@ -3148,21 +3148,21 @@ public class MyBiblePanel
 
   private void disableBubble() {
     panelUtil.bubble=false;
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_BUBBLE","NO");
     }
   }
   
   private void disableTranslate() {
     panelUtil.translate=false;
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_TRANSLATE","NO");
     }
   }
   
   private void disableLookupMouse() {
     panelUtil.lookupMouse=false;
-    if (this==AppUtil.application.panels.bible) {
+    if (this==AppUtil.readerPanel.panels.bible) {
       AppUtil.settings.put("DISPLAY_BIBLE_LOOKUP_MOUSE","NO");
     }
   }
@@ -3517,7 +3517,7 @@ public class MyBiblePanel
             findItem.setEnabled(false);
           }
           
-          if (this!=AppUtil.application.panels.bible) {
+          if (this!=AppUtil.readerPanel.panels.bible) {
             MyMenuItem verseItem=new MyMenuItem();
             verseItem.setText(MyUtil.translate("Display one verse in Bible panel"));
             verseItem.setActionCommand("DISPLAY_BIBLE_MODE_VERSE");
@@ -3598,7 +3598,7 @@ public class MyBiblePanel
       if (e.getActionCommand().equals("DISPLAY_BIBLE_BUBBLE_ON")) {
         // Turning one lookup style on turns the other two off.
         panelUtil.bubble=true;
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_BUBBLE","YES");
         }
         if (panelUtil.bubble) {
@@ -3613,7 +3613,7 @@ public class MyBiblePanel
 	  	
       if (e.getActionCommand().equals("DISPLAY_BIBLE_TRANSLATE_ON")) {
         panelUtil.translate=true;
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_TRANSLATE","YES");
         }
         if (panelUtil.translate) {
@@ -3628,7 +3628,7 @@ public class MyBiblePanel
 
       if (e.getActionCommand().equals("BIBLE_CLICK_LOOKUP_ON")) {
         panelUtil.lookupMouse=true;
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_LOOKUP_MOUSE","YES");
         }
         if (panelUtil.lookupMouse) {
@@ -3647,7 +3647,7 @@ public class MyBiblePanel
         if (!tabScrollEnabled) {
           s="NO";
         }
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_TAB_SCROLL",s);
         }
         // The new tab layout is applied later on the event thread.
@@ -3673,7 +3673,7 @@ public class MyBiblePanel
         if (
           !panelUtil.showCrossReferences
           &&
-          MyDbUtil.referenceDbs.size()!=0
+          MyDbUtil.refDbs.size()!=0
         ) {
           toggleCrossReferences();
         }
@@ -3692,7 +3692,7 @@ public class MyBiblePanel
         if (
           !panelUtil.showTitles
           &&
-          MyDbUtil.referenceDbs.size()!=0
+          MyDbUtil.refDbs.size()!=0
         ) {
           toggleTitles();
         }
@@ -3743,7 +3743,7 @@ public class MyBiblePanel
         if (!panelUtil.hebrewCantillations) {
           s="NO";
         }
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS",s);
         }
         forceReload=true;
@@ -3753,7 +3753,7 @@ public class MyBiblePanel
       }
       if (e.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON")) {
         panelUtil.hebrewCantillations=true;
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS","YES");
         }
         forceReload=true;
@@ -3763,7 +3763,7 @@ public class MyBiblePanel
       }
       if (e.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF")) {
         panelUtil.hebrewCantillations=false;
-        if (this==AppUtil.application.panels.bible) {
+        if (this==AppUtil.readerPanel.panels.bible) {
           AppUtil.settings.put("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS","NO");
         }
         forceReload=true;
@@ -3896,8 +3896,8 @@ public class MyBiblePanel
         pm.add(mi);
         pm.add(new JPopupMenu.Separator());
 				
-        for(int i=0;i<AppUtil.searchFrames.size();i++) {
-          MyAdvancedSearchFrame asd=(MyAdvancedSearchFrame)AppUtil.searchFrames.get(i);
+        for(int i=0;i<AppUtil.advancedSearchFrames.size();i++) {
+          MyAdvancedSearchFrame asd=(MyAdvancedSearchFrame)AppUtil.advancedSearchFrames.get(i);
           MyMenuItem mi2=new MyMenuItem();
           mi2.setText(asd.getTitle());
           mi2.setActionCommand("NEW_READERPANEL");
@@ -4193,7 +4193,7 @@ public class MyBiblePanel
             if (audioId!=-1) {
               String sql="SELECT audio_type FROM audiobible WHERE id="+audioId;
               new MyVector().addValue(Integer.valueOf(3));
-              MyDataStore ds=AppUtil.database.query(sql);
+              MyDataStore ds=AppUtil.sysDataDb.query(sql);
               if (ds.getRowCount()>0) {
                 typeExt=ds.getString(0,0);
               }

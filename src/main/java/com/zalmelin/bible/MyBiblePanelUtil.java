@@ -111,7 +111,7 @@ public class MyBiblePanelUtil {
       if (lang.equals( "hu")) {
         if (MyDbUtil.bibleNames.indexOf( "HUN") != -1)
           s = "HUN";
-        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
       }
@@ -125,7 +125,7 @@ public class MyBiblePanelUtil {
         else if (MyDbUtil.bibleNames.indexOf( "GerLut") != -1)
           s = "GerLut";
         else {
-          if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+          if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
         }
@@ -133,7 +133,7 @@ public class MyBiblePanelUtil {
       else if (lang.equals( "es")) {
         if (MyDbUtil.bibleNames.indexOf( "SpaRV") != -1)
           s = "SpaRV";
-        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
       }
@@ -145,7 +145,7 @@ public class MyBiblePanelUtil {
         else if (MyDbUtil.bibleNames.indexOf( "FreDarby") != -1)
           s = "FreDarby";
         else {
-          if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+          if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
         }
@@ -158,7 +158,7 @@ public class MyBiblePanelUtil {
         else if (MyDbUtil.bibleNames.indexOf( "ItaDio") != -1)
           s = "ItaDio";
         else {
-          if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+          if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
         }
@@ -166,18 +166,18 @@ public class MyBiblePanelUtil {
       else if (lang.equals( "pt")) {
         if (MyDbUtil.bibleNames.indexOf( "PorAA") != -1)
           s = "PorAA";
-        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
       }
       else if (lang.equals( "ru")) {
         if (MyDbUtil.bibleNames.indexOf( "RST") != -1)
           s = "RST";
-        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+        else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
           s = "NASB+";
         else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) s = "KJV";
       }
-      else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registration.hasModule("NASBS")))
+      else if ((MyDbUtil.bibleNames.indexOf("NASB+") != -1) && (MyRegUtil.registry.isRegistered("NASBS")))
         s = "NASB+";
       else if (MyDbUtil.bibleNames.indexOf( "KJV") != -1) {
         s = "KJV";

@@ -385,7 +385,7 @@ public class MyTextInfo {
 		
 		// Falls back to the bible currently shown in the main bible panel.
 		if (bibleDb == null) {
-			bibleDb = AppUtil.mainFrame.mainPanel.biblePanel.panelUtil.getCurrentBibleDb();
+			bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getCurrentBibleDb();
 		}
 		
 		// wort id
@@ -494,7 +494,7 @@ public class MyTextInfo {
 			verseRef = dictText.getVerseAt(this.startOffset);
 			if (verseRef == null) {
 				verseRef 
-				= (VerseParam)AppUtil.mainFrame.mainPanel.biblePanel.panelUtil.currentVerse.clone();
+				= (VerseParam)AppUtil.readerPanel.panels.bible.panelUtil.currentVerse.clone();
 				verseRef.note = "";
 			}
 			savedVerse = verseRef;

@@ -51,8 +51,8 @@ public class ReaderPanel$TabbedPaneChangeListener implements ChangeListener {
             panel.panels.dictPanel.needsReload = false;
           }
           // Two or fewer dictionaries triggers the hint about missing dictionaries.
-          if (MyDbUtil.dictList.size() <= 2) {
-            AppUIUtil.showMissingDictsHint(panel);
+          if (MyDbUtil.dictNames.size() <= 2) {
+            AppUIUtil.showMissingModule(panel);
           }
         } else if (tabIndex == panel.bookmarkTabIndex) {
           if (panel.panels.bookmarkPanel != null) {
@@ -95,7 +95,7 @@ public class ReaderPanel$TabbedPaneChangeListener implements ChangeListener {
             // "BibleMaps" is not in the list.
             if (MyDbUtil.mapList.size() < 2 || panel.panels.mapPanel.mapView.highlights.size() == 0
                 || MyDbUtil.mapList.indexOf("BibleMaps") == -1) {
-              AppUIUtil.showMissingMapsHint(panel);
+              AppUIUtil.showMissingModule(panel);
             }
           }
         } else if (tabIndex == panel.crossRefTabIndex) {
@@ -104,8 +104,8 @@ public class ReaderPanel$TabbedPaneChangeListener implements ChangeListener {
             panel.panels.crossReferencePanel.showCrossReferences(panel.panels.crossReferencePanel.verse);
             panel.panels.crossReferencePanel.verse = null;
           }          
-          if (MyDbUtil.crossRefList.size() == 0) {            
-            AppUIUtil.showMissingCrossRefsHint(panel);
+          if (MyDbUtil.refDbs.size() == 0) {            
+            AppUIUtil.showMissingModule(panel);
           }
         }
       } catch (Throwable ex) {

@@ -344,7 +344,7 @@ public final class ReaderPanel extends JPanel {
       // kept.
       if (dictTable == null || "".equals(dictTable)) {
         if (MyLanguageUtil.getLanguage2().equals("hu")) {
-          if (MyDbUtil.dictList.contains("Strong_HU2")) {
+          if (MyDbUtil.dictNames.contains("Strong_HU2")) {
             dictTable = "Strong_HU2";
           } else {
             dictTable = "Strong_HU";  
@@ -353,7 +353,7 @@ public final class ReaderPanel extends JPanel {
           dictTable = "Strong";
         }        
       }      
-      if (!MyDbUtil.dictList.contains(dictTable) && MyDbUtil.dictList.size() > 0) dictTable = MyDbUtil.dictList.get(0);        
+      if (!MyDbUtil.dictNames.contains(dictTable) && MyDbUtil.dictNames.size() > 0) dictTable = MyDbUtil.dictNames.get(0);        
       // Events are off while the stored choice is applied, so selecting it does not trigger the
       // selector's own handlers. A refresh follows once they are back on.
       panels.dictPanel.dictSelector.eventsEnabled = false;
@@ -485,7 +485,7 @@ public final class ReaderPanel extends JPanel {
    */
   public static String getDividerLocationKey() {
     String key = "READERDICT_DIVIDERLOCATION3" + 
-              AppUtil.getSettingsKeySuffix();
+              AppUtil.getKeySuffix();
     return key;      
   }
 

@@ -143,11 +143,11 @@ public class MyBlogCheckThread extends Thread
           	{ public void run() {
              try
              {          	    	 
-   	           MyBlogDialog alert=new MyBlogDialog(AppUtil.activity,popup);
+   	           MyBlogDialog alert=new MyBlogDialog(AppUtil.mainFrame,popup);
    	           alert.show();
       	    }
       	    catch (Throwable t)
-      	    { MyUtil.showException(t,AppUtil.activity); }
+      	    { MyUtil.showException(t,AppUtil.mainFrame); }
 
       	}   });            		  
   		  }

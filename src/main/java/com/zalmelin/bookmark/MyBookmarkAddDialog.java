@@ -125,11 +125,11 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
         // search results always fall back to the bible panel's database.
         if ((this.bibleDb == null) && (verseParam != null)
                 && (verseParam.note != null)) {
-            this.bibleDb = MyDbUtil.findBibleDb(verseParam.note);
+            this.bibleDb = MyDbUtil.getBibleDb(verseParam.note);
         }
 
         if (this.bibleDb == null) {
-            this.bibleDb = AppUtil.mainWindow.workspace.biblePanel.panelUtil.getBibleDb();
+            this.bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getBibleDb();
         }
 
         final Container contentPane = this.getContentPane();
@@ -621,13 +621,13 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
                 // A hidden bookmark panel is only flagged and refreshes when it is next shown. The
                 // bible panel reloads in place so that its bookmark marks match the new state.
-                if (AppUtil.mainWindow.workspace.bookmarkPanel != null) {
-                    if (!AppUtil.mainWindow.isBookmarkPanelShown()) {
-                        AppUtil.mainWindow.workspace.bookmarkPanel.needsRefresh = true;
+                if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
+                    if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
+                        AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
                     } else {
-                        AppUtil.mainWindow.workspace.bookmarkPanel.refresh();
+                        AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                     }
-                    AppUtil.mainWindow.workspace.biblePanel.reloadKeepingScroll();
+                    AppUtil.readerPanel.panels.bible.reloadKeepingScroll();
                 }
 
                 // Read back when the dialog is constructed, so the next dialog opens on this
@@ -702,13 +702,13 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
                     MyUtil.showException(e, this);
                 }
 
-                if (AppUtil.mainWindow.workspace.bookmarkPanel != null) {
-                    if (!AppUtil.mainWindow.isBookmarkPanelShown()) {
-                        AppUtil.mainWindow.workspace.bookmarkPanel.needsRefresh = true;
+                if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
+                    if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
+                        AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
                     } else {
-                        AppUtil.mainWindow.workspace.bookmarkPanel.refresh();
+                        AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                     }
-                    AppUtil.mainWindow.workspace.biblePanel.reloadKeepingScroll();
+                    AppUtil.readerPanel.panels.bible.reloadKeepingScroll();
                 }
 
                 AppUtil.settings.setString("CATEGORY_LAST_USED",
@@ -743,13 +743,13 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
                     this.categoryComboBox.setSelectedItem(new Integer(
                             fm.bookmarkId));
 
-                    if (AppUtil.mainWindow.workspace.bookmarkPanel != null) {
-                        if (!AppUtil.mainWindow.isBookmarkPanelShown()) {
-                            AppUtil.mainWindow.workspace.bookmarkPanel.needsRefresh = true;
+                    if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
+                        if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
+                            AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
                         } else {
-                            AppUtil.mainWindow.workspace.bookmarkPanel.refresh();
+                            AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                         }
-                        AppUtil.mainWindow.workspace.biblePanel.reloadKeepingScroll();
+                        AppUtil.readerPanel.panels.bible.reloadKeepingScroll();
                     }
                 }
             }
@@ -779,13 +779,13 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
                     this.categoryComboBox.setSelectedItem(new Integer(
                             fm.bookmarkId));
 
-                    if (AppUtil.mainWindow.workspace.bookmarkPanel != null) {
-                        if (!AppUtil.mainWindow.isBookmarkPanelShown()) {
-                            AppUtil.mainWindow.workspace.bookmarkPanel.needsRefresh = true;
+                    if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
+                        if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
+                            AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
                         } else {
-                            AppUtil.mainWindow.workspace.bookmarkPanel.refresh();
+                            AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                         }
-                        AppUtil.mainWindow.workspace.biblePanel.reloadKeepingScroll();
+                        AppUtil.readerPanel.panels.bible.reloadKeepingScroll();
                     }
                 }
             }
@@ -847,13 +847,13 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
                 // the next dialog falls back to the first category.
                 AppUtil.settings.setString("CATEGORY_LAST_USED", "");
 
-                if (AppUtil.mainWindow.workspace.bookmarkPanel != null) {
-                    if (!AppUtil.mainWindow.isBookmarkPanelShown()) {
-                        AppUtil.mainWindow.workspace.bookmarkPanel.needsRefresh = true;
+                if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
+                    if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
+                        AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
                     } else {
-                        AppUtil.mainWindow.workspace.bookmarkPanel.refresh();
+                        AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                     }
-                    AppUtil.mainWindow.workspace.biblePanel.reloadKeepingScroll();
+                    AppUtil.readerPanel.panels.bible.reloadKeepingScroll();
                 }
             }
 

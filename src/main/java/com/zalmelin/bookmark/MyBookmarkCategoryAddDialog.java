@@ -74,7 +74,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 		// the save writes. Construction fails if that database is also missing.
 		if (dbBookmark==null) {	
 			dbBookmarkSelf=true;
-			dbBookmark=MyHighlight.getBookmarkDb();
+			dbBookmark=MyHighlight.getBibleHighlightDb();
 			if (dbBookmark==null) {
 				throw new Exception("There is no bookmark database");
 			}

@@ -19,7 +19,7 @@ class MyBookmarkPanel$BibleSplitPanePropertyChangeListener$1
 	    // The global layout is refreshed only when isDividerInMiddle holds. Toolbar visibility is
 	    // reapplied on every divider move.
 	    if (listener.panel.splitPane.isDividerInMiddle()) {
-		  AppUIUtil.updateLayout();
+		  AppUIUtil.refreshLayout();
 		}
 		listener.panel.panels.bible.applyToolbarVisibility();
 	  } catch (Throwable e) {

@@ -33,7 +33,7 @@ public class MyBookmarkPanel$BibleSplitPanePropertyChangeListener implements Pro
             String sk=
               MyBookmarkPanel.dividerLocationKey(
               );
-            AppUtil.layoutPrefs.put(sk,
+            AppUtil.settings.put(sk,
 	            	  sa);
         }  
         // The layout update runs only for divider moves, and it runs on the EDT.

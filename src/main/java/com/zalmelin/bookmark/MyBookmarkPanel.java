@@ -74,7 +74,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     MyPanels lpanels=new MyPanels(thepanels.component);
     // The panel keeps its own MyPanels from here on, so panels.bible means the embedded Bible
     // panel below the list; the main window's Bible panel is reached through
-    // AppUtil.mainWindow.panels.bible.
+    // AppUtil.readerPanel.panels.bible.
     panels=lpanels; 
     lpanels.bible=new MyBiblePanel(
         lpanels, 
@@ -284,7 +284,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       String sds;
       // If no position is stored, the divider starts in the middle and extra height is split
       // evenly. A stored value is a pixel location taken from getDividerLocation.
-      if (MyUtil.isEmpty(sds=AppUtil.prefs.get(
+      if (MyUtil.isEmpty(sds=AppUtil.settings.get(
           dividerLocationKey()))) {
         splitPane.setResizeWeight(0.5);
         splitPane.setDividerLocation(0.5);
@@ -332,7 +332,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       // An id of 0 means no category is stored. Then the first category is chosen, if there is
       // one.
       if (
-    		  (kilu=MyUtil.toInt(isids=AppUtil.prefs.getOrDefault(
+    		  (kilu=MyUtil.toInt(isids=AppUtil.settings.getOrDefault(
     		  		  "CATEGORY_LAST_USED",""
     		  		  )
     		  ))!=0) {
@@ -420,7 +420,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
   public static String dividerLocationKey(){
      // The layout suffix gives each layout its own stored divider position. The split pane
      // listener uses the same key.
-     return "BIBLESEARCH_DIVIDERLOCATION3"+AppUtil.getLayoutSuffix();
+     return "BIBLESEARCH_DIVIDERLOCATION3"+AppUtil.getKeySuffix();
   }
   
 
@@ -745,7 +745,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       // the main window's Bible panel.
       if (clickCount<2) return;
       
-      MyBiblePanel ap=AppUtil.mainWindow.panels.bible;
+      MyBiblePanel ap=AppUtil.readerPanel.panels.bible;
       ap.showVerse(b,c,v,this.searching);
 	} catch (Throwable e) {
 	  MyUtil.showException(e);
@@ -832,7 +832,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	      if (isid==null) return;
 	      int id=((Integer)isid).intValue();	
 	      // The id is stored before loading, so the next start reopens this category.
-	      AppUtil.prefs.put(
+	      AppUtil.settings.put(
 	    		  "CATEGORY_LAST_USED",
 	              String.valueOf(id));
 	      this.loadVersesForCategory();	
@@ -852,7 +852,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	          new Integer(ad.bookmarkId));	
 	        this.reloadAll();
 	        panels.bible.reloadKeepingScroll();
-	        AppUtil.mainWindow.panels.bible.
+	        AppUtil.readerPanel.panels.bible.
 				reloadKeepingScroll();
 	      }
 	    }
@@ -873,7 +873,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	          new Integer(ad.bookmarkId));	
 	        this.reloadAll();
 	        panels.bible.reloadKeepingScroll();
-	        AppUtil.mainWindow.panels.bible.
+	        AppUtil.readerPanel.panels.bible.
 					reloadKeepingScroll();
 	      }
 	      }
@@ -911,11 +911,11 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	      }
 	      
 	      // Cleared so the next start falls back to the first category.
-	      AppUtil.prefs.put(
+	      AppUtil.settings.put(
 	    		  "CATEGORY_LAST_USED","");
 	      this.reloadAll();
 	      panels.bible.reloadKeepingScroll();
-	      AppUtil.mainWindow.panels.bible.
+	      AppUtil.readerPanel.panels.bible.
 			reloadKeepingScroll();
 	      }
 	      }

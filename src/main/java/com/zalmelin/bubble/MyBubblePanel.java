@@ -130,7 +130,7 @@ public class MyBubblePanel extends LinearLayout {
 		}
 		
 		if(textInfo.bibleDb != null && textInfo.bibleDb.isProtected()) {
-			if(MyRegUtil.modules.isUnlocked(textInfo.bibleDb.getModuleId())) {
+			if(MyRegUtil.registry.isRegistered(textInfo.bibleDb.getModuleId())) {
 				shareware = false;
 			}
 		}
@@ -154,19 +154,19 @@ public class MyBubblePanel extends LinearLayout {
 				infoHtml += MyUtil.translate("Shareware module type:");
 				infoHtml += " <b>" + MyModule.getTypeName() + "</b>.<br>";
 				infoHtml += "<small>" + MyUtil.translate("Completion of the program with convenient features and Bible study functions") + "</small><br>";
-				infoHtml += "<small><i>" + MyRegUtil.getLicensedToLabel() + " " + myRegRecord.owner + "</i> </small><br>";
+				infoHtml += "<small><i>" + MyRegUtil.getLicensedToLabel() + " " + myRegRecord.userName + "</i> </small><br>";
 				infoHtml += "<small>" + MyUtil.translate("Unregistered") + "</small><br>";
 			}
-			else if(! MyRegUtil.isLicensed()) {
+			else if(! MyRegUtil.isRegistered()) {
 				infoHtml += "<small><b>" + MyModule.getTypeName() + "</b></small>.<br>";
-				infoHtml += "<small><i>" + MyRegUtil.getLicensedToLabel() + " " + myRegRecord.owner + "</i> </small><br>";
+				infoHtml += "<small><i>" + MyRegUtil.getLicensedToLabel() + " " + myRegRecord.userName + "</i> </small><br>";
 			}
 			if(! MyUtil.isEmpty(infoHtml)) {	
 				SimpleAttributeSet attributesAuthor = new SimpleAttributeSet();
 				
 				StyleConstants.setForeground(attributesAuthor, Color.RED);
 				
-				StyleConstants.setFontFamily(attributesAuthor, FontProperty.getFontFamily("BIBLE_BOOK", ""));
+				StyleConstants.setFontFamily(attributesAuthor, FontProperty.getFontName("BIBLE_BOOK", ""));
 				AppUtil.applyFontStyle(attributesAuthor, FontProperty.getFontStyle("BIBLE_BOOK", ""));
 				
 				int fontSize = FontProperty.getFontSize("BIBLE_BOOK", "");
@@ -267,7 +267,7 @@ public class MyBubblePanel extends LinearLayout {
 				// label is hidden.
 				db = null;
 				if("MyBookmark".equals(type)) {
-					db = MyHighlight.getBookmarkDb(); 
+					db = MyHighlight.getBibleHighlightDb(); 
 					
 					MyDbItemSQL item = new MyDbItemSQL();
 					item.load((MyDbSQL) db, id);
@@ -354,10 +354,10 @@ public class MyBubblePanel extends LinearLayout {
 									return;	
 								}
 								
-								AppUtil.reader.showDictPanel();
-								AppUtil.reader.mainPanel.commentaryPanel.selectDb(dbName);
+								AppUtil.readerPanel.showDictTab();
+								AppUtil.readerPanel.panels.secondDictPanel.selectDb(dbName);
 								
-								MyDictDbSQL commentaryDb = (MyDictDbSQL) AppUtil.reader.mainPanel.commentaryPanel.getSelectedDb();
+								MyDictDbSQL commentaryDb = (MyDictDbSQL) AppUtil.readerPanel.panels.secondDictPanel.getSelectedDb();
 								if(commentaryDb == null) {
 									return;
 								}
@@ -368,7 +368,7 @@ public class MyBubblePanel extends LinearLayout {
 								if(index == -1) {
 									return;
 								}
-								AppUtil.reader.mainPanel.commentaryPanel.showEntry(index);	
+								AppUtil.readerPanel.panels.secondDictPanel.showEntry(index);	
 							}
 				
 							return;
@@ -554,8 +554,8 @@ public class MyBubblePanel extends LinearLayout {
 							obj.data = myInfo.verseRef.toDisplayString();
 							obj.extra = "CMT";
 							
-							AppUtil.reader.mainPanel.dictPanel.lookupField.setText((String) obj.data);							
-							AppUtil.reader.mainPanel.dictPanel.lookup();
+							AppUtil.readerPanel.panels.dictPanel.lookupField.setText((String) obj.data);							
+							AppUtil.readerPanel.panels.dictPanel.lookup();
 						}
 						catch(Throwable e) {
 							MyUtil.showException(e);
@@ -597,7 +597,7 @@ public class MyBubblePanel extends LinearLayout {
 							MyMenuItem obj = new MyMenuItem();
 							obj.data = myInfo.verseRef;
 							
-							AppUtil.reader.mainPanel.biblePanel.copyVerse(obj);
+							AppUtil.readerPanel.panels.bible.copyVerse(obj);
 						}
 						catch(Throwable e) {
 							MyUtil.showException(e);
@@ -690,8 +690,8 @@ public class MyBubblePanel extends LinearLayout {
 									}
 									
 									
-									AppUtil.reader.mainPanel.dictPanel.lookupField.setText((String) obj.data);
-									AppUtil.reader.mainPanel.dictPanel.lookup();
+									AppUtil.readerPanel.panels.dictPanel.lookupField.setText((String) obj.data);
+									AppUtil.readerPanel.panels.dictPanel.lookup();
 								}
 								catch(Throwable e) {
 									MyUtil.showException(e);
@@ -713,8 +713,8 @@ public class MyBubblePanel extends LinearLayout {
 									MyMenuItem obj = new MyMenuItem();
 									obj.data = "" + myInfo.text;
 			
-									AppUtil.reader.mainPanel.searchPanel.searchField.setText((String) obj.data);
-									AppUtil.reader.mainPanel.searchPanel.search();
+									AppUtil.readerPanel.panels.search.searchField.setText((String) obj.data);
+									AppUtil.readerPanel.panels.search.search();
 								}
 								catch(Throwable e) {
 									MyUtil.showException(e);
@@ -790,7 +790,7 @@ public class MyBubblePanel extends LinearLayout {
 		// The first bubble takes its help setting from the Bible panel. Stacked bubbles copy it
 		// from the bubble below, so a toggle carries forward.
 		if(MyBubblePopupDialog.bubbles.size() == 0) {
-			textView.tooltipsEnabled = AppUtil.reader.mainPanel.biblePanel.panelUtil.bubbleHelp;
+			textView.tooltipsEnabled = AppUtil.readerPanel.panels.bible.panelUtil.bubbleHelp;
 		}
 		else {
 			MyBubblePanel infoPrev = (MyBubblePanel) MyBubblePopupDialog.bubbles.get(MyBubblePopupDialog.bubbles.size() - 1);
@@ -811,7 +811,7 @@ public class MyBubblePanel extends LinearLayout {
 		
 		textView.loadVerses("");
 
-		MyBibleDictLayout layout = new MyBibleDictLayout(textView, AppUtil.reader.mainPanel, bibleMode, false);
+		MyBibleDictLayout layout = new MyBibleDictLayout(textView, AppUtil.readerPanel.panels, bibleMode, false);
 		layout.loading = true;
 		layout.modified = popup.alwaysOnTop;
 		scrollPane = layout;
@@ -1443,8 +1443,8 @@ public class MyBubblePanel extends LinearLayout {
 	public final void openInReader(final String content) throws CloneNotSupportedException, BadLocationException {
 		popup.setVisible(false);
 
-		AppUtil.reader.mainPanel.searchPanel.searchField.setText(content);
-		AppUtil.reader.mainPanel.searchPanel.search();
+		AppUtil.readerPanel.panels.search.searchField.setText(content);
+		AppUtil.readerPanel.panels.search.search();
 	}
 	
 	private void verseNavigate(MyBubblePanel infoPanel, boolean forward) {
@@ -1571,7 +1571,7 @@ public class MyBubblePanel extends LinearLayout {
 
 			MyBibleDb bibleDb = textInfo.bibleDb;
 			if(bibleDb == null) {
-				bibleDb = AppUtil.reader.mainPanel.biblePanel.panelUtil.getFirstDb();
+				bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getFirstDb();
 			}
 						
 			// The chapter's first row plus (verse - 1), plus or minus one, is checked against the
@@ -1602,7 +1602,7 @@ public class MyBubblePanel extends LinearLayout {
 
 			MyBibleDb bibleDb = textInfo.bibleDb;
 			if(bibleDb == null) {
-				bibleDb = AppUtil.reader.mainPanel.biblePanel.panelUtil.getFirstDb();
+				bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getFirstDb();
 			}
 						
 			int pos0 = bibleDb.getChapterIndex(verseParam.book, verseParam.chapter);				

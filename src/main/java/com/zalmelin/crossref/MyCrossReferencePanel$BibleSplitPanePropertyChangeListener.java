@@ -32,7 +32,7 @@ public class MyCrossReferencePanel$BibleSplitPanePropertyChangeListener implemen
             final int newDividerLocation = this.panel.splitPane.getDividerLocation();
             final String newDividerLocationStr = MyUtil.formatDivider(newDividerLocation);
             final String key = MyCrossReferencePanel.abortSearch();
-            AppUtil.settingsWriter.setValue(key, newDividerLocationStr);
+            AppUtil.settings.setValue(key, newDividerLocationStr);
          }
          // The refresh is posted to the event thread, and its errors are shown rather than thrown.
          MyUtil.runOnEdt(

@@ -143,7 +143,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
       }
       // abortSearch returns the settings key for the divider position.
       final String crossreferenceDividerLocationKey = MyCrossReferencePanel.abortSearch();
-      final String crossreferenceDividerLocation = AppUtil.settingsReader.getValue(crossreferenceDividerLocationKey);
+      final String crossreferenceDividerLocation = AppUtil.settings.getValue(crossreferenceDividerLocationKey);
       // With no saved value, the split is at half and extra space is shared equally. A saved value
       // is used as an absolute pixel location.
       if (MyUtil.isEmpty(crossreferenceDividerLocation)) {
@@ -191,13 +191,13 @@ public class MyCrossReferencePanel extends MySearchPanel {
       final MyBiblePanel bible = this.panels.bible;
       MyBibleDb bibleDb = bible.panelUtil.getBibleDb();
       if (bibleDb == null) {
-         final MyBiblePanel bible2 = AppUtil.mainPanel.panels.bible;
+         final MyBiblePanel bible2 = AppUtil.readerPanel.panels.bible;
          bibleDb = bible2.panelUtil.getBibleDb();
       }
       if (bibleDb != null) {
          final int verseDbIndex = bibleDb.getVerseIndex(verse.book, verse.chapter, verse.verse);
          String textLocationText = "<b>" + MyBookUtil.formatReference(verse.book, verse.chapter, verse.verse) + "</b> ";
-         if (MyRegUtil.registration.isRegistered(bibleDb.getRegistrationKey())) {
+         if (MyRegUtil.registry.isRegistered(bibleDb.getRegistrationKey())) {
             textLocationText += bibleDb.getText(verseDbIndex, -1);
          } else {
             final String year = bibleDb.getShortName();
@@ -216,7 +216,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
          final DefaultMutableTreeNode versionNode = new DefaultMutableTreeNode(refDb.getDisplayName());
          root.add(versionNode);
          versionNodes.add(versionNode);
-         if (MyRegUtil.registration.isRegistered(refDb.getRegistrationKey()) && MyDbUtil.isRefTypeEnabled(refDb.getRefType())) {
+         if (MyRegUtil.registry.isRegistered(refDb.getRegistrationKey()) && MyDbUtil.isRefTypeEnabled(refDb.getRefType())) {
             final MyVerseDbComparator verseDbComparator = new MyVerseDbComparator();
             // -1 means this database has no entry for the verse.
             final int refDbIndex = MyUtil.findVerseIndex(refDb.refStore, refDb.verseKeyColumn, verse, false, false, verseDbComparator, -1, -1);
@@ -272,7 +272,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
    // Settings key under which the split pane divider location is stored.
    public static String abortSearch() {
       // The layout suffix gives each layout its own saved divider position.
-      final String key = "CROSSREFERENCE_DIVIDERLOCATION3" + AppUtil.getLayoutSuffix();
+      final String key = "CROSSREFERENCE_DIVIDERLOCATION3" + AppUtil.getKeySuffix();
       return key;
    }
 
@@ -294,7 +294,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
          super.actionPerformed(ae);
          final String command = ae.getActionCommand();
          if (command.equals("SEARCH_SEARCH_ANALYZER")) {
-            if (!AppUIUtil.checkFeatureAllowed(this.analyzerButton.getToolTipText(), this.analyzerButton)) {
+            if (!AppUIUtil.checkShareware(this.analyzerButton.getToolTipText(), this.analyzerButton)) {
                return;
             }
             if (this.searching == null) {

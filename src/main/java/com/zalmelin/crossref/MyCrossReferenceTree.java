@@ -78,9 +78,9 @@ public class MyCrossReferenceTree extends MyTree
 		try {
 			boolean show = panel.bubbleHelpOn;
 			// a held modifier key inverts the bubble help setting
-			if ((AppUtil.options.modifiers & 1) != 0
-					|| (AppUtil.options.modifiers & 2) != 0
-					|| (AppUtil.options.modifiers & 8) != 0) {
+			if ((AppUtil.keyState.lastModifiers & 1) != 0
+					|| (AppUtil.keyState.lastModifiers & 2) != 0
+					|| (AppUtil.keyState.lastModifiers & 8) != 0) {
 				show = !show;
 			}
 			if (!show)
@@ -102,7 +102,7 @@ public class MyCrossReferenceTree extends MyTree
 			MyBibleDb db = biblePanel.panelUtil.getDb();
 			// Falls back to the main window's Bible panel when this panel has no module loaded.
 			if (db == null){
-				biblePanel = AppUtil.mainWindow.bibleTabs.biblePanel;
+				biblePanel = AppUtil.readerPanel.panels.bible;
 				db = biblePanel.panelUtil.getDb();
 			}
 			if (db != null) {
@@ -130,7 +130,7 @@ public class MyCrossReferenceTree extends MyTree
 
 					// An unregistered module shows its type and a notice instead of the verse
 					// text.
-					if (MyRegUtil.registration.isRegistered(db.getModuleName())) {
+					if (MyRegUtil.registry.isRegistered(db.getModuleName())) {
 						folio += db.getItemText(verseId, -1);
 					} else {
 						folio += "  " + db.getDbType() + "  "

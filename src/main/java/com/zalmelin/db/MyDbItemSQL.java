@@ -43,7 +43,7 @@ public class MyDbItemSQL implements MyDbItem {
     final public Object getText() {
         if (text != null) return text;
 
-        if (text == null) text = "";
+        text = MyDbFile.normalizeText(MyDbFile.toPlainText(getContent()));
         return text;
     }
 
@@ -114,6 +114,54 @@ public class MyDbItemSQL implements MyDbItem {
             preview += "...";
         }
         return preview;
+    }
+
+    final public void load(MyDbSQL dbIn, int itemId) {
+        bind(dbIn, itemId);
+    }
+
+    final public int getId() {
+        return itemId;
+    }
+
+    final public void setId(int itemId) {
+        this.itemId = itemId;
+    }
+
+    final public String getLabel() {
+        return getName();
+    }
+
+    final public String getDescription() {
+        return getContent();
+    }
+
+    private String itemColumn(String column) {
+        MyDataStore ds = db.query("SELECT " + column + " FROM item WHERE id=" + itemId);
+        String s = null;
+        if (ds.getRowCount() > 0) s = ds.getString(0, 0);
+        return s == null ? "" : s;
+    }
+
+    @Override
+    final public String getCode() {
+        return itemColumn("name");
+    }
+
+    @Override
+    final public String getWordScript() {
+        String s = itemColumn("word_script");
+        return "".equals(s) ? getCode() : s;
+    }
+
+    @Override
+    final public String getLookupWordsText() {
+        return itemColumn("lookup_words");
+    }
+
+    @Override
+    final public String getEntriesText() {
+        return itemColumn("entries");
     }
 
     @Override

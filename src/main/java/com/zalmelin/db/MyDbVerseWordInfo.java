@@ -125,7 +125,7 @@ public class MyDbVerseWordInfo implements MyDbDescriptionExtender {
                         if (ii > wordNumber) break;
                         if (ii == wordNumber) {
                             String s = strongCodes[i];
-                            int ix = AppUtil.parseStrongCode(s);
+                            int ix = AppUtil.strongNumberToInt(s);
                             wsi.strongNumbers.add(new Integer(ix));
                         }
                     }

@@ -66,7 +66,7 @@ public final class MyAboutDialog	extends MyDialog
 				
 		GridBagConstraints c = new GridBagConstraints();
 		
-		JLabel labelTitle = new JLabel(AppUtil.getAppName());
+		JLabel labelTitle = new JLabel(AppUtil.getProductName());
 		Font f = new Font("SansSerif", Font.BOLD | Font.ITALIC, 22);
 		labelTitle.setFont(f);
 		labelTitle.setForeground(new Color(0xb4,0x78,0x90));

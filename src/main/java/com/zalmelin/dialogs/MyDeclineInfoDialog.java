@@ -26,7 +26,7 @@ import javax.swing.text.EditorKit;
 public final class MyDeclineInfoDialog extends MyDialog implements ActionListener {
 
 	public MyDeclineInfoDialog(String text) {
-		super(AppUtil.mainWindow, MyUtil.translate("Information"), true);
+		super(AppUtil.mainFrame, MyUtil.translate("Information"), true);
 		Container content = this.getContentPane();
 		infoPane = new JEditorPane();
 		infoPane.setEditable(false);
@@ -81,7 +81,7 @@ public final class MyDeclineInfoDialog extends MyDialog implements ActionListene
 		// on the main window.
 		pack();
 		MyUtil.fitWindow(this);
-		this.setLocationRelativeTo(AppUtil.mainWindow);
+		this.setLocationRelativeTo(AppUtil.mainFrame);
 	}
 
 	@Override

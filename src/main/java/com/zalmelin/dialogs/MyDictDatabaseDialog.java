@@ -32,7 +32,7 @@ import javax.swing.JScrollPane;
 public final class MyDictDatabaseDialog extends MyDialog implements MyTableModelListener, ActionListener {
 
 	public MyDictDatabaseDialog() {
-		super(AppUtil.mainWindow, MyUtil.translate("Visibility of databases"), true);
+		super(AppUtil.mainFrame, MyUtil.translate("Visibility of databases"), true);
 		Container content = this.getContentPane();
 		tableModel = new MyTableModel();
 		// An empty popup menu means a right-click on the table offers no actions.
@@ -68,11 +68,11 @@ public final class MyDictDatabaseDialog extends MyDialog implements MyTableModel
 		// visibilities and dictionaries are read with the same index, so entry i of one must
 		// describe entry i of the other. Null dictionaries are skipped, so table rows drift from
 		// list indexes, and Ok matches rows back by name.
-		for (int i=0; i<MyDbUtil.visibilities.size(); i++) {
-			MyDictDb db = (MyDictDb)MyDbUtil.dictionaries.get(i);
+		for (int i=0; i<MyDbUtil.dictVisibility.size(); i++) {
+			MyDictDb db = (MyDictDb)MyDbUtil.dictDbs.get(i);
 			if (db == null) continue;
 			String fileName = db.getName();
-			Boolean right = (Boolean)MyDbUtil.visibilities.get(i);
+			Boolean right = (Boolean)MyDbUtil.dictVisibility.get(i);
 			int row = tableModel.dataStore.addRow();
 			tableModel.dataStore.setValueByName(right, row, "VISIBLE");
 			tableModel.dataStore.setValueByName(fileName, row, "DATABASE");
@@ -126,7 +126,7 @@ public final class MyDictDatabaseDialog extends MyDialog implements MyTableModel
 		content.add("Center", panel);
 		pack();
 		MyUtil.fitWindow(this);
-		this.setLocationRelativeTo(AppUtil.mainWindow);
+		this.setLocationRelativeTo(AppUtil.mainFrame);
 	}
 
 	@Override
@@ -153,13 +153,13 @@ public final class MyDictDatabaseDialog extends MyDialog implements MyTableModel
 					String fileName = tableModel.dataStore.getStringByName(i, "DATABASE");
 					Boolean visible = tableModel.dataStore.getBooleanByName(i, "VISIBLE");
 					// A row whose name no longer resolves to a dictionary is skipped.
-					MyDictDb db = MyDbUtil.findDictionary(fileName);
+					MyDictDb db = MyDbUtil.getDictDb(fileName);
 					if (db != null) {
 						MyDbUtil.setDictionaryVisible(fileName, visible.booleanValue());
 					}
 				}
 				// Refreshed once after all rows are written, not once per row.
-				AppUtil.mainForm.mainPanel.dictionaryPanel.refresh();
+				AppUtil.readerPanel.panels.dictPanel.refresh();
 				this.setVisible(false);
 			}
 			if (e.getSource() == cancelButton) {

@@ -31,7 +31,7 @@ import javax.swing.border.TitledBorder;
 public final class MyDictionarySelectionDialog extends MyDialog implements ActionListener {
 
 	public MyDictionarySelectionDialog() {
-		super(AppUtil.mainWindow, MyUtil.translate("Default dictionaries"), true);
+		super(AppUtil.mainFrame, MyUtil.translate("Default dictionaries"), true);
 		Container content = this.getContentPane();
 		
 		hebrew1Combo = new MyComboBox();
@@ -78,8 +78,8 @@ public final class MyDictionarySelectionDialog extends MyDialog implements Actio
 		// Hebrew pair and ones with definitions to the Greek pair, so one database can appear in
 		// both. Every other dictionary goes to commentaries if isUsable, otherwise to words. The
 		// name serves as both key and label.
-		for (int i=0; i<MyDbUtil.dictionaries.size(); i++) {
-			MyDictDb db = (MyDictDb)MyDbUtil.dictionaries.get(i);
+		for (int i=0; i<MyDbUtil.dictDbs.size(); i++) {
+			MyDictDb db = (MyDictDb)MyDbUtil.dictDbs.get(i);
 			if (db == null) continue;
 			if ("STRONG".equals(db.getFileName())) {
 				if (db.isIndexed()) {
@@ -253,7 +253,7 @@ public final class MyDictionarySelectionDialog extends MyDialog implements Actio
 		content.add("Center", panel);
 		pack();
 		MyUtil.fitWindow(this);
-		this.setLocationRelativeTo(AppUtil.mainWindow);
+		this.setLocationRelativeTo(AppUtil.mainFrame);
 	}
 
 	@Override

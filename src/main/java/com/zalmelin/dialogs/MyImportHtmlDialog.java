@@ -416,7 +416,7 @@ public final class MyImportHtmlDialog
             return;
           }
           // The exists check below uses the converted path, not the raw field text.
-          this.inputPath=MyDbUtil.convertPath(this.inputPath);
+          this.inputPath=MyDbUtil.normalizePath(this.inputPath);
 
           File file = new File(this.inputPath);
           if (! file.exists()) {
@@ -499,7 +499,7 @@ public final class MyImportHtmlDialog
     MyImportHtmlDialog dialog=new MyImportHtmlDialog();
     dialog.inputPath="zsidolevel_labjegy.html";
     dialog.batchMode=true;
-    dialog.inputPath=MyDbUtil.convertPath(dialog.inputPath);
+    dialog.inputPath=MyDbUtil.normalizePath(dialog.inputPath);
     dialog.inputCharset="DEF";
     dialog.outputCharset="UTF-16";
     

@@ -120,8 +120,8 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
         // editor text, not the selection. The blank first pair lets the box start empty.
         bibleComboBox.setEditable(true);
         bibleComboBox.addPair("", " ");
-        for (int i = 0; i < MyDbUtil.bibleList.size(); i++) {
-            Object bibleStructure = MyDbUtil.bibleList.get(i);
+        for (int i = 0; i < MyDbUtil.bibleNames.size(); i++) {
+            Object bibleStructure = MyDbUtil.bibleNames.get(i);
             bibleComboBox.addItem(bibleStructure + "");
         }
         // The width is set from 15 "A"s instead of the longest entry. A runtime lacking this
@@ -187,9 +187,9 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
         buttonGroup1.add(descriptorRadioButton);
 
         descriptorComboBox = new MyComboBox();
-        if (MyDbUtil.audioDbList.size() != 0) {
-            for (int i = 0; i < MyDbUtil.audioDbList.size(); i++) {
-                MyAudioDb audioDb = (MyAudioDb) MyDbUtil.audioDbList.get(i);
+        if (MyDbUtil.audioDbs.size() != 0) {
+            for (int i = 0; i < MyDbUtil.audioDbs.size(); i++) {
+                MyAudioDb audioDb = (MyAudioDb) MyDbUtil.audioDbs.get(i);
                 descriptorComboBox.addItem(audioDb.getName());
             }
         } else {
@@ -686,7 +686,7 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
                 // The resolved path replaces the value only for the checks in this event. The text
                 // field keeps what the user typed, and every later event re-reads it, so the
                 // directory field holds the unresolved text again afterwards.
-                directory = MyDbUtil.resolvePath(directory);
+                directory = MyDbUtil.normalizePath(directory);
                 File file = new File(directory);
                 if (!file.exists()) {
                     directoryField.requestFocus();

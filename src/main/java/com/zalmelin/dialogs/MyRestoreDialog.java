@@ -2,6 +2,7 @@ package com.zalmelin.dialogs;
 
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyBackupUtil;
+import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.prgutil.SpecUtil;
 import com.zalmelin.uiutil.MyButton;
 import com.zalmelin.uiutil.MyCheckBox;
@@ -336,7 +337,7 @@ ActionListener
 
 				// The store is closed and the current data backed up before the selected backup is
 				// applied.
-				AppUtil.program.mainPanel.content.store.close();
+				MyDbUtil.closeUserDbs();
 				MyBackupUtil.backup(	"",					false							);
 
 				//##################
@@ -375,7 +376,7 @@ ActionListener
 
 				MyUtil.showInfo(					MyUtil.translate("Please restart Bible-Discovery for the changes to take effect."));
 				// A null event is passed, so the window-closing handler must not dereference it.
-				AppUtil.windowListener.windowClosing(	null				);
+				AppUtil.mainWindowListener.windowClosing(	null				);
 			}
 
 			// A click on any radio button enables Restore. Nothing disables it again.

@@ -18,12 +18,12 @@ class MyDictPanel$5 implements Runnable {
 	    
 
 	    //make sure the main panel and its parent are laid out again
-	    AppUtil.mainPanel.invalidate();
+	    AppUtil.mainFrame.invalidate();
 	    // The parent can be null when the main panel is not inside a container.
-	    if(AppUtil.mainPanel.getParent() != null) AppUtil.mainPanel.getParent().invalidate();
+	    if(AppUtil.mainFrame.getParent() != null) AppUtil.mainFrame.getParent().invalidate();
 	    //post a resize event for the main panel
 	    ComponentEvent componentevent = new ComponentEvent(
-                AppUtil.mainPanel,
+                AppUtil.mainFrame,
                 ComponentEvent.COMPONENT_RESIZED);
 	    // The resize event is queued, so resize listeners run later, after the invalidations
 	    // above.

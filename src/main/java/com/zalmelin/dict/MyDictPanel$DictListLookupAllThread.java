@@ -171,7 +171,7 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 		                simplehtml = mydicttextformat.html.toString();
 
 		                // The item text is appended only when this db is registered.
-		                if(MyRegUtil.registration.isRegistered(((MyDb) mydictdb).getDbId())) {
+		                if(MyRegUtil.registry.isRegistered(((MyDb) mydictdb).getDbId())) {
 		                    MyDbItem mydbitem = ((MyDb) mydictdb).getItem(entryIndex);
 		                    String itemText = mydbitem.getText(100);
 		                    // Encoded so the item text cannot break the row's HTML.

@@ -16,7 +16,7 @@ class MyDictPanel$DictSplitPanePropertyChangeListener$1 implements Runnable  {
 	public void run() {
         try {
             if(listener.panel.splitPane.isSplit()) {
-                AppUIUtil.updateLayout();
+                AppUIUtil.refreshLayout();
             }
             listener.panel.refreshLayout();
         }

@@ -76,7 +76,7 @@ public class MyDictPanel$MyDictTabbedPane extends MyTabbedPane {
             mymenuitemMD.setText(MyUtil.translate("Visibility of databases"));
             mymenuitemMD.setActionCommand("DICT_DATABASE_VISIBLE");
             // This command is handled by the main panel, not by this panel.
-            mymenuitemMD.addActionListener(AppUtil.mainPanel); 
+            mymenuitemMD.addActionListener(AppUtil.mainFrame); 
             popupMenu.add(mymenuitemMD);  
             
             
@@ -87,15 +87,15 @@ public class MyDictPanel$MyDictTabbedPane extends MyTabbedPane {
             categorySubMenu.setText(MyUtil.translate("Select"));
             popupMenu.add(categorySubMenu);
             
-            for(int i = 0; i < MyDbUtil.dbNames.size(); i++) {
+            for(int i = 0; i < MyDbUtil.dictNames.size(); i++) {
                 // dbVisibility is read with the same index as dbNames, so both lists must keep the
                 // same order and length.
-                if (!((Boolean) MyDbUtil.dbVisibility.get(i))) continue;
-                String name = (String) MyDbUtil.dbNames.get(i);
+                if (!((Boolean) MyDbUtil.dictVisibility.get(i))) continue;
+                String name = (String) MyDbUtil.dictNames.get(i);
 
                 MyMenuItem selectItem;
                 selectItem = new MyMenuItem();
-                selectItem.data = (String) MyDbUtil.dbNames.get(i);
+                selectItem.data = (String) MyDbUtil.dictNames.get(i);
                 selectItem.setText(name);
                 selectItem.setActionCommand("SELECT_DICT");
                 selectItem.addActionListener(panel);
@@ -105,7 +105,7 @@ public class MyDictPanel$MyDictTabbedPane extends MyTabbedPane {
             popupMenu.add(new JPopupMenu.Separator());
             
             // The database menu for the selected db is built by the main panel.
-            JMenu dbMenu = AppUtil.mainPanel.createDbMenu(panel.dictContext.getSelectedDb());  
+            JMenu dbMenu = AppUtil.mainFrame.createDictMenu(panel.dictContext.getSelectedDb());  
             popupMenu.add(dbMenu);
         }
         catch(Throwable e) {

@@ -76,7 +76,7 @@ public class MyDownloadFrame
 	public MyTableModel tableModel;
 	public MyTable table;
 
-	boolean modulesChanged = false;
+	public boolean modulesChanged = false;
 	MyButton stopButton;
 	
 	/**
@@ -381,7 +381,7 @@ public class MyDownloadFrame
 
 		// The export button exists only in non-release builds. Column 6 is then left empty and
 		// Refresh keeps column 7.
-		if (! AppUtil.mainFrame.isReleaseVersion()) {
+		if (! AppUtil.mainFrame.isSingleInstance()) {
 			{
 				gridBagConstraints.gridy = 0;	gridBagConstraints.gridx = 6;	
 				gridBagConstraints.insets = new Insets(5, 2, 0, 0);
@@ -500,7 +500,7 @@ public class MyDownloadFrame
 				// with slots 1 and 3 filled it is stored as DOWNLOADURL04. loadUrls reads only
 				// slots 1 to 5, and reloadUrls then closes the gaps.
 				int maxUrlIndex = maxUrlIndex();
-				AppUtil.properties.setProperty(
+				AppUtil.settings.setProperty(
 						"DOWNLOADURL0" + (maxUrlIndex + 1),
 						newUrl);
 				reloadUrls();
@@ -526,7 +526,7 @@ public class MyDownloadFrame
 				}
 				// Deleting blanks the slot the entry came from. reloadUrls then moves the
 				// remaining addresses up to close the gap.
-				AppUtil.properties.setProperty(
+				AppUtil.settings.setProperty(
 						"DOWNLOADURL0" + url.value,
 						"");
 				reloadUrls();
@@ -635,7 +635,7 @@ public class MyDownloadFrame
 				MyCodeString url = (MyCodeString) urlBox.getSelectedItem();
 				String name = url.text;
 				String remoteAddr = url.text;
-				int id = AppUtil.siteRegistry.getSiteId(remoteAddr);
+				int id = AppUtil.sysDataDb.getSiteId(remoteAddr);
 				MyVector remoteAddrs = new MyVector();
 				remoteAddrs.add(name);
 				site = new MyDownloadSite(id, remoteAddr, remoteAddrs, null);
@@ -1297,7 +1297,7 @@ public class MyDownloadFrame
 				if (confirmFirst) {
 					ok = false;
 					String askDownload = 
-							AppUtil.properties.getProperty(
+							AppUtil.settings.getProperty(
 											"QUESTION_MESSAGE_DOWNLOAD_5.3.0", 
 											"YES");
 					if (askDownload.equals("YES")) {
@@ -1403,13 +1403,13 @@ private static MyVector filterModules(MyVector modules,
 						MyCodeString url = (MyCodeString) urlVec.get(i);
 						int index = ((Integer) url.value).intValue();
 						if (index != (i + 1) ) {
-							AppUtil.properties.setProperty(
+							AppUtil.settings.setProperty(
 						    		"DOWNLOADURL0" + (i + 1), 
 						    		url.text);
 						}
 					}
 					for (int i = urlVec.size() + 1; i <= 5; i++) {
-						AppUtil.properties.setProperty(
+						AppUtil.settings.setProperty(
 					    		"DOWNLOADURL0" + (i), 
 								"");
 					}
@@ -1532,7 +1532,7 @@ private static MyVector filterModules(MyVector modules,
 	private static MyVector loadUrls() {
 				MyVector urlVec = new MyVector();
 				for (int i = 1; i <= 5; i++) {
-					String urlWas = AppUtil.properties.getProperty(
+					String urlWas = AppUtil.settings.getProperty(
 							"DOWNLOADURL0" + (i),
 							"");
 					if (MyUtil.isEmpty(urlWas)) {

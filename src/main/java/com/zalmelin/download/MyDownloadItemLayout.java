@@ -354,8 +354,8 @@ public class MyDownloadItemLayout
 			    	image = "NASB+";
 			    }
 
-			    int ix = AppUtil.moduleStore.findModule(-1, image);
-		        byte[] data = AppUtil.moduleStore.getSmallImage(ix);
+			    int ix = AppUtil.sysDataDb.findModule(-1, image);
+		        byte[] data = AppUtil.sysDataDb.getSmallImage(ix);
 		        // If the small image is not stored yet, a background download is queued. This row
 		        // shows the fallback icon until the tree node is repainted.
 		        if (data == null) {

@@ -30,12 +30,12 @@ public class MyDownloadModuleImage {
 			}
 	
 		    // With no module store there is nothing to look up, and no image request is made.
-		    if (AppUtil.moduleStore == null) {
+		    if (AppUtil.sysDataDb == null) {
 		    	return;
 		    }
 		    
-		    int ix = AppUtil.moduleStore.findModule(-1, image);
-	        byte[] data = AppUtil.moduleStore.getSmallImage(ix);
+		    int ix = AppUtil.sysDataDb.findModule(-1, image);
+	        byte[] data = AppUtil.sysDataDb.getSmallImage(ix);
 	        if (data == null) {
 			    MyDownloadModuleImageRefreshThread.enqueue(ix, tree, treeNode, requestCount);
 	        }

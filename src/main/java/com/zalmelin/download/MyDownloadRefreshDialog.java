@@ -96,12 +96,12 @@ public final class MyDownloadRefreshDialog extends MyDialog implements
     }
 
     @Override
-    public final boolean installWindowListener() {
+    public final boolean isStopped() {
         return cancelled;
     }
 
     @Override
-    public final void showProgress(String method, String command, String info,
+    public final void report(String method, String command, String info,
             Object data) {
         String text = "";
         if ("loadAndimportXML".equals(method)) {

@@ -169,7 +169,7 @@ public class MyDownloadTask extends Thread {
 			in = new BufferedInputStream(url.openStream(), 256 * 1024); 
 
 			// temp file for the download
-			tempFilePath = MyDbUtil.getDataDir() + "/downloadtemp.temp";
+			tempFilePath = MyDbUtil.getDataDirectory() + "/downloadtemp.temp";
 			File f = new File(tempFilePath);
 			f.delete();
 
@@ -328,28 +328,28 @@ public class MyDownloadTask extends Thread {
 									MyDbUtil.bibleDbs.set(i, null);;
 								}
 								
-								i= MyDbUtil.dictionaryNames.indexOf(name2);
+								i= MyDbUtil.dictNames.indexOf(name2);
 								if (i != -1) {
-									MyDbUtil.dictionaryNames.set(i, null);
-									MyDbUtil.dictionaryDbs.set(i, null);;
+									MyDbUtil.dictNames.set(i, null);
+									MyDbUtil.dictDbs.set(i, null);;
 								}
 								
-								i= MyDbUtil.commentaryNames.indexOf(name2);
+								i= MyDbUtil.dictNames.indexOf(name2);
 								if (i != -1) {
-									MyDbUtil.commentaryNames.set(i, null);
-									MyDbUtil.commentaryDbs.set(i, null);;
+									MyDbUtil.dictNames.set(i, null);
+									MyDbUtil.dictDbs.set(i, null);;
 								}
 								
 								i= MyDbUtil.referenceNames.indexOf(name2);
 								if (i != -1) {
 									MyDbUtil.referenceNames.set(i, null);
-									MyDbUtil.referenceDbs.set(i, null);;
+									MyDbUtil.refDbs.set(i, null);;
 								}
 								
-								i= MyDbUtil.ebookNames.indexOf(name2);
+								i= MyDbUtil.dictNames.indexOf(name2);
 								if (i != -1) {
-									MyDbUtil.ebookNames.set(i, null);
-									MyDbUtil.ebookDbs.set(i, null);;
+									MyDbUtil.dictNames.set(i, null);
+									MyDbUtil.dictDbs.set(i, null);;
 								}
 								
 								i= MyDbUtil.audioNames.indexOf(name2);

@@ -28,7 +28,7 @@ public class MyEtymologyAnalyzerFrame$EtymologyAnalyzerSplitPanePropertyChangeLi
             // The pixel location is stored as a string.
             if (this.frame.splitPane.isDividerInMiddle()) {
                 String sLoc = MyUtil.intToString(this.frame.splitPane.getDividerLocation());
-                AppUtil.userConfig.setString(
+                AppUtil.settings.setString(
                         "ETYMOLOGYANALYZER_DIVIDERLOCATION" + AppUtil.getKeySuffix(), sLoc);
             }
         }

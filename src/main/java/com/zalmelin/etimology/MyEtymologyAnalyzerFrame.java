@@ -166,7 +166,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
             this.panels.bible = new MyBiblePanel(this.panels, 1, null, "ICON_ETYMOLOGYPANEL_");
             // The dictionary panel is shared with the main frame, so AppUtil.mainFrame must exist
             // before this frame is built.
-            this.panels.dictPanel = AppUtil.mainFrame.panels.dictPanel;
+            this.panels.dictPanel = AppUtil.readerPanel.panels.dictPanel;
             // If refreshing the tabs fails, the error is shown and construction carries on with
             // the panel as it is.
             try {
@@ -220,7 +220,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
             double defaultSplitPaneDividerLocation = 0.9;
             // A stored value is a pixel position. Without one, 0.9 is used as a proportion, giving
             // the tree part 90%.
-            String divLocS = AppUtil.config.getString("ETYMOLOGYANALYZER_DIVIDERLOCATION");
+            String divLocS = AppUtil.settings.getString("ETYMOLOGYANALYZER_DIVIDERLOCATION");
             if (divLocS != null && !"".equals(divLocS)) {
                 this.splitPane.setDividerLocation(MyUtil.stringToInt(divLocS));
             } else {
@@ -279,7 +279,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
         this.validate();
         this.pack();
         // Placement runs after pack, so fitWindow works with the real packed size.
-        MyUtil.fitWindow(this, AppUtil.parentFrame, true, false);
+        MyUtil.fitWindow(this, AppUtil.mainFrame, true, false);
     } // end of MyEtymologyAnalyzerFrame()
 
     /**

@@ -90,7 +90,7 @@ public class MyEtymologyTree extends MyTree
     
     try {      
       {
-        int displayOptions=AppUtil.settings.flags;
+        int displayOptions=AppUtil.keyState.lastModifiers;
         boolean show=true;
 
         // If bit 1, 2 or 8 of the settings flags is set, no tooltip is shown at all.
@@ -143,7 +143,7 @@ public class MyEtymologyTree extends MyTree
           // The tag holds the bare word; the label text has padding spaces around it.
           String childWord=(String)ch.tag;      
 
-          MyDictDb dictDb=AppUtil.app.bibleFrame.dictionaries.
+          MyDictDb dictDb=AppUtil.readerPanel.panels.dictPanel.
             findEntry("STRONG", childWord);
           if (dictDb!=null) {
             int row=dictDb.countMatches(childWord);
@@ -154,7 +154,7 @@ public class MyEtymologyTree extends MyTree
                 ret+="<br><br>";
 
               MyDictTextFormat dictText=
-                new MyDictTextFormat(AppUtil.app.bibleFrame.dictionaries.
+                new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.
                                      textSource,dictDb,null,
                                      -3);
               try {

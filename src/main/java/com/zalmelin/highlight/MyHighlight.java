@@ -251,6 +251,15 @@ public class MyHighlight {
 		return moduleHighlightDb;
 	}
 
+	/** The bookmark database is the Bible highlight database. */
+	public static MyDictDbSQL getBookmarkDb() {
+		return getBibleHighlightDb();
+	}
+
+	public static MyDictDbSQL getHighlightDb() {
+		return getModuleHighlightDb();
+	}
+
 	public static void setCommentaryHighlightDb(MyDictDbSQL aCommentaryHighlightDb) {
 		commentaryHighlightDb = aCommentaryHighlightDb;
 	}
@@ -276,7 +285,7 @@ public class MyHighlight {
 
 		if (inLocation) {
 			// highlight is in whole location
-			if (type.pos == -1 && type.pos == -1)
+			if (type.pos == -1 && type.posEnd == -1)
 				isValidHighlight = true;
 			else {
 				// highlight in part of location
@@ -363,8 +372,9 @@ public class MyHighlight {
 			return;
 
 		// Deletes, trims and the insert run between beginExclusive and commit. Commit is reached
-		// only when no call in between throws.
+		// only when no call in between throws; otherwise the transaction is rolled back.
 		moduleHighlightDb.beginExclusive();
+		try {
 
 		// delete records which falls into range (pos1 , pos2) and (they have
 		// same type)
@@ -481,13 +491,17 @@ public class MyHighlight {
 		}
 
 		moduleHighlightDb.commit();
+		} catch (RuntimeException e) {
+			moduleHighlightDb.rollback();
+			throw e;
+		}
 	}
 
 	// last background color
 	public static Color getLastBackgroundColor() {
 		// The stored value is a hex string written by setLastBackgroundColor. The key must match
 		// in both methods.
-		String s = AppUtil.appData.getString("HIGHLIGTH_LAST_BACKGROUD_COLOR");
+		String s = AppUtil.settings.getString("HIGHLIGTH_LAST_BACKGROUD_COLOR");
 
 		if (MyUtil.isEmpty(s))
 			s = "#ffdcb8";
@@ -501,13 +515,13 @@ public class MyHighlight {
 			return;
 
 		String s = MyColor.colorToHex(c);
-		AppUtil.appData.setString("HIGHLIGTH_LAST_BACKGROUD_COLOR", s);
+		AppUtil.settings.setString("HIGHLIGTH_LAST_BACKGROUD_COLOR", s);
 	}
 
 	// last foreground color
 	public static Color getLastForegroundColor() {
 		// The key must match setLastForegroundColor. An empty value falls back to red.
-		String s = AppUtil.appData.getString("HIGHLIGTH_LAST_FOREGROUD_COLOR");
+		String s = AppUtil.settings.getString("HIGHLIGTH_LAST_FOREGROUD_COLOR");
 
 		if (MyUtil.isEmpty(s))
 			s = "#ff0000";
@@ -520,7 +534,7 @@ public class MyHighlight {
 			return;
 
 		String s = MyColor.colorToHex(c);
-		AppUtil.appData.setString("HIGHLIGTH_LAST_FOREGROUD_COLOR", s);
+		AppUtil.settings.setString("HIGHLIGTH_LAST_FOREGROUD_COLOR", s);
 	}
 
 }

@@ -116,13 +116,13 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 	private Color textColor = Color.black;
 	private Color outlineColor = Color.gray;
 	
-	private Font labelFont = new Font(FontProperty.defaultFontName(), Font.PLAIN, 11);
+	private Font labelFont = new Font(FontProperty.getDefaultFontName(), Font.PLAIN, 11);
 	
 	private BasicStroke scaleStroke = new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 	private BasicStroke outlineStroke = new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 	
 	private Color footerColor = Color.white;
-	private Font footerFont = new Font(FontProperty.defaultFontName(), Font.PLAIN, 9);
+	private Font footerFont = new Font(FontProperty.getDefaultFontName(), Font.PLAIN, 9);
 	
 
 	
@@ -358,7 +358,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 		String wildTest;
 		
 		// Without a licence or a valid trial, the Strong's search entries get a "* " prefix.
-		boolean isFull = MyRegUtil.isLicensed();
+		boolean isFull = MyRegUtil.isRegistered();
 		if (!isFull)
 		{
 			isFull = MyRegUtil.isTrialValid();
@@ -542,7 +542,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 				menuItem.extra = mapPanel.panels.verseRef;
 				
 				menuItem.setActionCommand("SEARCH_IN_BIBLE");
-				menuItem.addActionListener(AppUtil.searchListener);
+				menuItem.addActionListener(AppUtil.mainFrame);
 				
 				popup.add(menuItem);
 				
@@ -556,7 +556,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 			menuItem.setText(MyUtil.translate("Search in Bible") + ":  " + MyUtil.truncate(searchText, 60));
 			menuItem.setIcon(SpecUtil.getFindIcon16());
 			menuItem.setActionCommand("SEARCH_IN_BIBLE");
-			menuItem.addActionListener(AppUtil.searchListener);
+			menuItem.addActionListener(AppUtil.mainFrame);
 			popup.add(menuItem);
         }
 	

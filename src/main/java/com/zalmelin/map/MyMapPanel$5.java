@@ -24,9 +24,9 @@ implements Runnable
   {
     try
     {
-      for (int i = 0; i < MyDbUtil.mapDbList.size(); i++)
+      for (int i = 0; i < MyDbUtil.mapDbs.size(); i++)
       {
-        final MyMapDb mapDb = (MyMapDb) MyDbUtil.mapDbList.get(i);
+        final MyMapDb mapDb = (MyMapDb) MyDbUtil.mapDbs.get(i);
         final String dbName = mapDb.getDbName();
         boolean defectOrNonCommercial;
         defectOrNonCommercial = true;

@@ -608,7 +608,7 @@ implements
         	MyMapDb db_ = (MyMapDb)MyDbUtil.mapDbs.get(i);
             // SVG layers of a module that is not allowed are not loaded. Instead a purchase
             // message is shown for each such database.
-            boolean canUseDb = MyRegUtil.instance.isModuleAllowed(db_.getModuleType());
+            boolean canUseDb = MyRegUtil.registry.isModuleAllowed(db_.getModuleType());
             if(canUseDb) {
                 for(int j = 0; j < db_.svgStore.rowCount(); j++) {
                     int svgId = db_.svgStore.getInteger(j, "SVG_ID");
@@ -1172,7 +1172,6 @@ implements
         int intTlY = minY;
         int intWidth = maxX - minX;
         int intHeight = maxY - minY;
-        AppUtil.getMainFrame();
         int visibleTileW = mapView.getWidth();
         int visibleTileH = mapView.getHeight();
         // With keepExisting set, the view only moves when the box is not strictly inside what is
@@ -1241,7 +1240,7 @@ implements
      * The divider location is stored per layout id, so each layout keeps its own split.
      */
     public static String getDividerKey() {
-        String key = "MAP_DIVIDERLOCATION2" + AppUtil.getLayoutId();
+        String key = "MAP_DIVIDERLOCATION2" + AppUtil.getKeySuffix();
         return key;
     }
 

@@ -88,7 +88,7 @@ public class MyModuleBase {
 
 	public final boolean isRegistered() {
 		if (MyUtil.isEmpty(this.registrationKey)
-				|| !MyRegUtil.keyChecker.isValidKey(this.registrationKey))
+				|| !MyRegUtil.registry.isRegistered(this.registrationKey))
 			return false;
 		return true;
 	}
@@ -110,7 +110,7 @@ public class MyModuleBase {
 			}
 		}
 		if (this.updateDate != null) {
-			MyDb moduleDb = MyDbUtil.findDb(moduleCode);
+			MyDb moduleDb = MyDbUtil.getDb(moduleCode);
 			if (moduleDb != null) {
 				File f = new File(moduleDb.path);
 				if (f.exists()) {

@@ -188,7 +188,7 @@ implements MyTableListener, MyTableModelListener, ActionListener {
 		cp.add("Center", panel);		
 		this.pack();
 		MyUtil.fitWindow(this);
-		this.setLocationRelativeTo(AppUtil.mainWindow);
+		this.setLocationRelativeTo(AppUtil.mainFrame);
 		
 		// Enter anywhere in the dialog presses the start button.
 		this.getRootPane().setDefaultButton(this.startButton);

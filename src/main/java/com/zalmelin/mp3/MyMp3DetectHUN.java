@@ -215,7 +215,7 @@ public class MyMp3DetectHUN {
 		// play() starts.
 		BasicPlayer.verseIndex = db.query(sql);
 		BasicPlayer.verseIndexLoaded = true;
-		AppUtil.mp3Player.play(filePath, 0L, 0L, -1L, -1L);
+		AppUtil.player.play(filePath, 0L, 0L, -1L, -1L);
 	}
 	
 	/**

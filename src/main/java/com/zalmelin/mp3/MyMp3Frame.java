@@ -77,7 +77,7 @@ public class MyMp3Frame extends JFrame implements ActionListener, ChangeListener
 		
         // The book range comes from the Bible database of the main window's Bible panel, so that
         // panel must exist before this frame is built.
-        MyBiblePanel bp = AppUtil.application.mainPanel.biblePanel;
+        MyBiblePanel bp = AppUtil.readerPanel.panels.bible;
         MyBibleDb db = bp.panelUtil.getBibleDb();
         
 		this.bookBox = new MyComboBox();

@@ -36,7 +36,7 @@ public final class MyMp3TesztDialog extends MyDialog implements ActionListener {
  private String browseActionCommand = "PATH";
 
  public MyMp3TesztDialog() {
-  super(AppUtil.mainWindow, MyUtil.translate("Start reading"), true);
+  super(AppUtil.mainFrame, MyUtil.translate("Start reading"), true);
 
   final Container pane = this.getContentPane();
 
@@ -189,7 +189,7 @@ public final class MyMp3TesztDialog extends MyDialog implements ActionListener {
   // Pack first so the size is known before fitting and centering on the main window.
   this.pack();
   MyUtil.fitWindow(this);
-  this.setLocationRelativeTo(AppUtil.mainWindow);
+  this.setLocationRelativeTo(AppUtil.mainFrame);
 
  }
 
@@ -218,7 +218,7 @@ public final void actionPerformed(final ActionEvent ae) {
     }
 
     // The resolved path, not the typed text, is the one checked and saved.
-    path = MyDbUtil.resolvePath(path);
+    path = MyDbUtil.normalizePath(path);
 
     File the_Dir_file = new File(path);
     if(!the_Dir_file.exists()){

@@ -222,9 +222,9 @@ public class MyPlayMp3 implements BasicPlayerListener {
 
 	private void refreshPanels() {
 		// The main frame's panels are always refreshed, then the owner's own panels as well.
-		AppUtil.mainFrame.panels.biblePanel.refreshDisplay();
-		AppUtil.mainFrame.panels.searchPanel.updateReadingIcon();
-		AppUtil.mainFrame.panels.bookmarkPanel.updateReadingIcon();
+		AppUtil.readerPanel.panels.bible.refreshDisplay();
+		AppUtil.readerPanel.panels.search.updateReadingIcon();
+		AppUtil.readerPanel.panels.bookmarkPanel.updateReadingIcon();
 
 		if (owner instanceof MySearchPanel) {
 			MySearchPanel mySearchPanel = (MySearchPanel) owner;
@@ -361,7 +361,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 							}
 						}
 
-						MyDataStore bibleStore = AppUtil.db.getAudioBible(audioBibleIdInt
+						MyDataStore bibleStore = AppUtil.sysDataDb.getAudioBible(audioBibleIdInt
 								.intValue());
 						String bibleNameStr = "";
 						if (bibleStore.getRowCount() > 0) {
@@ -417,7 +417,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 				String filename = null;
 				String audioBibleTypeStr = null;
 
-				final MyDataStore store = AppUtil.db
+				final MyDataStore store = AppUtil.sysDataDb
 						.query("SELECT filename FROM audiobible_detail WHERE audiobible_id="
 								+ current.audioBibleId
 								+ " and book="
@@ -448,7 +448,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 					}
 				}
 
-				final MyDataStore store1 = AppUtil.db
+				final MyDataStore store1 = AppUtil.sysDataDb
 						.query("SELECT audio_type FROM audiobible WHERE id="
 								+ current.audioBibleId);
 				if (store1.getRowCount() > 0) {

@@ -3,6 +3,7 @@ package com.zalmelin.pay;
 import com.zalmelin.download.MyDownloadFrame;
 import com.zalmelin.module.MyModule;
 import com.zalmelin.module.MyModulePrice;
+import com.zalmelin.prgutil.AppUIUtil;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.SpecUtil;
 import com.zalmelin.reg.MyRegCodeManageDialog;
@@ -85,7 +86,7 @@ implements ActionListener {
         messageLabel = new JLabel();
         // The text is wrapped at 80 and put inside html tags, because a JLabel shows multi-line
         // text only as HTML.
-        String htmlTxt = MySharewareDialog.wrapText(MyUtil.translate(
+        String htmlTxt = MyUtil.wrapText(MyUtil.translate(
                 "If you have already purchased this product please press "+
                         "the 'Registration (and activation)' button to "+
                         "register and download the product."), 80);
@@ -157,7 +158,7 @@ implements ActionListener {
 
                 // The registry is reloaded before the result is checked, so it runs even when the
                 // reply is null or empty.
-                MyRegUtil.registry.reload();
+                MyRegUtil.registry.loadRecords();
 
                 // A null reply returns with no message, and the dialog stays open.
                 if (vTypes == null) {
@@ -211,7 +212,7 @@ implements ActionListener {
                             = (MyRegWebProductNumber.SharewareTypes) vTypes.get(i);
                     for (int j = 0; j < sharewareTypes.types.size(); j++) {
                         String stype = (String) sharewareTypes.types.get(j);
-                        String stitle = MyRegUtil.getTypeTitle(stype);
+                        String stitle = MyRegUtil.translateSharewareType(stype);
                         if (!"".equals(sMessage1)) {
                             sMessage1 += "\n";
                         }
@@ -237,9 +238,9 @@ implements ActionListener {
 
                 // Status and the modulesChanged flag are updated before onRegistered runs, so the
                 // callback sees the new state.
-                AppUtil.status.update();
+                AppUtil.mainFrame.refreshViews();
 
-                AppUtil.app.window.data.modulesChanged = true;
+                if (AppUIUtil.activeFrame != null) AppUIUtil.activeFrame.modulesChanged = true;
 
                 // The callback is optional and may be null.
                 if (onRegistered != null) {

@@ -250,14 +250,14 @@ public static void restoreData(String backupDataDirPath, boolean renewUpId)
 		
 		backupFilePath = backupDirWithSeparator + "MySysData.db";
 		targetFilePath = MyDbUtil.getDataDirWithSeparator() + "MySysData.db";
-		if ((db = AppUtil.sysDb) != null && (backupFile = new File(backupFilePath)).exists())
+		if ((db = AppUtil.sysDataDb) != null && (backupFile = new File(backupFilePath)).exists())
 		{
 			db.closeConnection();
 			MyUtil.copyFile(backupFilePath, targetFilePath);
 			db.open(db.getDatabasePath());
 		}
 
-		// db is reused below, so the MySysData handle is kept here. It is null when AppUtil.sysDb
+		// db is reused below, so the MySysData handle is kept here. It is null when AppUtil.sysDataDb
 		// is null.
 		MyDbSQL sysDb = db;
 

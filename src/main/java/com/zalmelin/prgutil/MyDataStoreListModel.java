@@ -87,7 +87,7 @@ private synchronized String formatRowWithCommentary(int row)
 			}
 			text += "   ";
 			// Unregistered modules show their short name and a notice instead of the verse text.
-			if (MyRegUtil.registration.isRegistered(bibleDb.getModuleName()))
+			if (MyRegUtil.registry.isRegistered(bibleDb.getModuleName()))
 			{
 				text += bibleDb.getItemText(rowId.intValue(), -1);
 			}
@@ -122,7 +122,7 @@ private synchronized String formatBibleRow(int row)
 				dataStore.setValue(null, row, "ROWID");
 			}
 		}
-		MyBiblePanel bibleFrame = AppUtil.mainApp.mainFrame.biblePanel;
+		MyBiblePanel bibleFrame = AppUtil.readerPanel.panels.bible;
 		bibleDb = bibleFrame.panelUtil.getCurrentBibleDb();
 	}
 	rowId = getRowId(row);
@@ -133,7 +133,7 @@ private synchronized String formatBibleRow(int row)
 			rowId = bibleDb.getVerseId(dataStore.getIntValue(row, "BOOK"), dataStore.getIntValue(row, "CHAPTER"), dataStore.getIntValue(row, "VERSE"));
 		}
 		text += "   ";
-		if (MyRegUtil.registration.isRegistered(bibleDb.getModuleName()))
+		if (MyRegUtil.registry.isRegistered(bibleDb.getModuleName()))
 		{
 			text += bibleDb.getItemText(rowId.intValue(), -1);
 		}
@@ -159,12 +159,12 @@ private synchronized String formatDictEntry(String dbName, int dictItemId)
 	MyDictDb db = MyDbUtil.getDictDb(dbName);
 	if (db != null)
 	{
-		MyDictTextFormat tf = new MyDictTextFormat(AppUtil.mainApp.mainFrame.dictPanel.dictView, db, null, 0);
+		MyDictTextFormat tf = new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.dictView, db, null, 0);
 		tf.showHeadword = false;
 		tf.showDefinition = true;
 		tf.plainText = true;
 		tf.showLinks = false;
-		tf.loadEntry(false, db, dictItemId, 100, 500, AppUtil.mainApp.mainFrame.dictPanel.dictView.getTextStyle(
+		tf.loadEntry(false, db, dictItemId, 100, 500, AppUtil.readerPanel.panels.dictPanel.dictView.getTextStyle(
 				(MyDictDb)null, false));
 		String s2 = tf.output.toString();
 		s2 = MyUtil.replaceText(s2, "<br>", " - ");

@@ -52,7 +52,7 @@ public class MyLanguageUtil {
 
 		try {
 			if (singleInstance) {
-				ZalmeLin app = AppUtil.zalmeLin;
+				ZalmeLin app = AppUtil.mainFrame;
 				is = app.getClass().getResourceAsStream(filename);
 			} else is = new FileInputStream(filename);
 
@@ -174,7 +174,7 @@ public class MyLanguageUtil {
 	public static String getLanguage2() {
 		// Read from the config once and cached. Later config changes are not seen until
 		// setLanguage is called.
-		if (language == null) language = AppUtil.config.getProperty("LANGUAGE", "en");
+		if (language == null) language = AppUtil.settings.getProperty("LANGUAGE", "en");
 		return language;
 	}
 
@@ -206,10 +206,10 @@ public class MyLanguageUtil {
 	 * supported, else "en". An unsupported configured value is replaced in the config by "en".
 	 */
 	public static void initLanguage() {
-		String lang2 = AppUtil.config.getRawProperty("LANGUAGE");
+		String lang2 = AppUtil.settings.getRawProperty("LANGUAGE");
 		if ((lang2 == null || "".equals(lang2)) && MyRegUtil.hungarianMode) {
 			lang2 = "hu";
-			AppUtil.config.setProperty("LANGUAGE", lang2);
+			AppUtil.settings.setProperty("LANGUAGE", lang2);
 		}
 		if (lang2 == null || "".equals(lang2)) {
 			lang2 = getSystemLanguage();
@@ -217,11 +217,11 @@ public class MyLanguageUtil {
 
 			if ("5.3.0".equals("1.0.0")) lang2 = "hu";
 
-			AppUtil.config.setProperty("LANGUAGE", lang2);
+			AppUtil.settings.setProperty("LANGUAGE", lang2);
 		}
 
 		if (indexOfLanguage(lang2) == -1) {
-			AppUtil.config.setProperty("LANGUAGE", "en");
+			AppUtil.settings.setProperty("LANGUAGE", "en");
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class MyReg{
     }
 	public final void loadRecords(){
 	  try{
-		  MySysDataDbSQL mysys = AppUtil.sysDb;
+		  MySysDataDbSQL mysys = AppUtil.sysDataDb;
 		  
 		  String name = "www.bible-discovery.com";
 		  
@@ -78,24 +78,24 @@ public class MyReg{
 				regId = lastId;
 			}
 			MyDataStore dsrd = null;
-			dsrd = AppUtil.sysDb.getRegDetails(regId);
+			dsrd = AppUtil.sysDataDb.getRegDetails(regId);
 			
 		  for(int i=0; i< dsrd.getRowCount(); i++){
 		    try{
 		  	   String xml = dsrd.getString(i, "xml_content");
 			   MyRegRecord rr = new MyRegRecord();
-			   rr.loadXml(xml);
-			   if (MyUtil.isEmpty(rr.name)) {continue;}
-			   recordsByName.put(rr.name, rr);
+			   rr.parseXml(xml);
+			   if (MyUtil.isEmpty(rr.shareware)) {continue;}
+			   recordsByName.put(rr.shareware, rr);
 			   
 			   String host = MyUtil.getHostName2();
 			   String mac = MyUtil.getMacAddress(); 
 			   
 			   boolean ok = false;
-			   if (rr.hostName.equalsIgnoreCase(host)) {ok = true;}
-			   if (!MyUtil.isEmpty(mac) && mac.equalsIgnoreCase(rr.macAddress)) {ok = true;}
+			   if (rr.host.equalsIgnoreCase(host)) {ok = true;}
+			   if (!MyUtil.isEmpty(mac) && mac.equalsIgnoreCase(rr.host2)) {ok = true;}
 			   if (!ok) {
-				 rr.hostName = host; rr.macAddress = mac; 
+				 rr.host = host; rr.host2 = mac; 
 				 rr.machineId = ""; rr.regKey = ""; rr.lockCode = "";
 				 saveRecord(rr);
 			   }
@@ -134,10 +134,10 @@ public class MyReg{
 			   String mac = MyUtil.getMacAddress(); 
 			   
 			   boolean ok = false;
-			   if (loadRecord.hostName.equalsIgnoreCase(host)) {ok = true;}
-			   if (!MyUtil.isEmpty(mac) && mac.equalsIgnoreCase(loadRecord.macAddress)) {ok = true;}
+			   if (loadRecord.host.equalsIgnoreCase(host)) {ok = true;}
+			   if (!MyUtil.isEmpty(mac) && mac.equalsIgnoreCase(loadRecord.host2)) {ok = true;}
 			   if (!ok) {
-				 loadRecord.hostName = host; loadRecord.macAddress = mac; 
+				 loadRecord.host = host; loadRecord.host2 = mac; 
 				 loadRecord.machineId = ""; loadRecord.regKey = ""; loadRecord.lockCode = "";
 			   }
 			   
@@ -155,7 +155,7 @@ public class MyReg{
 	  }
 	}
 	public final void mergeRecord(MyRegRecord xmlRegRecord) throws UnsupportedEncodingException {
-		String name = xmlRegRecord.name;
+		String name = xmlRegRecord.shareware;
 		MyRegRecord sqlRegRecord = getRecord(name, false);
 		
 		if (sqlRegRecord == null) {
@@ -168,23 +168,23 @@ public class MyReg{
 		
 		locked = isLocked(xmlRegRecord);
 		if (locked) {
-			  sqlRegRecord.lastUseDate = xmlRegRecord.lastUseDate;
-			  sqlRegRecord.lastCountDate = xmlRegRecord.lastCountDate;
+			  sqlRegRecord.maxDate = xmlRegRecord.maxDate;
+			  sqlRegRecord.lastDate = xmlRegRecord.lastDate;
 			  sqlRegRecord.registered = xmlRegRecord.registered;
-			  sqlRegRecord.trialDaysLeft = xmlRegRecord.trialDaysLeft;
-			  sqlRegRecord.hostName = xmlRegRecord.hostName;
-			  sqlRegRecord.macAddress = xmlRegRecord.macAddress;
+			  sqlRegRecord.days = xmlRegRecord.days;
+			  sqlRegRecord.host = xmlRegRecord.host;
+			  sqlRegRecord.host2 = xmlRegRecord.host2;
 			  sqlRegRecord.machineId = xmlRegRecord.machineId;
 			  sqlRegRecord.regKey = xmlRegRecord.regKey;
 			  sqlRegRecord.lockCode = xmlRegRecord.lockCode;
-			  sqlRegRecord.extraDays = xmlRegRecord.extraDays;
-			  sqlRegRecord.regInfo = xmlRegRecord.regInfo;
-			  sqlRegRecord.regNote = xmlRegRecord.regNote;
+			  sqlRegRecord.startDays = xmlRegRecord.startDays;
+			  sqlRegRecord.string1 = xmlRegRecord.string1;
+			  sqlRegRecord.string2 = xmlRegRecord.string2;
 			  sqlRegRecord.licenseType = xmlRegRecord.licenseType;
 			  sqlRegRecord.edition = xmlRegRecord.edition;
-			  sqlRegRecord.serial = xmlRegRecord.serial;
-			  sqlRegRecord.expiryDate = xmlRegRecord.expiryDate;
-			  sqlRegRecord.countOncePerDay = xmlRegRecord.countOncePerDay;
+			  sqlRegRecord.productNumber = xmlRegRecord.productNumber;
+			  sqlRegRecord.expirationDate = xmlRegRecord.expirationDate;
+			  sqlRegRecord.decreaseOnlyOneDay = xmlRegRecord.decreaseOnlyOneDay;
 			  sqlRegRecord.flags = xmlRegRecord.flags;
 			  this.saveRecord(sqlRegRecord);
 			return;
@@ -192,32 +192,32 @@ public class MyReg{
 		
 		boolean changed = false;
 		
-		if (sqlRegRecord.lastUseDate != null) {sqlRegRecord.lastUseDate = MyUtil.normalizeDate(sqlRegRecord.lastUseDate, 0L);}
-		if (xmlRegRecord.lastUseDate != null) {xmlRegRecord.lastUseDate = MyUtil.normalizeDate(xmlRegRecord.lastUseDate, 0L);}
-		if (sqlRegRecord.lastCountDate != null) {sqlRegRecord.lastCountDate = MyUtil.normalizeDate(sqlRegRecord.lastCountDate, 0L);}
-		if (xmlRegRecord.lastCountDate != null) {xmlRegRecord.lastCountDate = MyUtil.normalizeDate(xmlRegRecord.lastCountDate, 0L);}
+		if (sqlRegRecord.maxDate != null) {sqlRegRecord.maxDate = MyUtil.normalizeDate(sqlRegRecord.maxDate, 0L);}
+		if (xmlRegRecord.maxDate != null) {xmlRegRecord.maxDate = MyUtil.normalizeDate(xmlRegRecord.maxDate, 0L);}
+		if (sqlRegRecord.lastDate != null) {sqlRegRecord.lastDate = MyUtil.normalizeDate(sqlRegRecord.lastDate, 0L);}
+		if (xmlRegRecord.lastDate != null) {xmlRegRecord.lastDate = MyUtil.normalizeDate(xmlRegRecord.lastDate, 0L);}
 		
-		if (sqlRegRecord.lastUseDate == null || (MyUtil.compare(xmlRegRecord.lastUseDate, sqlRegRecord.lastUseDate) > 0)) {
-			if (xmlRegRecord.lastUseDate != null) {
-				sqlRegRecord.lastUseDate = xmlRegRecord.lastUseDate;
+		if (sqlRegRecord.maxDate == null || (MyUtil.compare(xmlRegRecord.maxDate, sqlRegRecord.maxDate) > 0)) {
+			if (xmlRegRecord.maxDate != null) {
+				sqlRegRecord.maxDate = xmlRegRecord.maxDate;
 				changed = true;
 			}
 		}
 		
-		if (sqlRegRecord.lastCountDate == null || (MyUtil.compare(xmlRegRecord.lastCountDate, sqlRegRecord.lastCountDate) > 0)) {
-			if (xmlRegRecord.lastCountDate != null) {
-				sqlRegRecord.lastCountDate = xmlRegRecord.lastCountDate;
+		if (sqlRegRecord.lastDate == null || (MyUtil.compare(xmlRegRecord.lastDate, sqlRegRecord.lastDate) > 0)) {
+			if (xmlRegRecord.lastDate != null) {
+				sqlRegRecord.lastDate = xmlRegRecord.lastDate;
 				changed = true;
 			}
 		}
 		
-		if (xmlRegRecord.trialDaysLeft < sqlRegRecord.trialDaysLeft) {
-			sqlRegRecord.trialDaysLeft = xmlRegRecord.trialDaysLeft;
+		if (xmlRegRecord.days < sqlRegRecord.days) {
+			sqlRegRecord.days = xmlRegRecord.days;
 			changed = true;
 		}
 
-		if (xmlRegRecord.extraDays < sqlRegRecord.extraDays) {
-			sqlRegRecord.extraDays = xmlRegRecord.extraDays;
+		if (xmlRegRecord.startDays < sqlRegRecord.startDays) {
+			sqlRegRecord.startDays = xmlRegRecord.startDays;
 			changed = true;
 		}
 
@@ -313,42 +313,42 @@ public class MyReg{
 		
 		Date today = new Date();
 		
-		if ((!isTrialActive(rr) && (rr == null ? null : rr.expiryDate) == null)) {
+		if ((!isTrialActive(rr) && (rr == null ? null : rr.expirationDate) == null)) {
 			return;
 		}
 		
-		if (!MyUtil.formatDate(rr.lastCountDate).equals(MyUtil.formatDate(today))){
+		if (!MyUtil.formatDate(rr.lastDate).equals(MyUtil.formatDate(today))){
 			
-		if (rr.trialDaysLeft > 0) {
+		if (rr.days > 0) {
 			int days = 1;
-			if (!rr.countOncePerDay) {
-				days = MyUtil.daysBetween(rr.lastCountDate, today);
+			if (!rr.decreaseOnlyOneDay) {
+				days = MyUtil.daysBetween(rr.lastDate, today);
 				if (days > 0) {} else {
 					days = 1;
 				}
 			}
-			rr.trialDaysLeft = rr.trialDaysLeft - days;
-		  if (rr.trialDaysLeft < 0) {rr.trialDaysLeft = 0;}
-		  rr.lastCountDate = today;
+			rr.days = rr.days - days;
+		  if (rr.days < 0) {rr.days = 0;}
+		  rr.lastDate = today;
 		}	
 		}
 		else {
-			long time = MyUtil.timeDiff(rr.lastCountDate, today);
-			if (time < 0 && rr.trialDaysLeft > 0){
-				rr.trialDaysLeft = rr.trialDaysLeft - 1;
-				rr.lastCountDate = today;
+			long time = MyUtil.timeDiff(rr.lastDate, today);
+			if (time < 0 && rr.days > 0){
+				rr.days = rr.days - 1;
+				rr.lastDate = today;
 			}
 		}
-		if (MyUtil.compare(today, rr.lastCountDate) > 0) {
-		  rr.lastCountDate = today;
+		if (MyUtil.compare(today, rr.lastDate) > 0) {
+		  rr.lastDate = today;
 		}
-		if (MyUtil.compare(today, rr.lastUseDate) > 0) {
-			  rr.lastUseDate = today;
+		if (MyUtil.compare(today, rr.maxDate) > 0) {
+			  rr.maxDate = today;
 		}
 		
-		if ((rr != null) && (rr.expiryDate != null) && 
-			 (rr.trialDaysLeft == 0 || MyUtil.compare(MyUtil.dateOnly(today), rr.expiryDate) > 0)) {
-			  rr.extraDays = 0; rr.trialDaysLeft = 0; rr.expiryDate = null;
+		if ((rr != null) && (rr.expirationDate != null) && 
+			 (rr.days == 0 || MyUtil.compare(MyUtil.dateOnly(today), rr.expirationDate) > 0)) {
+			  rr.startDays = 0; rr.days = 0; rr.expirationDate = null;
 		}
 		
 		this.saveRecordByName(name);
@@ -361,9 +361,9 @@ public class MyReg{
 		if(rr == null){
 			return;
 		}
-		if(AppUtil.sysDb != null){
-		    AppUtil.sysDb.saveRegDetail(regId, rr);
-		    recordsByName.put(rr.name, rr);
+		if(AppUtil.sysDataDb != null){
+		    AppUtil.sysDataDb.saveRegDetail(regId, rr);
+		    recordsByName.put(rr.shareware, rr);
 		    modified = true;
 		}
 	}
@@ -403,10 +403,20 @@ public class MyReg{
 		if(rr == null){
 			return false;
 		}
-		if (!isRegisteredFlag(rr) && "".equals(rr.lockCode) && rr.trialDaysLeft > 0) {
+		if (!isRegisteredFlag(rr) && "".equals(rr.lockCode) && rr.days > 0) {
 		  return true;
 		}
 		return false;
+	}
+	/**
+	 * A module of the given shareware type may be used: free modules have no type, the others need
+	 * a registration or an active trial of their type.
+	 */
+	public final boolean isModuleAllowed(String moduleType){
+		if (MyUtil.isEmpty(moduleType)) {
+			return true;
+		}
+		return isRegistered(moduleType) || isTrialActive(getRecord(moduleType, false));
 	}
 	public final boolean isRegisteredByName(String name){
 		MyRegRecord rr = getRecord(name, false);
@@ -416,8 +426,8 @@ public class MyReg{
 		if(rr == null){
 			return false;
 		}
-		if (rr.expiryDate != null) {
-			if (MyUtil.compare(MyUtil.dateOnly(MyUtil.now()), rr.expiryDate) < 0) {return true;}
+		if (rr.expirationDate != null) {
+			if (MyUtil.compare(MyUtil.dateOnly(MyUtil.now()), rr.expirationDate) < 0) {return true;}
 		}
 		if (!isRegisteredFlag(rr) && !"".equals(rr.lockCode)) {
 			return true;
@@ -430,7 +440,7 @@ public class MyReg{
 	}
 	public final boolean isBlocked(MyRegRecord rr) {
 		if (rr == null) {return true;}
-		if (rr.name == null || "".equals(rr.name)) {return true;}
+		if (rr.shareware == null || "".equals(rr.shareware)) {return true;}
 		if (!isTrialActive(rr) && !isLocked(rr)) {
 			  if (AppUIUtil.freeMode) {
 			      return true;

@@ -17,7 +17,7 @@ class MyRegCodeManageDialog$2 implements java.awt.event.ActionListener {
 					try {
 						final com.zalmelin.reg.MyRegWeb web = MyRegWeb.create(this.dialog);
 						web.register(this.productNumberEntry.productNumber);
-						this.dialog.installWindowListener();
+						this.dialog.reloadProductNumbers();
 					} catch (java.net.SocketTimeoutException ee) {
 						MyUtil.showErrorDialog(MyUtil.translate("Please check your internet connection and try it again."), this.dialog);
 					} catch (java.io.IOException ee) {

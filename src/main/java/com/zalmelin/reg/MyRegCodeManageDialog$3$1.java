@@ -20,7 +20,7 @@ class MyRegCodeManageDialog$3$1 implements Runnable {
 					try {
 						final MyRegWeb web = MyRegWeb.create(this.owner.dialog);
 						web.unregister(productNumberEntry.productNumber, this.registrationEntry.primaryKey, this.registrationEntry.secondaryKey, this.registrationEntry.tertiaryKey);
-						this.owner.dialog.installWindowListener();
+						this.owner.dialog.reloadProductNumbers();
 					} catch (SocketTimeoutException ee) {
 						MyUtil.showErrorDialog(MyUtil.translate("Please check your internet connection and try it again."), this.owner.dialog);
 					} catch (IOException ee) {

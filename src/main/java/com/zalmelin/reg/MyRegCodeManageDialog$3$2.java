@@ -61,7 +61,7 @@ class MyRegCodeManageDialog$3$2 implements Runnable {
 
 
 						// Reload only after all matching entries are processed.
-						dialog.installWindowListener();
+						dialog.reloadProductNumbers();
 					} catch (SocketTimeoutException ee) {
 						MyUtil.showErrorDialog(MyUtil.translate("Please check your internet connection and try it again."), dialog);
 					} catch (IOException ee) {

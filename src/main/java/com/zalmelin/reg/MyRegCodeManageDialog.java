@@ -143,12 +143,12 @@ setLocationRelativeTo(frameForRelativeLocation);
 
 // Despite its name, this call loads the list from the server synchronously, so construction waits
 // for the network call.
-installWindowListener();
+reloadProductNumbers();
 }
 
 
 // Reloads the product numbers from the server and rebuilds the list, keeping the scroll position.
-public final void installWindowListener() {
+public final void reloadProductNumbers() {
 	try {
 
 		// The position is read before removeAll so it can be restored once the rows are rebuilt.
@@ -203,7 +203,7 @@ public final void installWindowListener() {
 			infoLabel2.setOpaque(false);
 			// ok stays true only if every shareware type of this product number is registered.
 			// With no types it also stays true.
-			final MyRegWebProductNumber$SharewareTypes sharewareTypes = MyRegWebProductNumber.parseSharewareTypes(productNumberEntry.productNumber);
+			final MyRegWebProductNumber.SharewareTypes sharewareTypes = MyRegWebProductNumber.parseSharewareTypes(productNumberEntry.productNumber);
 			String s = "";
 			boolean ok = true;
 			for (int i2 = 0; i2 < sharewareTypes.types.size(); i2++) {

@@ -143,15 +143,15 @@ public final class MyRegCodeOldDialog
         String sR1="<html><body><br>";
         sR1+="<b>"+MyUtil.translate("Only for me")
               +" ("+MyUtil.translate("Recommended")+"</b>)";
-			sR1+="<br><small>"+MySharewareDialog.wrapText(MyUtil.translate("Directory")+": "+sDbDirRegForMe+"<small>", 90);
+			sR1+="<br><small>"+MyUtil.wrapText(MyUtil.translate("Directory")+": "+sDbDirRegForMe+"<small>", 90);
 			sR1+="</body></html>";
         String sDbDirRegAllUsers=MyUtil.formatDirectory(MyDbUtil.getAllUsersDbDir());
 			String sR2="<html><body><br>";
         sR2+=MyUtil.translate("Anyone who uses this computer (all users)");
         // The administrator hint appears only when the all-users directory is not writable.
         if (!AppUtil.canWriteDir(sDbDirRegAllUsers, false, this))
-           sR2+="<br><small>("+MySharewareDialog.wrapText(MyUtil.translate("If you run this application on Windows Vista (or above) then please start it in administrator mode. Instead of double-clicking the program icon to launch it, right-click the icon and choose 'Run as Administrator' from the shortcut menu.")+")<small>", 90);
-			sR2+="<br><small>"+MySharewareDialog.wrapText(MyUtil.translate("Directory")+": "+sDbDirRegAllUsers+"<small>", 90);
+           sR2+="<br><small>("+MyUtil.wrapText(MyUtil.translate("If you run this application on Windows Vista (or above) then please start it in administrator mode. Instead of double-clicking the program icon to launch it, right-click the icon and choose 'Run as Administrator' from the shortcut menu.")+")<small>", 90);
+			sR2+="<br><small>"+MyUtil.wrapText(MyUtil.translate("Directory")+": "+sDbDirRegAllUsers+"<small>", 90);
 			sR2+="</body></html>";
 
         rbOnlyForMe = new MyRadioButton
@@ -179,7 +179,7 @@ public final class MyRegCodeOldDialog
         HTMLEditorKit kit=new HTMLEditorKit();
         htmlEP=new MyBibleDictText(new MyDocument(), true, false);
         MyBibleDictLayout aJPG=
-           new MyBibleDictLayout(htmlEP, AppUtil.ui.mainPanel, true, false);
+           new MyBibleDictLayout(htmlEP, AppUtil.readerPanel.panels, true, false);
         
         htmlEP.controller.enabled=false;
 
@@ -487,11 +487,11 @@ public final class MyRegCodeOldDialog
                   MyRegWebProductNumber.parseSharewareTypes(sProdNum);
                for (int i0=0;i0<aSharewareTypes.types.size();i0++) {  
                   String sSW=(String)aSharewareTypes.types.get(i0);
-                  MyRegRecord aRegRecord=MyRegUtil.records.getRecord(sSW, true);
+                  MyRegRecord aRegRecord=MyRegUtil.registry.getRecord(sSW, true);
                   aRegRecord.registered=true;
-                  MyRegUtil.records.save(aRegRecord);
+                  MyRegUtil.registry.saveRecord(aRegRecord);
                }
-               MyRegUtil.records.flush();
+               MyRegUtil.registry.saveIfModified();
                
                MyUtil.showMessage(
                         MyUtil.translate("Thank you for purchasing this Bible-Discovery shareware plug-in."), 
@@ -508,8 +508,8 @@ public final class MyRegCodeOldDialog
   					   MyRegUtil.isAnyRegistered())
                   MyRegUtil.updateRegistrationState();
 
-       		    AppUtil.ui.mainPanel.modules.dirty=true; 
-       		    AppUtil.ui.mainPanel.modules.reload();
+       		    AppUtil.readerPanel.panels.bible.refresh(); 
+       		    AppUtil.readerPanel.panels.dictPanel.refresh();
 
        		    // The saved product number is cleared only after success, so a failed attempt
        		    // keeps it for the next opening.

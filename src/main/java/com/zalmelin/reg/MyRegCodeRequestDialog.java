@@ -268,7 +268,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 			if (strCdNumId == null) {
 				strCdNumId = "";
 			}
-			String strProductNumber = MyRegUtil.getProductNumber(strCdNumId);			
+			String strProductNumber = MyRegUtil.normalizeProductNumber(strCdNumId);			
 
 			// Radio clicks also arrive here because the dialog listens to them. They match neither
 			// button, so only the product number lookup runs for them.

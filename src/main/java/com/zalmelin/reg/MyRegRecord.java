@@ -29,6 +29,13 @@ public class MyRegRecord implements Cloneable {
     public Date expirationDate;
     public boolean needReregister;
     public boolean decreaseOnlyOneDay;
+    public boolean registered;
+    public String lockCode = "";
+    public String regKey = "";
+    public String machineId = "";
+    public String licenseType = "";
+    public String edition = "";
+    public int flags;
     private static byte[] xorKey;
     
     public MyRegRecord(String shareware) {
@@ -136,6 +143,19 @@ public class MyRegRecord implements Cloneable {
             sb.append("<needReregister>" + this.needReregister + "</needReregister>");
             sb.append("\n");
         }
+        if (this.registered) {
+            sb.append("<registered>true</registered>\n");
+        }
+        String[][] texts = {{"lockCode", lockCode}, {"regKey", regKey}, {"machineId", machineId},
+            {"licenseType", licenseType}, {"edition", edition}};
+        for (String[] text : texts) {
+            if (!MyUtil.isEmpty(text[1])) {
+                sb.append("<" + text[0] + ">" + text[1] + "</" + text[0] + ">\n");
+            }
+        }
+        if (this.flags != 0) {
+            sb.append("<flags>" + this.flags + "</flags>\n");
+        }
         sb.append("</reg>");
         return sb.toString();
     }
@@ -192,6 +212,20 @@ public class MyRegRecord implements Cloneable {
                         this.decreaseOnlyOneDay = MyUtil.parseBoolean(el.text);
                     } else if ("needreregister".equals(prevElem.tagName)) {
                         this.needReregister = MyUtil.parseBoolean(el.text);
+                    } else if ("registered".equals(prevElem.tagName)) {
+                        this.registered = MyUtil.parseBoolean(el.text);
+                    } else if ("lockcode".equals(prevElem.tagName)) {
+                        this.lockCode = el.text;
+                    } else if ("regkey".equals(prevElem.tagName)) {
+                        this.regKey = el.text;
+                    } else if ("machineid".equals(prevElem.tagName)) {
+                        this.machineId = el.text;
+                    } else if ("licensetype".equals(prevElem.tagName)) {
+                        this.licenseType = el.text;
+                    } else if ("edition".equals(prevElem.tagName)) {
+                        this.edition = el.text;
+                    } else if ("flags".equals(prevElem.tagName)) {
+                        this.flags = MyUtil.parseInt(el.text);
                     } 
                     if ("cdata".equals(el.tagName))
                         prevElem = null; 

@@ -19,7 +19,7 @@ public class MyRegWebProductNumber  {
   public Date expirationDate;
   
   public MyVector registrations = new MyVector(2, (byte) 0) ;
-  private MyRegWebProductNumber$SharewareTypes sharewareTypes;
+  private SharewareTypes sharewareTypes;
   
   /**
    * A count of zero or below is replaced by 2 and stored back. Later reads see 2 even if the field
@@ -43,7 +43,7 @@ public class MyRegWebProductNumber  {
   /**
    * Parsed once and cached. Changing productNumber later does not refresh the cached types.
    */
-  public final MyRegWebProductNumber$SharewareTypes getSharewareTypes() {
+  public final SharewareTypes getSharewareTypes() {
     if (sharewareTypes == null) {
       sharewareTypes = parseSharewareTypes(productNumber);
     }
@@ -56,8 +56,8 @@ public class MyRegWebProductNumber  {
    * empty. For example, "xpcch-123" upper-cases to prefix "XPCCH", loses X to give "PCCH", then
    * loses PC to give "CH", which grants both module names plus STRONG, CROSSREF and HEBREW.
    */
-  public static MyRegWebProductNumber$SharewareTypes parseSharewareTypes(String productNumber) {
-    MyRegWebProductNumber$SharewareTypes t = new MyRegWebProductNumber$SharewareTypes();
+  public static SharewareTypes parseSharewareTypes(String productNumber) {
+    SharewareTypes t = new SharewareTypes();
     
     if (productNumber == null) {
       productNumber = "";
@@ -187,4 +187,15 @@ public class MyRegWebProductNumber  {
     return productNumber;
   }
   
+  public static class SharewareTypes {
+    /**
+     * Each type is one module name or a type keyword string.
+     */
+    public MyVector types;
+  
+    public String toString() {
+      // Concatenation prints "null" if types was never set.
+      return "" + types;
+    }
+  }
 }

@@ -14,11 +14,11 @@ public class MyAdvancedSearchFrame$MyWindowAdapter extends WindowAdapter {
     }
     
     /**
-     * This mirrors windowOpened, keeping AppUtil.openWindows limited to frames the user has not
+     * This mirrors windowOpened, keeping AppUtil.advancedSearchFrames limited to frames the user has not
      * closed.
      */
     public void windowClosing(WindowEvent e) {
-      AppUtil.openWindows.remove(frame);
+      AppUtil.advancedSearchFrames.remove(frame);
     }  
     
     /**
@@ -26,7 +26,7 @@ public class MyAdvancedSearchFrame$MyWindowAdapter extends WindowAdapter {
      * windowNumber is 0 and no title has been set.
      */
     public void windowOpened(WindowEvent e) {
-      AppUtil.openWindows.add(frame);
+      AppUtil.advancedSearchFrames.add(frame);
       
       /* Assigning an unique number to every window */
       MyAdvancedSearchFrame.windowCount ++;

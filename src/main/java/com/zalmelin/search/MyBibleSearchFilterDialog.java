@@ -211,7 +211,7 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
         pack();
         final MyBibleSearchFilterDialog thiz = this;
         MyUtil.fitWindow(this);
-        setLocationRelativeTo(AppUtil.mainWindow);
+        setLocationRelativeTo(AppUtil.mainFrame);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
      * hides it.
      */
     public final void installWindowListener() {
-        setLocationRelativeTo(AppUtil.mainWindow);
+        setLocationRelativeTo(AppUtil.mainFrame);
         setVisible(true);
     }
 

@@ -21,7 +21,7 @@ class MyBibleSearchPanel$BibleSplitPanePropertyChangeListener$1
     public void run() {
         try {
             if (listener.panel.splitPane.isDividerInMiddle()) {
-                AppUIUtil.refreshMainLayout();
+                AppUIUtil.refreshLayout();
             }
             listener.panel.panels.bible.applyToolbarVisibility();
         } catch (final Throwable t) {

@@ -37,7 +37,7 @@ public class MyBibleSearchPanel$BibleSplitPanePropertyChangeListener
                 int val = panel.splitPane.getDividerLocation();
                 final String sVal = MyUtil.intToString(val);
                 final String skey = MyBibleSearchPanel.dividerLocationKey();
-                AppUtil.settingsWriter.setValue(skey, sVal);
+                AppUtil.settings.setValue(skey, sVal);
             }
             MyUtil.runOnEdt(new MyBibleSearchPanel$BibleSplitPanePropertyChangeListener$1(this));
         }

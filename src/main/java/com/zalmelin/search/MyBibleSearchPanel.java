@@ -212,7 +212,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 			splitPane.setDividerSize(8);
 		}
 		// without a stored divider location the pane is split in half
-		String sSplitLocation = AppUtil.settingsReader.getValue(dividerLocationKey());
+		String sSplitLocation = AppUtil.settings.getValue(dividerLocationKey());
 		if (MyUtil.isBlank(sSplitLocation)) {
 			splitPane.setResizeWeight(0.5);
 			splitPane.setDividerLocation(.5);
@@ -309,7 +309,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 	 * value. The constructor reads this key and the split pane listener writes it.
 	 */
 	public static String dividerLocationKey() {
-		return "BIBLESEARCH_DIVIDERLOCATION3" + AppUtil.getSettingsSuffix();
+		return "BIBLESEARCH_DIVIDERLOCATION3" + AppUtil.getKeySuffix();
 	}
 
 	// sets the bible panel's maximize button icon from the reader window state
@@ -387,7 +387,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 			if (mode < 2) {
 				return;
 			}
-			AppUtil.mainFrame.panels.bible.showVerse(book, chapter, verse, searching);
+			AppUtil.readerPanel.panels.bible.showVerse(book, chapter, verse, searching);
 		} catch (final Throwable e) {
 			// Failures are shown to the user and not rethrown.
 			MyUtil.showException(e);
@@ -403,7 +403,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 				final String toolTipText = analyzerButton.getToolTipText();
 				// Returning here also skips the go-to-verse and bookmark checks below for this
 				// event.
-				if (!AppUIUtil.isFeatureEnabled(toolTipText, analyzerButton)) {
+				if (!AppUIUtil.checkShareware(toolTipText, analyzerButton)) {
 					return;
 				}
 				if (searching != null) {

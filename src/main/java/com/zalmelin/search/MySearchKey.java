@@ -42,7 +42,7 @@ public class MySearchKey {
         this.wholeWord = false;
         this.prefix = "";
         this.accentInsensitive = false;
-        new MyVector();
+        this.results = new MyVector();
         this.database = null;
         this.text = text;
         // the shared converters are set up once, by the first key created

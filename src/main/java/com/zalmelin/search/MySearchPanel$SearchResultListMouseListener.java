@@ -51,16 +51,16 @@ public class MySearchPanel$SearchResultListMouseListener extends MouseAdapter {
 
 		// On the main window's panels, a click with no selection is ignored; other panels go
 		// straight to openSelectedRow, which ignores it too.
-		if (searchPanel == AppUtil.mainFrame.panels.bibleSearchPanel) {
+		if (searchPanel == AppUtil.readerPanel.panels.search) {
 			autoList = true;
 		}
-		if (searchPanel == AppUtil.mainFrame.panels.searchAnalyzer) {
+		if (searchPanel == AppUtil.readerPanel.panels.searchAnalyzer) {
 			autoList = true;
 		}
-		if (searchPanel == AppUtil.mainFrame.panels.bookmarkPanel) {
+		if (searchPanel == AppUtil.readerPanel.panels.bookmarkPanel) {
 			autoList = true;
 		}
-		if (searchPanel == AppUtil.mainFrame.panels.dictPanel) {
+		if (searchPanel == AppUtil.readerPanel.panels.dictPanel) {
 			autoList = true;
 		}
 

@@ -231,7 +231,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		readingButton = new MyToolBarButton(MyUtil.translate("Start reading"), SpecUtil.getReadingStartIcon(), "SEARCH_READING_START");
 		readingButton.addActionListener(this);
 		// Reading is hidden, not just disabled, when no audio Bible is installed.
-		if (MyDbUtil.audioBibleList.size() == 0) {
+		if (MyDbUtil.audioDbs.size() == 0) {
 			readingButton.setVisible(false);
 		}
 
@@ -490,7 +490,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 				try {
 					boolean bubbleHelpOn2 = bubbleHelpOn;
-					int modifiers = AppUtil.keyboard.modifiers;
+					int modifiers = AppUtil.keyState.lastModifiers;
 					// Holding a modifier whose bit is 1, 2 or 8 flips the bubble-help setting for
 					// this tooltip only; returning null shows no tooltip at all.
 					if ((modifiers & 1) != 0 || (modifiers & 2) != 0 || (modifiers & 8) != 0) {
@@ -532,7 +532,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 						// to the bare row id.
 						String s = String.valueOf(rowId);
 						try {
-							MyDictDb mddb = MyDbUtil.getDict(db);
+							MyDictDb mddb = MyDbUtil.getDictDb(db);
 							if (mddb != null) {
 								MyDictTextFormat dtf = new MyDictTextFormat(MySearchPanel.this.panels.dictPanel.dictView, mddb, null, 0);
 
@@ -573,7 +573,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 					// Bible is used instead; with neither, the tooltip is empty.
 					String version = resultModel.getDataStore().getStringAt(i, 0);
 
-					MyBibleDb db = MyDbUtil.getBible(version);
+					MyBibleDb db = MyDbUtil.getBibleDb(version);
 					if (db == null) {
 						db = MySearchPanel.this.panels.bible.panelUtil.getCurrentBible();
 					}
@@ -589,7 +589,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 					try {
 						// Verse text is shown only for registered modules; a failure here keeps
 						// whatever was built so far.
-						if (MyRegUtil.registration.isRegistered(db.getModuleId())) {
+						if (MyRegUtil.registry.isRegistered(db.getModuleId())) {
 							selectedRowText += MyBookUtil.formatReference(book, chapter, verse) + " " + db.getVerseText(integer, -1);
 						}
 						else {
@@ -600,7 +600,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 					}
 
 					// commentary for the verse
-					MyDictDbSQL dict = (MyDictDbSQL)MyDbUtil.getDict("MyCommentary");
+					MyDictDbSQL dict = (MyDictDbSQL)MyDbUtil.getDictDb("MyCommentary");
 					// Appended only when a MyCommentary dictionary is installed and has a row for
 					// this verse.
 					if (dict != null) {
@@ -904,8 +904,8 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		MyVector dbListAll = new MyVector();
 
 		if (bibleMode || bibleAnalyzerMode) {
-			for (int i = 0; i < MyDbUtil.bibleList.size(); i++) {
-				db2 = (MyDb)MyDbUtil.bibleList.get(i);
+			for (int i = 0; i < MyDbUtil.bibleDbs.size(); i++) {
+				db2 = (MyDb)MyDbUtil.bibleDbs.get(i);
 				if (db2 == null) {
 					continue;
 				}
@@ -914,8 +914,8 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			}
 		}
 		else {
-			for (int i = 0; i < MyDbUtil.dictList.size(); i++) {
-				db2 = (MyDb)MyDbUtil.dictList.get(i);
+			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
+				db2 = (MyDb)MyDbUtil.dictDbs.get(i);
 				if (db2 == null) {
 					continue;
 				}
@@ -1189,7 +1189,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 				return;
 			}
 
-			searchField.setFont(MyUtil.deriveFont(searchField.getFont(), FontProperty.getFontFamily(db2.getFontProperty(), db2.getName()),null,-1));
+			searchField.setFont(MyUtil.deriveFont(searchField.getFont(), FontProperty.getFontName(db2.getFontProperty(), db2.getName()),null,-1));
 			MyUtil.setTextOrientation(searchField, db2.isRightToLeft());
 		}
 		else {
@@ -1206,7 +1206,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 				}
 			}
 
-			searchField.setFont(MyUtil.deriveFont(searchField.getFont(), FontProperty.getFontFamily("DICT_DESCRIPTION", db.getName()),null,-1));
+			searchField.setFont(MyUtil.deriveFont(searchField.getFont(), FontProperty.getFontName("DICT_DESCRIPTION", db.getName()),null,-1));
 			MyUtil.setTextOrientation(searchField, false);
 		}
 	}
@@ -1226,7 +1226,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 				return;
 			}
 
-			resultList.setFont(MyUtil.deriveFont(resultList.getFont(), FontProperty.getFontFamily(db2.getFontProperty(), db2.getName()),null,-1));
+			resultList.setFont(MyUtil.deriveFont(resultList.getFont(), FontProperty.getFontName(db2.getFontProperty(), db2.getName()),null,-1));
 		}
 		else {
 			if (lookupMode) {
@@ -1242,7 +1242,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 				}
 			}
 
-			resultList.setFont(MyUtil.deriveFont(resultList.getFont(), FontProperty.getFontFamily("DICT_DESCRIPTION", db.getName()),null,-1));
+			resultList.setFont(MyUtil.deriveFont(resultList.getFont(), FontProperty.getFontName("DICT_DESCRIPTION", db.getName()),null,-1));
 		}
 	}
 
@@ -1451,7 +1451,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 	 */
 	public final void displayInBible(MyBiblePanel bible) {
 
-		if (!AppUIUtil.checkSharewareFeature(displayButton.getToolTipText(), displayButton)) {
+		if (!AppUIUtil.checkShareware(displayButton.getToolTipText(), displayButton)) {
 			return;
 		}
 
@@ -1542,7 +1542,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		audioBibleName = AppUtil.settings.getString(segmentId);
 		audioBibleId = MyUtil.toInt(audioBibleName);
 
-		MyDataStore dataStore2 = AppUtil.audioBibleDb.getAudioBible(audioBibleId);
+		MyDataStore dataStore2 = AppUtil.sysDataDb.getAudioBible(audioBibleId);
 		if (dataStore2.getRowCount() > 0) {
 			Integer verseByVerse = dataStore2.getInteger(0, "verse_by_verse");
 			if (verseByVerse == null || verseByVerse.intValue() != 1) {
@@ -1555,14 +1555,14 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 		// The chooser also appears while audioBibleChosen is false. A cancelled dialog or an id of
 		// -1 starts nothing.
-		if (!AppUtil.audioBibleChosen || MyUtil.isEmptyValue(audioBibleId)) {
+		if (!AppUtil.audioChosen || MyUtil.isEmptyValue(audioBibleId)) {
 			MyMp3ChooserDialog dialog = new MyMp3ChooserDialog(this, false, true);
 			dialog.setVisible(true);
 			if (!dialog.confirmed) {
 				return;
 			}
 
-			AppUtil.audioBibleChosen = true;
+			AppUtil.audioChosen = true;
 			audioBibleId = dialog.installWindowListener();
 			if (audioBibleId == -1) {
 				return;
@@ -1639,7 +1639,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			}
 
 			if (e.getSource() == displayButton || e.getActionCommand().equals("SEARCH_DISPLAY_RESULTS_IN_BIBLE_PANEL")) {
-				displayInBible(AppUtil.mainFrame.panels.bible);
+				displayInBible(AppUtil.readerPanel.panels.bible);
 			}
 
 			if (e.getSource() == deleteButton || e.getActionCommand().equals("SEARCH_DELETE_ROW")) {
@@ -1709,7 +1709,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 				// The help dialog is created once and reused.
 				if (helpDialog == null) {
 					helpDialog = new MySearchHelpDialog(this, this);
-					helpDialog.setLocationRelativeTo(AppUtil.mainComponent);
+					helpDialog.setLocationRelativeTo(AppUtil.mainFrame);
 					helpDialog.setVisible(true);
 				}
 				else {

@@ -63,42 +63,42 @@ public class MySearchParam implements Cloneable
 	// -------------------------------------------
 
 	public final boolean isWordExact() {
-		if (wordMode == "WORDEXACT") {
+		if ("WORDEXACT".equals(wordMode)) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWordStart() {
-		if (wordMode == "WORDSTART") {
+		if ("WORDSTART".equals(wordMode)) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWordPortion() {
-		if (wordMode == "WORDPORTION") {
+		if ("WORDPORTION".equals(wordMode)) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWithoutAccents() {
-		if (accentMode == "WITHOUTACCENTS") {
+		if ("WITHOUTACCENTS".equals(accentMode)) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWhereText() {
-		if (whereMode == "WHERETEXT") {
+		if ("WHERETEXT".equals(whereMode)) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isWhereTransliteration() {
-		if (whereMode == "WHERETRANSLITERATION") {
+		if ("WHERETRANSLITERATION".equals(whereMode)) {
 			return true;
 		}
 		return false;

@@ -51,9 +51,9 @@ public class MySearchParameterLayout implements ActionListener {
 		g.add( wordExactButton);
 		g.add( wordPortionButton);
 		// The starting selection follows the mode string already stored in searchParam.
-		wordStartButton.setSelected( searchParam.wordMode == "WORDSTART");
-		wordExactButton.setSelected( searchParam.wordMode == "WORDEXACT");
-		wordPortionButton.setSelected( searchParam.wordMode == "WORDPORTION");
+		wordStartButton.setSelected( "WORDSTART".equals(searchParam.wordMode));
+		wordExactButton.setSelected( "WORDEXACT".equals(searchParam.wordMode));
+		wordPortionButton.setSelected( "WORDPORTION".equals(searchParam.wordMode));
 		wordStartButton.addActionListener( (ActionListener) this);
 		wordExactButton.addActionListener( (ActionListener) this);
 		wordPortionButton.addActionListener( (ActionListener) this);
@@ -88,8 +88,8 @@ public class MySearchParameterLayout implements ActionListener {
 		g = new ButtonGroup();
 		g.add( accentsButton);
 		g.add( noAccentsButton);
-		accentsButton.setSelected( searchParam.accentMode == "WITHACCENTS");
-		noAccentsButton.setSelected( searchParam.accentMode == "WITHOUTACCENTS");
+		accentsButton.setSelected( "WITHACCENTS".equals(searchParam.accentMode));
+		noAccentsButton.setSelected( "WITHOUTACCENTS".equals(searchParam.accentMode));
 		accentsButton.addActionListener( (ActionListener) this);
 		noAccentsButton.addActionListener( (ActionListener) this);
 		BB = new JPanel( new GridBagLayout());
@@ -124,9 +124,9 @@ public class MySearchParameterLayout implements ActionListener {
 		g.add( entireBibleButton);
 		g.add( oldTestamentButton);
 		g.add( newTestamentButton);
-		entireBibleButton.setSelected( searchParam.scopeMode == "ENTIRE");
-		oldTestamentButton.setSelected( searchParam.scopeMode == "OLD");
-		newTestamentButton.setSelected( searchParam.scopeMode == "NEW");
+		entireBibleButton.setSelected( "ENTIRE".equals(searchParam.scopeMode));
+		oldTestamentButton.setSelected( "OLD".equals(searchParam.scopeMode));
+		newTestamentButton.setSelected( "NEW".equals(searchParam.scopeMode));
 		entireBibleButton.addActionListener( (ActionListener) this);
 		oldTestamentButton.addActionListener( (ActionListener) this);
 		newTestamentButton.addActionListener( (ActionListener) this);
@@ -158,9 +158,9 @@ public class MySearchParameterLayout implements ActionListener {
 		g.add( inTextButton);
 		g.add( inEntryButton);
 		g.add( inTransliterationButton);
-		inTextButton.setSelected( searchParam.whereMode == "WHERETEXT");
-		inEntryButton.setSelected( searchParam.whereMode == "WHEREENTRY");
-		inTransliterationButton.setSelected( searchParam.whereMode == "WHERETRANSLITERATION");
+		inTextButton.setSelected( "WHERETEXT".equals(searchParam.whereMode));
+		inEntryButton.setSelected( "WHEREENTRY".equals(searchParam.whereMode));
+		inTransliterationButton.setSelected( "WHERETRANSLITERATION".equals(searchParam.whereMode));
 		inTextButton.addActionListener( (ActionListener) this);
 		inEntryButton.addActionListener( (ActionListener) this);
 		inTransliterationButton.addActionListener( (ActionListener) this);

@@ -32,7 +32,7 @@ public class MySearchAnalyzerPanel$BibleSplitPanePropertyChangeListener implemen
                     String dividerString = MyUtil.intToString(panel.splitPane.getDividerLocation());
                     
                     String searchbibleSplitPosition = MySearchAnalyzerPanel.abortSearch();
-                    AppUtil.settingsWriter.setValue(searchbibleSplitPosition, dividerString);
+                    AppUtil.settings.setValue(searchbibleSplitPosition, dividerString);
                 }
 
                 // The layout refresh and toolbar update are queued on the EDT for every divider

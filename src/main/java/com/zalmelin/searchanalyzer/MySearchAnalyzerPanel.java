@@ -228,7 +228,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 
 		// The stored value is a pixel position. With nothing stored, the divider starts centred,
 		// and resize weight 0.5 splits later size changes evenly.
-		String bibleSplitPanePositionString = AppUtil.settingsReader.getValue(abortSearch());
+		String bibleSplitPanePositionString = AppUtil.settings.getValue(abortSearch());
 		if (MyUtil.isEmpty(bibleSplitPanePositionString) == true) {
 			splitPane.setResizeWeight(0.5);
 			splitPane.setDividerLocation(0.5);
@@ -304,7 +304,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 
 		// The key is the fixed text, then 3, then the layout suffix, so each layout keeps its own
 		// divider position.
-		return "SEARCHANALYZER_DIVIDERLOCATION" + 3 + AppUtil.getLayoutKeySuffix();
+		return "SEARCHANALYZER_DIVIDERLOCATION" + 3 + AppUtil.getKeySuffix();
 	}
 
 	@Override

@@ -85,11 +85,11 @@ public final class MyBibleDatabaseDialog extends MyDialog
         
         // The two lists are paired by index. Null databases are skipped, so a table row number
         // need not equal a list index, which is why OK looks databases up by name.
-        for (int i = 0; i < MyDbUtil.bibleDbVisibility.size(); i++) {
-            MyBibleDb db = (MyBibleDb)MyDbUtil.bibleDbList.get(i);
+        for (int i = 0; i < MyDbUtil.bibleVisibility.size(); i++) {
+            MyBibleDb db = (MyBibleDb)MyDbUtil.bibleDbs.get(i);
             if (db == null) continue;
             String dbName = db.getName();
-            Boolean dbVisibility = (Boolean)MyDbUtil.bibleDbVisibility.get(i);
+            Boolean dbVisibility = (Boolean)MyDbUtil.bibleVisibility.get(i);
             
             int row = tableModel.dataStore.addRow();
             tableModel.dataStore.setValue(dbVisibility, row, "VISIBLE");
@@ -202,10 +202,10 @@ public final class MyBibleDatabaseDialog extends MyDialog
                     Boolean dbVisible = tableModel.dataStore.getBoolean(i, "VISIBLE");
                     MyBibleDb db = MyDbUtil.getBibleDb(dbName);
                     if (db != null) 
-                        MyDbUtil.setBibleDbVisible(dbName, dbVisible.booleanValue());
+                        MyDbUtil.setBibleVisible(dbName, dbVisible.booleanValue());
                 }
                 // The panel is refreshed once, after every visibility flag has been set.
-                AppUtil.mainView.mainPanel.biblePanel.refresh();
+                AppUtil.readerPanel.panels.bible.refresh();
                 
                 setVisible(false);
             }

@@ -74,10 +74,10 @@ public MyRefDatabaseDialog() {
   table.setDefaultEditor(Boolean.class,table.booleanCheckEditor);
 
   // fill table
-  for (int i=0; i<MyDbUtil.refVisibleList.size(); i++) {
-    MyRefDb db = (MyRefDb)MyDbUtil.refDbList.get(i);
+  for (int i=0; i<MyDbUtil.refVisibility.size(); i++) {
+    MyRefDb db = (MyRefDb)MyDbUtil.refDbs.get(i);
     String refType = db.getRefType();
-    Boolean visible = (Boolean)MyDbUtil.refVisibleList.get(i);
+    Boolean visible = (Boolean)MyDbUtil.refVisibility.get(i);
     tableModel.dataStore.addRow();
     tableModel.dataStore.setValueAt(visible, i,"VISIBLE");
     tableModel.dataStore.setValueAt(refType,i, "DATABASE");
@@ -180,18 +180,18 @@ public final void actionPerformed(ActionEvent ev) {
 try {
   if (ev.getSource() == okButton) {
     // ok, save params
-    for (int i=0; i<MyDbUtil.refVisibleList.size(); i++) {
-      MyRefDb db = (MyRefDb)MyDbUtil.refDbList.get(i);
+    for (int i=0; i<MyDbUtil.refVisibility.size(); i++) {
+      MyRefDb db = (MyRefDb)MyDbUtil.refDbs.get(i);
       String refType = db.getRefType();
       Boolean visible = (Boolean)tableModel.dataStore.getBoolean(i,"VISIBLE");
-      MyDbUtil.refVisibleList.set(i,visible);
+      MyDbUtil.refVisibility.set(i,visible);
       String yesNo = visible.booleanValue()? "YES" : "NO";
       // Each choice is stored under "REF_VISIBLE_" plus the ref type, as the text YES or NO.
       AppUtil.settings.setValue("REF_VISIBLE_"+refType,yesNo);
     }
     // The flag is raised before reload() is called, so keep that order.
-    AppUtil.mainWindow.mainPanel.refPanel.refreshNeeded = true;
-    AppUtil.mainWindow.mainPanel.refPanel.reload();
+    AppUtil.readerPanel.panels.crossReferencePanel.refreshNeeded = true;
+    AppUtil.readerPanel.panels.crossReferencePanel.reload();
     setVisible(false);
   }
   if (ev.getSource() == cancelButton) {

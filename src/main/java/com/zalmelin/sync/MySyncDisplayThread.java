@@ -93,7 +93,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 					// auto sync is OFF, but the user wants to be asked
 					if (due) {
 						lastAutoCheck = now;
-						MySyncStartDialog dlg = new MySyncStartDialog(AppUtil.mainWindow, true);
+						MySyncStartDialog dlg = new MySyncStartDialog(AppUtil.mainFrame, true);
 						dlg.show();
 					}
 				}
@@ -126,7 +126,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 						}
 					}
 				};
-				MyRegCodeLoginDialog dialog = new MyRegCodeLoginDialog(AppUtil.mainWindow, afterLoginOk);
+				MyRegCodeLoginDialog dialog = new MyRegCodeLoginDialog(AppUtil.mainFrame, afterLoginOk);
 				dialog.showDialog();
 				return;
 			}
@@ -158,7 +158,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 			
 			this.setPriority(1);
 			//
-			AppUtil.ui.panels.dictPanel.dbAccess.beginExclusive();
+			AppUtil.readerPanel.panels.dictPanel.dbAccess.beginExclusive();
 			((MyDictDbSQL)MyDbUtil.getDictDb("MyNote")).deleteOrphanFiles(true);
 			((MyDictDbSQL)MyDbUtil.getDictDb("MyCommentary")).deleteOrphanFiles(true);
 			// The orphan cleanup below runs only until SYNC_WAS_FIXITEMINCONSISTENCY2 is Y, and
@@ -204,7 +204,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 				AppUtil.sysDataDb.setParameter("SYNC_WAS_FIXITEMINCONSISTENCY2", "Y");
 			}
 			//
-			MySync sync = new MySync(vAllTables, this, AppUtil.mainWindow);
+			MySync sync = new MySync(vAllTables, this, AppUtil.mainFrame);
 			sync.execute();
 		} catch (IOException ex) {
 			MyUtil.runOnEdt(new Runnable() {
@@ -300,7 +300,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 			final String messageFinal = message;
 			MyUtil.runOnEdt(new Runnable() {
 				public void run() {
-					AppUtil.ui.statusLabel.setText(messageFinal);
+					AppUtil.readerPanel.firstLabel.setText(messageFinal);
 					MyUtil.showPopupMessage(messageFinal);
 				}
 			});
@@ -397,7 +397,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 					public void run() {
 						try {
 							AppUtil.sysDataDb.setParameter("NEED_REFRESH_ITEM_MyNote", "N");
-							AppUtil.ui.panels.dictPanel.refresh();
+							AppUtil.readerPanel.panels.dictPanel.refresh();
 						} catch (Throwable ex) {
 							MyUtil.showErrorTitled(MyUtil.translate("Synchronization"), ex);
 						}
@@ -425,7 +425,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 					public void run() {
 						try {
 							AppUtil.sysDataDb.setParameter("NEED_REFRESH_ITEM_MyCommentary", "N");
-							AppUtil.ui.panels.dictPanel.refresh();
+							AppUtil.readerPanel.panels.dictPanel.refresh();
 						} catch (Throwable ex) {
 							MyUtil.showErrorTitled(MyUtil.translate("Synchronization"), ex);
 						}
@@ -455,7 +455,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 					public void run() {
 						try {
 							AppUtil.sysDataDb.setParameter("NEED_REFRESH_ITEM_MyBookmark", "N");
-							AppUtil.ui.panels.bookmarkPanel.reload();
+							AppUtil.readerPanel.panels.bookmarkPanel.reload();
 						} catch (Throwable ex) {
 							MyUtil.showErrorTitled(MyUtil.translate("Synchronization"), ex);
 						}
@@ -468,7 +468,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 					public void run() {
 						try {
 							AppUtil.sysDataDb.setParameter("NEED_REFRESH_ITEM_MyHighlight", "N");
-							AppUtil.ui.panels.biblePanel.refresh();
+							AppUtil.readerPanel.panels.bible.refresh();
 						} catch (Throwable ex) {
 							MyUtil.showErrorTitled(MyUtil.translate("Synchronization"), ex);
 						}

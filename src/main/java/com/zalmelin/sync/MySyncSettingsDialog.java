@@ -97,7 +97,7 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
     // Only the exact value "ON" selects the automatic option. A missing parameter defaults to
     // "OFF", and any other text also counts as off.
     String mode = 
-      AppUtil.db.getParameterOrDefault("SYNC_AUTO", "OFF");
+      AppUtil.sysDataDb.getParameterOrDefault("SYNC_AUTO", "OFF");
     boolean autoSync = false;
     if ("ON".equals(mode)) {
       autoSync = true;
@@ -116,7 +116,7 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
     // The address is taken from the database parameter first, then from the application setting.
     // It falls back to an empty string, so the later concatenation and emptiness test never see
     // null.
-    String mail = ((MySysDataDbSQL)AppUtil.db).getParameterOrDefault(
+    String mail = ((MySysDataDbSQL)AppUtil.sysDataDb).getParameterOrDefault(
       "USEREMAIL", null);
   	if (mail == null) {
       mail = AppUtil.settings.getSetting("USEREMAIL");
@@ -190,7 +190,7 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
     MyUtil.fitWindow(this);
 
     // The dialog is centered on the main window, not on parentComponent.
-    this.setLocationRelativeTo(AppUtil.mainWindow);
+    this.setLocationRelativeTo(AppUtil.mainFrame);
 	}
 
 	/**
@@ -207,11 +207,11 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
   		}
   		if (e.getSource() == saveButton) {
   		  String mode = 
-        AppUtil.db.getParameterOrDefault("SYNC_AUTO", "OFF");
-        AppUtil.db.setParameter("SYNC_AUTO", (autoSyncRadio.isSelected()) ?
+        AppUtil.sysDataDb.getParameterOrDefault("SYNC_AUTO", "OFF");
+        AppUtil.sysDataDb.setParameter("SYNC_AUTO", (autoSyncRadio.isSelected()) ?
             "ON" : "OFF");
         if (("OFF".equals(mode)) && autoSyncRadio.isSelected()) {
-          AppUtil.db.setParameter("SYNC_AUTO_ASK", "YES");
+          AppUtil.sysDataDb.setParameter("SYNC_AUTO_ASK", "YES");
           MySyncStartDialog dialog = 
                   new MySyncStartDialog(parentComponent,
                       false);

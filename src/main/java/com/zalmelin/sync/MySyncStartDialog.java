@@ -96,7 +96,7 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
                          titleLabel.getFont(), "", Font.BOLD, titleLabel.getFont().getSize() + 4));
 
     String mode = 
-      AppUtil.db.getParameterOrDefault("SYNC_AUTO", "OFF");
+      AppUtil.sysDataDb.getParameterOrDefault("SYNC_AUTO", "OFF");
     boolean autoSyncOn = false;
     if ("ON".equals(mode)) {
       autoSyncOn = true;
@@ -115,12 +115,12 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
     // The stored value defaults to "YES" only when it is absent. The checkbox itself always starts
     // selected, whatever was stored.
     String askAgain = 
-      AppUtil.db.getParameterOrDefault("SYNC_AUTO_ASK", "YES");
+      AppUtil.sysDataDb.getParameterOrDefault("SYNC_AUTO_ASK", "YES");
     boolean askAgainDefault = ("YES".equals(askAgain));
     showAgainCheckBox.setSelected(true);
     // Writing the value back stores "YES" when the parameter was missing, so just building the
     // dialog changes the database even if no button is pressed.
-    AppUtil.db.setParameter("SYNC_AUTO_ASK", askAgain);
+    AppUtil.sysDataDb.setParameter("SYNC_AUTO_ASK", askAgain);
     // A hidden checkbox stays selected, so either button then stores "YES".
     if (!yesNoAllowed) {
       showAgainCheckBox.setVisible(false);
@@ -128,7 +128,7 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
     
     // The database parameter is tried first, then the application setting, then an empty string,
     // so the label text and emptiness test never see null.
-    String mail = ((MySysDataDbSQL)AppUtil.db).getParameterOrDefault(
+    String mail = ((MySysDataDbSQL)AppUtil.sysDataDb).getParameterOrDefault(
                         "USEREMAIL", null);
 	  if (mail == null) {
       mail = AppUtil.settings.getSetting("USEREMAIL");
@@ -198,7 +198,7 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
     pack();
     MyUtil.fitWindow(this);
 
-    this.setLocationRelativeTo(AppUtil.mainWindow);
+    this.setLocationRelativeTo(AppUtil.mainFrame);
 	}
 
 	@Override
@@ -206,9 +206,9 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
 		// Both parameters are written before the event source is checked, so Cancel also saves the
 		// checkbox states.
 		try {
-		  AppUtil.db.setParameter("SYNC_AUTO",
+		  AppUtil.sysDataDb.setParameter("SYNC_AUTO",
               (autoSyncCheckBox.isSelected()) ? "ON" : "OFF");
-      AppUtil.db.setParameter("SYNC_AUTO_ASK",
+      AppUtil.sysDataDb.setParameter("SYNC_AUTO_ASK",
           (showAgainCheckBox.isSelected()) ? "YES" : "NO");
   		if (e.getSource() == cancelButton) {
         // This flag is set only on Cancel. The sync path leaves it untouched.

@@ -559,9 +559,9 @@ public class MySyncTables
 			{
 				try
 				{
-					AppUtil.ui.main.contentPanel.reload();
-					AppUtil.ui.main.menuPanel.refresh();
-					AppUtil.ui.main.sidePanel.reload();
+					AppUtil.readerPanel.panels.bookmarkPanel.reload();
+					AppUtil.readerPanel.panels.secondDictPanel.refresh();
+					AppUtil.readerPanel.panels.bible.refresh();
 				}
 				catch (Throwable e)
 				{

@@ -49,7 +49,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
     private Container contentPane;
     private JPanel mainPanel;
     private MyButton confirmButton;
-    private MyButton cancelButton;
+    MyButton cancelButton;
     private MyTextPane expressionPane;
     private JScrollPane expressionScroll;
     private JScrollPane categoryScroll;
@@ -89,7 +89,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
 
     public static int MODE_EVALUATE = 1;
     public static int MODE_FILTER = 2;
-    private static int MODE_EXPRESSION = 3;
+    public static int MODE_EXPRESSION = 3;
 
     private static String DB_FIELDS_KEY = "DB_FIELDS";
     private static String NUM_FUNCTIONS_KEY = "NUM_FUNCTIONS";
@@ -278,7 +278,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
         // sizing.
         try
         {
-            categoryList.setPrototypeCellValue(MyUtil.askConfirm("A", 15));
+            categoryList.setPrototypeCellValue(MyUtil.repeatString("A", 15));
         }
         catch (NoSuchMethodError ex)
         {
@@ -334,7 +334,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
 
         try
         {
-            operationList.setPrototypeCellValue(MyUtil.askConfirm("A", 45));
+            operationList.setPrototypeCellValue(MyUtil.repeatString("A", 45));
         }
         catch (NoSuchMethodError ex)
         {
@@ -733,7 +733,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
      * Returns the editor's current text. Used after the dialog closes to read the built
      * expression.
      */
-    public final String installWindowListener()
+    public final String getExpression()
     {
         return expressionPane.getText();
     }

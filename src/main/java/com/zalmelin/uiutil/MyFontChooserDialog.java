@@ -373,14 +373,14 @@ public final class MyFontChooserDialog extends MyDialog implements ActionListene
 	/**
 	 * @return A String, containing Hebrew letters with vowel points, followed by Latin letters and digits
 	 */
-	public static String installWindowListener() {
+	public static String sampleText() {
 		return "\u05d0\u05b2\u05d0\u05b3\u05d1\u05d2\u05d3 ABCDabcd0123";
 	}
 
 	/**
 	 * @return A String, containing Greek letters (2 bytes in UTF-8, and one byte in windows-1253), display them from left to right
 	 */
-	public static String sampleTextTwo() {
+	public static String transliterationSampleText() {
 		return "\u03b1\u03b1\u03b2\u03b3\u03b4 ABCDabcd0123";
 	}
 

@@ -1759,7 +1759,7 @@ if (this.tableModel.editable) {
 			
 			
 			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, mwt, MyFilterDialog.MODE_EXPRESSION);		
-			dlg.showDialog();
+			dlg.showCentered();
 			if (dlg.isConfirmed()) 
 			{
 				String s = dlg.getExpression();
@@ -1971,7 +1971,7 @@ if (this.tableModel.editable) {
 		{
 			MyTable mwt = this;
 			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, mwt, MyFilterDialog.MODE_FILTER);		
-			dlg.showDialog();
+			dlg.showCentered();
 				notifyRowListeners();
 		}
 		catch (Throwable ex)

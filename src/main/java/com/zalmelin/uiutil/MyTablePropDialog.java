@@ -393,7 +393,7 @@ public final class MyTablePropDialog extends MyDialog
 		MyUtil.fitWindow( this );
 	}
 
-	public final void installWindowListener() {
+	public final void showDialog() {
 
 		setLocationRelativeTo( MyUtil.mainWindow );
 		setVisible(true);

@@ -58,6 +58,12 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 	public MyFindDialog findDialog = null;
 
 	private boolean wordWrap = false;
+
+	/**
+	 * Set by MyToolTipManager2 while the mouse rests in the empty area after the end of the text,
+	 * where no tooltip is shown.
+	 */
+	public boolean isNearBottomRightOfText = false;
 	
 	/**
 	 * Uses a MyDocument with word wrap. Undo tracking stays off until setUndoTracking(true) is

@@ -163,7 +163,7 @@ public class MyToolTip
     JComponent c = getComponent();
     if (c != null)
     {
-      int mode = AppUtil.options.flags;
+      int mode = AppUtil.keyState.lastModifiers;
       // With option bit 8 set and a visible scroll bar, the wheel scrolls the tooltip text;
       // otherwise the tooltip is closed and the event goes back to the owner component
       if (((mode & 8) != 0) && 
