@@ -26,6 +26,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.DefaultFocusManager;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JToolBar;
 import javax.swing.JPopupMenu;
 import javax.swing.ToolTipManager;
 
@@ -100,14 +101,14 @@ public class MyFocusManager extends DefaultFocusManager
 		}
 
 		// Only Meta pressed alone, on Mac, after startup, while the app state is active.
-		if (MyUtil.isMac() && modifiers == KeyEvent.META_MASK && AppUtil.started && AppUtil.appState.isActive())
+		if (MyUtil.isMacOs() && modifiers == KeyEvent.META_MASK && AppUtil.started && AppUIUtil.isActive())
 		{
 			AppUIUtil.setActive(false);
 		}
 
 		// Meta works like Alt on Mac; elsewhere this value never equals a modifier set
 		int commandMask = -123456;
-		if (MyUtil.isMac())
+		if (MyUtil.isMacOs())
 		{
 			commandMask = KeyEvent.META_MASK;
 		}
@@ -124,7 +125,7 @@ public class MyFocusManager extends DefaultFocusManager
 					e.consume();
 
 					AppUtil.readerPanel.panels.bible.lookupField.requestFocus();
-					MyUtil.showStatus(MyUtil.translate("Bible"));
+					MyUtil.showPopupMessage(MyUtil.translate("Bible"));
 				}
 				else if (keyCode == KeyEvent.VK_1 && (modifiers == KeyEvent.ALT_MASK || modifiers == commandMask))
 				{
@@ -213,25 +214,25 @@ public class MyFocusManager extends DefaultFocusManager
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.search.verseList.requestFocus();
+					AppUtil.readerPanel.panels.search.resultList.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.searchAnalyzer.resultPanel.resultList.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.resultList.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.bookmarkPanel.verseList.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.resultList.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isCrossRefTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.crossReferencePanel.referenceList.requestFocus();
+					AppUtil.readerPanel.panels.crossReferencePanel.resultList.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isDictTabSelected())
 				{
@@ -243,7 +244,7 @@ public class MyFocusManager extends DefaultFocusManager
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.secondDictPanel.noteList.requestFocus();
+					AppUtil.readerPanel.panels.secondDictPanel.resultList.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isMapTabSelected())
 				{
@@ -276,25 +277,25 @@ public class MyFocusManager extends DefaultFocusManager
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.search.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.search.panels.bible.lookupField.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.searchAnalyzer.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.panels.bible.lookupField.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.bookmarkPanel.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.panels.bible.lookupField.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isCrossRefTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.crossReferencePanel.bibleView.biblePanel.lookupField.requestFocus();
+					AppUtil.readerPanel.panels.crossReferencePanel.panels.bible.lookupField.requestFocus();
 				}
 			}
 
@@ -306,25 +307,25 @@ public class MyFocusManager extends DefaultFocusManager
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.search.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.search.panels.bible.dictText.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isAnalyzerTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.searchAnalyzer.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.searchAnalyzer.panels.bible.dictText.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isBookmarkTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.bookmarkPanel.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.bookmarkPanel.panels.bible.dictText.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isCrossRefTabSelected())
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.crossReferencePanel.bibleView.biblePanel.dictText.requestFocus();
+					AppUtil.readerPanel.panels.crossReferencePanel.panels.bible.dictText.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isDictTabSelected())
 				{
@@ -336,7 +337,7 @@ public class MyFocusManager extends DefaultFocusManager
 				{
 					e.consume();
 
-					AppUtil.readerPanel.panels.secondDictPanel.noteText.requestFocus();
+					AppUtil.readerPanel.panels.secondDictPanel.dictText.requestFocus();
 				}
 				else if (AppUtil.readerPanel.isMapTabSelected())
 				{
@@ -371,7 +372,7 @@ public class MyFocusManager extends DefaultFocusManager
 				// current event finishes.
 				if (comp == panel.lookupField && keyCode == KeyEvent.VK_DOWN && modifiers == 0)
 				{
-					MyUtil.invokeLater(new Runnable()
+					MyUtil.runOnEdt(new Runnable()
 					{
 						@SuppressWarnings("synthetic-access")
 						@Override
@@ -408,7 +409,7 @@ public class MyFocusManager extends DefaultFocusManager
 
 					if (startOrCopy)
 					{
-						MyUtil.invokeLater(new Runnable()
+						MyUtil.runOnEdt(new Runnable()
 						{
 							@SuppressWarnings("synthetic-access")
 							@Override
@@ -518,7 +519,7 @@ public class MyFocusManager extends DefaultFocusManager
 				key = "3";
 				item = new MyMenuItem();
 				item.setText(MyUtil.translate("Bookmarks") + "   (Alt+" + key + ")");
-				item.setIcon(SpecUtil.getBookmarkIcon());
+				item.setIcon(SpecUtil.getBookmarkWindowIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
 				item.data = AppUtil.readerPanel.bookmarkTabIndex;
 				item.addActionListener(discovery);
@@ -527,7 +528,7 @@ public class MyFocusManager extends DefaultFocusManager
 				key = "4";
 				item = new MyMenuItem();
 				item.setText(MyUtil.translate("Dictionary") + "   (Alt+" + key + ")");
-				item.setIcon(SpecUtil.getDictionaryIcon());
+				item.setIcon(SpecUtil.getDictIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
 				item.data = AppUtil.readerPanel.dictTabIndex;
 				item.addActionListener(discovery);
@@ -554,7 +555,7 @@ public class MyFocusManager extends DefaultFocusManager
 				key = "7";
 				item = new MyMenuItem();
 				item.setText(MyUtil.translate("Cross references") + "   (Alt+" + key + ")");
-				item.setIcon(SpecUtil.getCrossReferenceIcon());
+				item.setIcon(SpecUtil.getReferenceOnIcon());
 				item.setActionCommand("KEYBOARD_MENU_TAB");
 				item.data = AppUtil.readerPanel.crossRefTabIndex;
 				item.addActionListener(discovery);
@@ -627,7 +628,7 @@ public class MyFocusManager extends DefaultFocusManager
 						};
 
 						searchBarTooltip = MyUtil.translate("Verse list") + " (" + MyUtil.translate("Select") + ")";
-						searchBarUIName = searchPanel.verseList;
+						searchBarUIName = searchPanel.resultList;
 
 						searchBarMenuName2 = "/" + MyUtil.translate("Toolbar");
 						searchBarMenuData2 = new ActionListener()
@@ -635,12 +636,12 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								searchPanel.searchBar.focusToolbar();
+								focusToolbar(searchPanel.toolBar);
 							}
 						};
 
 						bibleLinkTooltip = MyUtil.translate("Bible") + " (" + MyUtil.translate("Select") + ")";
-						bibleLinkUIName = searchPanel.bibleView.biblePanel.dictText;
+						bibleLinkUIName = searchPanel.panels.bible.dictText;
 
 						bibleLinkMenuName2 = "/" + MyUtil.translate("Toolbar");
 						bibleLinkData2 = new ActionListener()
@@ -648,7 +649,7 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								searchPanel.bibleView.focusToolbar();
+								searchPanel.panels.bible.focusToolbar();
 							}
 						};
 					}
@@ -660,7 +661,7 @@ public class MyFocusManager extends DefaultFocusManager
 						comboUIName = bookmarkPanel.categoryCombo;
 
 						searchBarTooltip = MyUtil.translate("Verse list") + " (" + MyUtil.translate("Select") + ")";
-						searchBarUIName = bookmarkPanel.verseList;
+						searchBarUIName = bookmarkPanel.resultList;
 
 						searchBarMenuName2 = "/" + MyUtil.translate("Toolbar");
 						searchBarMenuData2 = new ActionListener()
@@ -668,12 +669,12 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								bookmarkPanel.searchBar.focusToolbar();
+								focusToolbar(bookmarkPanel.toolBar);
 							}
 						};
 
 						bibleLinkTooltip = MyUtil.translate("Bible") + " (" + MyUtil.translate("Select") + ")";
-						bibleLinkUIName = bookmarkPanel.bibleView.biblePanel.dictText;
+						bibleLinkUIName = bookmarkPanel.panels.bible.dictText;
 
 						bibleLinkMenuName2 = "/" + MyUtil.translate("Toolbar");
 						bibleLinkData2 = new ActionListener()
@@ -681,7 +682,7 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								bookmarkPanel.bibleView.focusToolbar();
+								bookmarkPanel.panels.bible.focusToolbar();
 							}
 						};
 					}
@@ -690,7 +691,7 @@ public class MyFocusManager extends DefaultFocusManager
 						xrefPanel = (MyCrossReferencePanel) panel;
 
 						bibleLinkTooltip = MyUtil.translate("Bible") + " (" + MyUtil.translate("Select") + ")";
-						bibleLinkUIName = xrefPanel.bibleView.biblePanel.dictText;
+						bibleLinkUIName = xrefPanel.panels.bible.dictText;
 
 						bibleLinkMenuName2 = "/" + MyUtil.translate("Toolbar");
 						bibleLinkData2 = new ActionListener()
@@ -698,7 +699,7 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								xrefPanel.bibleView.focusToolbar();
+								xrefPanel.panels.bible.focusToolbar();
 							}
 						};
 					}
@@ -730,7 +731,7 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								dictPanel.resultList.focusToolbar();
+								dictPanel.focusToolbar();
 							}
 						};
 
@@ -765,7 +766,7 @@ public class MyFocusManager extends DefaultFocusManager
 						};
 
 						bibleLinkTooltip = MyUtil.translate("Bible") + " (" + MyUtil.translate("Select") + ")";
-						bibleLinkUIName = searchAnalyzerPanel.bibleView.biblePanel.dictText;
+						bibleLinkUIName = searchAnalyzerPanel.panels.bible.dictText;
 
 						bibleLinkMenuName2 = "/" + MyUtil.translate("Toolbar");
 						bibleLinkData2 = new ActionListener()
@@ -773,7 +774,7 @@ public class MyFocusManager extends DefaultFocusManager
 							@Override
 							public void actionPerformed(ActionEvent e)
 							{
-								searchAnalyzerPanel.bibleView.focusToolbar();
+								searchAnalyzerPanel.panels.bible.focusToolbar();
 							}
 						};
 					}
@@ -788,7 +789,7 @@ public class MyFocusManager extends DefaultFocusManager
 							public void actionPerformed(ActionEvent e)
 							{
 								mapPanel.mapView.mightGoToLocation = false;
-								mapPanel.toolbar.focusFirstButton();
+								focusToolbar(mapPanel.toolBar);
 							}
 						};
 					}
@@ -833,7 +834,7 @@ public class MyFocusManager extends DefaultFocusManager
 					{
 						item = new MyMenuItem();
 						item.setText(comboTooltip);
-						item.setIcon(SpecUtil.getKeyboardMenuIcon());
+						item.setIcon(SpecUtil.getKeyboardIcon());
 						item.setActionCommand("KEYBOARD_MENU_FOCUS");
 						item.data = comboUIName;
 						item.addActionListener(discovery);
@@ -844,7 +845,7 @@ public class MyFocusManager extends DefaultFocusManager
 					{
 						item = new MyMenuItem();
 						item.setText(comboMenuName);
-						item.setIcon(SpecUtil.getKeyboardMenuIcon());
+						item.setIcon(SpecUtil.getKeyboardIcon());
 						item.setActionCommand("KEYBOARD_MENU_RUN");
 						item.data = comboMenuData;
 						item.addActionListener(discovery);
@@ -860,7 +861,7 @@ public class MyFocusManager extends DefaultFocusManager
 					{
 						item = new MyMenuItem();
 						item.setText(searchBarTooltip);
-						item.setIcon(SpecUtil.getKeyboardMenuIcon());
+						item.setIcon(SpecUtil.getKeyboardIcon());
 						item.setActionCommand("KEYBOARD_MENU_FOCUS");
 						item.data = searchBarUIName;
 						item.addActionListener(discovery);
@@ -871,7 +872,7 @@ public class MyFocusManager extends DefaultFocusManager
 					{
 						item = new MyMenuItem();
 						item.setText(searchBarMenuName2);
-						item.setIcon(SpecUtil.getKeyboardMenuIcon());
+						item.setIcon(SpecUtil.getKeyboardIcon());
 						item.setActionCommand("KEYBOARD_MENU_RUN");
 						item.data = searchBarMenuData2;
 						item.addActionListener(discovery);
@@ -887,7 +888,7 @@ public class MyFocusManager extends DefaultFocusManager
 					{
 						item = new MyMenuItem();
 						item.setText(bibleLinkTooltip);
-						item.setIcon(SpecUtil.getKeyboardMenuIcon());
+						item.setIcon(SpecUtil.getKeyboardIcon());
 						item.setActionCommand("KEYBOARD_MENU_FOCUS");
 						item.data = bibleLinkUIName;
 						item.addActionListener(discovery);
@@ -898,7 +899,7 @@ public class MyFocusManager extends DefaultFocusManager
 					{
 						item = new MyMenuItem();
 						item.setText(bibleLinkMenuName2);
-						item.setIcon(SpecUtil.getKeyboardMenuIcon());
+						item.setIcon(SpecUtil.getKeyboardIcon());
 						item.setActionCommand("KEYBOARD_MENU_RUN");
 						item.data = bibleLinkData2;
 						item.addActionListener(discovery);
@@ -940,7 +941,7 @@ public class MyFocusManager extends DefaultFocusManager
 
 						// The tooltip state is cleared after the current event finishes, not
 						// immediately.
-						MyUtil.invokeLater(new Runnable()
+						MyUtil.runOnEdt(new Runnable()
 						{
 							@SuppressWarnings("synthetic-access")
 							@Override
@@ -976,6 +977,20 @@ public class MyFocusManager extends DefaultFocusManager
 		if (!e.isConsumed())
 		{
 			super.processKeyEvent(comp, e);
+		}
+	}
+
+	/** Moves the focus to the first button of the toolbar that can take it. */
+	private static void focusToolbar(JToolBar toolBar)
+	{
+		for (int i = 0; i < toolBar.getComponentCount(); i++)
+		{
+			Component c = toolBar.getComponent(i);
+			if (c.isVisible() && c.isEnabled() && c.isFocusable())
+			{
+				c.requestFocus();
+				return;
+			}
 		}
 	}
 

@@ -149,20 +149,18 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
   @Override
   public final void componentShown(final ComponentEvent e) {
     try {
-      // A failure in any panel skips the remaining panels and goes to MyUtil.handleError.
-      AppUtil.mainPanel.panels.bibleSwitcherPanel.initAfterShown();
+      // Once shown, the panels put their dividers back to the stored places. A failure in any
+      // panel skips the remaining panels and goes to MyUtil.handleError.
       AppUtil.readerPanel.panels.dictPanel.initAfterShown();
-      AppUtil.mainPanel.panels.dictSwitcherPanel.initAfterShown();
       AppUtil.readerPanel.panels.search.initAfterShown();
-       AppUtil.mainPanel.panels.resultPanel.initAfterShown();
       AppUtil.readerPanel.panels.bookmarkPanel.initAfterShown();
       AppUtil.readerPanel.panels.secondDictPanel.initAfterShown();
-      MyUtil.runLater(new Runnable() {
+      MyUtil.runOnEdt(new Runnable() {
         public final void run() {
         } // run
       }); 
     } catch (Throwable ex) {
-      MyUtil.handleError(ex);        
+      MyUtil.showException(ex);        
     } // try
   } // componentShown
 
@@ -186,7 +184,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
       if (AppUtil.readerPanel.splitPane != null) {
       	  // Split orientation is reapplied from SpecUtil on every move or resize, before the
       	  // geometry is saved.
-      	  if (SpecUtil.isVerticalSplit()) {
+      	  if (SpecUtil.isPortraitScreen()) {
       	    AppUtil.readerPanel.splitPane.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
       	  } else {
       	    AppUtil.readerPanel.splitPane.setOrientation(javax.swing.JSplitPane.HORIZONTAL_SPLIT);
@@ -206,17 +204,17 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
       if (!isMaximumFrame) {      
         String stringValue = new Integer(getX()).toString();
         // Keys carry AppUtil.getKeySuffix(), so each suffix keeps its own frame geometry.
-        AppUtil.settings.setValue("FRAME_X" + AppUtil.getKeySuffix(), stringValue);
+        AppUtil.settings.setProperty("FRAME_X" + AppUtil.getKeySuffix(), stringValue);
         stringValue = new Integer(getY()).toString();
-        AppUtil.settings.setValue("FRAME_Y" + AppUtil.getKeySuffix(), stringValue);
+        AppUtil.settings.setProperty("FRAME_Y" + AppUtil.getKeySuffix(), stringValue);
         stringValue = new Integer(getWidth()).toString();
-        AppUtil.settings.setValue("FRAME_WIDTH" + AppUtil.getKeySuffix(), stringValue);
+        AppUtil.settings.setProperty("FRAME_WIDTH" + AppUtil.getKeySuffix(), stringValue);
         stringValue = new Integer(getHeight()).toString();
-        AppUtil.settings.setValue("FRAME_HEIGHT" + AppUtil.getKeySuffix(), stringValue);
+        AppUtil.settings.setProperty("FRAME_HEIGHT" + AppUtil.getKeySuffix(), stringValue);
       } // if    
       // The maximized flag is written on every save, whether or not the bounds were stored.
       String stringValue = isMaximumFrame ? "YES" : "NO";
-      AppUtil.settings.setValue("FRAME_ISMAXIMUM" + AppUtil.getKeySuffix(), stringValue);
+      AppUtil.settings.setProperty("FRAME_ISMAXIMUM" + AppUtil.getKeySuffix(), stringValue);
     } // if
     AppUIUtil.frameChanged();
   } // saveFrameState
@@ -225,7 +223,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
     try {
       JLabel image;
       image = new JLabel("");
-      image.setIcon(SpecUtil.getSplashIcon());
+      image.setIcon(SpecUtil.getLogoBigIcon());
       Font f = new Font("SansSerif", Font.ITALIC, 10);
       image.setFont(f);
       image.setFont(f);      
@@ -302,7 +300,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
     if (MyLanguageUtil.language == null) {
       result = keyword;
     } else {
-      result = MyLanguageUtil.language.getText(keyword, "");
+      result = MyLanguageUtil.properties.getProperty(keyword, "");
       // Falls back to the keyword itself when the translation is null, empty or "@@".
       if (result == null || "@@".equals(result) || "".equals(result)) {
         result = keyword;
@@ -364,6 +362,23 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
     setTitle(productName + " " + titleSuffix1);
   } // updateTitle
 
+  /**
+   * After a registration: the title shows the new state and the panels show the module texts
+   * again.
+   */
+  public final void refreshViews() {
+    updateTitle();
+    if (AppUtil.readerPanel == null) return;
+    try {
+      AppUtil.readerPanel.panels.bible.forceReload = true;
+      AppUtil.readerPanel.panels.bible.reloadVerse();
+      if (AppUtil.readerPanel.panels.dictPanel != null) AppUtil.readerPanel.panels.dictPanel.refreshContent();
+      if (AppUtil.readerPanel.panels.secondDictPanel != null) AppUtil.readerPanel.panels.secondDictPanel.refreshContent();
+    } catch (Throwable e) {
+      MyUtil.logError(e);
+    } // try
+  } // refreshViews
+
 	/**
 	 * Refreshes item states and rebuilds the dynamic submenus right before a menu opens.
 	 */
@@ -376,8 +391,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 		if (e.getSource() == bibleMenu) {
 			// These items mirror the enabled state of the matching panel buttons, read fresh each
 			// time the menu opens.
-			historyBackItem.setEnabled(AppUtil.readerPanel.panels.bible.historyBackButton.isEnabled());
-			historyNextItem.setEnabled(AppUtil.readerPanel.panels.bible.exitButton.isEnabled());
+			historyBackItem.setEnabled(AppUtil.readerPanel.panels.bible.prevReferenceButton.isEnabled());
+			historyNextItem.setEnabled(AppUtil.readerPanel.panels.bible.nextReferenceButton.isEnabled());
 			
 			// Every branch returns, and the identity checks come first. So the top-level menus
 			// never reach the action-command comparisons below.
@@ -394,7 +409,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			mi = new MyMenuItem();
 			mi.setText(MyUtil.translate("New Bible window"));
 			mi.setActionCommand("NEW_READERPANEL");
-			mi.extra = AppUtil.readerPanel.panels.bible.bibleView.readerPanel;
+			mi.extra = AppUtil.readerPanel.panels.bible.panelUtil.currentVerse;
 			mi.addActionListener(this);
 			menu2.add(mi);
 			menu2.add(new JPopupMenu.Separator());
@@ -410,7 +425,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				// data unset. All of them use NEW_READERPANEL, so data is the only difference the
 				// handler sees.
 				mi.data = frame;	
-				mi.extra = AppUtil.readerPanel.panels.bible.bibleView.readerPanel;
+				mi.extra = AppUtil.readerPanel.panels.bible.panelUtil.currentVerse;
 				mi.addActionListener(this);
 				menu2.add(mi);
 			}
@@ -421,7 +436,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			// The dictionary items likewise follow the enabled state of the dictionary panel
 			// buttons.
 			dictIndexItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.indexButton.isEnabled());
-			dictHistoryItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.historyButton.isEnabled());
+			dictHistoryItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.nextReferenceButton.isEnabled());
 			return;
 		}
 
@@ -433,38 +448,38 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			retinaDisplayOnItem.setState(SpecUtil.isRetinaDisplay());
 			retinaDisplayOffItem.setState(!SpecUtil.isRetinaDisplay());
 
-			bibleBubbleHelp.setState(AppUtil.readerPanel.panels.bible.bibleView.showBubbleHelp);
-			bibleClickLookup.setState(AppUtil.readerPanel.panels.bible.bibleView.clickLookup);
-			bibleTranslateHelp.setState(AppUtil.readerPanel.panels.bible.bibleView.translateHelp);
+			bibleBubbleHelp.setState(AppUtil.readerPanel.panels.bible.panelUtil.bubble);
+			bibleClickLookup.setState(AppUtil.readerPanel.panels.bible.panelUtil.lookupMouse);
+			bibleTranslateHelp.setState(AppUtil.readerPanel.panels.bible.panelUtil.translate);
 			// "All off" is derived: it is checked only when all three bible helpers are off. It is
 			// never stored on its own.
-			bibleBubbleAllOff.setState(!AppUtil.readerPanel.panels.bible.bibleView.showBubbleHelp && !AppUtil.readerPanel.panels.bible.bibleView.clickLookup && !AppUtil.readerPanel.panels.bible.bibleView.translateHelp);
+			bibleBubbleAllOff.setState(!AppUtil.readerPanel.panels.bible.panelUtil.bubble && !AppUtil.readerPanel.panels.bible.panelUtil.lookupMouse && !AppUtil.readerPanel.panels.bible.panelUtil.translate);
 
-			dictBubbleHelp.setState(AppUtil.readerPanel.panels.dictPanel.dictView.showBubbleHelp);
-			dictTranslateHelp.setState(AppUtil.readerPanel.panels.dictPanel.dictView.translateHelp);
+			dictBubbleHelp.setState(AppUtil.readerPanel.panels.dictPanel.panelUtil.showBubbleHelp);
+			dictTranslateHelp.setState(AppUtil.readerPanel.panels.dictPanel.panelUtil.translateHelp);
 			// The same derived rule applies to the two dictionary helpers.
-			dictBubbleAllOff.setState(!AppUtil.readerPanel.panels.dictPanel.dictView.showBubbleHelp && !AppUtil.readerPanel.panels.dictPanel.dictView.translateHelp);
+			dictBubbleAllOff.setState(!AppUtil.readerPanel.panels.dictPanel.panelUtil.showBubbleHelp && !AppUtil.readerPanel.panels.dictPanel.panelUtil.translateHelp);
 
-			bibleHebrewTranslitOn.setState(AppUtil.readerPanel.panels.bible.bibleView.showHebrewTransliteration);
-			bibleHebrewTranslitOff.setState(!AppUtil.readerPanel.panels.bible.bibleView.showHebrewTransliteration);
+			bibleHebrewTranslitOn.setState(AppUtil.readerPanel.panels.bible.panelUtil.hebrewTranslit);
+			bibleHebrewTranslitOff.setState(!AppUtil.readerPanel.panels.bible.panelUtil.hebrewTranslit);
 
-			bibleGreekTranslitOn.setState(AppUtil.readerPanel.panels.bible.bibleView.showGreekTransliteration);
-			bibleGreekTranslitOff.setState(!AppUtil.readerPanel.panels.bible.bibleView.showGreekTransliteration);
+			bibleGreekTranslitOn.setState(AppUtil.readerPanel.panels.bible.panelUtil.greekTranslit);
+			bibleGreekTranslitOff.setState(!AppUtil.readerPanel.panels.bible.panelUtil.greekTranslit);
 
-			bibleGreekTranslitWordsOn.setState(AppUtil.readerPanel.panels.bible.bibleView.showGreekTransliterationWords);
-			bibleGreekTranslitWordsOff.setState(!AppUtil.readerPanel.panels.bible.bibleView.showGreekTransliterationWords);
+			bibleGreekTranslitWordsOn.setState(AppUtil.readerPanel.panels.bible.panelUtil.greekTranslitWords);
+			bibleGreekTranslitWordsOff.setState(!AppUtil.readerPanel.panels.bible.panelUtil.greekTranslitWords);
 
-			bibleCantillationsOn.setState(AppUtil.readerPanel.panels.bible.bibleView.showCantillations);
-			bibleCantillationsOff.setState(!AppUtil.readerPanel.panels.bible.bibleView.showCantillations);
+			bibleCantillationsOn.setState(AppUtil.readerPanel.panels.bible.panelUtil.hebrewCantillations);
+			bibleCantillationsOff.setState(!AppUtil.readerPanel.panels.bible.panelUtil.hebrewCantillations);
 
-			dictHebrewTranslitOn.setState(AppUtil.readerPanel.panels.dictPanel.dictView.showHebrewTransliteration);
-			dictHebrewTranslitOff.setState(!AppUtil.readerPanel.panels.dictPanel.dictView.showHebrewTransliteration);
+			dictHebrewTranslitOn.setState(AppUtil.readerPanel.panels.dictPanel.panelUtil.showHebrewTransliteration);
+			dictHebrewTranslitOff.setState(!AppUtil.readerPanel.panels.dictPanel.panelUtil.showHebrewTransliteration);
 
-			dictGreekTranslitOn.setState(AppUtil.readerPanel.panels.dictPanel.dictView.showGreekTransliteration);
-			dictGreekTranslitOff.setState(!AppUtil.readerPanel.panels.dictPanel.dictView.showGreekTransliteration);
+			dictGreekTranslitOn.setState(AppUtil.readerPanel.panels.dictPanel.panelUtil.showGreekTransliteration);
+			dictGreekTranslitOff.setState(!AppUtil.readerPanel.panels.dictPanel.panelUtil.showGreekTransliteration);
 
-			dictExtraOptionOnItem.setState(AppUtil.readerPanel.panels.dictPanel.dictView.extraOption);
-			dictExtraOptionOffItem.setState(!AppUtil.readerPanel.panels.dictPanel.dictView.extraOption);
+			dictExtraOptionOnItem.setState(AppUtil.readerPanel.panels.dictPanel.panelUtil.wordInNewLine);
+			dictExtraOptionOffItem.setState(!AppUtil.readerPanel.panels.dictPanel.panelUtil.wordInNewLine);
 
 			// Any type other than LATIN or HUNGARIAN leaves both items unchecked. Bible and
 			// dictionary read the same global type, so their pairs always match.
@@ -2495,7 +2510,6 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					m2.add(mi);
 					touchScreenOffItem=mi;
 				}
-				m2.add(m2);
 				m.add(m2);
 			}
 
@@ -2517,7 +2531,6 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					m2.add(mi);
 					retinaDisplayOffItem=mi;
 				}
-				m2.add(m2);
 				m.add(m2);
 			}
 
@@ -2892,10 +2905,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    			mts.tense="P";
 	    			mts.voice="A";
 	    			mts.mood="P";
-	    			// Among the verb entries, only participle entries (mood "P") set a gender, and
-	    			// all of them use "N". The other verb tags leave gender at whatever
-	    			// MyDeclineMenuVerbTag starts with.
-	    			mts.gender="N";
+	    			// Among the verb entries, only participle entries (mood "P") set a case, the
+	    			// nominative "N" of the participle tables.
+	    			mts.caseCode="N";
 	    			final MyMenuItem mi=new MyMenuItem();
 	    			mi.setText(MyUtil.translate("Verb")+" - "+MyUtil.translate("Present")+" - "+MyUtil.translate("Active")+" - "+MyUtil.translate("Participle"));
 	    			mi.setActionCommand("GREEK_DECLINE_VERB");
@@ -2968,7 +2980,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    			mts.tense="A";
 	    			mts.voice="A";
 	    			mts.mood="P";
-	    			mts.gender="N";
+	    			mts.caseCode="N";
 	    			final MyMenuItem mi=new MyMenuItem();
 	    			mi.setText(MyUtil.translate("Verb")+" - "+MyUtil.translate("Aorist")+" - "+MyUtil.translate("Active")+" - "+MyUtil.translate("Participle"));
 	    			mi.setActionCommand("GREEK_DECLINE_VERB");
@@ -3085,7 +3097,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    			mts.tense="R";
 	    			mts.voice="P";
 	    			mts.mood="P";
-	    			mts.gender="N";
+	    			mts.caseCode="N";
 	    			final MyMenuItem mi=new MyMenuItem();
 	    			mi.setText(MyUtil.translate("Verb")+" - "+MyUtil.translate("peRfect")+" - "+MyUtil.translate("Passive")+" - "+MyUtil.translate("Participle"));
 	    			mi.setActionCommand("GREEK_DECLINE_VERB");
@@ -3279,7 +3291,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 			if (e.getActionCommand().equals("ABOUT")) {
 				// show about window
-				MyAboutDialog.showDialog();
+				MyAboutDialog.installWindowListener();
 			}
 
 			if (e.getActionCommand().equals("HELP")) {
@@ -3347,7 +3359,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	   				MyUtil.showMessage("", (Object) MyUtil.translate("Please visit our free product support web page and request new translation."));
 				} else {
 	  				// save current language in settings
-	  				AppUtil.settings.put("LANGUAGE", language);
+	  				AppUtil.settings.setProperty("LANGUAGE", language);
 	  				
 	  				// inform user about changing language
 	  				MyUtil.showMessage("", (Object) MyUtil.translate("The language will be changed only after restarting the application."));
@@ -4132,7 +4144,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				AppUtil.readerPanel.panels.bible.panelUtil.hebrewTranslit = true;
 				// The panel flag applies the change at once, and the YES/NO setting keeps it for
 				// later runs. Both must change together in each ON/OFF branch.
-				AppUtil.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
+				AppUtil.settings.setProperty("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4142,7 +4154,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF")) {
 				// do not display Hebrew transliteration in bible tab
 				AppUtil.readerPanel.panels.bible.panelUtil.hebrewTranslit = false;
-				AppUtil.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
+				AppUtil.settings.setProperty("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4152,7 +4164,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON")) {
 				// display Greek transliteration in bible tab
 				AppUtil.readerPanel.panels.bible.panelUtil.greekTranslit = true;
-				AppUtil.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
+				AppUtil.settings.setProperty("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4162,7 +4174,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF")) {
 				// do not display Greek transliteration in bible tab
 				AppUtil.readerPanel.panels.bible.panelUtil.greekTranslit = false;
-				AppUtil.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
+				AppUtil.settings.setProperty("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4172,7 +4184,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON")) {
 				// display Greek transliteration words in bible tab
 				AppUtil.readerPanel.panels.bible.panelUtil.greekTranslitWords = true;
-				AppUtil.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
+				AppUtil.settings.setProperty("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4182,7 +4194,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF")) {
 				// do not display Greek transliteration words in bible tab
 				AppUtil.readerPanel.panels.bible.panelUtil.greekTranslitWords = false;
-				AppUtil.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
+				AppUtil.settings.setProperty("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4191,10 +4203,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 			if (e.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_ON")) {
 				// display Hebrew transliteration in dictionary tab
-				AppUtil.readerPanel.panels.dictPanel.panelUtil.hebrewTranslit = true;
+				AppUtil.readerPanel.panels.dictPanel.panelUtil.showHebrewTransliteration = true;
 				// Dictionary tab flags mirror the Bible tab ones. They are kept in the dictionary
 				// panel's own panelUtil and redraw only that tab.
-				AppUtil.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
+				AppUtil.settings.setProperty("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
 
 				// reload dictionary tab
 				AppUtil.readerPanel.panels.dictPanel.forceReload = true;
@@ -4203,8 +4215,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 			if (e.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF")) {
 				// do not display Hebrew transliteration in dictionary tab
-				AppUtil.readerPanel.panels.dictPanel.panelUtil.hebrewTranslit = false;
-				AppUtil.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
+				AppUtil.readerPanel.panels.dictPanel.panelUtil.showHebrewTransliteration = false;
+				AppUtil.settings.setProperty("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
 
 				// reload dictionary tab
 				AppUtil.readerPanel.panels.dictPanel.forceReload = true;
@@ -4213,8 +4225,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 			if (e.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_ON")) {
 				// display Greek transliteration in dictionary tab
-				AppUtil.readerPanel.panels.dictPanel.panelUtil.greekTranslit = true;
-				AppUtil.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
+				AppUtil.readerPanel.panels.dictPanel.panelUtil.showGreekTransliteration = true;
+				AppUtil.settings.setProperty("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
 
 				// reload dictionary tab
 				AppUtil.readerPanel.panels.dictPanel.forceReload = true;
@@ -4223,8 +4235,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 			if (e.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF")) {
 				// do not display Greek transliteration in dictionary tab
-				AppUtil.readerPanel.panels.dictPanel.panelUtil.greekTranslit = false;
-				AppUtil.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
+				AppUtil.readerPanel.panels.dictPanel.panelUtil.showGreekTransliteration = false;
+				AppUtil.settings.setProperty("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
 
 				// reload dictionary tab
 				AppUtil.readerPanel.panels.dictPanel.forceReload = true;
@@ -4234,7 +4246,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_ON")) {
 				// display dictionary word in a new line
 				AppUtil.readerPanel.panels.dictPanel.panelUtil.wordInNewLine = true;
-				AppUtil.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
+				AppUtil.settings.setProperty("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
 
 				// reload dictionary tab
 				AppUtil.readerPanel.panels.dictPanel.forceReload = true;
@@ -4244,7 +4256,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_OFF")) {
 				// do not display dictionary word in a new line
 				AppUtil.readerPanel.panels.dictPanel.panelUtil.wordInNewLine = false;
-				AppUtil.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
+				AppUtil.settings.setProperty("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
 
 				// reload dictionary tab
 				AppUtil.readerPanel.panels.dictPanel.forceReload = true;
@@ -4260,7 +4272,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				MyTransliterationUtil.reset();
 
 				// save info in settings
-				AppUtil.settings.put("HEBREW_TRANSLITERATION_TYPE", "LATIN");
+				AppUtil.settings.setProperty("HEBREW_TRANSLITERATION_TYPE", "LATIN");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4278,7 +4290,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				MyTransliterationUtil.reset();
 
 				// save info in settings
-				AppUtil.settings.put("HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
+				AppUtil.settings.setProperty("HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4296,7 +4308,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				MyTransliterationUtil.reset();
 
 				// save info in settings
-				AppUtil.settings.put("GREEK_TRANSLITERATION_TYPE", "LATIN");
+				AppUtil.settings.setProperty("GREEK_TRANSLITERATION_TYPE", "LATIN");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4314,7 +4326,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				MyTransliterationUtil.reset();
 
 				// save info in settings
-				AppUtil.settings.put("GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
+				AppUtil.settings.setProperty("GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
 
 				// reload bible tab
 				AppUtil.readerPanel.panels.bible.forceReload = true;
@@ -4361,9 +4373,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				// the item's own text and two HTML line breaks, so it is built as HTML.
 				MyDecline.MyDeclineMenuNonVerbTag declineInfo = (MyDecline.MyDeclineMenuNonVerbTag)currentItem.data;
 				String message = currentItem.getText() + "<br><br>";
-				message += AppUtil.declineHelper.buildInflectionTable(
-					declineInfo.type, declineInfo.gender, declineInfo.attributeNumber,
-					declineInfo.attributeDegree, declineInfo.attributeClass
+				message += MyDecline.buildInflectionTable(
+					declineInfo.partOfSpeech, declineInfo.person, declineInfo.caseCode,
+					declineInfo.number, declineInfo.gender
 					);
 				MyDeclineInfoDialog dialog = new MyDeclineInfoDialog(message);
 				dialog.setVisible(true);
@@ -4371,25 +4383,25 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 			if (e.getActionCommand().equals("GREEK_DECLINE_VERB")) {
 				MyMenuItem currentItem = (MyMenuItem) e.getSource();
-				// The verb tag carries tense, form, gender, degree, class and the passive and
-				// middle flags. These are passed straight to the conjugation table builder.
+				// The verb tag carries tense, voice, mood, person, case, number and gender. These
+				// are passed straight to the conjugation table builder.
 				MyDecline.MyDeclineMenuVerbTag conjugationInfo = (MyDecline.MyDeclineMenuVerbTag)currentItem.data;
 				String message = currentItem.getText() + "<br><br>";
-				message += AppUtil.declineHelper.buildConjugationTable(
-					conjugationInfo.conjugationTense, conjugationInfo.conjugationForm, conjugationInfo.gender,
-					conjugationInfo.attributeDegree, conjugationInfo.attributeClass,
-					conjugationInfo.passive, conjugationInfo.middle
+				message += MyDecline.buildConjugationTable(
+					conjugationInfo.tense, conjugationInfo.voice, conjugationInfo.mood,
+					conjugationInfo.person, conjugationInfo.caseCode,
+					conjugationInfo.number, conjugationInfo.gender
 					);
 				MyDeclineInfoDialog dialog = new MyDeclineInfoDialog(message);
 				dialog.setVisible(true);
 			}
 
-			// If access is refused, confirmAccess returns false and the return ends the whole
+			// If access is refused, checkShareware returns false and the return ends the whole
 			// handler.
 			if (e.getActionCommand().equals("COMPARE")) {
 				// comparison of Bible texts
 				
-				if (!AppUIUtil.confirmAccess(MyUtil.translate("Comparison of Bible texts"), null)) {
+				if (!AppUIUtil.checkShareware(MyUtil.translate("Comparison of Bible texts"), null)) {
 					// user rejected access to feature
 					return;
 				}
@@ -4431,10 +4443,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					AppUtil.readerPanel.showNoteTab();
 				}
 
-				// The forwarded event's source is the notes tab's own action object and its
-				// command string is empty. The notes tab must therefore tell its actions apart by
-				// source, not by command. The event id is 0.
-				ActionEvent forwardEvent = new ActionEvent(AppUtil.readerPanel.panels.secondDictPanel.newNoteAction, 0, "");
+				// The forwarded event carries the notes tab's own command; the event id is 0.
+				ActionEvent forwardEvent = new ActionEvent(AppUtil.readerPanel.panels.secondDictPanel, 0, "DICT_NOTE_NEW");
 				AppUtil.readerPanel.panels.secondDictPanel.actionPerformed(forwardEvent);
 			}
 
@@ -4445,9 +4455,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					AppUtil.readerPanel.showNoteTab();
 				}
 
-				// Forwards as the notes tab's properties action, identified by source like the
-				// new-note event.
-				ActionEvent forwardEvent = new ActionEvent(AppUtil.readerPanel.panels.secondDictPanel.propertiesAction, 0, "");
+				// Forwards the notes tab's properties command, like the new-note event.
+				ActionEvent forwardEvent = new ActionEvent(AppUtil.readerPanel.panels.secondDictPanel, 0, "DICT_NOTE_PROPERTIES");
 				AppUtil.readerPanel.panels.secondDictPanel.actionPerformed(forwardEvent);
 			}
 
@@ -4458,9 +4467,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					AppUtil.readerPanel.showNoteTab();
 				}
 
-				// Forwards as the notes tab's save action, identified by source like the new-note
-				// event.
-				ActionEvent forwardEvent = new ActionEvent(AppUtil.readerPanel.panels.secondDictPanel.saveAction, 0, "");
+				// Forwards the notes tab's save command, like the new-note event.
+				ActionEvent forwardEvent = new ActionEvent(AppUtil.readerPanel.panels.secondDictPanel, 0, "DICT_NOTE_SAVE");
 				AppUtil.readerPanel.panels.secondDictPanel.actionPerformed(forwardEvent);
 			}
 			
@@ -4484,7 +4492,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				// A panel without a search panel cannot run the search, so it falls back to the
 				// main Bible tab, like a missing extra.
 				if ((currentPanel = (MyBiblePanel)currentItem.extra) != null) {
-					if (currentPanel.panels.searchPanel == null) {
+					if (currentPanel.panels.search == null) {
 						currentPanel = null;
 					}
 				}
@@ -4493,18 +4501,18 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					currentPanel = AppUtil.readerPanel.panels.bible;
 				}
 
-				// close advanced search window
-				if (currentPanel.panels.advancedSearch != null) {
-					// An open advanced search window is closed before the new search starts.
-					currentPanel.panels.advancedSearch.close();
+				// show the search tab
+				if (currentPanel.panels.readerPanel != null) {
+					// The search tab of the panel's window is brought up before the new search starts.
+					currentPanel.panels.readerPanel.showSearchTab();
 				}
 
-				currentPanel.panels.searchPanel.searchField.setSearchText(
+				currentPanel.panels.search.searchField.setSearchText(
 					(String)currentItem.data
 					);
 				// doClick fires the button's listeners as if pressed, which runs the search for
 				// the text just set.
-				currentPanel.panels.searchPanel.searchButton.doClick();
+				currentPanel.panels.search.searchButton.doClick();
 
 				// bring the main window to front
 				if (currentPanel == AppUtil.readerPanel.panels.bible) {
@@ -4517,7 +4525,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("NEW_READERPANEL")) {
 				// show Bible Reader Window
 
-				if (!AppUIUtil.confirmAccess(MyUtil.translate("New Bible window"), null)) {
+				if (!AppUIUtil.checkShareware(MyUtil.translate("New Bible window"), null)) {
 					// user rejected access to feature
 					return;
 				}
@@ -4551,9 +4559,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 							// translation. An extra of any other type is ignored.
 							VerseParam currentVerse = (VerseParam)currentItem.extra;
 							// set tab translations
-							mainFrame.readerPanel.readerTab.biblePanel.setTabTranslations(0, currentVerse.note, null, null, null);
+							mainFrame.readerPanel.panels.bible.setTabTranslations(0, currentVerse.note, null, null, null);
 							// show verse
-							mainFrame.readerPanel.readerTab.biblePanel.showVerse(currentVerse.book, currentVerse.chapter, currentVerse.verse, null);
+							mainFrame.readerPanel.panels.bible.showVerse(currentVerse.book, currentVerse.chapter, currentVerse.verse, null);
 						}
 					}
 
@@ -4564,7 +4572,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			}
 
 			if (e.getActionCommand().equals("ANALYZE_WORD")) {
-				if (!AppUIUtil.confirmAccess(MyUtil.translate("Analyze word"), null)) {
+				if (!AppUIUtil.checkShareware(MyUtil.translate("Analyze word"), null)) {
 					// user rejected access to feature
 					return;
 				}
@@ -4580,7 +4588,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			}
 
 			if (e.getActionCommand().equals("ETYMOLOGY_ANALYZER")) {
-				if (!AppUIUtil.confirmAccess(MyUtil.translate("Etymology analyzer"), null)) {
+				if (!AppUIUtil.checkShareware(MyUtil.translate("Etymology analyzer"), null)) {
 					// user rejected access to feature
 					return;
 				}
@@ -4604,11 +4612,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					currentPanel = AppUtil.readerPanel.panels.dictPanel;
 				}
 
-				// prepare advanced search window
-				if (currentPanel.panels.advancedSearch != null) {
-					// The advanced search window is prepared for a dictionary search before the
-					// search runs. It is refreshed afterwards so it shows the new results.
-					currentPanel.panels.advancedSearch.prepareDictSearch();
+				// show the document tab
+				if (currentPanel.panels.readerPanel != null) {
+					// The document tab of the panel's window is brought up before the search runs.
+					currentPanel.panels.readerPanel.showDictTab();
 				}
 
 				// search in all dictionaries
@@ -4617,10 +4624,6 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					);
 				currentPanel.searchButton.doClick();
 
-				// refresh advanced search window
-				if (currentPanel.panels.advancedSearch != null) {
-					currentPanel.panels.advancedSearch.searchController.refresh();
-				}
 			}
 
 			if (e.getActionCommand().equals("DICTIONARY_SELECTION_ORDER")) {
@@ -4684,7 +4687,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				String currentMode = "MIN";
 				// The mode is stored first, then applied to MyToolbarUtil, and then the toolbars
 				// are rebuilt. The three modes are MIN, MAX and MY.
-				AppUtil.settings.put("TOOLBARBUTTONSVISIBILITY", currentMode);
+				AppUtil.settings.setProperty("TOOLBARBUTTONSVISIBILITY", currentMode);
 				
 				// update toolbar settings
 				MyToolbarUtil.setVisibilityMode(currentMode);
@@ -4697,7 +4700,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				// set mode
 				String currentMode = "MAX";
-				AppUtil.settings.put("TOOLBARBUTTONSVISIBILITY", currentMode);
+				AppUtil.settings.setProperty("TOOLBARBUTTONSVISIBILITY", currentMode);
 				
 				// update toolbar settings
 				MyToolbarUtil.setVisibilityMode(currentMode);
@@ -4710,7 +4713,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				// set mode
 				String currentMode = "MY";
-				AppUtil.settings.put("TOOLBARBUTTONSVISIBILITY", currentMode);
+				AppUtil.settings.setProperty("TOOLBARBUTTONSVISIBILITY", currentMode);
 				
 				// update toolbar settings
 				MyToolbarUtil.setVisibilityMode(currentMode);
@@ -4773,7 +4776,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					// Runs when the login dialog has stored the login data.
 					public void run() {
 						// Marks sync as logged in and then returns focus to the main frame.
-						AppUtil.sync.loggedIn = true;
+						AppUtil.syncLoggedIn = true;
 						// set focus to application
 						AppUtil.mainFrame.requestFocus();
 					}
@@ -4793,11 +4796,11 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			// Only the setting changes. Nothing in the running window is updated here.
 			if (e.getActionCommand().equals("TOUCH_SCREEN_ON")) {
 				// application called on touch screen device
-				AppUtil.settings.put("IS_TOUCH_SCREEN", "YES");
+				AppUtil.settings.setProperty("IS_TOUCH_SCREEN", "YES");
 			}
 			if (e.getActionCommand().equals("TOUCH_SCREEN_OFF")) {
 				// application called on non-touch screen device
-				AppUtil.settings.put("IS_TOUCH_SCREEN", "NO");
+				AppUtil.settings.setProperty("IS_TOUCH_SCREEN", "NO");
 			}
 
 			if (e.getActionCommand().equals("RETINA_DISPLAY_ON")) {
@@ -4805,7 +4808,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				SpecUtil.retinaDisplay = null;
 				// retinaDisplay is cleared to null before the new YES/NO value is stored. Both
 				// retina branches differ only in that value.
-				AppUtil.settings.put("IS_RETINA_DISPLAY", "YES");
+				AppUtil.settings.setProperty("IS_RETINA_DISPLAY", "YES");
 				// State is saved before the restart prompt. The new value therefore persists even
 				// if the user keeps the application running. The LANGUAGE branch only puts its
 				// setting and does not save at this point.
@@ -4823,7 +4826,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("RETINA_DISPLAY_OFF")) {
 				// display is not retina
 				SpecUtil.retinaDisplay = null;
-				AppUtil.settings.put("IS_RETINA_DISPLAY", "NO");
+				AppUtil.settings.setProperty("IS_RETINA_DISPLAY", "NO");
 				AppUtil.saveState();
     			String message = MyUtil.translate("Please restart Bible-Discovery for the changes to take effect.")
        				+ "\n" + MyUtil.translate("Do you want to close Bible-Discovery now?");

@@ -130,7 +130,7 @@ public final void applyHighlight(int anType, String anValue) {
 	}
 	else {
 		// Dictionary mode stores one range keyed by the current article id.
-		applyHighlightRange((MyDb)textComponent.init().getDb(), panels.dictPanel.panelUtil.currentEntry.articleId, anType, anValue, start, end);
+		applyHighlightRange((MyDb)textComponent.init().getLoadedDict(), panels.dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
 	}
 }
 
@@ -367,7 +367,6 @@ public final MyHighlightPosObj getHighlightPosAt(int pos) {
 }
 
 public final MyBibleDictText getActiveText() {
-	int loading=panels.bible.panelUtil.loading;
 	if (bibleMode)
 		return panels.bible.dictText;
 	if (secondaryMode)
@@ -381,7 +380,7 @@ public final void showTextInfo(MyTextInfo info, boolean prepareForRedHotClick) {
 		AppUIUtil.suppressDialogs=prepareForRedHotClick;
 	}
 	if (panels.bible!=null) {
-		panels.bible.scrollUtil.reset();
+		panels.bible.scrollUtil.stopScrolling();
 	}
 					
 	String popupStr=MyBibleDictTextUtil.buildInfoText(info);
@@ -392,13 +391,13 @@ public final void showTextInfo(MyTextInfo info, boolean prepareForRedHotClick) {
 
 	// With two or fewer databases, a message is shown instead of a popup.
 	if ((info.hasStrong() || info.hasVerseName()) && MyDbUtil.bibleDbs.size()<=2) {
-		AppUIUtil.showMessage(MyUtil.mainWindow);
+		AppUIUtil.showMissingModule(MyUtil.mainWindow);
 		return;
 	}
 
-	if (MyUtil.isBlank(popupStr)) {
+	if (MyUtil.isEmpty(popupStr)) {
 		if (MyDbUtil.bibleDbs.size()<=2) {
-			AppUIUtil.showMessage(MyUtil.mainWindow);
+			AppUIUtil.showMissingModule(MyUtil.mainWindow);
 			return;
 		}
 		String word=info.getDbName();
@@ -466,7 +465,7 @@ public static void showQuickInfo(MyTextInfo info, boolean prepareForRedHotHover)
 		AppUIUtil.suppressDialogs=false;
 	}
 
-	if (MyUtil.isBlank(popupStr)) {
+	if (MyUtil.isEmpty(popupStr)) {
 		String word=info.getDbName();
 		if (word==null) word="?";
 		MyUtil.showPopupMessage("<"+word+">");			
@@ -488,7 +487,7 @@ public static void openAddDialog(MyTextInfo info) {
 	String className=(String)info.sourceObjects.get(0);
 	String dbName=(String)info.sourceObjects.get(1);
 	MyDb db=null;
-	int articleId=MyUtil.parseIntOrMinus(dbName);
+	int articleId=MyUtil.toInt(dbName, -1);
 	if ("MyBookmark".equals(className))
 		db=MyHighlight.getBibleHighlightDb();
 	else if ("MyHighlight".equals(className))

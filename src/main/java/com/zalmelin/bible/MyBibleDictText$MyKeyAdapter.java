@@ -26,7 +26,7 @@ public class MyBibleDictText$MyKeyAdapter extends KeyAdapter {
 
 		// -123456 matches no modifier value, so the Meta alternative only applies on the Mac.
 		int macMask = -123456;
-		if (MyUtil.isMac()) {
+		if (MyUtil.isMacOs()) {
 			macMask = KeyEvent.META_MASK;
 		}
 
@@ -35,75 +35,75 @@ public class MyBibleDictText$MyKeyAdapter extends KeyAdapter {
 				// Ctrl-digit views, Ctrl-Shift-digit sets a quick bookmark
 				if (keyCode == KeyEvent.VK_1 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("1");
+					text.layout.panels.bible.goToQuickBookmark("1");
 				} else if (keyCode == KeyEvent.VK_2 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("2");
+					text.layout.panels.bible.goToQuickBookmark("2");
 				} else if (keyCode == KeyEvent.VK_3 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("3");
+					text.layout.panels.bible.goToQuickBookmark("3");
 				} else if (keyCode == KeyEvent.VK_4 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("4");
+					text.layout.panels.bible.goToQuickBookmark("4");
 				} else if (keyCode == KeyEvent.VK_5 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("5");
+					text.layout.panels.bible.goToQuickBookmark("5");
 				} else if (keyCode == KeyEvent.VK_6 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("6");
+					text.layout.panels.bible.goToQuickBookmark("6");
 				} else if (keyCode == KeyEvent.VK_7 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("7");
+					text.layout.panels.bible.goToQuickBookmark("7");
 				} else if (keyCode == KeyEvent.VK_8 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("8");
+					text.layout.panels.bible.goToQuickBookmark("8");
 				} else if (keyCode == KeyEvent.VK_9 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("9");
+					text.layout.panels.bible.goToQuickBookmark("9");
 				} else if (keyCode == KeyEvent.VK_0 && modifier == 2) {
 					e.consume();
-					text.layout.panels.biblePanel.viewQuickBookmark("0");
+					text.layout.panels.bible.goToQuickBookmark("0");
 				} else if (keyCode == KeyEvent.VK_1 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("1", null);
+					text.layout.panels.bible.setQuickBookmark("1", null);
 				} else if (keyCode == KeyEvent.VK_2 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("2", null);
+					text.layout.panels.bible.setQuickBookmark("2", null);
 				} else if (keyCode == KeyEvent.VK_3 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("3", null);
+					text.layout.panels.bible.setQuickBookmark("3", null);
 				} else if (keyCode == KeyEvent.VK_4 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("4", null);
+					text.layout.panels.bible.setQuickBookmark("4", null);
 				} else if (keyCode == KeyEvent.VK_5 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("5", null);
+					text.layout.panels.bible.setQuickBookmark("5", null);
 				} else if (keyCode == KeyEvent.VK_6 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("6", null);
+					text.layout.panels.bible.setQuickBookmark("6", null);
 				} else if (keyCode == KeyEvent.VK_7 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("7", null);
+					text.layout.panels.bible.setQuickBookmark("7", null);
 				} else if (keyCode == KeyEvent.VK_8 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("8", null);
+					text.layout.panels.bible.setQuickBookmark("8", null);
 				} else if (keyCode == KeyEvent.VK_9 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("9", null);
+					text.layout.panels.bible.setQuickBookmark("9", null);
 				} else if (keyCode == KeyEvent.VK_0 && modifier == 3) {
 					e.consume();
-					text.layout.panels.biblePanel.setQuickBookmark("0", null);
+					text.layout.panels.bible.setQuickBookmark("0", null);
 				}
 
 				if (text.bibleMode) {
-					MyBiblePanel biblePanel = text.layout.panels.biblePanel;
+					MyBiblePanel biblePanel = text.layout.panels.bible;
 					// While the lookup field is active, every key goes to it as a new event
 					// carrying only the key code and modifiers. The original event is not
 					// consumed, so other listeners still receive it.
-					if (biblePanel.lookupField.isActive()) {
+					if (biblePanel.lookupField.isAutoCompleting()) {
 						// forward the key to the lookup field
 						KeyEvent newEvent = new KeyEvent(biblePanel.lookupField, 0, 0L, modifier, keyCode);
-						biblePanel.lookupField.keyListener.keyPressed(newEvent);
+						biblePanel.lookupField.keyPressed(newEvent);
 					} else {
 						// Navigation keys fire the panel's own button actions, so they behave
 						// exactly like clicking the buttons.
@@ -140,12 +140,12 @@ public class MyBibleDictText$MyKeyAdapter extends KeyAdapter {
 						// Alt-K, or Meta-K on the Mac.
 						if (keyCode == KeyEvent.VK_K && (modifier == 8 || modifier == macMask)) {
 							e.consume();
-							ActionEvent e2 = new ActionEvent(biblePanel.shortcutKButton, 0, biblePanel.shortcutKButton.getActionCommand());
+							ActionEvent e2 = new ActionEvent(biblePanel.noteButton, 0, biblePanel.noteButton.getActionCommand());
 							biblePanel.actionPerformed(e2);
 						}
 						if (keyCode == KeyEvent.VK_B && (modifier == 8 || modifier == macMask)) {
 							e.consume();
-							ActionEvent e2 = new ActionEvent(biblePanel.shortcutBButton, 0, biblePanel.shortcutBButton.getActionCommand());
+							ActionEvent e2 = new ActionEvent(biblePanel.bookmarkButton, 0, biblePanel.bookmarkButton.getActionCommand());
 							biblePanel.actionPerformed(e2);
 						}
 					}
@@ -153,7 +153,7 @@ public class MyBibleDictText$MyKeyAdapter extends KeyAdapter {
 			}
 		} catch (Throwable t) {
 			// Errors are shown in the main frame, and the base handler still runs afterwards.
-			MyUtil.showError(t, text.layout.panels.frame);
+			MyUtil.showException(t, text.layout.panels.component);
 		}
 		super.keyPressed(e);
 	}

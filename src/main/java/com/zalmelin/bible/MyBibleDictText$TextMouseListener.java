@@ -62,7 +62,7 @@ public class MyBibleDictText$TextMouseListener extends MouseAdapter {
 
 	@Override
 	public void mouseDragged (MouseEvent e) {
-		JScrollPane sp = MyUtil.getScrollPane(source);
+		JScrollPane sp = MyUtil.getEnclosingScrollPane(source);
 
 		if (SpecUtil.isDragScrollEnabled()) {
 			int sourceX = source.getX();
@@ -101,8 +101,8 @@ public class MyBibleDictText$TextMouseListener extends MouseAdapter {
 
 	@Override
 	public void mouseClicked (MouseEvent e) {
-		if (text.bibleMode && text.layout.panels.biblePanel != null) {
-			text.layout.panels.biblePanel.verseInfoPopup.close();
+		if (text.bibleMode && text.layout.panels.bible != null && text.layout.panels.bible.verseInfoPopup != null) {
+			text.layout.panels.bible.verseInfoPopup.setVisible(false);
 		}
 		// enabled only gates click handling; the verse info popup is closed on every click in
 		// bible mode.

@@ -100,11 +100,11 @@ public class MyBibleDictText extends MyTextPane {
 
 	/**
 	 * Returns the edit dictionary panel in dictMode, otherwise the main dictionary panel. Returns
-	 * null while layout.panels is null, so callers that read init().util need the panels in place.
+	 * null while layout.panels is null, so callers that read init().panelUtil need the panels in place.
 	 */
 	public final MyDictPanel init () {
 		if (layout.panels == null) return null;
-		return (dictMode ? layout.panels.editDictPanel : layout.panels.dictPanel);
+		return (dictMode ? layout.panels.secondDictPanel : layout.panels.dictPanel);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class MyBibleDictText extends MyTextPane {
 			if (!hasTooltip) return null;
 			return getToolTipText0(e);
 		} catch (Throwable t) {
-			MyUtil.showError(t, layout.panels.frame);
+			MyUtil.showException(t, layout.panels.component);
 			return "";
 		}
 	}
@@ -142,12 +142,12 @@ public class MyBibleDictText extends MyTextPane {
 		if (layout.loading) {
 			if (!tooltipsEnabled) hasTooltip = false;
 		} else if (bibleMode) {
-			if (!layout.panels.biblePanel.model.tooltipsEnabled) hasTooltip = false;
+			if (!layout.panels.bible.panelUtil.tooltipsEnabled) hasTooltip = false;
 		} else {
 			// Returns before the modifier inversion, so a modifier cannot force a tooltip when
 			// there is no dictionary panel.
 			if (layout.panels.dictPanel == null) return null;
-			if (!layout.panels.dictPanel.util.tooltipsEnabled) hasTooltip = false;
+			if (!layout.panels.dictPanel.panelUtil.tooltipsEnabled) hasTooltip = false;
 		}
 		int customCode = AppUtil.keyState.lastModifiers;
 		if ((customCode & 1) != 0
@@ -169,10 +169,10 @@ public class MyBibleDictText extends MyTextPane {
 		// Without registration only original-language text from a Bible with an unlock code gets a
 		// tooltip; the checks below switch specific kinds back on.
 		if (restricted && !MyRegUtil.isRegistered()) showTooltip = false;
-		if (textInfo.isNote() || textInfo.isFootnote()) {
+		if (textInfo.isNote() || textInfo.hasFootnote()) {
 			showTooltip = true;
 		}
-		if (layout.loading && (textInfo.isBibleRef() || textInfo.isLink())) {
+		if (layout.loading && (textInfo.hasBibleRef() || textInfo.isLink())) {
 			showTooltip = true;
 		}
 		// A licensed module the user has unlocked always shows tooltips, whatever the registration
@@ -211,7 +211,7 @@ public class MyBibleDictText extends MyTextPane {
 
 		// The base attributes act as the "previous run" for the first element, so its tags are
 		// compared against plain formatting.
-		MyDictTextFormat textFormat = new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.util, null, null, 0);
+		MyDictTextFormat textFormat = new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.panelUtil, null, null, 0);
 		AttributeSet s1 = textFormat.baseAttributes;
 
 		Element prevParent = null;
@@ -221,7 +221,7 @@ public class MyBibleDictText extends MyTextPane {
 		// been opened.
 		boolean b0 = true;
 
-		MyDictPanelUtil sampUtil = init().util;
+		MyDictPanelUtil sampUtil = init().panelUtil;
 		MyDictDb dictDb = null;
 		// Both parsers get the same defaults, so the previous and current runs are compared on the
 		// same basis.
@@ -297,11 +297,11 @@ public class MyBibleDictText extends MyTextPane {
 
 			// prev is rebuilt from the previous run's attributes (s1) on every pass.
 			MyHtmlAttributeSetParser prev = new MyHtmlAttributeSetParser();
-			prev.defaultAttributes = as0;
+			prev.baseAttributes = as0;
 			prev.parse(s1);
 
 			MyHtmlAttributeSetParser current = new MyHtmlAttributeSetParser();
-			current.defaultAttributes = as0;
+			current.baseAttributes = as0;
 			current.parse(as);
 
 			// close tags
@@ -393,7 +393,7 @@ public class MyBibleDictText extends MyTextPane {
 				}
 			}
 
-			String text2 = MyUtil.replace(text, "\n", "<br>\n");
+			String text2 = MyUtil.replaceAll(text, "\n", "<br>\n");
 			result.append(MyHTMLParser.encodeText(text2));
 
 			// This run becomes the reference for the next pass's close and open decisions.
@@ -409,7 +409,7 @@ public class MyBibleDictText extends MyTextPane {
 			b0 = false;
 		}
 
-		StringBuilder r3 = MyUtil.replaceInBuilder(result, "<p></p>", "<p> </p>");
+		StringBuilder r3 = MyUtil.replaceAllInBuilder(result, "<p></p>", "<p> </p>");
 		return r3.toString();
 	}
 
@@ -425,8 +425,8 @@ public class MyBibleDictText extends MyTextPane {
 
 		int startOffset = 0;
 		if (bibleMode) {
-			MyBiblePanel biblePanel = layout.panels.biblePanel;
-			MyBibleDb bibleDb = biblePanel.model.getBible();
+			MyBiblePanel biblePanel = layout.panels.bible;
+			MyBibleDb bibleDb = biblePanel.panelUtil.getFirstDb();
 			int verseStart = getVerseStart(bibleDb.getVerseParam(-1).verse);
 
 			for (int i = verseStart; i < docLength; i++) {
@@ -445,8 +445,8 @@ public class MyBibleDictText extends MyTextPane {
 				if (endOffset > i) i = endOffset - 1;
 			}
 		} else {
-			if (init().util.currentItem != null) {
-				MyDictDb dictDb0 = MyDbUtil.getDictDb(init().util.currentItem.moduleName);
+			if (init().panelUtil.currentItem != null) {
+				MyDictDb dictDb0 = MyDbUtil.getDictDb(init().panelUtil.currentItem.moduleName);
 				// An SQL dictionary document holds only the item, so the content starts at 0.
 				if (dictDb0 instanceof MyDictDbSQL) return 0;
 			}
@@ -482,12 +482,12 @@ public class MyBibleDictText extends MyTextPane {
 		if (bibleMode) return;
 		if (init() == null) return;
 		if (!init().editMode) return;
-		if (isDirty() && init().util.currentItem != null) {
-			MyDictDb dictDb = MyDbUtil.getDictDb(init().util.currentItem.moduleName);
+		if (hasDocumentMode() && init().panelUtil.currentItem != null) {
+			MyDictDb dictDb = MyDbUtil.getDictDb(init().panelUtil.currentItem.moduleName);
 			if (dictDb instanceof MyDictDbSQL) {
 				MyDictDbSQL sampDb = (MyDictDbSQL)dictDb;
 				if (!MyUtil.isEmpty(getText())) {
-					int line = init().util.currentItem.line;
+					int line = init().panelUtil.currentItem.line;
 					if (line >= 0) {
 						// The HTML is built before the exclusive transaction starts, so a
 						// BadLocationException from building it cannot leave the transaction open.
@@ -500,7 +500,7 @@ public class MyBibleDictText extends MyTextPane {
 							// On failure the transaction is rolled back and the error is shown.
 							// Document mode is still reset afterwards.
 							sampDb.rollback();
-							MyUtil.showError(t, this);
+							MyUtil.showException(t, this);
 						}
 						this.setDocumentMode(false);
 					}
@@ -514,7 +514,7 @@ public class MyBibleDictText extends MyTextPane {
 
 	@Override
 	public final boolean shouldShowPopup (JPopupMenu popupMenu, MouseEvent e) {
-		MyBiblePanel biblePanel = this.layout.panels.biblePanel;
+		MyBiblePanel biblePanel = this.layout.panels.bible;
 		MyDictPanel dictPanel = this.layout.panels.dictPanel;
 		try {
 			MyTextInfo textInfo = util.getTextInfo(new Point(e.getX(), e.getY()), true);
@@ -524,7 +524,7 @@ public class MyBibleDictText extends MyTextPane {
 				db = biblePanel.getBibleDb();
 			} else {
 				if (dictPanel == null) return false;
-				db = (MyDb)dictPanel.getDb();
+				db = (MyDb)dictPanel.getLoadedDict();
 			}
 			String word = textInfo.text;
 			// U+FFFC, the object replacement character for an embedded object, and a bare newline
@@ -538,11 +538,11 @@ public class MyBibleDictText extends MyTextPane {
 			String searchType = "WORD";
 			// On a footnote, the first footnote value becomes the word, and the Bible decides how
 			// it is searched.
-			if (textInfo.isFootnote()) {
+			if (textInfo.hasFootnote()) {
 				word = (String)textInfo.footnotes.get(0);
 				searchType = textInfo.bibleDb.getFootnoteSearchType();
 			}
-			if (textInfo.isMorphCode()) {
+			if (textInfo.isMorph()) {
 				word = (String)textInfo.morphCodes.get(0);
 				// A null searchType is replaced by "WORD" in the Bible menu but passed on
 				// unchanged in the dictionary menu.
@@ -562,9 +562,9 @@ public class MyBibleDictText extends MyTextPane {
 				if (dictPanel != null && AppUtil.isStrongNumber(s)) {
 					MyDictDb dictDb2 = dictPanel.getDictionary("STRONG", s);
 					if (dictDb2 != null) {
-						int line2 = dictDb2.findItem(s);
+						int line2 = dictDb2.findWord(s, false, false);
 						if (line2 != -1) {
-							s = dictDb2.getItemTitle(line2);
+							s = dictDb2.getHeadword(line2);
 						}
 					}
 				}
@@ -587,15 +587,15 @@ public class MyBibleDictText extends MyTextPane {
 				mi.data = textInfo;
 				mi.extra = biblePanel;
 				mi.setText(MyUtil.translate("Comparison of Bible texts"));
-				mi.setIcon(SpecUtil.getBlankIcon());
+				mi.setIcon(SpecUtil.getEmptyIcon16());
 				mi.setActionCommand("SHOW_BUBBLE_COMPARE");
 				mi.addActionListener(AppUtil.mainFrame);
 				popupMenu.add(mi);
 				popupMenu.add(new JPopupMenu.Separator());
 
-				if (!MyUtil.isEmpty(word) && !textInfo.isVerseName() && !textInfo.isMorphCode()
-						&& !textInfo.isBibleRef() && !textInfo.isLink()) {
-					if (!textInfo.isFootnote() && !textInfo.isMorphCode()) {
+				if (!MyUtil.isEmpty(word) && !textInfo.hasVerseName() && !textInfo.isMorph()
+						&& !textInfo.hasBibleRef() && !textInfo.isLink()) {
+					if (!textInfo.hasFootnote() && !textInfo.isMorph()) {
 						if (strongs.size() != 0) {
 							int max = strongs.size();
 							// Row -1 is the word itself, rows 0..n-1 are the single Strong's
@@ -624,18 +624,18 @@ public class MyBibleDictText extends MyTextPane {
 										}
 										mi.data = s2;
 										mi.setText(reg + MyUtil.translate("Search in Bible") + ":  " + s);
-										mi.setIcon(SpecUtil.getBlankIcon());
+										mi.setIcon(SpecUtil.getEmptyIcon16());
 									}
 								} else {
 									mi.data = strongs.get(i);
 									mi.setText(reg + MyUtil.translate("Search in Bible") + ":  " + strongs2.get(i));
-									mi.setIcon(SpecUtil.getBlankIcon());
+									mi.setIcon(SpecUtil.getEmptyIcon16());
 								}
 								mi.extra = biblePanel;
 								mi.setActionCommand("SEARCH_IN_BIBLE");
 								mi.addActionListener(AppUtil.mainFrame);
 								mi.setEnabled(hasGreek);
-								mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+								mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 								popupMenu.add(mi);
 							}
 						} else {
@@ -647,7 +647,7 @@ public class MyBibleDictText extends MyTextPane {
 							mi.setActionCommand("SEARCH_IN_BIBLE");
 							mi.addActionListener(AppUtil.mainFrame);
 							mi.setEnabled(hasGreek);
-							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+							mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
 						}
 					}
@@ -661,7 +661,7 @@ public class MyBibleDictText extends MyTextPane {
 							if (i == -1) {
 								mi.data = word;
 								mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + MyUtil.truncate(word, 60));
-								mi.setIcon(SpecUtil.getAnalyzeIcon());
+								mi.setIcon(SpecUtil.getSearchAnalyzerIcon());
 							} else if (i == strongs.size()) {
 								mi.data = null;
 								if (strongs.size() >= 2) {
@@ -677,30 +677,30 @@ public class MyBibleDictText extends MyTextPane {
 									}
 									mi.data = s2;
 									mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + s);
-									mi.setIcon(SpecUtil.getBlankIcon());
+									mi.setIcon(SpecUtil.getEmptyIcon16());
 								}
 							} else {
 								mi.data = strongs.get(i);
 								mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + strongs2.get(i));
-								mi.setIcon(SpecUtil.getBlankIcon());
+								mi.setIcon(SpecUtil.getEmptyIcon16());
 							}
 							mi.setActionCommand("ANALYZE_WORD");
 							mi.addActionListener(AppUtil.mainFrame);
-							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+							mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
-							if (textInfo.isFootnote() || textInfo.isMorphCode()) mi.setEnabled(false);
+							if (textInfo.hasFootnote() || textInfo.isMorph()) mi.setEnabled(false);
 						}
 					} else {
 						mi = createMenuItem();
 						mi.data = word;
 						mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + MyUtil.truncate(word, 60));
-						mi.setIcon(SpecUtil.getAnalyzeIcon());
+						mi.setIcon(SpecUtil.getSearchAnalyzerIcon());
 						mi.setActionCommand("ANALYZE_WORD");
 						mi.addActionListener(AppUtil.mainFrame);
 						mi.setEnabled(hasGreek);
-						mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+						mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 						popupMenu.add(mi);
-						if (textInfo.isFootnote() || textInfo.isMorphCode()) {
+						if (textInfo.hasFootnote() || textInfo.isMorph()) {
 							mi.setEnabled(false);
 						}
 					}
@@ -709,17 +709,17 @@ public class MyBibleDictText extends MyTextPane {
 						for (int i = 0; i < strongs.size(); i++) {
 							mi = createMenuItem();
 							if (i == 0) {
-								mi.setIcon(SpecUtil.getEtymologyIcon());
+								mi.setIcon(SpecUtil.getEtymologyAnalyzerIcon16());
 							} else {
-								mi.setIcon(SpecUtil.getBlankIcon());
+								mi.setIcon(SpecUtil.getEmptyIcon16());
 							}
 							mi.data = strongs.get(i);
 							mi.setText(reg + MyUtil.translate("Etymology analyzer") + ":  " + strongs2.get(i));
 							mi.setActionCommand("ETYMOLOGY_ANALYZER");
 							mi.addActionListener(AppUtil.mainFrame);
-							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+							mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
-							if (textInfo.isFootnote() || textInfo.isMorphCode()) mi.setEnabled(false);
+							if (textInfo.hasFootnote() || textInfo.isMorph()) mi.setEnabled(false);
 						}
 					}
 					popupMenu.add(new JPopupMenu.Separator());
@@ -728,7 +728,7 @@ public class MyBibleDictText extends MyTextPane {
 				int min = -1;
 				// On a verse name the word row is skipped. The last row (i == strongs.size())
 				// looks the verse up with extra "CMT".
-				if (textInfo.isVerseName()) min = 0;
+				if (textInfo.hasVerseName()) min = 0;
 				for (int i = min; i < strongs.size() + 1; i++) {
 					mi = createMenuItem();
 					if (i == -1) {
@@ -737,53 +737,53 @@ public class MyBibleDictText extends MyTextPane {
 						mi.setText(MyUtil.translate("Look up in dictionary") + ":  " + MyUtil.truncate(word, 60));
 						mi.setIcon(SpecUtil.getDictIcon());
 					} else if (i == strongs.size()) {
-						mi.data = MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
+						mi.data = MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
 						mi.extra = "CMT";
 						mi.setText(MyUtil.translate("Look up in dictionary")
-							+ ":  " + MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
-						mi.setIcon(SpecUtil.getBlankIcon());
+							+ ":  " + MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
+						mi.setIcon(SpecUtil.getEmptyIcon16());
 					} else {
 						mi.data = strongs.get(i);
 						mi.extra = "STRONG";
 						mi.setText(MyUtil.translate("Look up in dictionary") + ":  " + strongs2.get(i));
-						mi.setIcon(SpecUtil.getBlankIcon());
+						mi.setIcon(SpecUtil.getEmptyIcon16());
 					}
 					mi.setActionCommand("LOOK_UP_IN_DICT_FROM_MENU");
 					mi.addActionListener(dictPanel);
-					mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+					mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 					popupMenu.add(mi);
 				}
 				min = -1;
-				if (textInfo.isVerseName()) min = 0;
+				if (textInfo.hasVerseName()) min = 0;
 				for (int i = min; i < strongs.size() + 1; i++) {
 					mi = createMenuItem();
 					if (i == -1) {
 						mi.data = word;
 						mi.extra = (searchType == null) ? "WORD" : searchType;
 						mi.setText(MyUtil.translate("Look up in all dictionaries") + ":  " + MyUtil.truncate(word, 60));
-						mi.setIcon(SpecUtil.getAllDictIcon());
+						mi.setIcon(SpecUtil.getDictLookupAllIcon16());
 					} else if (i == strongs.size()) {
-						mi.data = MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
+						mi.data = MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
 						mi.extra = "CMT";
 						mi.setText(MyUtil.translate("Look up in all dictionaries")
-							+ ":  " + MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
-						mi.setIcon(SpecUtil.getBlankIcon());
+							+ ":  " + MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
+						mi.setIcon(SpecUtil.getEmptyIcon16());
 					} else {
 						mi.data = strongs.get(i);
 						mi.extra = "STRONG";
 						mi.setText(MyUtil.translate("Look up in all dictionaries") + ":  " + strongs2.get(i));
-						mi.setIcon(SpecUtil.getBlankIcon());
+						mi.setIcon(SpecUtil.getEmptyIcon16());
 					}
 					mi.setActionCommand("LOOK_UP_ALL_IN_DICT_FROM_MENU");
 					mi.addActionListener(dictPanel);
-					mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+					mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 					popupMenu.add(mi);
 				}
 
-				if (!MyUtil.isEmpty(word) && !textInfo.isVerseName() && !textInfo.isMorphCode()
-						&& !textInfo.isBibleRef() && !textInfo.isLink()) {
+				if (!MyUtil.isEmpty(word) && !textInfo.hasVerseName() && !textInfo.isMorph()
+						&& !textInfo.hasBibleRef() && !textInfo.isLink()) {
 					popupMenu.add(new JPopupMenu.Separator());
-					if (!textInfo.isFootnote() && !textInfo.isMorphCode()) {
+					if (!textInfo.hasFootnote() && !textInfo.isMorph()) {
 						if (strongs.size() != 0) {
 							for (int i = -1; i < strongs.size() + 1; i++) {
 								mi = createMenuItem();
@@ -792,22 +792,22 @@ public class MyBibleDictText extends MyTextPane {
 									mi.setText(reg + MyUtil.translate("Search in all dictionaries") + ":  " + MyUtil.truncate(word, 60));
 									mi.setIcon(SpecUtil.getSearchIcon());
 								} else if (i == strongs.size()) {
-									mi.data = MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
+									mi.data = MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
 									mi.setText(reg + MyUtil.translate("Search in all dictionaries")
-										+ ":  " + MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
-									mi.setIcon(SpecUtil.getBlankIcon());
+										+ ":  " + MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
+									mi.setIcon(SpecUtil.getEmptyIcon16());
 								} else {
 									mi.data = strongs.get(i);
 									mi.setText(reg + MyUtil.translate("Search in all dictionaries") + ":  " + strongs2.get(i));
-									mi.setIcon(SpecUtil.getBlankIcon());
+									mi.setIcon(SpecUtil.getEmptyIcon16());
 								}
 								mi.extra = dictPanel;
 								mi.setActionCommand("SEARCH_IN_ALL_DICT");
 								mi.addActionListener(AppUtil.mainFrame);
 								mi.setEnabled(hasGreek);
-								mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+								mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 								popupMenu.add(mi);
-								if (textInfo.isFootnote() || textInfo.isMorphCode()) mi.setEnabled(false);
+								if (textInfo.hasFootnote() || textInfo.isMorph()) mi.setEnabled(false);
 							}
 						} else {
 							mi = createMenuItem();
@@ -818,21 +818,21 @@ public class MyBibleDictText extends MyTextPane {
 							mi.setActionCommand("SEARCH_IN_ALL_DICT");
 							mi.addActionListener(AppUtil.mainFrame);
 							mi.setEnabled(hasGreek);
-							mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+							mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 							popupMenu.add(mi);
-							if (textInfo.isFootnote() || textInfo.isMorphCode()) mi.setEnabled(false);
+							if (textInfo.hasFootnote() || textInfo.isMorph()) mi.setEnabled(false);
 						}
 					}
 				}
 
 				// Only offered in windows other than the main panel's Bible text, where the verse
 				// is already shown.
-				if (textInfo.isVerseName() && this != AppUtil.readerPanel.panels.bible.bibleText) {
+				if (textInfo.hasVerseName() && this != AppUtil.readerPanel.panels.bible.dictText) {
 					mi = createMenuItem();
 					mi.data = textInfo.verseRef;
 					mi.setText(MyUtil.translate("Go to verse in the main panel") + "  ("
-						+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
-					mi.setIcon(SpecUtil.getBlankIcon());
+						+ MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
+					mi.setIcon(SpecUtil.getEmptyIcon16());
 					mi.setActionCommand("BIBLE_MENU_GO_TO_VERSE");
 					mi.addActionListener(AppUtil.readerPanel.panels.bible);
 					popupMenu.add(mi);
@@ -848,39 +848,39 @@ public class MyBibleDictText extends MyTextPane {
 						mi.data = word;
 						mi.setText("\"" + word + "\"");
 					} else if (i == strongs.size()) {
-						mi.data = MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
-						mi.setText("\"" + MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + "\"");
+						mi.data = MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
+						mi.setText("\"" + MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + "\"");
 					} else {
 						mi.data = strongs.get(i);
 						mi.setText("\"" + strongs.get(i) + "\"");
 					}
 					mi.extra = dictPanel;
 					mi.setActionCommand("COPY");
-					mi.addActionListener(layout.panels.biblePanel);
+					mi.addActionListener(layout.panels.bible);
 					mi.setEnabled(hasGreek);
 					jmenu0.add(mi);
 				}
 				mi = createMenuItem();
 				mi.data = textInfo.verseRef;
 				mi.setText(MyUtil.translate("Copy verse") + "  ("
-					+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
+					+ MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
 				mi.setActionCommand("BIBLE_COPYVERSES");
-				mi.addActionListener(layout.panels.biblePanel);
+				mi.addActionListener(layout.panels.bible);
 				jmenu0.add(mi);
 				popupMenu.add(jmenu0);
 
 				if (!textInfo.isLink()) {
 					JMenu jmenu1 = new JMenu();
 					jmenu1.setText(MyUtil.translate("Quick bookmark"));
-					jmenu1.setIcon(SpecUtil.getBlankIcon());
+					jmenu1.setIcon(SpecUtil.getEmptyIcon16());
 					// Slots 1 to 9 show "--" when unset. A slot whose parse leaves both book and
 					// chapter at 0 is disabled.
 					for (int i = 1; i <= 9; i++) {
 						mi = createMenuItem();
 						mi.setActionCommand("VIEW_QUICK_BOOKMARK_BIBLE");
-						String s = AppUtil.settings.getString("QUICK_BOOKMARK_BIBLE_" + i, "--");
+						String s = AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
 						VerseParam vp2 = new VerseParam();
-						vp2.parse(s);
+						vp2.parseList(s);
 						if (vp2.book != 0 && vp2.chapter != 0) {
 							s = vp2.toDisplayString();
 						}
@@ -897,12 +897,12 @@ public class MyBibleDictText extends MyTextPane {
 					JMenu jmenu = new JMenu();
 					jmenu.setText(MyUtil.translate("Set quick bookmark")
 						+ " (" + textInfo.verseRef.toDisplayString() + ")");
-					jmenu.setIcon(SpecUtil.getBlankIcon());
+					jmenu.setIcon(SpecUtil.getEmptyIcon16());
 					for (int i = 1; i <= 9; i++) {
 						mi = createMenuItem();
 						mi.data = textInfo.verseRef;
 						mi.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
-						String s = AppUtil.settings.getString("QUICK_BOOKMARK_BIBLE_" + i, "--");
+						String s = AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_" + i, "--");
 						mi.setText(i + ": " + s + " (Crtl-Shift-" + i + ")");
 						// data is overwritten with the slot number; the verse to store travels in
 						// extra.
@@ -915,11 +915,11 @@ public class MyBibleDictText extends MyTextPane {
 					jmenu.add(new JPopupMenu.Separator());
 					JMenu jmenu2 = new JMenu();
 					jmenu2.setText(MyUtil.translate("Delete"));
-					jmenu2.setIcon(SpecUtil.getBlankIcon());
+					jmenu2.setIcon(SpecUtil.getEmptyIcon16());
 					for (int i = 1; i <= 9; i++) {
 						// get without a default returns nothing for unset slots, so only filled
 						// slots are offered for deletion.
-						String s1 = AppUtil.settings.get("QUICK_BOOKMARK_BIBLE_" + i);
+						String s1 = AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_" + i);
 						if (!MyUtil.isEmpty(s1)) {
 							mi = createMenuItem();
 							mi.setActionCommand("RESET_QUICK_BOOKMARK_BIBLE");
@@ -939,11 +939,11 @@ public class MyBibleDictText extends MyTextPane {
 				if (textInfo.bibleRefsExtended.size() != 0) {
 					JMenu jmenu = new JMenu();
 					jmenu.setText(MyUtil.translate("Bookmark") + " / " + MyUtil.translate("Add verse"));
-					jmenu.setIcon(SpecUtil.getBlankIcon());
+					jmenu.setIcon(SpecUtil.getEmptyIcon16());
 					popupMenu.add(jmenu);
 
 					mi = createMenuItem();
-					MyVector textInfoRefs = MyRefDb.toVerseList(textInfo.bibleRefsExtended);
+					MyVector textInfoRefs = MyRefDb.parseRefList(textInfo.bibleRefsExtended);
 					mi.data = MySearching.refsToString(textInfoRefs);
 					mi.setText(textInfoRefs.size() + " " + MyUtil.translate("row(s)"));
 					mi.setActionCommand("BIBLE_ADD_TO_BOOKMARK");
@@ -956,7 +956,7 @@ public class MyBibleDictText extends MyTextPane {
 							MyVerseDbComparator comparator = new MyVerseDbComparator();
 							// Searches the module's sort index for the saved verse; -1 means the
 							// module has no hit for it.
-							int line = MyUtil.binarySearch(refDb.data, refDb.sortIndex, textInfo.savedVerse,
+							int line = MyUtil.binarySearch(refDb.refStore, refDb.verseKeyColumn, textInfo.savedVerse,
 								false, false, comparator, -1, -1);
 							if (line != -1) {
 								mi = createMenuItem();
@@ -975,8 +975,8 @@ public class MyBibleDictText extends MyTextPane {
 					mi.data = textInfo.verseRef;
 					mi.setActionCommand("BIBLE_ADD_TO_BOOKMARK");
 					mi.setText(MyUtil.translate("Bookmark") + " / " + MyUtil.translate("Add verse")
-						+ "  (" + MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
-					mi.setIcon(SpecUtil.getBlankIcon());
+						+ "  (" + MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
+					mi.setIcon(SpecUtil.getEmptyIcon16());
 					mi.addActionListener(biblePanel);
 					popupMenu.add(mi);
 				}
@@ -985,25 +985,25 @@ public class MyBibleDictText extends MyTextPane {
 				mi.data = textInfo.verseRef;
 				mi.setActionCommand("BIBLE_ADD_TO_NOTE");
 				mi.setText(MyUtil.translate("Commentary") + " / " + MyUtil.translate("Add verse")
-					+ "  (" + MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
-				mi.setIcon(SpecUtil.getBlankIcon());
+					+ "  (" + MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
+				mi.setIcon(SpecUtil.getEmptyIcon16());
 				mi.addActionListener(biblePanel);
 				popupMenu.add(mi);
 
-				if (layout.panels.resultPanel != null
+				if (layout.panels.search != null
 						&& (textInfo.bibleRefs.size() != 0 || textInfo.bibleRefsExtended.size() != 0)) {
 					JMenu jmenu = new JMenu();
 					jmenu.setText(MyUtil.translate("Add to result list"));
-					jmenu.setIcon(SpecUtil.getBlankIcon());
+					jmenu.setIcon(SpecUtil.getEmptyIcon16());
 					popupMenu.add(jmenu);
 
 					mi = createMenuItem();
 					if (textInfo.bibleRefsExtended.size() != 0) {
-						MyVector textInfoRefs = MyRefDb.toVerseList(textInfo.bibleRefsExtended);
+						MyVector textInfoRefs = MyRefDb.parseRefList(textInfo.bibleRefsExtended);
 						mi.extra = textInfoRefs;
 						mi.setText(textInfoRefs.size() + " " + MyUtil.translate("row(s)"));
 					} else {
-						MyVector textInfoRefs = MyRefDb.toVerseList(textInfo.bibleRefs);
+						MyVector textInfoRefs = MyRefDb.parseRefList(textInfo.bibleRefs);
 						mi.extra = textInfoRefs;
 						mi.setText(textInfoRefs.size() + " " + MyUtil.translate("row(s)"));
 					}
@@ -1015,7 +1015,7 @@ public class MyBibleDictText extends MyTextPane {
 						MyRefDb refDb = (MyRefDb)MyDbUtil.refDbs.get(i);
 						if (MyRegUtil.registry.isRegistered(refDb.getModuleId()) && MyDbUtil.isRefActive(refDb.getName())) {
 							MyVerseDbComparator comparator = new MyVerseDbComparator();
-							int line = MyUtil.binarySearch(refDb.data, refDb.sortIndex, textInfo.savedVerse,
+							int line = MyUtil.binarySearch(refDb.refStore, refDb.verseKeyColumn, textInfo.savedVerse,
 								false, false, comparator, -1, -1);
 							if (line != -1) {
 								mi = createMenuItem();
@@ -1034,30 +1034,30 @@ public class MyBibleDictText extends MyTextPane {
 				popupMenu.add(new JPopupMenu.Separator());
 				mi = createMenuItem();
 				mi.setText(reg + MyUtil.translate("New Bible window") + "  ("
-					+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
-				mi.setIcon(SpecUtil.getNewWindowIcon());
+					+ MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse) + ")");
+				mi.setIcon(SpecUtil.getBibleSearchIcon16());
 				mi.setActionCommand("NEW_READERPANEL");
 				mi.addActionListener(AppUtil.mainFrame);
 				mi.extra = textInfo.verseRef;
-				mi.setFont(MyUtil.deriveFont(mi.getFont(), textInfo.fontFamily, -1, -1));
+				mi.setFont(MyUtil.deriveFontStyle(mi.getFont(), textInfo.fontFamily, -1, -1));
 				popupMenu.add(mi);
 				popupMenu.add(new JPopupMenu.Separator());
 
 				JMenuItem copyAllItem = createCopyAllMenuItem();
-				copyAllItem.setIcon(SpecUtil.getBlankIcon());
+				copyAllItem.setIcon(SpecUtil.getEmptyIcon16());
 
 				if (biblePanel == AppUtil.readerPanel.panels.bible) {
-					showDictMenuSeparator();
+					addMenuSeparator();
 					JMenu jmenu2 = AppUtil.mainFrame.createBibleMenu(textInfo.bibleDb);
-					jmenu2.setIcon(SpecUtil.getBlankIcon());
+					jmenu2.setIcon(SpecUtil.getEmptyIcon16());
 					popupMenu.add(jmenu2);
 				}
 				return false;
 			}
 
 			// References and verse names use their display form as the word.
-			if (textInfo.isBibleRef() || textInfo.isVerseName()) word = textInfo.verseRef.toDisplayString();
-			if (!textInfo.isFootnote() && !textInfo.isMorphCode() && !textInfo.isBibleRef()) {
+			if (textInfo.hasBibleRef() || textInfo.hasVerseName()) word = textInfo.verseRef.toDisplayString();
+			if (!textInfo.hasFootnote() && !textInfo.isMorph() && !textInfo.hasBibleRef()) {
 				MyMenuItem mi = createMenuItem();
 				mi.data = word;
 				mi.setText(MyUtil.translate("Search in Bible") + ":  " + word);
@@ -1071,24 +1071,24 @@ public class MyBibleDictText extends MyTextPane {
 			MyMenuItem mi = createMenuItem();
 			mi.data = word;
 			mi.setText(reg + MyUtil.translate("Analyze word") + ":  " + word);
-			mi.setIcon(SpecUtil.getAnalyzeIcon());
+			mi.setIcon(SpecUtil.getSearchAnalyzerIcon());
 			mi.setActionCommand("ANALYZE_WORD");
 			mi.addActionListener(AppUtil.mainFrame);
 			mi.setEnabled(hasGreek);
 			popupMenu.add(mi);
-			if (textInfo.isFootnote() || textInfo.isMorphCode()) {
+			if (textInfo.hasFootnote() || textInfo.isMorph()) {
 				mi.setEnabled(false);
 			}
 			if (textInfo.isOriginalText()) {
 				mi = createMenuItem();
 				mi.data = word;
 				mi.setText(reg + MyUtil.translate("Etymology analyzer") + ":  " + word);
-				mi.setIcon(SpecUtil.getEtymologyIcon());
+				mi.setIcon(SpecUtil.getEtymologyAnalyzerIcon16());
 				mi.setActionCommand("ETYMOLOGY_ANALYZER");
 				mi.addActionListener(AppUtil.mainFrame);
 				mi.setEnabled(hasGreek);
 				popupMenu.add(mi);
-				if (textInfo.isFootnote() || textInfo.isMorphCode()) {
+				if (textInfo.hasFootnote() || textInfo.isMorph()) {
 					mi.setEnabled(false);
 				}
 			}
@@ -1105,7 +1105,7 @@ public class MyBibleDictText extends MyTextPane {
 				mi.data = word;
 				mi.extra = searchType;
 				mi.setText(MyUtil.translate("Look up in dictionary") + ":  " + word);
-				mi.setIcon(SpecUtil.getAllDictIcon());
+				mi.setIcon(SpecUtil.getDictLookupAllIcon16());
 				mi.setActionCommand("LOOK_UP_IN_DICT_FROM_MENU");
 				mi.addActionListener(dictPanel);
 				popupMenu.add(mi);
@@ -1114,7 +1114,7 @@ public class MyBibleDictText extends MyTextPane {
 				mi.data = word;
 				mi.extra = searchType;
 				mi.setText(MyUtil.translate("Look up in all dictionaries") + ":  " + word);
-				mi.setIcon(SpecUtil.getAllDictIcon());
+				mi.setIcon(SpecUtil.getDictLookupAllIcon16());
 				mi.setActionCommand("LOOK_UP_ALL_IN_DICT_FROM_MENU");
 				mi.addActionListener(dictPanel);
 				popupMenu.add(mi);
@@ -1122,27 +1122,27 @@ public class MyBibleDictText extends MyTextPane {
 
 			if (textInfo.verseRef != null && textInfo.verseRef.book != 0 && textInfo.verseRef.chapter != 0) {
 				mi = createMenuItem();
-				mi.data = MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
+				mi.data = MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
 				mi.extra = textInfo.verseRef;
 				mi.setText(MyUtil.translate("Look up Scripture reference") + ":  "
-					+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
-				mi.setIcon(SpecUtil.getBibleRefIcon());
+					+ MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
+				mi.setIcon(SpecUtil.getVerseChooserIcon());
 				mi.setActionCommand("LOOK_UP_BIBLE_FROM_MENU");
 				mi.addActionListener(dictPanel);
 				popupMenu.add(mi);
 
 				mi = createMenuItem();
-				mi.data = MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
+				mi.data = MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse);
 				mi.extra = "CMT";
 				mi.setText(MyUtil.translate("Look up in all dictionaries") + ":  "
-					+ MyBookUtil.getVerseName(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
-				mi.setIcon(SpecUtil.getAllDictIcon());
+					+ MyBookUtil.formatReference(textInfo.verseRef.book, textInfo.verseRef.chapter, textInfo.verseRef.verse));
+				mi.setIcon(SpecUtil.getDictLookupAllIcon16());
 				mi.setActionCommand("LOOK_UP_ALL_IN_DICT_FROM_MENU");
 				mi.addActionListener(dictPanel);
 				popupMenu.add(mi);
 			}
 
-			if (!textInfo.isFootnote() && !textInfo.isMorphCode() && !textInfo.isBibleRef()) {
+			if (!textInfo.hasFootnote() && !textInfo.isMorph() && !textInfo.hasBibleRef()) {
 				mi = createMenuItem();
 				mi.data = word;
 				mi.extra = dictPanel;
@@ -1157,11 +1157,11 @@ public class MyBibleDictText extends MyTextPane {
 			popupMenu.add(new JPopupMenu.Separator());
 			JMenu jmenu = new JMenu();
 			jmenu.setText(MyUtil.translate("Quick bookmark"));
-			jmenu.setIcon(SpecUtil.getBlankIcon());
+			jmenu.setIcon(SpecUtil.getEmptyIcon16());
 			for (int i = 1; i <= 9; i++) {
 				mi = createMenuItem();
 				mi.setActionCommand("VIEW_QUICK_BOOKMARK_DICT");
-				String s = AppUtil.settings.getString("QUICK_BOOKMARK_DICT_" + i, "--");
+				String s = AppUtil.settings.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
 				mi.data = s;
 				mi.setText(i + ": " + s);
 				mi.addActionListener(dictPanel);
@@ -1174,11 +1174,11 @@ public class MyBibleDictText extends MyTextPane {
 			// value.
 			String dictTitle = layout.panels.dictPanel.titleField.getText();
 			jmenu1.setText(MyUtil.translate("Set quick bookmark") + " (" + dictTitle + ")");
-			jmenu1.setIcon(SpecUtil.getBlankIcon());
+			jmenu1.setIcon(SpecUtil.getEmptyIcon16());
 			for (int i = 1; i <= 9; i++) {
 				mi = createMenuItem();
 				mi.setActionCommand("SET_QUICK_BOOKMARK_DICT");
-				String s = AppUtil.settings.getString("QUICK_BOOKMARK_DICT_" + i, "--");
+				String s = AppUtil.settings.getProperty("QUICK_BOOKMARK_DICT_" + i, "--");
 				mi.setText(i + ": " + s + " (" + MyUtil.translate("Replace") + ")");
 				mi.data = String.valueOf(i);
 				mi.extra = dictTitle;
@@ -1190,9 +1190,9 @@ public class MyBibleDictText extends MyTextPane {
 
 			JMenu jmenu2 = new JMenu();
 			jmenu2.setText(MyUtil.translate("Delete"));
-			jmenu2.setIcon(SpecUtil.getBlankIcon());
+			jmenu2.setIcon(SpecUtil.getEmptyIcon16());
 			for (int i = 1; i <= 9; i++) {
-				String s = AppUtil.settings.get("QUICK_BOOKMARK_DICT_" + i);
+				String s = AppUtil.settings.getProperty("QUICK_BOOKMARK_DICT_" + i);
 				if (!MyUtil.isEmpty(s)) {
 					mi = createMenuItem();
 					mi.setActionCommand("RESET_QUICK_BOOKMARK_DICT");
@@ -1205,16 +1205,16 @@ public class MyBibleDictText extends MyTextPane {
 			jmenu1.add(jmenu2);
 			popupMenu.add(jmenu1);
 
-			showDictMenuSeparator();
+			addMenuSeparator();
 			JMenuItem copyItem = createCopyMenuItem();
 			copyItem.setIcon(SpecUtil.getCopyIcon());
 			JMenuItem copyAllItem = createCopyAllMenuItem();
-			copyAllItem.setIcon(SpecUtil.getBlankIcon());
+			copyAllItem.setIcon(SpecUtil.getEmptyIcon16());
 
 			if (dictPanel == AppUtil.readerPanel.panels.dictPanel) {
-				showDictMenuSeparator();
+				addMenuSeparator();
 				JMenu moduleMenu = AppUtil.mainFrame.createDictMenu((MyDictDb)db);
-				moduleMenu.setIcon(SpecUtil.getBlankIcon());
+				moduleMenu.setIcon(SpecUtil.getEmptyIcon16());
 				popupMenu.add(moduleMenu);
 			}
 			return false;
@@ -1254,7 +1254,7 @@ public class MyBibleDictText extends MyTextPane {
 				vp.startOffset = startOffset;
 				vp.endOffset = endOffset;
 				vp.module = (String)vs.get(0);
-				vp.verseId = MyUtil.parseInt((String)vs.get(1));
+				vp.verseId = MyUtil.toInt((String)vs.get(1));
 			} else if (bibleMode && layout != null && layout.loading) {
 				vs = MyBibleDictTextUtil.getAttributeValues(attrSet, "BIBLE");
 				if (vs.size() >= 2) {
@@ -1264,15 +1264,15 @@ public class MyBibleDictText extends MyTextPane {
 					vp.startOffset = startOffset;
 					vp.endOffset = endOffset;
 					vp.module = (String)vs.get(0);
-					vp.verseId = MyUtil.parseInt((String)vs.get(1));
+					vp.verseId = MyUtil.toInt((String)vs.get(1));
 				} else {
 					vs = MyBibleDictTextUtil.getAttributeValues(attrSet, "BIBLEREF");
 					if (vs.size() > 0) {
 						VerseParam vp2 = new VerseParam();
-						vp2.parseReference((String)vs.get(0), true);
+						vp2.parseRefAndNote((String)vs.get(0), true);
 						// A reference without a module name produces no marker.
-						if (!MyUtil.isEmpty(vp2.module)) {
-							MyBibleDb db = MyDbUtil.getBibleDb(vp2.module);
+						if (!MyUtil.isEmpty(vp2.note)) {
+							MyBibleDb db = MyDbUtil.getBibleDb(vp2.note);
 							if (db != null) {
 								int line = db.getLine(vp2.book, vp2.chapter, vp2.verse);
 								int startOffset = elem.getStartOffset();
@@ -1280,7 +1280,7 @@ public class MyBibleDictText extends MyTextPane {
 								vp = new MyBibleDictText$BibleVersePos(this);
 								vp.startOffset = startOffset;
 								vp.endOffset = endOffset;
-								vp.module = vp2.module;
+								vp.module = vp2.note;
 								vp.verseId = line;
 							}
 						}
@@ -1351,7 +1351,7 @@ public class MyBibleDictText extends MyTextPane {
 			}
 			return null;
 		}
-		return (VerseParam)layout.panels.biblePanel.model.currentVerse.clone();
+		return (VerseParam)layout.panels.bible.panelUtil.currentVerse.clone();
 	}
 
 	/**
@@ -1392,7 +1392,7 @@ public class MyBibleDictText extends MyTextPane {
 					}
 				}
 			} else {
-				selectionMin = layout.panels.biblePanel.model.currentVerse.verse;
+				selectionMin = layout.panels.bible.panelUtil.currentVerse.verse;
 			}
 
 			e = doc.getCharacterElement(selectionMin);
@@ -1403,9 +1403,9 @@ public class MyBibleDictText extends MyTextPane {
 		if (vs.size() != 0) {
 			db = MyDbUtil.getBibleDb((String)vs.get(0));
 		}
-		if (db == null && layout.panels.biblePanel != null) {
-			MyBiblePanel biblePanel = layout.panels.biblePanel;
-			db = biblePanel.model.getBible();
+		if (db == null && layout.panels.bible != null) {
+			MyBiblePanel biblePanel = layout.panels.bible;
+			db = biblePanel.panelUtil.getFirstDb();
 		}
 		return db;
 	}
@@ -1420,7 +1420,7 @@ public class MyBibleDictText extends MyTextPane {
 		Element e = doc.getCharacterElement(a);
 		AttributeSet attrSet = e.getAttributes();
 
-		MyDb db = null;
+		MyBibleDb db = null;
 		MyVector vs = MyBibleDictTextUtil.getAttributeValues(attrSet, "BIBLE");
 		if (vs.size() != 0) {
 			db = MyDbUtil.getBibleDb((String)vs.get(0));
@@ -1524,9 +1524,9 @@ public class MyBibleDictText extends MyTextPane {
 		try {
 			MyDb db;
 			if (bibleMode) {
-				db = layout.panels.biblePanel.model.getBible();
+				db = layout.panels.bible.panelUtil.getFirstDb();
 			} else {
-				db = (MyDb)init().getDb();
+				db = (MyDb)init().getLoadedDict();
 			}
 
 			StringBuilder res = new StringBuilder();
@@ -1540,9 +1540,9 @@ public class MyBibleDictText extends MyTextPane {
 
 			MyDb db1;
 			if (bibleMode) {
-				db1 = layout.panels.biblePanel.model.getBible();
+				db1 = layout.panels.bible.panelUtil.getFirstDb();
 			} else {
-				db1 = (MyDb)init().getDb();
+				db1 = (MyDb)init().getLoadedDict();
 				if (begin == end) {
 					begin = 0;
 					end = doc.getLength();
@@ -1574,13 +1574,13 @@ public class MyBibleDictText extends MyTextPane {
 					MyVector vs = MyBibleDictTextUtil.getAttributeValues(attrSet, "VERSENAME");
 					// A verse-number run (trimmed text that parses to non-zero) is replaced by the
 					// full verse name, padded with spaces.
-					if (vs.size() != 0 && MyUtil.parseInt(docText.trim()) != 0) {
+					if (vs.size() != 0 && MyUtil.toInt(docText.trim()) != 0) {
 						String module = (String)vs.get(0);
-						int verseId = MyUtil.parseInt((String)vs.get(1));
+						int verseId = MyUtil.toInt((String)vs.get(1));
 						MyBibleDb idb = MyDbUtil.getBibleDb(module);
 						if (idb != null) {
 							VerseParam vp2 = idb.getVerseParam(verseId);
-							docText = " " + MyBookUtil.getVerseName(vp2.book, vp2.chapter, vp2.verse) + " ";
+							docText = " " + MyBookUtil.formatReference(vp2.book, vp2.chapter, vp2.verse) + " ";
 						}
 					}
 				}
@@ -1590,20 +1590,20 @@ public class MyBibleDictText extends MyTextPane {
 			// In bible mode an empty range leaves begin == end, the loop never runs and res stays
 			// empty, so this block applies.
 			if (res.length() == 0 && begin == end && bibleMode
-					&& layout.panels.biblePanel.model.currentVerse.book > 0) {
+					&& layout.panels.bible.panelUtil.currentVerse.book > 0) {
 				MyBibleHtmlTable tt = new MyBibleHtmlTable();
-				tt.setSource(layout.panels.biblePanel.model, null);
-				MyBiblePanel biblePanel = layout.panels.biblePanel;
-				MyBibleDb db2 = biblePanel.model.getBible();
+				tt.setSource(layout.panels.bible.panelUtil, null);
+				MyBiblePanel biblePanel = layout.panels.bible;
+				MyBibleDb db2 = biblePanel.panelUtil.getFirstDb();
 				if (db2 != null) {
 					tt.setModules(db2.getName(), null, null, null);
 					tt.copyMode = 2;
 					tt.options.showTitles = false;
 					tt.options.showNumbers = false;
 					tt.options.showNotes = false;
-					res.append(tt.getHtml(false, -1, layout.panels.biblePanel.model.currentVerse.book,
-						layout.panels.biblePanel.model.currentVerse.chapter,
-						layout.panels.biblePanel.model.currentVerse.verse, false, true));
+					res.append(tt.getHtml(false, -1, layout.panels.bible.panelUtil.currentVerse.book,
+						layout.panels.bible.panelUtil.currentVerse.chapter,
+						layout.panels.bible.panelUtil.currentVerse.verse, false, true));
 				}
 			}
 
@@ -1631,8 +1631,8 @@ public class MyBibleDictText extends MyTextPane {
 	@Override
 	public final void setDocumentMode (boolean d) {
 		super.setDocumentMode(d);
-		if (modified != d && layout.panels.editDictPanel != null) {
-			layout.panels.editDictPanel.updateTitle();
+		if (modified != d && layout.panels.secondDictPanel != null) {
+			layout.panels.secondDictPanel.updateTitle();
 			modified = d;
 		}
 	}
@@ -1643,24 +1643,24 @@ public class MyBibleDictText extends MyTextPane {
 	public final void onUndoableEdit (UndoableEditEvent e) {
 		// Buttons are refreshed after every edit; the title only when the dirty state flips.
 		super.onUndoableEdit(e);
-		boolean dirty = isDirty();
-		if (modified != dirty && layout.panels.editDictPanel != null) {
-			layout.panels.editDictPanel.updateTitle();
+		boolean dirty = hasDocumentMode();
+		if (modified != dirty && layout.panels.secondDictPanel != null) {
+			layout.panels.secondDictPanel.updateTitle();
 			modified = dirty;
 		}
-		if (layout.panels.editDictPanel != null) {
-			layout.panels.editDictPanel.refreshButtons();
+		if (layout.panels.secondDictPanel != null) {
+			layout.panels.secondDictPanel.updateButtons();
 		}
 	}
 
 	@Override
 	public final void onUndoPerformed () {
-		if (layout.panels.editDictPanel != null) layout.panels.editDictPanel.refreshButtons();
+		if (layout.panels.secondDictPanel != null) layout.panels.secondDictPanel.updateButtons();
 	}
 
 	@Override
 	public final void onRedoPerformed () {
-		if (layout.panels.editDictPanel != null) layout.panels.editDictPanel.refreshButtons();
+		if (layout.panels.secondDictPanel != null) layout.panels.secondDictPanel.updateButtons();
 	}
 
 	@Override
@@ -1673,15 +1673,15 @@ public class MyBibleDictText extends MyTextPane {
 		upperCaseSelection();
 		setText("");
 		if (!bibleMode) {
-			if (init().util.currentItem != null) {
+			if (init().panelUtil.currentItem != null) {
 				// A line of -1 makes later saves skip this item, because they require line 0 or
 				// greater.
-				init().util.currentItem.line = -1;
+				init().panelUtil.currentItem.line = -1;
 			}
 			if (init() != null && init().editMode) {
 				setDocumentMode(false);
 				setEditable(false);
-				init().refreshButtons();
+				init().updateButtons();
 				resetUndoHistory();
 			}
 		}
@@ -1709,7 +1709,7 @@ public class MyBibleDictText extends MyTextPane {
 	public void keyPressed (KeyEvent e) {
 		// -123456 matches no modifier combination, so off the Mac only Ctrl counts.
 		int macMask = -123456;
-		if (MyUtil.isMac()) {
+		if (MyUtil.isMacOs()) {
 			macMask = KeyEvent.META_MASK;
 		}
 		// Ctrl-S (Cmd-S on Mac) saves the dictionary item

@@ -12,6 +12,8 @@ public MyToolBarButton clearButton;
 public MyToolBarButton resetButton;
 public MyToolbarColorButton textColorButton;
 public MyToolbarColorButton backgroundColorButton;
+public MyToolBarButton backgroundChooseButton;
+public MyToolBarButton foregroundChooseButton;
 
 /**
  * Assigns no buttons, so every field stays null until set from outside.

@@ -37,7 +37,7 @@ public class MyBiblePanel$BibleTabbedPaneChangeListener implements ChangeListene
       biblePanel.refreshAllIcons();
     }
     catch (Throwable t) {
-      MyUtil.showError(t);
+      MyUtil.showException(t);
     }
   }
 }

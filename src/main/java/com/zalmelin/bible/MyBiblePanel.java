@@ -22,6 +22,7 @@ import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.FontProperty;
 import com.zalmelin.prgutil.MyBookUtil;
 import com.zalmelin.prgutil.MyDbUtil;
+import com.zalmelin.prgutil.MyPopupPanel;
 import com.zalmelin.prgutil.MyTabbedPanePanel;
 import com.zalmelin.prgutil.MyToolbarUtil;
 import com.zalmelin.prgutil.SpecUtil;
@@ -130,6 +131,8 @@ public class MyBiblePanel
   private MyToolBarButton testButton;
   public MyToolBarButton bookmarkButton;
   public MyToolBarButton noteButton;
+  /** Popup with verse information; any click in the text closes it. */
+  public MyPopupPanel verseInfoPopup=null;
   public MyToolBarButton maximizeButton;
   private MyToolBarButton parallelButton;
   private MyToolBarButton newTabButton;
@@ -231,35 +234,35 @@ public class MyBiblePanel
     // Only the exact strings "YES" and "TRUE" switch an option on. Any other value, including
     // lower case, counts as off. The second argument is the default when nothing is saved.
     String s="DISPLAY_BIBLE_STRONG_NUMBERS";
-    String ns=AppUtil.settings.getString(s,"NO");
-    panelUtil.showStrong=("YES".equals(ns)||"TRUE".equals(ns));
+    String ns=AppUtil.settings.getProperty(s,"NO");
+    panelUtil.showStrongNumbers=("YES".equals(ns)||"TRUE".equals(ns));
     
     s="DISPLAY_BIBLE_MORPH";
-    ns=AppUtil.settings.getString(s,"NO");
+    ns=AppUtil.settings.getProperty(s,"NO");
     panelUtil.showMorph=("YES".equals(ns)||"TRUE".equals(ns));
 
     s="DISPLAY_BIBLE_CROSS_REFERENCE";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.showCrossReferences=("YES".equals(ns)||"TRUE".equals(ns));
     
     s="DISPLAY_BIBLE_TITLE";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.showTitles=("YES".equals(ns)||"TRUE".equals(ns));
     
     s="DISPLAY_BIBLE_FOOTNOTE";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.showFootnotes=("YES".equals(ns)||"TRUE".equals(ns));
     
     s="DISPLAY_BIBLE_VERSEONNEWLINE";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.verseOnNewLine=("YES".equals(ns)||"TRUE".equals(ns));
     
     s="DISPLAY_BIBLE_REDLETTERS";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.redLetters=("YES".equals(ns)||"TRUE".equals(ns));
     
     s="DISPLAY_BIBLE_BUBBLEFLY";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.bubbleFly=("YES".equals(ns)||"TRUE".equals(ns));
     // Unregistered copies always start with bubble help off; the saved value is left as it is.
     if (!MyRegUtil.isRegistered()) {
@@ -267,11 +270,11 @@ public class MyBiblePanel
     }
 
     s="DISPLAY_BIBLE_BUBBLE";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.bubble=("YES".equals(ns)||"TRUE".equals(ns));
 
     s="DISPLAY_BIBLE_LOOKUP_MOUSE";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.lookupMouse=("YES".equals(ns)||"TRUE".equals(ns));
 
     // Bubble, lookup by mouse and translate exclude each other, with priority in that order. If
@@ -281,7 +284,7 @@ public class MyBiblePanel
     }
     
     s="DISPLAY_BIBLE_TRANSLATE";
-    ns=AppUtil.settings.getString(s,"NO");
+    ns=AppUtil.settings.getProperty(s,"NO");
     panelUtil.translate=("YES".equals(ns)||"TRUE".equals(ns));
     
     if (
@@ -292,23 +295,23 @@ public class MyBiblePanel
     }
 
     s="DISPLAY_BIBLE_HEBREW_TRANSLITERATION";
-    ns=AppUtil.settings.getString(s,"YES");
-    panelUtil.hebrewTransliteration=("YES".equals(ns)||"TRUE".equals(ns));
+    ns=AppUtil.settings.getProperty(s,"YES");
+    panelUtil.hebrewTranslit=("YES".equals(ns)||"TRUE".equals(ns));
 
     s="DISPLAY_BIBLE_GREEK_TRANSLITERATION";
-    ns=AppUtil.settings.getString(s,"YES");
-    panelUtil.greekTransliteration=("YES".equals(ns)||"TRUE".equals(ns));
+    ns=AppUtil.settings.getProperty(s,"YES");
+    panelUtil.greekTranslit=("YES".equals(ns)||"TRUE".equals(ns));
 
     s="DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS";
-    ns=AppUtil.settings.getString(s,"NO");
-    panelUtil.greekTransliterationWords=("YES".equals(ns)||"TRUE".equals(ns));
+    ns=AppUtil.settings.getProperty(s,"NO");
+    panelUtil.greekTranslitWords=("YES".equals(ns)||"TRUE".equals(ns));
 
     s="DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     panelUtil.hebrewCantillations=("YES".equals(ns)||"TRUE".equals(ns));
 
     s="DISPLAY_BIBLE_TAB_SCROLL";
-    ns=AppUtil.settings.getString(s,"YES");
+    ns=AppUtil.settings.getProperty(s,"YES");
     tabScrollEnabled=("YES".equals(ns)||"TRUE".equals(ns));
 
     // The field is fixed at its preferred size, so toolbar wrapping neither stretches nor shrinks
@@ -417,13 +420,13 @@ public class MyBiblePanel
     scrollUtil.toggleButton=new MyToolBarButton(MyUtil.translate("Start scrolling")+" \n("+MyUtil.translate("Shareware")+")",SpecUtil.getScrollOffIcon(),"DISPLAY_BIBLE_SCROLL");
     scrollUtil.toggleButton.addActionListener(this);
     
-    scrollUtil.minusButton=new MyToolBarButton(MyUtil.translate("Decrease scrolling speed"),SpecUtil.getScrollMinusIcon(),"DISPLAY_BIBLE_SCROLL_MINUS");
-    scrollUtil.minusButton.addActionListener(this);
-    scrollUtil.minusButton.setVisible(false);
+    scrollUtil.downButton=new MyToolBarButton(MyUtil.translate("Decrease scrolling speed"),SpecUtil.getScrollMinusIcon(),"DISPLAY_BIBLE_SCROLL_MINUS");
+    scrollUtil.downButton.addActionListener(this);
+    scrollUtil.downButton.setVisible(false);
     
-    scrollUtil.plusButton=new MyToolBarButton(MyUtil.translate("Increase scrolling speed"),SpecUtil.getScrollPlusIcon(),"DISPLAY_BIBLE_SCROLL_PLUS");
-    scrollUtil.plusButton.addActionListener(this);
-    scrollUtil.plusButton.setVisible(false);
+    scrollUtil.upButton=new MyToolBarButton(MyUtil.translate("Increase scrolling speed"),SpecUtil.getScrollPlusIcon(),"DISPLAY_BIBLE_SCROLL_PLUS");
+    scrollUtil.upButton.addActionListener(this);
+    scrollUtil.upButton.setVisible(false);
     
     startReadingButton=new MyToolBarButton(MyUtil.translate("Start reading"),SpecUtil.getReadingStartIcon(),"BIBLE_READING_START");
     startReadingButton.addActionListener(this);
@@ -510,20 +513,20 @@ public class MyBiblePanel
       String s2=MyToolbarUtil.getButtonKey(iconKeyPrefix,morphButton); 
       // Written only when nothing is saved yet, so these buttons start hidden but a later user
       // choice is kept.
-      if (MyUtil.isEmpty(AppUtil.settings.get(s2))) {
-        AppUtil.settings.put(s2,"false");
+      if (MyUtil.isEmpty(AppUtil.settings.getProperty(s2))) {
+        AppUtil.settings.setProperty(s2,"false");
       }
     }
     {
       String s2=MyToolbarUtil.getButtonKey(iconKeyPrefix,transliterationButton); 
-      if (MyUtil.isEmpty(AppUtil.settings.get(s2))) {
-        AppUtil.settings.put(s2,"false");
+      if (MyUtil.isEmpty(AppUtil.settings.getProperty(s2))) {
+        AppUtil.settings.setProperty(s2,"false");
       }
     }
     {
       String s2=MyToolbarUtil.getButtonKey(iconKeyPrefix,footnoteButton); 
-      if (MyUtil.isEmpty(AppUtil.settings.get(s2))) {
-        AppUtil.settings.put(s2,"false");
+      if (MyUtil.isEmpty(AppUtil.settings.getProperty(s2))) {
+        AppUtil.settings.setProperty(s2,"false");
       }
     }
     
@@ -635,8 +638,8 @@ public class MyBiblePanel
     if (displayMode!=2) {
       mainToolBar.add(scrollSeparator);
       mainToolBar.add(scrollUtil.toggleButton);
-      mainToolBar.add(scrollUtil.minusButton);
-      mainToolBar.add(scrollUtil.plusButton);
+      mainToolBar.add(scrollUtil.downButton);
+      mainToolBar.add(scrollUtil.upButton);
       
       mainToolBar.add(startReadingButton);
       mainToolBar.add(readingSettingsButton);
@@ -692,8 +695,8 @@ public class MyBiblePanel
     titleButton.resetBorder();
     tabScrollButton.resetBorder();
     scrollUtil.toggleButton.resetBorder();
-    scrollUtil.minusButton.resetBorder();
-    scrollUtil.plusButton.resetBorder();
+    scrollUtil.downButton.resetBorder();
+    scrollUtil.upButton.resetBorder();
     startReadingButton.resetBorder();
     readingSettingsButton.resetBorder();
     
@@ -769,18 +772,18 @@ public class MyBiblePanel
       for(int i=0;i<MyDbUtil.bibleNames.size();i++) {
         MyTabbedPanePanel pp=new MyTabbedPanePanel();
         pp.firstPart=(String)MyDbUtil.bibleNames.get(i);
-        String title=pp.getTitle();
+        String title=pp.getText();
         this.tabbedPane.addTab(title,null,pp);		
       }
       
       if (MyRegUtil.isRegistered()) {
         // the saved parallel tabs
-        String savedTabs=AppUtil.settings.getString("LAST_BIBLE_PARALLEL","");
-        MyVector v=MyUtil.split(savedTabs,"|");
+        String savedTabs=AppUtil.settings.getProperty("LAST_BIBLE_PARALLEL","");
+        MyVector v=MyUtil.splitToVector(savedTabs,"|");
         for(int i=0;i<v.size();i++) {
           MyTabbedPanePanel pp=new MyTabbedPanePanel();
-          pp.parse((String)v.get(i));
-          String title=pp.getTitle();
+          pp.parseParts((String)v.get(i));
+          String title=pp.getText();
           this.tabbedPane.addTab(title,null,pp);
           panelCount++;
         }
@@ -789,7 +792,7 @@ public class MyBiblePanel
     
     if (panelCount==0) {
       MyTabbedPanePanel pp=new MyTabbedPanePanel();
-      pp.mode=2;
+      pp.index=2;
       
       if (displayMode>0) {
         comboSyncEnabled=false;
@@ -799,28 +802,28 @@ public class MyBiblePanel
         comboSyncEnabled=true;
       }
       
-      String title=pp.getTitle();
+      String title=pp.getText();
       this.tabbedPane.addTab(title,null,pp);
       
       // For a search, analyzer or bookmark panel, the last tab layout is restored when registered.
       // A parsed mode of 0 is turned back to 2, so this tab stays a multi-Bible tab.
       if (searchPanel!=null && MyRegUtil.isRegistered()) {
         if (searchPanel instanceof MyBibleSearchPanel) {
-          pp.parse(AppUtil.settings.getString("LAST_BIBLE_TYPE_SEARCH",""));
-          if (pp.mode==0) {
-            pp.mode=2;
+          pp.parseParts(AppUtil.settings.getProperty("LAST_BIBLE_TYPE_SEARCH",""));
+          if (pp.index==0) {
+            pp.index=2;
           }
         }
         else if (searchPanel instanceof MySearchAnalyzerPanel) {
-          pp.parse(AppUtil.settings.getString("LAST_BIBLE_TYPE_BOOKMARK",""));
-          if (pp.mode==0) {
-            pp.mode=2;
+          pp.parseParts(AppUtil.settings.getProperty("LAST_BIBLE_TYPE_SEARCHANALYZER",""));
+          if (pp.index==0) {
+            pp.index=2;
           }
         }
         else if (searchPanel instanceof MyBookmarkPanel) {
-          pp.parse(AppUtil.settings.getString("LAST_BIBLE_TYPE_SEARCHANALYZER",""));
-          if (pp.mode==0) {
-            pp.mode=2;
+          pp.parseParts(AppUtil.settings.getProperty("LAST_BIBLE_TYPE_BOOKMARK",""));
+          if (pp.index==0) {
+            pp.index=2;
           }
         }
       }
@@ -957,7 +960,7 @@ public class MyBiblePanel
     // selected is not null.
     MyTabbedPanePanel selected=getSelectedTabPanel();
     panelUtil.setVerseParams(
-      selected.mode,
+      selected.index,
       selected.firstPart,
       selected.secondPart,
       selected.thirdPart,
@@ -984,7 +987,7 @@ public class MyBiblePanel
     }
     
     String ns;
-    if (mustByHeight && !MyUtil.isEmpty(ns=AppUtil.settings.get("BIBLE_TAB_HEIGHT"))) {
+    if (mustByHeight && !MyUtil.isEmpty(ns=AppUtil.settings.getProperty("BIBLE_TAB_HEIGHT"))) {
       h=MyUtil.toInt(ns);
     }
     
@@ -1006,7 +1009,7 @@ public class MyBiblePanel
       tabbedPane.setMinimumSize(new Dimension(50,h));
       tabbedPane.revalidate();
       String h2=String.valueOf(h);
-      AppUtil.settings.put("BIBLE_TAB_HEIGHT",h2);
+      AppUtil.settings.setProperty("BIBLE_TAB_HEIGHT",h2);
     }
   }
   
@@ -1066,8 +1069,8 @@ public class MyBiblePanel
   public final void relayoutToolbars() {
     hiddenIcons=new MyVector();
 
-    hiddenIcons.add(scrollUtil.minusButton);
-    hiddenIcons.add(scrollUtil.plusButton);
+    hiddenIcons.add(scrollUtil.downButton);
+    hiddenIcons.add(scrollUtil.upButton);
     hiddenIcons.add(customizeToolbarButton);
     
     // The component order is captured only on the first call. Later calls would otherwise read the
@@ -1243,7 +1246,7 @@ public class MyBiblePanel
    * Strong's numbers.
    */
   private void updateStrongIcon() {
-    if (panelUtil.showStrong) {
+    if (panelUtil.showStrongNumbers) {
       strongButton.setIcon(SpecUtil.getStrongOnIcon());
     }
     else {
@@ -1251,7 +1254,7 @@ public class MyBiblePanel
     }
     
     boolean enabled=false;
-    MyVector dbs=panelUtil.getBibleDbs();
+    MyVector dbs=panelUtil.getOpenDbs();
     for(int i=0;i<dbs.size();i++) {
       MyBibleDb db=(MyBibleDb)dbs.get(i);
       if (
@@ -1273,7 +1276,7 @@ public class MyBiblePanel
     }
     
     boolean enabled=false;
-    MyVector dbs=panelUtil.getBibleDbs();
+    MyVector dbs=panelUtil.getOpenDbs();
     for(int i=0;i<dbs.size();i++) {
       MyBibleDb db=(MyBibleDb)dbs.get(i);
       if (
@@ -1296,7 +1299,7 @@ public class MyBiblePanel
     
     // the bubble help is usable when any Bible has Strong, morph or footnote data
     boolean enabled=false;
-    MyVector dbs=panelUtil.getBibleDbs();
+    MyVector dbs=panelUtil.getOpenDbs();
     for(int i=0;i<dbs.size();i++) {
       MyBibleDb db=(MyBibleDb)dbs.get(i);
       if (
@@ -1371,7 +1374,7 @@ public class MyBiblePanel
     }
     
     boolean enabled=false;
-    MyVector dbs=panelUtil.getBibleDbs();
+    MyVector dbs=panelUtil.getOpenDbs();
     for(int i=0;i<dbs.size();i++) {
       MyBibleDb db=(MyBibleDb)dbs.get(i);
       if (
@@ -1386,9 +1389,9 @@ public class MyBiblePanel
   
   private void updateTransliterationIcon() {
     if (
-      !panelUtil.hebrewTransliteration
+      !panelUtil.hebrewTranslit
       &&
-      !panelUtil.greekTransliteration
+      !panelUtil.greekTranslit
     ) {
       transliterationButton.setIcon(SpecUtil.getPronunciationOffIcon());
     }
@@ -1397,7 +1400,7 @@ public class MyBiblePanel
     }
     
     boolean enabled=false;
-    MyVector dbs=panelUtil.getBibleDbs();
+    MyVector dbs=panelUtil.getOpenDbs();
     for(int i=0;i<dbs.size();i++) {
       MyBibleDb db=(MyBibleDb)dbs.get(i);
       if (
@@ -1464,7 +1467,7 @@ public class MyBiblePanel
   private boolean canAddTab() {
     for(int i=0;i<tabbedPane.getTabCount();i++) {
       MyTabbedPanePanel p1=getTabPanel(i);
-      if (p1!=null && p1.mode!=0 && p1.isEmpty()) {
+      if (p1!=null && p1.index!=0 && p1.isEmpty()) {
         return false;
       }
     }
@@ -1478,7 +1481,7 @@ public class MyBiblePanel
     int count=0;
     for(int i=0;i<tabbedPane.getTabCount();i++) {
       MyTabbedPanePanel p1=getTabPanel(i);
-      if (p1!=null && p1.mode!=0) {
+      if (p1!=null && p1.index!=0) {
         count++;
       }
     }
@@ -1520,7 +1523,7 @@ public class MyBiblePanel
   public final int getSelectedTabMode() {
     MyTabbedPanePanel p1=getTabPanel(this.tabbedPane.getSelectedIndex());
     if (p1!=null) {
-      return p1.mode;
+      return p1.index;
     }
     return 0;
   }
@@ -1583,7 +1586,7 @@ public class MyBiblePanel
       )
     ) {
       // megjavitjuk az elavult hivasi formatumot
-      s1=MyUtil.replace(s1,"/","\t");
+      s1=MyUtil.replaceAll(s1,"/","\t");
     }
     
     if (
@@ -1652,7 +1655,7 @@ public class MyBiblePanel
       pp.secondPart=panelUtil.getSecondBibleName();
       pp.thirdPart=panelUtil.getThirdBibleName();
       pp.fourthPart=panelUtil.getFourthBibleName();
-      pp.mode=bibleIndex;
+      pp.index=bibleIndex;
     }
     
     if (getSelectedTabMode()!=0) {
@@ -1666,8 +1669,8 @@ public class MyBiblePanel
   
   public final void updateTabTitle() {
     MyTabbedPanePanel pp=getSelectedTabPanel();
-    if (pp!=null && pp.mode!=0) {
-      tabbedPane.setTitleAt(tabbedPane.getSelectedIndex(),pp.getTitle());
+    if (pp!=null && pp.index!=0) {
+      tabbedPane.setTitleAt(tabbedPane.getSelectedIndex(),pp.getText());
     }
   }
 
@@ -1676,7 +1679,7 @@ public class MyBiblePanel
    */
   public final void updateComboSelection() {
     MyTabbedPanePanel mp=getSelectedTabPanel();
-    if (mp!=null && mp.mode!=0) {
+    if (mp!=null && mp.index!=0) {
       comboSyncEnabled=false;
       translation1Combo.setSelectedItem(mp.firstPart!=null?mp.firstPart:"");
       translation2Combo.setSelectedItem(mp.secondPart!=null?mp.secondPart:"");
@@ -2142,7 +2145,7 @@ public class MyBiblePanel
       dictText.setText(sb.toString());
     }    
 
-    dictText.loadVerses(firstPart);
+    dictText.setContentsFromModule(firstPart);
     
     // The prev/next buttons follow the history state after the new entry is added.
     panelUtil.addToHistory(panelUtil.currentVerse);
@@ -2159,7 +2162,7 @@ public class MyBiblePanel
       highlightVerseIndex(panelUtil.selectedVerseIndex,true);
     }
     else {
-      String s=MyBookUtil.getReference(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,panelUtil.currentVerse.verse);
+      String s=MyBookUtil.formatReference(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,panelUtil.currentVerse.verse);
       lookupField.setText(" "+s);
     }
     
@@ -2207,8 +2210,8 @@ public class MyBiblePanel
         DefaultStyledDocument doc=(DefaultStyledDocument)text.getDocument();
         
         MyBibleDictText$BibleVersePos vp=(MyBibleDictText$BibleVersePos)text.mainVerses.get(index);
-        int startOffset=vp.start;
-        int endOffset=vp.end;
+        int startOffset=vp.startOffset;
+        int endOffset=vp.endOffset;
         
         int len=doc.getLength();
         if (len<startOffset) {
@@ -2238,7 +2241,7 @@ public class MyBiblePanel
         doc.setCharacterAttributes(startOffset,endOffset-startOffset,s,false);
 
         if (scroll) {
-          String s2=MyBookUtil.getReference(vp.book,vp.chapter,vp.verse);
+          String s2=MyBookUtil.formatReference(vp.book,vp.chapter,vp.verse);
           lookupField.setText(" "+s2);
           
           panelUtil.selectedVerseIndex=index;
@@ -2299,7 +2302,7 @@ public class MyBiblePanel
     }
   	
     if (param instanceof String) {
-      String s=AppUtil.settings.getString("QUICK_BOOKMARK_BIBLE_"+param,"--");
+      String s=AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_"+param,"--");
       VerseParam vp=new VerseParam();
       vp.parseListAndNote(s,false);
       if (vp.book!=0 && vp.chapter!=0) {
@@ -2320,7 +2323,7 @@ public class MyBiblePanel
     }
   	
     if (obj!=null) {
-      AppUtil.settings.put("QUICK_BOOKMARK_BIBLE_"+key,obj.toDisplayString());
+      AppUtil.settings.setProperty("QUICK_BOOKMARK_BIBLE_"+key,obj.toDisplayString());
       MyUtil.showPopupMessage(MyUtil.translate("Set quick bookmark")+": ("+key+")  "+obj.toDisplayString());
     }
   }
@@ -2362,7 +2365,7 @@ public class MyBiblePanel
    */
   public final void reloadKeepingScroll() {
     int selectedIndex=tabbedPane.getSelectedIndex();
-    int data=tabbedPane.getTabData(selectedIndex);
+    int data=tabbedPane.findEntryIndex(selectedIndex);
   	
     tabChangeListener.enabled=false;
     if (displayMode==0) {
@@ -2377,7 +2380,7 @@ public class MyBiblePanel
     }
     tabChangeListener.enabled=true;
     
-    int index=this.tabbedPane.indexOfTabData(data);
+    int index=this.tabbedPane.findTabIndex(data);
     if (index!=-1) {
       this.tabbedPane.setSelectedIndex(index);
     }
@@ -2414,14 +2417,14 @@ public class MyBiblePanel
   private void toggleStrongNumbers() 
     throws BadLocationException 
   {
-    panelUtil.showStrong=!panelUtil.showStrong;
+    panelUtil.showStrongNumbers=!panelUtil.showStrongNumbers;
     
     String s="YES";
-    if (!panelUtil.showStrong) {
+    if (!panelUtil.showStrongNumbers) {
       s="NO";
     }   
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_STRONG_NUMBERS",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_STRONG_NUMBERS",s);
     }
     
     updateStrongIcon();
@@ -2452,7 +2455,7 @@ public class MyBiblePanel
     }
     
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_CROSS_REFERENCE",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_CROSS_REFERENCE",s);
     }
     
     updateCrossReferenceIcon();
@@ -2481,7 +2484,7 @@ public class MyBiblePanel
     }
     
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_TITLE",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_TITLE",s);
     }
     
     updateTitleIcon();
@@ -2500,7 +2503,7 @@ public class MyBiblePanel
       s="NO";
     }   
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_MORPH",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_MORPH",s);
     }
     updateMorphIcon();
     forceReload=true;
@@ -2518,7 +2521,7 @@ public class MyBiblePanel
       s="NO";
     }   
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_FOOTNOTE",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_FOOTNOTE",s);
     }
     updateFootnoteIcon();
     forceReload=true;
@@ -2532,15 +2535,15 @@ public class MyBiblePanel
   {
     // Greek follows Hebrew, so both end up equal. For example, Hebrew on and Greek off becomes
     // both off.
-    panelUtil.hebrewTransliteration=!panelUtil.hebrewTransliteration;
-    panelUtil.greekTransliteration=panelUtil.hebrewTransliteration;
+    panelUtil.hebrewTranslit=!panelUtil.hebrewTranslit;
+    panelUtil.greekTranslit=panelUtil.hebrewTranslit;
     String s="YES";
-    if (!panelUtil.hebrewTransliteration) {
+    if (!panelUtil.hebrewTranslit) {
       s="NO";
     }   
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION",s);
-      AppUtil.settings.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_HEBREW_TRANSLITERATION",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_GREEK_TRANSLITERATION",s);
     }
     updateTransliterationIcon();
     forceReload=true;
@@ -2558,7 +2561,7 @@ public class MyBiblePanel
       s="NO";
     }   
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_VERSEONNEWLINE",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_VERSEONNEWLINE",s);
     }
     updateVerseNewLineIcon();
     forceReload=true;
@@ -2576,7 +2579,7 @@ public class MyBiblePanel
       s="NO";
     }   
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_REDLETTERS",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_REDLETTERS",s);
     }
     updateRedLettersIcon();
     forceReload=true;
@@ -2610,7 +2613,7 @@ public class MyBiblePanel
       boolean isReference=false;
       String e=field.getText();
       if (e!=null) {
-        MyVector parsed=MyBookUtil.parse(e,true);
+        MyVector parsed=MyBookUtil.parseReferences(e,true);
         for(int i=0;i<parsed.size();i++) {
           if (!(parsed.get(i) instanceof String)) {
             isReference=true;
@@ -2820,17 +2823,17 @@ public class MyBiblePanel
     }
     
     // The verse is passed on as an info entry keyed by "BBBIBLES" and its display string.
-    MyTextInfo callFrom=new MyTextInfo(textInfo.type);
+    MyTextInfo callFrom=new MyTextInfo(textInfo.dictText);
     
-    VerseParam searchedVerses=textInfo.verse;
+    VerseParam searchedVerses=textInfo.verseRef;
     MySearching searching=textInfo.searching;
 
     callFrom.selectText(-1,-1);
     callFrom.searching=searching;
-    callFrom.keys.add("BBBIBLES");
-    callFrom.keys.add(searchedVerses.toDisplayString());    
-    callFrom.verse=searchedVerses;
-    callFrom.title=searchedVerses.toDisplayString();
+    callFrom.operations.add("BBBIBLES");
+    callFrom.operations.add(searchedVerses.toDisplayString());    
+    callFrom.verseRef=searchedVerses;
+    callFrom.label=searchedVerses.toDisplayString();
     
     MyBibleDictTextUtil.fillTextInfo(callFrom);
     
@@ -2871,8 +2874,8 @@ public class MyBiblePanel
       
       MyVerseCopyDialog vcd=new MyVerseCopyDialog(
         this,
-        ti1.verse,
-        ti2.verse,
+        ti1.verseRef,
+        ti2.verseRef,
         null,
         null,
         false);
@@ -2953,7 +2956,7 @@ public class MyBiblePanel
     JPopupMenu pm=new JPopupMenu();
     for(int i=panelUtil.historyPrevNext.backList.size()-1;i>=0;i--) {
       VerseParam vp=(VerseParam)panelUtil.historyPrevNext.backList.get(i);
-      String s=MyBookUtil.getReference(vp.book,vp.chapter,vp.verse);
+      String s=MyBookUtil.formatReference(vp.book,vp.chapter,vp.verse);
       if (!MyUtil.isEmpty(vp.note)) {
         s=s+"  ("+vp.note+")";
       }
@@ -3006,7 +3009,7 @@ public class MyBiblePanel
     JPopupMenu pm=new JPopupMenu();
     for(int i=panelUtil.historyPrevNext.forwardList.size()-1;i>=0;i--) {
       VerseParam vp=(VerseParam)panelUtil.historyPrevNext.forwardList.get(i);
-      String s=MyBookUtil.getReference(vp.book,vp.chapter,vp.verse);
+      String s=MyBookUtil.formatReference(vp.book,vp.chapter,vp.verse);
       if (!MyUtil.isEmpty(vp.note)) {
         s=s+"  ("+vp.note+")";
       }
@@ -3125,7 +3128,7 @@ public class MyBiblePanel
       s="NO";
     }
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_BUBBLEFLY",s);
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_BUBBLEFLY",s);
     }
     updateBubbleIcon();
   }
@@ -3133,7 +3136,7 @@ public class MyBiblePanel
   private void enableBubbleHelp() {
     panelUtil.bubbleFly=true;
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_BUBBLEFLY","YES");
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_BUBBLEFLY","YES");
     }
     updateBubbleIcon();
   }
@@ -3141,7 +3144,7 @@ public class MyBiblePanel
   private void disableBubbleHelp() {
     panelUtil.bubbleFly=false;
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_BUBBLEFLY","NO");
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_BUBBLEFLY","NO");
     }
     updateBubbleIcon();
   }
@@ -3149,21 +3152,21 @@ public class MyBiblePanel
   private void disableBubble() {
     panelUtil.bubble=false;
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_BUBBLE","NO");
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_BUBBLE","NO");
     }
   }
   
   private void disableTranslate() {
     panelUtil.translate=false;
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_TRANSLATE","NO");
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_TRANSLATE","NO");
     }
   }
   
   private void disableLookupMouse() {
     panelUtil.lookupMouse=false;
     if (this==AppUtil.readerPanel.panels.bible) {
-      AppUtil.settings.put("DISPLAY_BIBLE_LOOKUP_MOUSE","NO");
+      AppUtil.settings.setProperty("DISPLAY_BIBLE_LOOKUP_MOUSE","NO");
     }
   }
   
@@ -3315,15 +3318,15 @@ public class MyBiblePanel
         
         MyTabbedPanePanel pp=getSelectedTabPanel();
         // Switches the tab between mode 1 and mode 2 and redraws.
-        if (pp.mode==1) {
-          pp.mode=2;
+        if (pp.index==1) {
+          pp.index=2;
         }
         else {
-          pp.mode=1;
+          pp.index=1;
         }
         
         this.panelUtil.setVerseParams(
-          pp.mode,
+          pp.index,
           pp.firstPart,
           pp.secondPart,
           pp.thirdPart,
@@ -3347,9 +3350,9 @@ public class MyBiblePanel
         // The new tab starts with an empty first Bible. Its tab data is added at the same index,
         // so indexOfTabData can find it later.
         MyTabbedPanePanel pp=new MyTabbedPanePanel();
-        pp.mode=2;
+        pp.index=2;
         pp.firstPart="";
-        String s=pp.getTitle();
+        String s=pp.getText();
         this.tabbedPane.addTab(s,null,pp);
         this.tabbedPane.addTabData(this.tabbedPane.getTabCount()-1);
         this.tabbedPane.setSelectedIndex(this.tabbedPane.getTabCount()-1);
@@ -3411,7 +3414,7 @@ public class MyBiblePanel
         }
 
         this.panelUtil.setVerseParams(
-          pp.mode,
+          pp.index,
           pp.firstPart,
           pp.secondPart,
           pp.thirdPart,
@@ -3435,9 +3438,9 @@ public class MyBiblePanel
         }
         // Commas become colons, so "John 3,16" is read as "John 3:16". Only the first reference
         // found is used, and a missing chapter or verse becomes 1.
-        String s=MyUtil.replace(text,",",":");
+        String s=MyUtil.replaceAll(text,",",":");
         boolean ok=false;
-        MyVector b3=MyBookUtil.parse(s,true);
+        MyVector b3=MyBookUtil.parseReferences(s,true);
         for(int i=0;i<b3.size();i++) {
           if (b3.get(i) instanceof String) {
             continue;
@@ -3462,7 +3465,7 @@ public class MyBiblePanel
         if (
           !ok
           &&
-          !MyUtil.consistsOf(s,"0123456789")
+          !MyUtil.containsOnlyChars(s,"0123456789")
           &&
           this.panels.search!=null
         ) {
@@ -3599,7 +3602,7 @@ public class MyBiblePanel
         // Turning one lookup style on turns the other two off.
         panelUtil.bubble=true;
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_BUBBLE","YES");
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_BUBBLE","YES");
         }
         if (panelUtil.bubble) {
           disableLookupMouse();
@@ -3614,7 +3617,7 @@ public class MyBiblePanel
       if (e.getActionCommand().equals("DISPLAY_BIBLE_TRANSLATE_ON")) {
         panelUtil.translate=true;
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_TRANSLATE","YES");
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_TRANSLATE","YES");
         }
         if (panelUtil.translate) {
           disableLookupMouse();
@@ -3629,7 +3632,7 @@ public class MyBiblePanel
       if (e.getActionCommand().equals("BIBLE_CLICK_LOOKUP_ON")) {
         panelUtil.lookupMouse=true;
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_LOOKUP_MOUSE","YES");
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_LOOKUP_MOUSE","YES");
         }
         if (panelUtil.lookupMouse) {
           disableTranslate();
@@ -3648,24 +3651,24 @@ public class MyBiblePanel
           s="NO";
         }
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_TAB_SCROLL",s);
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_TAB_SCROLL",s);
         }
         // The new tab layout is applied later on the event thread.
         MyUtil.runOnEdt(new MyBiblePanel$4(this));
       }
 
       if (e.getActionCommand().equals("DISPLAY_BIBLE_STRONG")) {
-        if (!panelUtil.showStrong) {
+        if (!panelUtil.showStrongNumbers) {
           toggleStrongNumbers();
         }
         else {
           toggleStrongNumbers();
         }
       }
-      if (e.getActionCommand().equals("DISPLAY_BIBLE_STRONG_ON") && !panelUtil.showStrong) {
+      if (e.getActionCommand().equals("DISPLAY_BIBLE_STRONG_ON") && !panelUtil.showStrongNumbers) {
         toggleStrongNumbers();
       }
-      if (e.getActionCommand().equals("DISPLAY_BIBLE_STRONG_OFF") && panelUtil.showStrong) {
+      if (e.getActionCommand().equals("DISPLAY_BIBLE_STRONG_OFF") && panelUtil.showStrongNumbers) {
         toggleStrongNumbers();
       }
 	  	
@@ -3744,7 +3747,7 @@ public class MyBiblePanel
           s="NO";
         }
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS",s);
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS",s);
         }
         forceReload=true;
         panelUtil.historyEnabled=false;
@@ -3754,7 +3757,7 @@ public class MyBiblePanel
       if (e.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON")) {
         panelUtil.hebrewCantillations=true;
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS","YES");
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS","YES");
         }
         forceReload=true;
         panelUtil.historyEnabled=false;
@@ -3764,7 +3767,7 @@ public class MyBiblePanel
       if (e.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF")) {
         panelUtil.hebrewCantillations=false;
         if (this==AppUtil.readerPanel.panels.bible) {
-          AppUtil.settings.put("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS","NO");
+          AppUtil.settings.setProperty("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS","NO");
         }
         forceReload=true;
         panelUtil.historyEnabled=false;
@@ -3773,7 +3776,7 @@ public class MyBiblePanel
       }
 
       if (e.getActionCommand().equals("DISPLAY_BIBLE_TRANSLITERATION")) {
-        if (!panelUtil.hebrewTransliteration) {
+        if (!panelUtil.hebrewTranslit) {
           toggleTransliteration();
         }
         else {
@@ -3801,7 +3804,7 @@ public class MyBiblePanel
           MyScrollUtil scroll=this.scrollUtil;
           try {
             if (scroll.scrollThread==null) {
-              scroll.scrollThread=new MyScrollUtil$ScrollThread(scroll);
+              scroll.scrollThread=scroll.new ScrollThread();
               scroll.scrollThread.start();
               scroll.updateButtons();
             }
@@ -3874,7 +3877,7 @@ public class MyBiblePanel
         else if (refItem.extra instanceof MyRefDb) {
           VerseParam vp=(VerseParam)refItem.data;
           MyRefDb refDb=(MyRefDb)refItem.extra;
-          MyVector b=refDb.getReferences(vp,-1);
+          MyVector b=refDb.findVerses(vp,-1);
           MyBibleSearchFilterDialog bfd=new MyBibleSearchFilterDialog(this,panels,b);
           bfd.installWindowListener();
         }
@@ -3925,7 +3928,7 @@ public class MyBiblePanel
             MyMenuItem mi=new MyMenuItem();
             mi.setActionCommand("VIEW_QUICK_BOOKMARK_BIBLE");
             
-            String s=AppUtil.settings.getString("QUICK_BOOKMARK_BIBLE_"+i,"--");
+            String s=AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_"+i,"--");
             VerseParam vp=new VerseParam();
             vp.parseList(s);
             if (vp.book!=0&&vp.chapter!=0) {
@@ -3969,7 +3972,7 @@ public class MyBiblePanel
               MyMenuItem mi=new MyMenuItem();
               mi.data=vp;
               mi.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
-              String s=AppUtil.settings.getString("QUICK_BOOKMARK_BIBLE_"+i,"--");
+              String s=AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_"+i,"--");
               mi.setText(i+": "+s+" - "+MyUtil.translate("Replace")+" (Crtl-Shift-"+i+")");
               mi.data=String.valueOf(i);
               mi.extra=vp;
@@ -3983,7 +3986,7 @@ public class MyBiblePanel
             reset.setText(MyUtil.translate("Delete"));
             reset.setIcon(SpecUtil.getEmptyIcon16());
             for(int i=1;i<=9;i++) {
-              String s=AppUtil.settings.get("QUICK_BOOKMARK_BIBLE_"+i);
+              String s=AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_"+i);
               if (!MyUtil.isEmpty(s)) {
                 MyMenuItem mi=new MyMenuItem();
                 mi.setActionCommand("RESET_QUICK_BOOKMARK_BIBLE");
@@ -4067,7 +4070,7 @@ public class MyBiblePanel
             if (mi.extra instanceof MyRefDb) {
               // all references of the verse are bookmarked
               MyRefDb refDb=(MyRefDb)mi.extra;
-              MyVector b=refDb.getReferences(vp,-1);
+              MyVector b=refDb.findVerses(vp,-1);
               bookmarkedStore=MySearching.toDataStore(b);
               vp=null;
             }
@@ -4084,12 +4087,12 @@ public class MyBiblePanel
         // The bookmark tab is shown with its listener off. A dirty bookmark panel is reloaded
         // before the dialog opens.
         if (panels.readerPanel!=null) {
-          panels.readerPanel.tabListener.enabled=false;
+          panels.readerPanel.tabChangeListener.enabled=false;
           panels.readerPanel.showBookmarkTab();
-          panels.readerPanel.tabListener.enabled=true;
-          if (panels.bookmarkPanel.dirty) {
-            panels.bookmarkPanel.reload();
-            panels.bookmarkPanel.dirty=false;
+          panels.readerPanel.tabChangeListener.enabled=true;
+          if (panels.bookmarkPanel.loading) {
+            panels.bookmarkPanel.reloadAll();
+            panels.bookmarkPanel.loading=false;
           }
         }
         
@@ -4124,7 +4127,7 @@ public class MyBiblePanel
           vp.book!=0
           &&
           (db=(MyDictDbSQL)MyDbUtil.getDb("MyCommentary"))!=null) {
-          int docId=db.findDocId(vp.book,vp.chapter,vp.verse,-1);
+          int docId=db.findCommentaryItem(vp.book,vp.chapter,vp.verse,-1);
           MyNoteAddDialog noteAddDialog=new MyNoteAddDialog(
             this,
             null,
@@ -4132,7 +4135,7 @@ public class MyBiblePanel
             docId,
             vp.toDisplayString(),
             true);
-          noteAddDialog.installWindowListener();
+          noteAddDialog.showDialog();
           
           reloadVerseKeepingScroll();
           if (
@@ -4154,16 +4157,16 @@ public class MyBiblePanel
         
         // A second press while playing clears the queue and stops.
         if (AppUtil.player.isPlaying()) {
-          AppUtil.player.queue=new MyVector();
+          AppUtil.player.audioQueue=new MyVector();
           AppUtil.player.stop();
           updateReadingIcon();
           return;
         }
         
-        AppUtil.player.queue=new MyVector();
-        AppUtil.player.biblePanel=this;
+        AppUtil.player.audioQueue=new MyVector();
+        AppUtil.player.owner=this;
         
-        String s=AppUtil.settings.get("LAST_AUDIOBIBLE_ID");
+        String s=AppUtil.settings.getProperty("LAST_AUDIOBIBLE_ID");
         int audioId=MyUtil.toInt(s);
         // The audio chooser is shown until a choice was made once or when no audio id is saved.
         // Cancel or no selection ends here.
@@ -4212,7 +4215,7 @@ public class MyBiblePanel
               
               MyAudioBibleObject jo=new MyAudioBibleObject();
               jo.verse=(VerseParam)vp.clone();
-              jo.audioId=audioId;
+              jo.audioBibleId=audioId;
               AppUtil.player.enqueue(jo);
               vp.verse=1;
             }
@@ -4329,8 +4332,69 @@ public class MyBiblePanel
         MyUtil.showException(t);
       }
       catch(Throwable t2) {
-        MyUtil.logException(t2);
+        MyUtil.logError(t2);
       }
     }
+  }
+
+  /**
+   * Re-applies the Bible tabs' visibility and redraws the verse, keeping the scroll position;
+   * used after databases, registration or synchronized data changed.
+   */
+  public final void refresh() {
+    try {
+      reloadKeepingScroll();
+      refreshTabs();
+      reloadVerseKeepingScroll();
+    }
+    catch(Throwable t) {
+      MyUtil.logError(t);
+    }
+  }
+
+  // names used by other panels for members above
+  public final void refreshAllIcons() {
+    refreshTabs();
+  }
+
+  public final void displayVerses(int book,int chapter,int verse,MySearching searching,MySearchDataStore dataStore,int rowLimit,int startRow)
+    throws BadLocationException
+  {
+    showVerses(book,chapter,verse,searching,dataStore,rowLimit,startRow);
+  }
+
+  public final void openTextInNewPanel(MyTextInfo textInfo) throws BadLocationException {
+    showVerseInfo(textInfo);
+  }
+
+  public final void refreshDisplay() {
+    updateReadingIcon();
+  }
+
+  /**
+   * Keeps the multi-Bible tabs of the main panel for the next start, as "index\tname..." entries
+   * separated by "|" (read back in the constructor).
+   */
+  public final void saveParallelTabs() {
+    if (displayMode!=0) {
+      return;
+    }
+    String s="";
+    for(int i=0;i<tabbedPane.getTabCount();i++) {
+      MyTabbedPanePanel pp=getTabPanel(i);
+      if (pp==null || pp.index==0 || pp.isEmpty()) {
+        continue;
+      }
+      String tab=""+pp.index;
+      tab+="\t"+(pp.firstPart!=null?pp.firstPart:"");
+      tab+="\t"+(pp.secondPart!=null?pp.secondPart:"");
+      tab+="\t"+(pp.thirdPart!=null?pp.thirdPart:"");
+      tab+="\t"+(pp.fourthPart!=null?pp.fourthPart:"");
+      if (!"".equals(s)) {
+        s+="|";
+      }
+      s+=tab;
+    }
+    AppUtil.settings.setProperty("LAST_BIBLE_PARALLEL",s);
   }
 }

@@ -18,22 +18,22 @@ import com.zalmelin.util.MyVector;
 public class MyBiblePanelUtil {
     
     /**
-     * Shared by all panels. addToHistory skips it while it is null.
+     * Shared by all panels.
      */
-    public static MyHistory history = null;
+    public static MyHistory history = new MyHistory();
     public MyHistoryPrevNext historyPrevNext = new MyHistoryPrevNext();
     public boolean verseChangeEnabled = true;
     public boolean historyEnabled = true;
     public boolean refreshEnabled = true;
     public boolean selectionEnabled = true;
     public boolean highlightEnabled = true;
-    public boolean tooltipEnabled = true;
+    public boolean tooltipsEnabled = true;
     public boolean popupEnabled = true;
     public boolean syncEnabled = false;
     public boolean dictLookupEnabled = true;
     public boolean crossReferenceEnabled = true;
     public boolean mapEnabled = true;
-    public boolean bookmarkEnabled = true;
+    public boolean bookmarksEnabled = true;
     public boolean notesEnabled = true;
     public boolean searchHighlightEnabled = true;
     public boolean statusEnabled = true;
@@ -43,6 +43,47 @@ public class MyBiblePanelUtil {
     public boolean splitEnabled = false;
     public MySearchDataStore searchDataStore;
     public boolean scrollEnabled = true;
+    public boolean linkingEnabled = true;
+    public boolean tabsEnabled = true;
+    
+    // display options, read from the settings by the panel
+    public boolean showStrongNumbers = false;
+    public boolean showMorph = false;
+    public boolean showCrossReferences = false;
+    public boolean showTitles = false;
+    public boolean showFootnotes = false;
+    public boolean verseOnNewLine = false;
+    public boolean redLetters = false;
+    public boolean hebrewTranslit = false;
+    public boolean greekTranslit = false;
+    public boolean greekTranslitWords = false;
+    public boolean hebrewCantillations = false;
+    // mouse lookup style: bubble, click lookup or translate help (one at most); bubbleFly is the
+    // hover help
+    public boolean bubbleFly = false;
+    public boolean bubble = false;
+    public boolean lookupMouse = false;
+    public boolean translate = false;
+    
+    // toolbar buttons an embedding panel may hide
+    public boolean showCrossReferenceButton = true;
+    public boolean showParallelButton = true;
+    public boolean showHistoryButton = true;
+    public boolean showSearchButton = true;
+    public boolean showAnnotationModeButton = true;
+    public boolean showQuickNoteButton = true;
+    public boolean showRtlButton = true;
+    public boolean showStringPartModeButton = true;
+    public boolean showIconModeCombo = true;
+    
+    // view state: a chapter (reading mode) or rows of a search result store
+    public boolean readingMode = true;
+    public boolean chapterMode = true;
+    public int rowLimit = -1;
+    public int startRow = -1;
+    public int selectedVerseIndex = -1;
+    /** Marks the Bible panel of the main reader. */
+    public boolean readerMode = false;
     
     public int lastScrollPosition;
     public int lastVerseNumber;
@@ -107,7 +148,7 @@ public class MyBiblePanelUtil {
     public static String getDefaultBibleName() {
       String s;
       s = null;
-      String lang = MyLanguageUtil.getLanguage();
+      String lang = MyLanguageUtil.getLanguage2();
       if (lang.equals( "hu")) {
         if (MyDbUtil.bibleNames.indexOf( "HUN") != -1)
           s = "HUN";
@@ -285,9 +326,26 @@ public class MyBiblePanelUtil {
       return db;
     }
 
+    // other names of getFirstDb and getOpenDbs used by other panels
+    public final MyBibleDb getBibleDb() {
+      return getFirstDb();
+    }
+    
+    public final MyBibleDb getCurrentBible() {
+      return getFirstDb();
+    }
+    
+    public final MyBibleDb currentBibleDb() {
+      return getFirstDb();
+    }
+    
+    public final MyVector getSelectedBibles() {
+      return getOpenDbs();
+    }
+
   /**
-   * Resets the set to fb alone at index 0 only when fb is non-empty and not among the current
-   * names. Returns whether it did.
+   * Resets the set to fb alone at index 0 only when one of the given names is non-empty and not
+   * among the current names. Returns whether it did.
    */
   public final boolean setVerseIfChanged(int bibleIndexValue, String fb, String sb, String tb, String fb2) {
     MyVector myBibles = new MyVector(4, (byte) 0);
@@ -299,11 +357,11 @@ public class MyBiblePanelUtil {
     boolean newBible = false;
     if (!MyUtil.isEmpty(fb) && !myBibles.contains(fb))
       newBible = true;
-    if (!MyUtil.isEmpty( null) && !myBibles.contains( null))
+    if (!MyUtil.isEmpty(sb) && !myBibles.contains(sb))
       newBible = true;
-    if (!MyUtil.isEmpty( null) && !myBibles.contains( null))
+    if (!MyUtil.isEmpty(tb) && !myBibles.contains(tb))
       newBible = true;
-    if (!MyUtil.isEmpty( null) && !myBibles.contains( null))
+    if (!MyUtil.isEmpty(fb2) && !myBibles.contains(fb2))
       newBible = true;
     if (newBible)
       setVerseParams(0, fb, null, null, null);
@@ -370,10 +428,10 @@ public class MyBiblePanelUtil {
       else {
         if (biblePanel == null)
           ;
-        else if ((biblePanel != null) && (biblePanel.searchPanel == null)) oldKey = AppUtil.settings.getValue("LAST_BIBLE_TYPE2");
+        else if ((biblePanel != null) && (biblePanel.searchPanel == null)) oldKey = AppUtil.settings.getProperty("LAST_BIBLE_TYPE2");
         else if ((biblePanel != null) && (biblePanel.searchPanel == biblePanel.panels.search))
-          oldKey = AppUtil.settings.getValue("LAST_BIBLE_TYPE2_SEARCH");
-        else if ((biblePanel != null) && (biblePanel.searchPanel == biblePanel.panels.bookmarkPanel)) { oldKey = AppUtil.settings.getValue("LAST_BIBLE_TYPE2_BOOKMARK");
+          oldKey = AppUtil.settings.getProperty("LAST_BIBLE_TYPE2_SEARCH");
+        else if ((biblePanel != null) && (biblePanel.searchPanel == biblePanel.panels.bookmarkPanel)) { oldKey = AppUtil.settings.getProperty("LAST_BIBLE_TYPE2_BOOKMARK");
         }
       }
       // keys equal apart from the index are not stored again
@@ -384,11 +442,11 @@ public class MyBiblePanelUtil {
           if (biblePanel == null)
             ;
           else if ((biblePanel != null) && (biblePanel.searchPanel == null))
-            AppUtil.settings.setValue("LAST_BIBLE_TYPE2", oldKey);
+            AppUtil.settings.setProperty("LAST_BIBLE_TYPE2", oldKey);
           else if ((biblePanel != null) && (biblePanel.searchPanel == biblePanel.panels.search))
-            AppUtil.settings.setValue("LAST_BIBLE_TYPE2_SEARCH", oldKey);
+            AppUtil.settings.setProperty("LAST_BIBLE_TYPE2_SEARCH", oldKey);
           else if ((biblePanel != null) && (biblePanel.searchPanel == biblePanel.panels.bookmarkPanel)) {
-            AppUtil.settings.setValue("LAST_BIBLE_TYPE2_BOOKMARK", oldKey);
+            AppUtil.settings.setProperty("LAST_BIBLE_TYPE2_BOOKMARK", oldKey);
           }
         }
       }
@@ -409,10 +467,10 @@ public class MyBiblePanelUtil {
       if (fb.indexOf("\t") == -1)
         setVerseParams(0, fb, null, null, null);
       else {
-        MyVector myVector = MyUtil.split(fb, "\t");
+        MyVector myVector = MyUtil.splitToVector(fb, "\t");
         int bibleIndexValue = 0;
         if (myVector.size() > 0) {
-          bibleIndexValue = MyUtil.parseInt((String)myVector.get( 0));
+          bibleIndexValue = MyUtil.toInt((String)myVector.get( 0));
         }
         String fb2 = null;
         String fb3 = null;

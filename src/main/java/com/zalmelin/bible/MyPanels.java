@@ -25,6 +25,18 @@ public class MyPanels {
     public MyCrossReferencePanel crossReferencePanel;
     public Component component;
     public ReaderPanel readerPanel;
+    /** Told when a search of a panel of this group has finished; may stay null. */
+    public SearchActions searchActions;
+    
+    /**
+     * Receives the end of the searches run in the panels of a group.
+     */
+    public interface SearchActions {
+      void bibleSearched();
+      void bibleAnalyzed();
+      void lookupSearched();
+      void dictSearched();
+    }
     
     public MyPanels(Component panelValue) {
       component = panelValue;

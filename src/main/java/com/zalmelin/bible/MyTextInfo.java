@@ -187,7 +187,7 @@ public class MyTextInfo {
 		
 		
 		if (this.startOffset >= 0 && this.startOffset == this.endOffset) {
-			boolean unwantedText = MyUtil.matchesChars(text, unwanteds);
+			boolean unwantedText = MyUtil.containsOnlyChars(text, unwanteds);
 
 			boolean hasFootnote = MyBibleDictTextUtil.hasAttribute(attributes, "FOOTNOTE")
 			  || MyBibleDictTextUtil.hasAttribute(attributes, "VERSENAME")
@@ -332,7 +332,7 @@ public class MyTextInfo {
 				// das ist der nachfolgende Punkt von einer
 				// Fußnote oder Bibelverbindung 
 				if (this.startOffset < length && !hasHit
-						&&  MyUtil.matchesChars(text, unwanteds)) {
+						&&  MyUtil.containsOnlyChars(text, unwanteds)) {
 					
 					// Punctuation falls back to any neighbour with attributes, even without a link
 					// key, and prefers the previous one.
@@ -366,7 +366,7 @@ public class MyTextInfo {
 						&& !MyBibleDictTextUtil.hasAttribute(attributes, "SOURCEOBJ")
 						&& !MyBibleDictTextUtil.hasAttribute(attributes, "CROSSREFOPEN")
 						&& this.startOffset == startOffset - 1
-						&&  MyUtil.matchesChars(text, unwanteds)
+						&&  MyUtil.containsOnlyChars(text, unwanteds)
 						&& attributes4Previouss != null
 				) {
 					attributes = attributes4Previouss;
@@ -385,7 +385,7 @@ public class MyTextInfo {
 		
 		// Falls back to the bible currently shown in the main bible panel.
 		if (bibleDb == null) {
-			bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getCurrentBibleDb();
+			bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getFirstDb();
 		}
 		
 		// wort id
@@ -462,7 +462,7 @@ public class MyTextInfo {
 		// The operation value is "name;dbCode;ref". A reference that resolves becomes crossRefs
 		// [dbCode, verseId] and clears operations, so hasOperation() turns false.
 		if (operations.size() != 0) {
-			MyVector parts = MyUtil.split((String)operations.get(0), ";");
+			MyVector parts = MyUtil.splitToVector((String)operations.get(0), ";");
 			
 			MyBibleDb refDb = null;
 			
@@ -527,7 +527,7 @@ public class MyTextInfo {
 		
 		if (bibleRefs.size() != 0) {
 			verseRef = new VerseParam();
-			String ref = new MyVerseTextInternalRef((String)bibleRefs.get(0)).bibleRef;
+			String ref = new MyVerseTextInternalRef((String)bibleRefs.get(0)).book;
 			verseRef.parseRefAndNote(ref, false);
 		}
 		
@@ -637,7 +637,7 @@ public class MyTextInfo {
 				
 				VerseParam verseRef = new VerseParam();
 				
-				String ref = new MyVerseTextInternalRef((String)bibleRefs.get(i)).bibleRef;
+				String ref = new MyVerseTextInternalRef((String)bibleRefs.get(i)).book;
 				verseRef.parseRefAndNote(ref, false);
 				result += verseRef.toDisplayString();
 			}
@@ -788,7 +788,7 @@ public class MyTextInfo {
 	 */
 	public final String getOperationName() {
 		if (hasOperation()) {
-			MyVector parts = MyUtil.split((String)this.operations.get(0), ";");
+			MyVector parts = MyUtil.splitToVector((String)this.operations.get(0), ";");
 			
 			if (parts.size() > 0) {
 				String result = (String)parts.get(0);
@@ -842,5 +842,43 @@ public class MyTextInfo {
 	}
 	
 	public String label;
+
+	public final void clearDbs() {
+		dbs.clear();
+		dbNames.clear();
+		dbIndexes.clear();
+	}
+
+	/**
+	 * A web (or purchase) link.
+	 */
+	public final boolean isLink() {
+		return internetLinks.size() != 0;
+	}
+
+	/**
+	 * A reference to a commentary note.
+	 */
+	public final boolean isNote() {
+		return commentRefs.size() != 0;
+	}
+
+	/**
+	 * Bible text in Hebrew or Greek letters.
+	 */
+	public final boolean isOriginalText() {
+		if (bibleDb == null || text == null) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(i));
+			if (block == Character.UnicodeBlock.HEBREW
+					|| block == Character.UnicodeBlock.GREEK
+					|| block == Character.UnicodeBlock.GREEK_EXTENDED) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 }

@@ -58,7 +58,7 @@ public class MyVerseTextInternalRef
 		if (vec.size() > 3) {
 			final String pos = (String)vec.get(3);
 			// An empty position segment keeps -1, meaning not specified.
-			if (!"".equals(pos)) position = MyUtil.stringToInt(pos);
+			if (!"".equals(pos)) position = MyUtil.toInt(pos);
 		}
 		if (vec.size() > 4) paragraph = (String)vec.get(4);
 		if (vec.size() > 5) suffix = (String)vec.get(5);

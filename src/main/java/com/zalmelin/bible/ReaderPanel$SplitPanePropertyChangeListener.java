@@ -26,7 +26,7 @@ public class ReaderPanel$SplitPanePropertyChangeListener implements PropertyChan
             String valStr = 
               MyUtil.intToString(panel.splitPane.getDividerLocation());
             String key = ReaderPanel.getDividerLocationKey();
-            AppUtil.settings.setValue(key, valStr);          
+            AppUtil.settings.setProperty(key, valStr);          
           }
         }
         MyUtil.runOnEdt(new ReaderPanel$SplitPanePropertyChangeListener$1(this));

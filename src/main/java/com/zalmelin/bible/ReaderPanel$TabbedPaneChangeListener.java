@@ -37,7 +37,7 @@ public class ReaderPanel$TabbedPaneChangeListener implements ChangeListener {
         panel.fourthLabel.setText(" ");
         // Ends any note edit whenever the tab changes, so no edit stays open behind another tab.
         if (panel.panels.secondDictPanel != null) {
-          panel.panels.secondDictPanel.editorPanel.stopEditing();
+          panel.panels.secondDictPanel.stopEditing();
         }
         int tabIndex = panel.tabbedPane.getSelectedIndex();
         if (tabIndex == panel.searchTabIndex) {

@@ -72,7 +72,7 @@ public final class ReaderPanel extends JPanel {
     
     constraints = new GridBagConstraints();
 
-    int fontPixels = MyUtil.getFontSize();
+    int fontPixels = MyUtil.generalFontPixels();
     {
       // A single space keeps each label one text line tall, so the status bar has height even when
       // nothing is shown.
@@ -289,7 +289,7 @@ public final class ReaderPanel extends JPanel {
     }
     {
       // A saved pixel position wins. Without one, 70% of the pane goes to the Bible side.
-      String valStr = AppUtil.settings.getValue(getDividerLocationKey());
+      String valStr = AppUtil.settings.getProperty(getDividerLocationKey());
       if (MyUtil.isEmpty(valStr)) {
         splitPane.setDividerLocation(0.7);
       } else {
@@ -321,13 +321,13 @@ public final class ReaderPanel extends JPanel {
     }
     
     // Any value read as 0 falls back to book 40, chapter 1, verse 1.
-    int lastBook = MyUtil.toInt(AppUtil.settings.getValue("LAST_BOOK"));
-    int lastChapter = MyUtil.toInt(AppUtil.settings.getValue("LAST_CHAPTER"));
-    int lastVerse = MyUtil.toInt(AppUtil.settings.getValue("LAST_VERSE"));
+    int lastBook = MyUtil.toInt(AppUtil.settings.getProperty("LAST_BOOK"));
+    int lastChapter = MyUtil.toInt(AppUtil.settings.getProperty("LAST_CHAPTER"));
+    int lastVerse = MyUtil.toInt(AppUtil.settings.getProperty("LAST_VERSE"));
     if (lastBook == 0) lastBook = 40;
     if (lastChapter == 0) lastChapter = 1;
     if (lastVerse == 0) lastVerse = 1;
-    String lastTranslation = AppUtil.settings.getValue("LAST_BIBLE_TYPE");
+    String lastTranslation = AppUtil.settings.getProperty("LAST_BIBLE_TYPE");
     if (lastTranslation == null || "".equals(lastTranslation)) {
       lastTranslation = MyBiblePanelUtil.getDefaultBibleName();
     }
@@ -338,7 +338,7 @@ public final class ReaderPanel extends JPanel {
     
     if (panels.dictPanel != null) {
       panels.dictPanel.refreshDictList();
-      String dictTable = AppUtil.settings.getValue("LAST_DICT_TYPE");
+      String dictTable = AppUtil.settings.getProperty("LAST_DICT_TYPE");
       // With no saved choice, the dictionary is picked by interface language. A name that is not
       // in the list is replaced by the first listed dictionary. If the list is empty, the name is
       // kept.
@@ -364,7 +364,7 @@ public final class ReaderPanel extends JPanel {
     }
     if (panels.secondDictPanel != null) {
       panels.secondDictPanel.refreshDictList();
-      String dictTable = AppUtil.settings.getValue("LAST_NOTE_TYPE");
+      String dictTable = AppUtil.settings.getProperty("LAST_NOTE_TYPE");
       if (dictTable == null || "".equals(dictTable)) {
         dictTable = "MyNote";
       }
@@ -479,6 +479,60 @@ public final class ReaderPanel extends JPanel {
 
   }
       
+  /**
+   * Gives the Bible panel's current verse to the map and cross-reference tabs.
+   */
+  public final void updateVersePanels(boolean newVerse) {
+    syncMapPanel(newVerse);
+    syncCrossRefPanel();
+  }
+
+  /**
+   * Status bar: the current verse and the Bible it is shown from.
+   */
+  public final void refreshPanels() {
+    if (panels.bible == null) return;
+    VerseParam vp = panels.bible.panelUtil.currentVerse;
+    String s = " ";
+    if (vp != null && vp.book > 0) {
+      s = " " + vp.toDisplayString();
+      if (panels.bible.panelUtil.getFirstDb() != null) {
+        s = s + "  (" + panels.bible.panelUtil.getFirstDb().getShortName() + ")";
+      }
+    }
+    firstLabel.setText(s);
+  }
+
+  /**
+   * Redraws the Bible panel and the status bar.
+   */
+  public final void refresh() {
+    if (panels.bible != null) {
+      panels.bible.refresh();
+    }
+    refreshPanels();
+  }
+
+  /**
+   * Writes what the next start restores besides the verse and the Bible (written by
+   * AppUtil.saveState): the parallel tabs and the Bibles of the search, bookmark and search
+   * analyzer panels.
+   */
+  public final void saveState() {
+    if (panels.bible != null) {
+      panels.bible.saveParallelTabs();
+    }
+    if (panels.search != null && panels.search.panels.bible != null) {
+      AppUtil.settings.setProperty("LAST_BIBLE_TYPE_SEARCH", panels.search.panels.bible.panelUtil.getBibleKey());
+    }
+    if (panels.bookmarkPanel != null && panels.bookmarkPanel.panels.bible != null) {
+      AppUtil.settings.setProperty("LAST_BIBLE_TYPE_BOOKMARK", panels.bookmarkPanel.panels.bible.panelUtil.getBibleKey());
+    }
+    if (panels.searchAnalyzer != null && panels.searchAnalyzer.panels.bible != null) {
+      AppUtil.settings.setProperty("LAST_BIBLE_TYPE_SEARCHANALYZER", panels.searchAnalyzer.panels.bible.panelUtil.getBibleKey());
+    }
+  }
+
   /**
    * The constructor reads this key and the split-pane listener writes it, so both must use this
    * method.

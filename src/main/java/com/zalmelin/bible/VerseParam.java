@@ -20,6 +20,8 @@ public class VerseParam implements Cloneable, Comparable
 	public String note;
 	public Object tag;
 	public Object extra;
+	/** Number of verses of the chapter, kept for the audio reading queue. */
+	public int verseCount=0;
 	
 	/**
 	 * Book 0 marks an empty reference, the same value that makes parseRefAndNote fall back to list
@@ -116,6 +118,18 @@ public class VerseParam implements Cloneable, Comparable
 		{ return super.equals(o); }
 	}
 
+	/**
+	 * Consistent with equals: the tag is left out, equal objects still hash alike.
+	 */
+	public int hashCode()
+	{
+	  int h=book;
+	  h=31*h+chapter;
+	  h=31*h+verse;
+	  h=31*h+(note==null?0:note.hashCode());
+	  return h;
+	}
+
 	public final boolean isSameAs(VerseParam op, boolean a_checkTag)
 	{ return isSameAs(op,true,a_checkTag); }
 
@@ -129,7 +143,7 @@ public class VerseParam implements Cloneable, Comparable
         return false;
       if(a_checkNote)
       {
-        if(note!=op.note)
+        if(note==null ? op.note!=null : !note.equals(op.note))
           return false;
       }
       if(a_checkTag)
@@ -216,7 +230,7 @@ public class VerseParam implements Cloneable, Comparable
       
 		  // Every position is reset first, so parts absent from s end up 0. The first part may be
 		  // a number or a book name.
-		  MyVector a=MyUtil.split(s,".");
+		  MyVector a=MyUtil.splitToVector(s,".");
 		  book = 0;
 		  chapter = 0;
 		  verse = 0;
@@ -225,38 +239,38 @@ public class VerseParam implements Cloneable, Comparable
 		  if(a.size()-1>=0)
 		  { 
 			String s2=(String)a.get(0);	
-			book = MyUtil.n_int(s2); 
+			book = MyUtil.toInt(s2); 
 			if(book==0)
-			{ book=MyBookUtil.getBookNum(s2); }
+			{ book=MyBookUtil.findBookNumber(s2); }
 		  }
 		  if(a.size()-1>0)
-		  { chapter = MyUtil.n_int((String)a.get(1)); }
+		  { chapter = MyUtil.toInt((String)a.get(1)); }
 		  if(a.size()-1>=2)
-		  { verse = MyUtil.n_int((String)a.get(2)); }
+		  { verse = MyUtil.toInt((String)a.get(2)); }
 		  if(a.size()-1>=3)
-		  { endChapter = MyUtil.n_int((String)a.get(3)); }
+		  { endChapter = MyUtil.toInt((String)a.get(3)); }
 		  if(a.size()-1>=4)
-		  { endVerse = MyUtil.n_int((String)a.get(4)); }
+		  { endVerse = MyUtil.toInt((String)a.get(4)); }
         
         // The part after "-" takes three forms: book.chapter.verse (book ignored), chapter.verse,
         // or a verse in the start chapter. Example: "1.3.5-9" gives endChapter 3, endVerse 9.
         if(secondRef!=null)
         {
-          MyVector b=MyUtil.split(secondRef,".");
+          MyVector b=MyUtil.splitToVector(secondRef,".");
   		  if(b.size()==3)
 		  { 
-		    endChapter = MyUtil.n_int((String)b.get(1));
-			endVerse = MyUtil.n_int((String)b.get(2));
+		    endChapter = MyUtil.toInt((String)b.get(1));
+			endVerse = MyUtil.toInt((String)b.get(2));
 		  }		  
 	      else if(b.size()==2)
 	      { 
-		    endChapter = MyUtil.n_int((String)b.get(0));
-			endVerse = MyUtil.n_int((String)b.get(1));
+		    endChapter = MyUtil.toInt((String)b.get(0));
+			endVerse = MyUtil.toInt((String)b.get(1));
 	      }
 		  else if(b.size()==1)
 		  { 
 		    endChapter = chapter;
-		    endVerse = MyUtil.n_int((String)b.get(0));
+		    endVerse = MyUtil.toInt((String)b.get(0));
 		  }
         	
         }
@@ -280,11 +294,11 @@ public class VerseParam implements Cloneable, Comparable
 	  if(s==null)
 	  { s=""; }
 	  // Commas are turned into colons before the text reaches the list parser.
-	  s=MyUtil.replaceStrings(s,",",":");
+	  s=MyUtil.replaceAll(s,",",":");
 	  
       String trim=s.trim();      
       
-      MyVector a = MyBookUtil.getVerseParamLists(trim,a_readSecondRef);
+      MyVector a = MyBookUtil.parseReferences(trim,a_readSecondRef);
       // Only a leading String is skipped; a String after it ends the search, and the first
       // VerseParam found is copied.
       for(int i=0;i<a.size();i++)
@@ -317,12 +331,12 @@ public class VerseParam implements Cloneable, Comparable
 	
 	public final String toDisplayString()
 	{ 
-	  String s=MyBookUtil.toDisplayString(book,chapter,verse);
+	  String s=MyBookUtil.formatReference(book,chapter,verse);
       // An end in another chapter is shown with chapter and verse but no book; an end in the same
       // chapter shows only the end verse.
       if(endChapter!=0 && endChapter!=chapter)
       {
-        s=s+"-"+MyBookUtil.toDisplayString(0,endChapter,endVerse);
+        s=s+"-"+MyBookUtil.formatReference(0,endChapter,endVerse);
       }	  	
       else if(endVerse!=0 && endVerse!=verse)
       {
@@ -352,10 +366,10 @@ public class VerseParam implements Cloneable, Comparable
       if(a_book==0 || a_chapter==0)
       { s+="#"; }
       
-      s+=MyBookUtil.toDisplayString(a_book,a_chapter,verse);
+      s+=MyBookUtil.formatReference(a_book,a_chapter,verse);
       if(endChapter!=0 && endChapter!=chapter)
       {
-        s+="-"+MyBookUtil.toDisplayString(0,endChapter,endVerse);
+        s+="-"+MyBookUtil.formatReference(0,endChapter,endVerse);
       }
       else if(endVerse!=0 && endVerse!=verse)
       {
@@ -397,4 +411,11 @@ public class VerseParam implements Cloneable, Comparable
       return s;
 	}
 
+
+	// other names used by other classes
+	public final String getReference()
+	{ return toDisplayString(); }
+
+	public final void parseReference(String s, boolean a_readSecondRef)
+	{ parseRefAndNote(s,a_readSecondRef); }
 }

@@ -44,7 +44,7 @@ public class MyBlog
       try
       { this.receivedDatetime=MyUtil.parseDatetime(s); }
       catch(Exception e)
-      { MyUtil.manageException(e); }
+      { MyUtil.showException(e); }
     }
     
     this.validToDatetime=null;
@@ -54,19 +54,19 @@ public class MyBlog
       try
       { this.validToDatetime=MyUtil.parseDatetime(s); }
       catch(Exception e)
-      { MyUtil.manageException(e); }
+      { MyUtil.showException(e); }
     }
     
     // An empty is_read means unread and an empty is_visible means visible.
     this.read=false;
     s=a_mq.getString(a_i,"is_read");
     if(!MyUtil.isEmpty(s))
-    { this.read=MyUtil.toBoolean(s); }
+    { this.read=MyUtil.isTrue(s); }
     
     this.visible=true;
     s=a_mq.getString(a_i,"is_visible");
     if(!MyUtil.isEmpty(s))
-    { this.visible=MyUtil.toBoolean(s); }
+    { this.visible=MyUtil.isTrue(s); }
 
     this.popupFromDatetime=null;
     s=a_mq.getString(a_i,"popup_from_datetime");
@@ -75,7 +75,7 @@ public class MyBlog
       try
       { this.popupFromDatetime=MyUtil.parseDatetime(s); }
       catch(Exception e)
-      { MyUtil.manageException(e); }
+      { MyUtil.showException(e); }
     }
     this.popupToDatetime=null;
     s=a_mq.getString(a_i,"popup_to_datetime");
@@ -84,7 +84,7 @@ public class MyBlog
       try
       { this.popupToDatetime=MyUtil.parseDatetime(s); }
       catch(Exception e)
-      { MyUtil.manageException(e); }
+      { MyUtil.showException(e); }
     }
     this.popupDaysFromInstall=a_mq.getInt(a_i,"popup_days_from_install");
     this.popupDaysFromLastInstall=a_mq.getInt(a_i,"popup_days_from_last_install");

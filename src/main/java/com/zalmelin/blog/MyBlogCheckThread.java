@@ -89,7 +89,7 @@ public class MyBlogCheckThread extends Thread
               	      // setting does not.
               	      if(blog.popupDaysFromInstall>0)
               	      {
-              	    	String s=AppUtil.settings.getString("INSTALL_DATETIME");
+              	    	String s=AppUtil.settings.getProperty("INSTALL_DATETIME");
               	    	if(!MyUtil.isEmpty(s))
               	    	{
               	    	  Date d=MyUtil.parseDatetime(s);
@@ -106,7 +106,7 @@ public class MyBlogCheckThread extends Thread
               	      	
               	      if(blog.popupDaysFromLastInstall>0)
               	      {
-              	    	String s=AppUtil.settings.getString("INSTALL_LAST_DATETIME");
+              	    	String s=AppUtil.settings.getProperty("INSTALL_LAST_DATETIME");
               	    	if(!MyUtil.isEmpty(s))
               	    	{
               	    	  Date d=MyUtil.parseDatetime(s);
@@ -139,7 +139,7 @@ public class MyBlogCheckThread extends Thread
      		// anonymous class.
      		final MyBlog popup=a_blog;   	
      		// The dialog is built and shown on the UI thread; errors there are shown to the user.
-     		MyUtil.runOnUiThread(new Runnable()
+     		MyUtil.runOnEdt(new Runnable()
           	{ public void run() {
              try
              {          	    	 
@@ -156,7 +156,7 @@ public class MyBlogCheckThread extends Thread
         catch (IOException e)
         { ; } // non far vedere nulla all'utente
 		catch (Throwable t)
-		{ MyUtil.manageException(t); }
+		{ MyUtil.showException(t); }
 		
 	}
 }

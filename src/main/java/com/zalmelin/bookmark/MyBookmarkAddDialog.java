@@ -150,7 +150,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
         // The add button goes first or last depending on the platform's default button order.
         // Delete and Cancel keep their relative order.
-        if (MyUtil.isDefaultButtonFirst()) {
+        if (MyUtil.isOkButtonFirst()) {
             buttonPanel.add(this.addButton);
         }
 
@@ -158,7 +158,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
         buttonPanel.add(this.cancelButton);
 
-        if (!MyUtil.isDefaultButtonFirst()) {
+        if (!MyUtil.isOkButtonFirst()) {
             buttonPanel.add(this.addButton);
         }
 
@@ -205,7 +205,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
         {
             // The last used category is restored. A stored id of 0 selects the first category
             // instead, and an empty list leaves nothing selected.
-            final String categoryLastUsed = AppUtil.settings.getString(
+            final String categoryLastUsed = AppUtil.settings.getProperty(
                     "CATEGORY_LAST_USED", "");
 
             final int categoryIdItem = MyUtil.toInt(categoryLastUsed);
@@ -623,7 +623,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
                 // bible panel reloads in place so that its bookmark marks match the new state.
                 if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
                     if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
-                        AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
+                        AppUtil.readerPanel.panels.bookmarkPanel.loading = true;
                     } else {
                         AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                     }
@@ -632,7 +632,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
                 // Read back when the dialog is constructed, so the next dialog opens on this
                 // category.
-                AppUtil.settings.setString("CATEGORY_LAST_USED",
+                AppUtil.settings.setProperty("CATEGORY_LAST_USED",
                         String.valueOf(categoryId));
 
                 this.setVisible(false);
@@ -704,14 +704,14 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
                 if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
                     if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
-                        AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
+                        AppUtil.readerPanel.panels.bookmarkPanel.loading = true;
                     } else {
                         AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                     }
                     AppUtil.readerPanel.panels.bible.reloadKeepingScroll();
                 }
 
-                AppUtil.settings.setString("CATEGORY_LAST_USED",
+                AppUtil.settings.setProperty("CATEGORY_LAST_USED",
                         String.valueOf(categoryId));
 
                 this.setVisible(false);
@@ -745,7 +745,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
                     if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
                         if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
-                            AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
+                            AppUtil.readerPanel.panels.bookmarkPanel.loading = true;
                         } else {
                             AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                         }
@@ -781,7 +781,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
                     if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
                         if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
-                            AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
+                            AppUtil.readerPanel.panels.bookmarkPanel.loading = true;
                         } else {
                             AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                         }
@@ -845,11 +845,11 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
 
                 // The deleted category may be the remembered one, so the setting is cleared and
                 // the next dialog falls back to the first category.
-                AppUtil.settings.setString("CATEGORY_LAST_USED", "");
+                AppUtil.settings.setProperty("CATEGORY_LAST_USED", "");
 
                 if (AppUtil.readerPanel.panels.bookmarkPanel != null) {
                     if (!AppUtil.readerPanel.isBookmarkTabSelected()) {
-                        AppUtil.readerPanel.panels.bookmarkPanel.needsRefresh = true;
+                        AppUtil.readerPanel.panels.bookmarkPanel.loading = true;
                     } else {
                         AppUtil.readerPanel.panels.bookmarkPanel.refresh();
                     }

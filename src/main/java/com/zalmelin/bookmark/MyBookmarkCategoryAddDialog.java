@@ -118,11 +118,11 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 		cancelButton = new MyButton(MyUtil.translate("Cancel"),SpecUtil.getCancelIcon());
 		// Right-to-left layouts put OK before Cancel, others after it, so OK always sits at the
 		// reading end.
-		if (MyUtil.isRightToLeft()) {
+		if (MyUtil.isOkButtonFirst()) {
 			panelBottom.add(okButton);			
 		}
 		panelBottom.add(cancelButton);
-		if (!MyUtil.isRightToLeft()) {
+		if (!MyUtil.isOkButtonFirst()) {
 			panelBottom.add(okButton);
 		}	
 
@@ -158,13 +158,13 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 					highlight2=ds.getString(0,"highlight_value2");
 				}
 			} catch (Throwable ex1) {
-				MyUtil.handleException(ex1,this);
+				MyUtil.showException(ex1,this);
 			}			
 		}
 		
 		nameField=new MyTextField(30);
 		nameField.setText(categoryName);
-		nameField.setFont(MyUtil.deriveFont(nameField.getFont(),null,-1,nameField.getFont().getSize()-2));
+		nameField.setFont(MyUtil.deriveFontStyle(nameField.getFont(),null,-1,nameField.getFont().getSize()-2));
 		d=new Dimension(nameField.getPreferredSize().width,nameField.getPreferredSize().height);
 		nameField.setPreferredSize(d);
 		nameField.setMaximumSize(d);
@@ -191,7 +191,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 				
 		// highlight type 6 is an icon
 		ImageIcon icon = SpecUtil.getEmptyIcon();
-		if ((highlightType1==6) && (!MyUtil.isEmptyString(highlight1))) {
+		if ((highlightType1==6) && (!MyUtil.isEmpty(highlight1))) {
 			icon = MyBookmarkIconChooserDialog.loadIcon(highlight1);
 		}
 		iconButton=new MyToolBarButton(MyUtil.translate("Icon"),icon);
@@ -203,7 +203,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 		// highlight types 1 and 2 are background and foreground colors
 		Color color=null;
 		if (((highlightType2==1) || (highlightType2==2))
-				&& 	(!MyUtil.isEmptyString(highlight2))) {
+				&& 	(!MyUtil.isEmpty(highlight2))) {
 			color=MyColor.stringToColor(highlight2);
 		}
 		colorButton=new MyToolbarColorButton(
@@ -222,7 +222,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 			label1=MyUtil.translate("Category:");
 		}
 		final JPanel panelTop = new JPanel(new GridBagLayout());
-		MyUtil.resetConstraints(gridBagConstraints);
+		MyUtil.setDefaultConstraints(gridBagConstraints);
 		gridBagConstraints.gridy=0;
 		gridBagConstraints.gridx=0;
 		gridBagConstraints.insets=new Insets(0,0,0,0);
@@ -271,7 +271,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 
 		
 		final JPanel panelMain = new JPanel(new GridBagLayout());
-		MyUtil.resetConstraints(gridBagConstraints);
+		MyUtil.setDefaultConstraints(gridBagConstraints);
 		gridBagConstraints.gridy=0;
 		gridBagConstraints.gridx=0;
 		gridBagConstraints.weightx=1.0;
@@ -305,7 +305,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 		updateColorButton();
 
 		pack();
-		MyUtil.setupDialog(this);
+		MyUtil.fitWindow(this);
 		setLocationRelativeTo(AppUtil.mainFrame);
 	}
 			
@@ -343,7 +343,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 		try {
 			if (e.getSource() == okButton) {
 				String name=nameField.getText();
-				if (MyUtil.isEmptyString(name)) {
+				if (MyUtil.isEmpty(name)) {
 					nameField.requestFocus();
 					MyUtil.showMessage(MyUtil.translate("You must fill in this field."),this);
 					return;
@@ -352,7 +352,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 				
 				int hightlight_type1=0;
 				String hightlight_value1="";
-				if (!MyUtil.isEmptyString((String)iconButton.userData)) {	
+				if (!MyUtil.isEmpty((String)iconButton.userData)) {	
 					hightlight_type1=6;	
 					hightlight_value1=(String)iconButton.userData;
 				}
@@ -389,7 +389,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 					setVisible(false);
 				} catch (Throwable ex) {
 					dbBookmark.rollback();
-					MyUtil.handleException(ex,this);
+					MyUtil.showException(ex,this);
 				}
 			}
 			if (e.getSource() == cancelButton) {
@@ -434,7 +434,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 				}				
 			}
 		} catch (Throwable ex1) {
-			MyUtil.handleException(ex1,this);
+			MyUtil.showException(ex1,this);
 		}
 	}
 }

@@ -76,12 +76,12 @@ public class MyBookmarkIconChooserDialog extends JDialog implements ActionListen
 		cancelButton.addActionListener(this);
 
 		JPanel panelBottom = new JPanel(new FlowLayout(1, 20, 5));
-		if (MyUtil.isRightToLeft()) {
+		if (MyUtil.isOkButtonFirst()) {
 			panelBottom.add(okButton);
 		}
 		panelBottom.add(cancelButton);
 		panelBottom.add(noIconButton);
-		if (!MyUtil.isRightToLeft()) {
+		if (!MyUtil.isOkButtonFirst()) {
 			panelBottom.add(okButton);
 		}
 
@@ -98,7 +98,7 @@ public class MyBookmarkIconChooserDialog extends JDialog implements ActionListen
 	 */
 	public static ImageIcon loadIcon(String name) {
 		ImageIcon icon = null;
-		if (!MyUtil.isEmptyString(name)) {
+		if (!MyUtil.isEmpty(name)) {
 			icon = MyUtil.loadIcon("images/bookmark/icon_" + name + "16.png");
 		}
 		if (icon == null) {
@@ -118,7 +118,7 @@ public class MyBookmarkIconChooserDialog extends JDialog implements ActionListen
 		Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
 		if (o instanceof MyBookmarkIconChooserTree.IconData) {
 			String key = ((MyBookmarkIconChooserTree.IconData)o).key;
-			if (!MyUtil.isEmptyString(key)) {
+			if (!MyUtil.isEmpty(key)) {
 				return key;
 			}
 		}

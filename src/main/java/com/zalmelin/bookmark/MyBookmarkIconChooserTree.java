@@ -48,10 +48,10 @@ public class MyBookmarkIconChooserTree extends MyTree implements TreeExpansionLi
 	public MyBookmarkIconChooserTree(DefaultTreeModel model) {
 		super(model);
 		
-		final int fontSize1=MyUtil.getFontSize();
+		final int fontSize1=MyUtil.generalFontPixels();
 
-		setFont(MyUtil.createFont(getFont(),"","PLAIN",fontSize1-1));
-		setRowHeight(MyUtil.getRowHeight(getFont(),this));
+		setFont(MyUtil.deriveFont(getFont(),"","PLAIN",fontSize1-1));
+		setRowHeight(MyUtil.fontHeight(getFont(),this));
 		
 		setCellRenderer(new IconCellRenderer(this));
 		setShowsRootHandles(true);

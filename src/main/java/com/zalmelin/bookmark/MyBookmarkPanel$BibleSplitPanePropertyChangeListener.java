@@ -33,7 +33,7 @@ public class MyBookmarkPanel$BibleSplitPanePropertyChangeListener implements Pro
             String sk=
               MyBookmarkPanel.dividerLocationKey(
               );
-            AppUtil.settings.put(sk,
+            AppUtil.settings.setProperty(sk,
 	            	  sa);
         }  
         // The layout update runs only for divider moves, and it runs on the EDT.

@@ -83,7 +83,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
         "ICON_BOOKMARKPANEL_");
     
     // These buttons are hidden only on the embedded Bible panel; the flags are set before
-    // refreshAllIcons further down.
+    // refreshTabs further down.
     lpanels.bible.panelUtil.showAnnotationModeButton     = false;
     lpanels.bible.panelUtil.showQuickNoteButton     = false;
     lpanels.bible.panelUtil.showRtlButton     = false;
@@ -131,7 +131,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     // A prototype of 15 "A"s fixes the combo's preferred width, so the category row does not
     // resize with the label length.
     categoryCombo.setPrototypeDisplayValue(
-        MyUtil.repeat("A",15));
+        MyUtil.repeatString("A",15));
   	
   	
   	// The three category buttons sit side by side in columns 0 to 2.
@@ -208,7 +208,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
   	  toolBar.add(goToVerseButton);  	  
   	  
   	  toolBar.add(new MyToolbarSeparator("SEPARATOR_DELETE"));
-  	  toolBar.add(removeButton);
+  	  toolBar.add(deleteButton);
   	  toolBar.add(new MyToolbarSeparator("SEPARATOR_ICONVISIBILITY"));
   	  toolBar.add(iconVisibilityButton);  	  
   	  
@@ -263,7 +263,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
   	  gridBagConstraints.fill=GridBagConstraints.NONE;
 
   	// Icons are refreshed only after the show* flags above are set.
-  	lpanels.bible.refreshAllIcons();
+  	lpanels.bible.refreshTabs();
   	  
   	      
   	  splitPane=new MySplitPane();
@@ -284,7 +284,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       String sds;
       // If no position is stored, the divider starts in the middle and extra height is split
       // evenly. A stored value is a pixel location taken from getDividerLocation.
-      if (MyUtil.isEmpty(sds=AppUtil.settings.get(
+      if (MyUtil.isEmpty(sds=AppUtil.settings.getProperty(
           dividerLocationKey()))) {
         splitPane.setResizeWeight(0.5);
         splitPane.setDividerLocation(0.5);
@@ -332,7 +332,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       // An id of 0 means no category is stored. Then the first category is chosen, if there is
       // one.
       if (
-    		  (kilu=MyUtil.toInt(isids=AppUtil.settings.getOrDefault(
+    		  (kilu=MyUtil.toInt(isids=AppUtil.settings.getProperty(
     		  		  "CATEGORY_LAST_USED",""
     		  		  )
     		  ))!=0) {
@@ -402,7 +402,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
         );
     MyToolbarUtil.registerButton(
         iconPrefix,
-        removeButton
+        deleteButton
         );
     MyToolbarUtil.registerButton(
         iconPrefix,
@@ -420,7 +420,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
   public static String dividerLocationKey(){
      // The layout suffix gives each layout its own stored divider position. The split pane
      // listener uses the same key.
-     return "BIBLESEARCH_DIVIDERLOCATION3"+AppUtil.getKeySuffix();
+     return "BOOKMARK_DIVIDERLOCATION3"+AppUtil.getKeySuffix();
   }
   
 
@@ -478,6 +478,32 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
      reloadCategories();
      searchAllDbs();	     
   }
+
+  // other names of reloadAll used by other panels
+  public final void reload(){
+     reloadAll();
+  }
+
+  public final void load(){
+     reloadAll();
+  }
+
+  public final void saveChanges(){
+     reloadAll();
+  }
+
+  /**
+   * Once the window is shown, the divider goes back to its stored place (the middle without
+   * one).
+   */
+  public final void initAfterShown(){
+     String sds=AppUtil.settings.getProperty(dividerLocationKey());
+     if (MyUtil.isEmpty(sds)) {
+       splitPane.setDividerLocation(0.5);
+     } else {
+       splitPane.setDividerLocation(MyUtil.toInt(sds));
+     }
+  }
     
   
   /** lists the verses of the selected category */
@@ -517,7 +543,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     MyBiblePanel bp=panels.bible;
     // The rows are shown in the Bible currently chosen on the embedded panel.
     showResults(
-        bp.panelUtil.getCurrentBible(),
+        bp.panelUtil.getFirstDb(),
         search,
         true,
         null,
@@ -546,8 +572,8 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       	new MyProperties(true);
       AppUtil.loadProperties(
       p,
-      MyDbUtil.getLegacyBookmarkPath(),
-      MyDbUtil.getLegacyBookmarkExtension()
+      null,
+      fs
       );
       p.read();
       
@@ -621,7 +647,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
         		// The value is "book,chapter,verse", such as "1,2,3". With fewer than three parts,
         		// p2 keeps the values it was constructed with.
         		if ((iasv=
-        			MyUtil.split(value,","))
+        			MyUtil.splitToVector(value,","))
         		.size()>=3) {
         			p2.book=
         				MyUtil.toInt((String)iasv.get(0));
@@ -652,7 +678,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	              p2.book,
 	              p2.chapter,
 	              p2.verse,
-	              p2.verseEnd,
+	              p2.endVerse,
 	              0,
 	              -1,
 	              true
@@ -832,7 +858,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	      if (isid==null) return;
 	      int id=((Integer)isid).intValue();	
 	      // The id is stored before loading, so the next start reopens this category.
-	      AppUtil.settings.put(
+	      AppUtil.settings.setProperty(
 	    		  "CATEGORY_LAST_USED",
 	              String.valueOf(id));
 	      this.loadVersesForCategory();	
@@ -911,7 +937,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	      }
 	      
 	      // Cleared so the next start falls back to the first category.
-	      AppUtil.settings.put(
+	      AppUtil.settings.setProperty(
 	    		  "CATEGORY_LAST_USED","");
 	      this.reloadAll();
 	      panels.bible.reloadKeepingScroll();

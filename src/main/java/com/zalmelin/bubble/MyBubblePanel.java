@@ -327,7 +327,7 @@ public class MyBubblePanel extends LinearLayout {
 								return;
 							}
 							
-							VerseParam verseParam = myInfo.dictText.layout.panels.currentPanel.textPane.verseParam;
+							VerseParam verseParam = myInfo.dictText.layout.panels.bible.panelUtil.currentVerse;
 				
 							String dbName = openDb.getTitle(); 
 									
@@ -340,7 +340,7 @@ public class MyBubblePanel extends LinearLayout {
 									return;
 								}
 								
-								MyBookmarkAddDialog dialog = new MyBookmarkAddDialog(myInfo.dictText.layout.panels.currentPanel, verseParam, null);
+								MyBookmarkAddDialog dialog = new MyBookmarkAddDialog(myInfo.dictText.layout.panels.bible, verseParam, null);
 								dialog.show();
 								
 								return;
@@ -355,16 +355,16 @@ public class MyBubblePanel extends LinearLayout {
 								}
 								
 								AppUtil.readerPanel.showDictTab();
-								AppUtil.readerPanel.panels.secondDictPanel.selectDb(dbName);
+								AppUtil.readerPanel.panels.secondDictPanel.selectDict(dbName);
 								
-								MyDictDbSQL commentaryDb = (MyDictDbSQL) AppUtil.readerPanel.panels.secondDictPanel.getSelectedDb();
+								MyDictDbSQL commentaryDb = (MyDictDbSQL) AppUtil.readerPanel.panels.secondDictPanel.getLoadedDict();
 								if(commentaryDb == null) {
 									return;
 								}
 								
 								// findVerse returns -1 when the commentary has no entry for the
 								// verse, and then nothing is shown.
-								int index = commentaryDb.findVerse(verseParam.book, verseParam.chapter, verseParam.verse, -1);
+								int index = commentaryDb.findCommentaryItem(verseParam.book, verseParam.chapter, verseParam.verse, -1);
 								if(index == -1) {
 									return;
 								}
@@ -449,7 +449,7 @@ public class MyBubblePanel extends LinearLayout {
 				};
 				primaryButton.userData = runSearchInBible;
 				
-				secondaryButton = new MyToolBarButton(MyUtil.translate("Search analyzer"), SpecUtil.getAnalyzerIcon());
+				secondaryButton = new MyToolBarButton(MyUtil.translate("Search analyzer"), SpecUtil.getSearchAnalyzerIcon());
 				secondaryButton.tag = "NOCLOSE";
 				
 				final Runnable runSearchAnalyzer = new Runnable() {
@@ -491,7 +491,7 @@ public class MyBubblePanel extends LinearLayout {
 											try {	
 												popup.setVisible(false);
 												
-												AppUIUtil.openSearchAnalyzer(item); 
+												AppUIUtil.showSearchAnalyzer(item); 
 												
 											}
 											catch(Throwable e) {
@@ -531,7 +531,7 @@ public class MyBubblePanel extends LinearLayout {
 							}
 							
 							MyUtil.copyToClipboard(text);
-							MyUtil.showInfo(MyUtil.translate("Copy to clipboard"));
+							MyUtil.showMessage(MyUtil.translate("Copy to clipboard"));
 							
 						}
 						catch(Throwable e) {
@@ -542,7 +542,7 @@ public class MyBubblePanel extends LinearLayout {
 				copyButton.userData = runCopy;
 			}
 			else if(myTextInfo.hasBibleRef() || myTextInfo.hasVerseName() || myTextInfo.hasCrossRef()) {
-				primaryButton = new MyToolBarButton(MyUtil.translate("Look up in all dictionaries"), SpecUtil.getLookupIcon());
+				primaryButton = new MyToolBarButton(MyUtil.translate("Look up in all dictionaries"), SpecUtil.getDictLookupAllIcon());
 
 				final Runnable runLookupInAllDicts = new Runnable() {
 			
@@ -554,8 +554,8 @@ public class MyBubblePanel extends LinearLayout {
 							obj.data = myInfo.verseRef.toDisplayString();
 							obj.extra = "CMT";
 							
-							AppUtil.readerPanel.panels.dictPanel.lookupField.setText((String) obj.data);							
-							AppUtil.readerPanel.panels.dictPanel.lookup();
+							AppUtil.readerPanel.panels.dictPanel.searchField.setText((String) obj.data);							
+							AppUtil.readerPanel.panels.dictPanel.lookupText();
 						}
 						catch(Throwable e) {
 							MyUtil.showException(e);
@@ -565,7 +565,7 @@ public class MyBubblePanel extends LinearLayout {
 				primaryButton.userData = runLookupInAllDicts;
 				
 											
-				secondaryButton = new MyToolBarButton(MyUtil.translate("Look up Scripture reference"), SpecUtil.getBibleRefIcon());
+				secondaryButton = new MyToolBarButton(MyUtil.translate("Look up Scripture reference"), SpecUtil.getVerseChooserIcon());
 
 				final Runnable runLookupBibReference = new Runnable() {
 			
@@ -587,7 +587,7 @@ public class MyBubblePanel extends LinearLayout {
 				};
 				secondaryButton.userData = runLookupBibReference;
 			
-				copyButton = new MyToolBarButton(MyUtil.translate("Copy verse"), SpecUtil.getCopyVerseIcon());
+				copyButton = new MyToolBarButton(MyUtil.translate("Copy verse"), SpecUtil.getCopyIcon());
 				
 				final Runnable runCopyVerse = new Runnable() {
 					
@@ -597,7 +597,7 @@ public class MyBubblePanel extends LinearLayout {
 							MyMenuItem obj = new MyMenuItem();
 							obj.data = myInfo.verseRef;
 							
-							AppUtil.readerPanel.panels.bible.copyVerse(obj);
+							AppUtil.readerPanel.panels.bible.copyVerses(obj);
 						}
 						catch(Throwable e) {
 							MyUtil.showException(e);
@@ -625,7 +625,7 @@ public class MyBubblePanel extends LinearLayout {
 							}
 							
 							MyUtil.copyToClipboard(text);
-							MyUtil.showInfo(MyUtil.translate("Copy to clipboard"));
+							MyUtil.showMessage(MyUtil.translate("Copy to clipboard"));
 							
 						}
 						catch(Throwable e) {
@@ -657,7 +657,7 @@ public class MyBubblePanel extends LinearLayout {
 								}
 								
 								MyUtil.copyToClipboard(text);
-								MyUtil.showInfo(MyUtil.translate("Copy to clipboard"));
+								MyUtil.showMessage(MyUtil.translate("Copy to clipboard"));
 								
 							}
 							catch(Throwable e) {
@@ -670,7 +670,7 @@ public class MyBubblePanel extends LinearLayout {
 				else {
 					// A separator gets no action buttons, only Close.
 					if(! myInfo.isSeparator()) {
-						primaryButton = new MyToolBarButton(MyUtil.translate("Look up in all dictionaries"), SpecUtil.getLookupIcon());
+						primaryButton = new MyToolBarButton(MyUtil.translate("Look up in all dictionaries"), SpecUtil.getDictLookupAllIcon());
 			
 						final Runnable runLookupInAllDicts = new Runnable() {
 					
@@ -690,8 +690,8 @@ public class MyBubblePanel extends LinearLayout {
 									}
 									
 									
-									AppUtil.readerPanel.panels.dictPanel.lookupField.setText((String) obj.data);
-									AppUtil.readerPanel.panels.dictPanel.lookup();
+									AppUtil.readerPanel.panels.dictPanel.searchField.setText((String) obj.data);
+									AppUtil.readerPanel.panels.dictPanel.lookupText();
 								}
 								catch(Throwable e) {
 									MyUtil.showException(e);
@@ -741,7 +741,7 @@ public class MyBubblePanel extends LinearLayout {
 									}
 									
 									MyUtil.copyToClipboard(text);
-									MyUtil.showInfo(MyUtil.translate("Copy to clipboard"));
+									MyUtil.showMessage(MyUtil.translate("Copy to clipboard"));
 									
 								}
 								catch(Throwable e) {
@@ -784,13 +784,13 @@ public class MyBubblePanel extends LinearLayout {
 		else {
 			textView = new MyBibleDictText(doc, bibleMode, false); 
 		}
-		textView.mouseListener.active = true;
+		textView.mouseListener.enabled = true;
 		textView.tooltipsEnabled = true;
 		
 		// The first bubble takes its help setting from the Bible panel. Stacked bubbles copy it
 		// from the bubble below, so a toggle carries forward.
 		if(MyBubblePopupDialog.bubbles.size() == 0) {
-			textView.tooltipsEnabled = AppUtil.readerPanel.panels.bible.panelUtil.bubbleHelp;
+			textView.tooltipsEnabled = AppUtil.readerPanel.panels.bible.panelUtil.bubbleFly;
 		}
 		else {
 			MyBubblePanel infoPrev = (MyBubblePanel) MyBubblePopupDialog.bubbles.get(MyBubblePopupDialog.bubbles.size() - 1);
@@ -809,7 +809,7 @@ public class MyBubblePanel extends LinearLayout {
 		
 		textView.setText(initialText);
 		
-		textView.loadVerses("");
+		textView.setContentsFromModule("");
 
 		MyBibleDictLayout layout = new MyBibleDictLayout(textView, AppUtil.readerPanel.panels, bibleMode, false);
 		layout.loading = true;
@@ -823,10 +823,10 @@ public class MyBubblePanel extends LinearLayout {
 		
 		scrollPane.scrollRectToVisible(new Rectangle());
 		
-		int fontLabelSize = MyUtil.getLabelFontSize();
+		int fontLabelSize = MyUtil.generalFontPixels();
 		int fontSizeWeb = 2 * fontLabelSize;
 
-		backButton = new MyToolBarButton(MyUtil.translate("Previous"), SpecUtil.getBackIcon());
+		backButton = new MyToolBarButton(MyUtil.translate("Previous"), SpecUtil.getArrowPreviousIcon());
 		
 		backButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -854,7 +854,7 @@ public class MyBubblePanel extends LinearLayout {
 			}
 		});
 
-		helpButton = new MyToolBarButton(MyUtil.translate("Show bubble help"), SpecUtil.getHelpOnIcon());
+		helpButton = new MyToolBarButton(MyUtil.translate("Show bubble help"), SpecUtil.getBubbleFlyOnIcon());
 
 		helpButton.addActionListener(
 			new ActionListener() {
@@ -874,7 +874,7 @@ public class MyBubblePanel extends LinearLayout {
 		databaseLabel = new MyLabel();
 		databaseLabel.setFontStyle(fontSizeWeb);
 		
-		previousVerseButton = new MyToolBarButton(MyUtil.translate("Previous"), SpecUtil.getPreviousIcon());
+		previousVerseButton = new MyToolBarButton(MyUtil.translate("Previous"), SpecUtil.getArrowPreviousIcon());
 		
 		previousVerseButton.addActionListener(new ActionListener() {
 	            public void actionPerformed(ActionEvent e) {
@@ -892,7 +892,7 @@ public class MyBubblePanel extends LinearLayout {
 		titleLabel.setText("  -  ");
 		titleLabel.setFontStyle(fontSizeWeb);
 
-		nextVerseButton = new MyToolBarButton(MyUtil.translate("Next"), SpecUtil.getNextIcon());
+		nextVerseButton = new MyToolBarButton(MyUtil.translate("Next"), SpecUtil.getArrowNextIcon());
 		
 		nextVerseButton.addActionListener(new ActionListener() {
 	            public void actionPerformed(ActionEvent e) {
@@ -1048,7 +1048,7 @@ public class MyBubblePanel extends LinearLayout {
 			
 			MyVerseTextInternalRef vr = new MyVerseTextInternalRef(bibleRefExtended);
 			
-			MyVector result = MyRefDb.findVerses(vr.book, true);
+			MyVector result = MyRefDb.parseRefs(vr.book, true);
 			
 			MyRefDb.normalize(result);
 			
@@ -1067,7 +1067,7 @@ public class MyBubblePanel extends LinearLayout {
 						contextRef = myTextInfo.verseRef;
 					}
 					
-					result = refDb.getVerses(contextRef, vr.position);
+					result = refDb.findVerses(contextRef, vr.position);
 				}
 			}
 			
@@ -1256,10 +1256,10 @@ public class MyBubblePanel extends LinearLayout {
 
 	final void updateHelpIcon() {
 		if(textView.tooltipsEnabled) {
-			helpButton.setIcon(SpecUtil.getHelpOnIcon());
+			helpButton.setIcon(SpecUtil.getBubbleFlyOnIcon());
 		}
 		else {
-			helpButton.setIcon(SpecUtil.getHelpOffIcon());
+			helpButton.setIcon(SpecUtil.getBubbleFlyOffIcon());
 		}
 	}
 	
@@ -1285,7 +1285,7 @@ public class MyBubblePanel extends LinearLayout {
 		
 		MyBibleDb bibleDb = MyBiblePanelUtil.getDbForVerse(infoPanel.textInfo.bibleDb, verseParam);
 		
-		MyBibleTextFormat textFormat = new MyBibleTextFormat(infoPanel.textInfo.dictText.layout.panels.currentPanel.textPane, bibleDb, null, -3);
+		MyBibleTextFormat textFormat = new MyBibleTextFormat(infoPanel.textInfo.dictText.layout.panels.bible.dictText, bibleDb, null, -3);
 
 		textFormat.addTitles = false;
 		textFormat.addNotes = false;
@@ -1392,7 +1392,7 @@ public class MyBubblePanel extends LinearLayout {
 
 		infoPanel.scrollPane.scrollRectToVisible(new Rectangle());
 		
-		infoPanel.textView.loadVerses("");
+		infoPanel.textView.setContentsFromModule("");
 		
 		// The lock is released after 500 ms so a new bubble built during the rewrite shows no
 		// notice.
@@ -1431,7 +1431,7 @@ public class MyBubblePanel extends LinearLayout {
 		
 		infoPanel.scrollPane.scrollRectToVisible(new Rectangle());
 		
-		infoPanel.textView.loadVerses("");
+		infoPanel.textView.setContentsFromModule("");
 
 		infoPanel.titleLabel.setText("  " + infoPanel.textInfo.verseRef.toDisplayString() + "  ");
 
@@ -1537,7 +1537,7 @@ public class MyBubblePanel extends LinearLayout {
 					
 					infoPanel.scrollPane.scrollRectToVisible(new Rectangle());
 					
-					infoPanel.textView.loadVerses("");
+					infoPanel.textView.setContentsFromModule("");
 		
 					infoPanel.titleLabel.setText("  " + infoPanel.textInfo.verseRef.toDisplayString() + "  ");
 				}
@@ -1670,7 +1670,7 @@ public class MyBubblePanel extends LinearLayout {
 					if(db instanceof MyDictDb) {
 						MyDictDb dictDb = (MyDictDb) db;
 						
-						strTndex = dictDb.getKey(index);
+						strTndex = dictDb.getHeadword(index);
 						
 						infoPanel.textInfo.text = strTndex;
 						
@@ -1679,14 +1679,14 @@ public class MyBubblePanel extends LinearLayout {
 						// dictionaries also reparse the key into verseRef.
 						if(infoPanel.textInfo.dictRefs.size() > 0) {
 							infoPanel.textInfo.dictRefs.clear();
-							infoPanel.textInfo.dictRefs.add(strTndex + "/" + dictDb.getDictName());
+							infoPanel.textInfo.dictRefs.add(strTndex + "/" + dictDb.getName());
 						}
 						if(! infoPanel.textInfo.strongNumbers.isEmpty()) {
 							infoPanel.textInfo.strongNumbers.clear();
 							infoPanel.textInfo.strongNumbers.add(strTndex);
 						}
 						
-						if(dictDb.isVerseKeyed()) {
+						if(dictDb.isUsable()) {
 							if(infoPanel.textInfo.verseRef == null) {
 								infoPanel.textInfo.verseRef = new VerseParam();
 							}
@@ -1710,8 +1710,8 @@ public class MyBubblePanel extends LinearLayout {
 					
 					infoPanel.scrollPane.scrollRectToVisible(new Rectangle());
 					
-					infoPanel.textView.loadVerses("");
-					textView.loadVerses("");
+					infoPanel.textView.setContentsFromModule("");
+					textView.setContentsFromModule("");
 
 					infoPanel.titleLabel.setText("  " + strTndex + "  ");
 					
@@ -1783,7 +1783,7 @@ public class MyBubblePanel extends LinearLayout {
 				
 				infoPanel.scrollPane.scrollRectToVisible(new Rectangle());
 				
-				infoPanel.textView.loadVerses("");
+				infoPanel.textView.setContentsFromModule("");
 		
 				infoPanel.titleLabel.setText("  " + infoPanel.textInfo.verseRef.toDisplayString() + "  ");
 			}

@@ -3,7 +3,7 @@ package com.zalmelin.bubble;
 import com.zalmelin.bible.MyTextInfo;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.uiandroid.LinearLayout;
-import com.zalmelin.uiandroid.LinearLayout$LayoutParams;
+
 import com.zalmelin.util.MyUtil;
 import com.zalmelin.util.MyVector;
 
@@ -45,7 +45,7 @@ public final class MyBubblePopupDialog extends JFrame {
 
    public final void showPanel(final MyBubblePanel popuppanel) {
       this.contentLayout.removeAll();
-      final LinearLayout$LayoutParams constraints = new LinearLayout$LayoutParams(-1, -1);
+      final LinearLayout.LayoutParams constraints = new LinearLayout.LayoutParams(-1, -1);
       this.contentLayout.addView(popuppanel, constraints);
       // Pack, fit and position happen only for the first panel. Later panels reuse the window size
       // and place.

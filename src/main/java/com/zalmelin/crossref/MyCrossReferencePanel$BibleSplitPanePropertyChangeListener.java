@@ -30,9 +30,9 @@ public class MyCrossReferencePanel$BibleSplitPanePropertyChangeListener implemen
          // not overwrite the stored value.
          if (this.panel.splitPane.isDividerInMiddle() && !this.panel.compactMode) {
             final int newDividerLocation = this.panel.splitPane.getDividerLocation();
-            final String newDividerLocationStr = MyUtil.formatDivider(newDividerLocation);
+            final String newDividerLocationStr = MyUtil.intToString(newDividerLocation);
             final String key = MyCrossReferencePanel.abortSearch();
-            AppUtil.settings.setValue(key, newDividerLocationStr);
+            AppUtil.settings.setProperty(key, newDividerLocationStr);
          }
          // The refresh is posted to the event thread, and its errors are shown rather than thrown.
          MyUtil.runOnEdt(

@@ -43,11 +43,11 @@ public class MyCrossReferencePanel extends MySearchPanel {
    public MyCrossReferencePanel(final MyPanels parentPanels) {
       super(parentPanels, true, false, false, false);
       // This panel gets its own MyPanels and Bible panel, so navigating here does not drive the
-      // parent's Bible view. It also does not follow the main one, because syncWithMain is false.
+      // parent's Bible view. It also does not follow the main one, because syncEnabled is false.
       final MyPanels panels2 = new MyPanels(parentPanels.component);
       this.panels = panels2;
       panels2.bible = new MyBiblePanel(panels2, 2, this, "ICON_CROSSREFERENCEPANEL_");
-      panels2.bible.panelUtil.syncWithMain = false;
+      panels2.bible.panelUtil.syncEnabled = false;
       panels2.bible.panelUtil.showCrossReferenceButton = false;
       panels2.bible.panelUtil.showParallelButton = false;
       panels2.bible.panelUtil.showHistoryButton = false;
@@ -128,7 +128,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
       this.layoutConstraints.fill = 1;
       topPanel.add(treePanel, this.layoutConstraints);
       this.layoutConstraints.fill = 0;
-      panels2.bible.refreshAllIcons();
+      panels2.bible.refreshTabs();
       this.splitPane = new MySplitPane();
       // 0 is JSplitPane.VERTICAL_SPLIT, so the tree sits above and the Bible sits below.
       this.splitPane.setOrientation(0);
@@ -143,7 +143,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
       }
       // abortSearch returns the settings key for the divider position.
       final String crossreferenceDividerLocationKey = MyCrossReferencePanel.abortSearch();
-      final String crossreferenceDividerLocation = AppUtil.settings.getValue(crossreferenceDividerLocationKey);
+      final String crossreferenceDividerLocation = AppUtil.settings.getProperty(crossreferenceDividerLocationKey);
       // With no saved value, the split is at half and extra space is shared equally. A saved value
       // is used as an absolute pixel location.
       if (MyUtil.isEmpty(crossreferenceDividerLocation)) {
@@ -177,6 +177,28 @@ public class MyCrossReferencePanel extends MySearchPanel {
       this.panels.bible.applyToolbarVisibility();
    }
 
+   /**
+    * Set when the visible reference databases changed; reload() then rebuilds the tree.
+    */
+   public boolean refreshNeeded = false;
+
+   /**
+    * Rebuilds the tree for the main Bible panel's verse, now when the tab shows, otherwise when
+    * it is opened.
+    */
+   public final void reload() {
+      if (!this.refreshNeeded) {
+         return;
+      }
+      this.refreshNeeded = false;
+      final VerseParam vp = AppUtil.readerPanel.panels.bible.panelUtil.currentVerse;
+      if (AppUtil.readerPanel.isCrossRefTabSelected()) {
+         showCrossReferences(vp);
+      } else {
+         this.verse = vp;
+      }
+   }
+
    public final void refreshBible(final boolean useCache) {
       this.panels.bible.updateTabHeight(false);
    }
@@ -189,10 +211,10 @@ public class MyCrossReferencePanel extends MySearchPanel {
    public final void showCrossReferences(final VerseParam verse) {
       String locationText = "";
       final MyBiblePanel bible = this.panels.bible;
-      MyBibleDb bibleDb = bible.panelUtil.getBibleDb();
+      MyBibleDb bibleDb = bible.panelUtil.getFirstDb();
       if (bibleDb == null) {
          final MyBiblePanel bible2 = AppUtil.readerPanel.panels.bible;
-         bibleDb = bible2.panelUtil.getBibleDb();
+         bibleDb = bible2.panelUtil.getFirstDb();
       }
       if (bibleDb != null) {
          final int verseDbIndex = bibleDb.getVerseIndex(verse.book, verse.chapter, verse.verse);
@@ -219,7 +241,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
          if (MyRegUtil.registry.isRegistered(refDb.getRegistrationKey()) && MyDbUtil.isRefTypeEnabled(refDb.getRefType())) {
             final MyVerseDbComparator verseDbComparator = new MyVerseDbComparator();
             // -1 means this database has no entry for the verse.
-            final int refDbIndex = MyUtil.findVerseIndex(refDb.refStore, refDb.verseKeyColumn, verse, false, false, verseDbComparator, -1, -1);
+            final int refDbIndex = MyUtil.binarySearch(refDb.refStore, refDb.verseKeyColumn, verse, false, false, verseDbComparator, -1, -1);
             if (refDbIndex != -1) {
                // Each listed data row becomes one group node. Its parsed references become the
                // group's children.
@@ -306,7 +328,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
          try {
             MyUtil.showException(th);
          } catch (Throwable th2) {
-            MyUtil.logException(th2);
+            MyUtil.logError(th2);
          }
       }
    }

@@ -74,7 +74,7 @@ public class MyCrossReferenceTree extends MyTree
 
 	public String getToolTipText(MouseEvent e) {
 		String folio = "";
-		MyBibleDictTextUtil.cachedText = null;
+		MyBibleDictTextUtil.hoverItem = null;
 		try {
 			boolean show = panel.bubbleHelpOn;
 			// a held modifier key inverts the bubble help setting
@@ -98,12 +98,12 @@ public class MyCrossReferenceTree extends MyTree
 				return null;
 			MyCrossReferenceTree$IconData idata = (MyCrossReferenceTree$IconData) n.getUserObject();
 
-			MyBiblePanel biblePanel = panel.bibleTabs.biblePanel;
-			MyBibleDb db = biblePanel.panelUtil.getDb();
+			MyBiblePanel biblePanel = panel.panels.bible;
+			MyBibleDb db = biblePanel.panelUtil.getFirstDb();
 			// Falls back to the main window's Bible panel when this panel has no module loaded.
 			if (db == null){
 				biblePanel = AppUtil.readerPanel.panels.bible;
-				db = biblePanel.panelUtil.getDb();
+				db = biblePanel.panelUtil.getFirstDb();
 			}
 			if (db != null) {
 				MySearchDataStore searchDb = new MySearchDataStore();
@@ -140,7 +140,7 @@ public class MyCrossReferenceTree extends MyTree
 					// The commentary is looked up by name for each verse and appended only when it
 					// has an item for that verse. -1 means none.
 					MyDictDbSQL db5 = (MyDictDbSQL) MyDbUtil
-							.getDbByName("MyCommentary");
+							.getDb("MyCommentary");
 					if (db5 != null) {
 						int itemId = db5.findCommentaryItem(b, c, v, -1);
 						if (itemId != -1) {
@@ -221,10 +221,10 @@ public class MyCrossReferenceTree extends MyTree
 			}
 
 			// Clears the dictionary text first so the old entry is not left beside the new verses.
-			panel.bibleTabs.biblePanel.dictText.clearText();
+			panel.panels.bible.dictText.clearText();
 			try {
 				// display all verse text
-				panel.bibleTabs.biblePanel.displayVerses(0, 0, 0, null, dataStore,
+				panel.panels.bible.showVerses(0, 0, 0, null, dataStore,
 						50, 0);
 			} catch (Throwable e1) {
 				// A display failure is only traced, not shown to the user, and the cursor is still

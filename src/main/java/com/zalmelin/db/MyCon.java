@@ -101,11 +101,12 @@ public class MyCon implements Cloneable {
 				this.driverClassName = driverClassName;
 				this.driverPath = (String) driverPaths.get(pos);
 			} else {
+				try { Class.forName(driverClassName); driverPath = ""; } catch (ClassNotFoundException e) { } // on the classpath: no jar needed
 				if (!driverPath.trim().equals("")) {
 					// Entries are separated by ";". An empty entry stands for the working
 					// directory, and the last URL slot always holds the working directory too. For
 					// "a.jar;;b.jar" the URLs are a.jar, ., b.jar, and then . again.
-					String[] driverPaths = MyUtil.split(driverPath, ";");
+					String[] driverPaths = MyUtil.splitToArray(driverPath, ";");
 					URL[] urls = new URL[driverPaths.length + 1];
 
 					File file = new File(".");
@@ -119,7 +120,7 @@ public class MyCon implements Cloneable {
 							File f = new File(dp);
 							if (!f.exists()) {
 								MyUtil.showMessage(MyUtil.translate("ERROR") + " !",
-										MyUtil.translate("The location doesn't exist") + " !\n\n" + MyUtil.getPath(f));
+										MyUtil.translate("The location doesn't exist") + " !\n\n" + MyUtil.filePath(f));
 								// A missing location returns before anything is cached, so a later
 								// call with a corrected path tries the load again.
 								return false;
@@ -156,13 +157,13 @@ public class MyCon implements Cloneable {
 				this.driverPath = driverPath;
 			}
 		} catch (ClassNotFoundException e) {
-			MyUtil.showError(MyUtil.translate("Can't find the database driver classes") + " !\n" + driverPathInfo, e);
+			MyUtil.showErrorTitled(MyUtil.translate("Can't find the database driver classes") + " !\n" + driverPathInfo, e);
 			result = false;
 		} catch (NoClassDefFoundError e) {
-			MyUtil.showError(MyUtil.translate("Can't find the database driver classes") + " !\n" + driverPathInfo, e);
+			MyUtil.showErrorTitled(MyUtil.translate("Can't find the database driver classes") + " !\n" + driverPathInfo, e);
 			result = false;
 		} catch (Throwable e) {
-			MyUtil.showError(MyUtil.translate("Registration was not successful") + " !\n" + driverPathInfo, e);
+			MyUtil.showErrorTitled(MyUtil.translate("Registration was not successful") + " !\n" + driverPathInfo, e);
 			result = false;
 		}
 
@@ -192,9 +193,9 @@ public class MyCon implements Cloneable {
 				connection = driver.connect(url, prop);
 
 				if (connection == null) {
-					MyUtil.log("");
-					MyUtil.log("con = driver.connect(...) => null ");
-					MyUtil.log("");
+					MyUtil.debugPrint("");
+					MyUtil.debugPrint("con = driver.connect(...) => null ");
+					MyUtil.debugPrint("");
 
 					// the driver returned no connection, so fall back to the DriverManager
 					connection = DriverManager.getConnection(url, user, password);
@@ -211,10 +212,10 @@ public class MyCon implements Cloneable {
 			this.user = user;
 			this.password = password;
 		} catch (SQLException e) {
-			MyUtil.showError(MyUtil.translate("Connection failed") + " !\n\n(" + url + ")\n", e);
+			MyUtil.showErrorTitled(MyUtil.translate("Connection failed") + " !\n\n(" + url + ")\n", e);
 			connection = null;
 		} catch (Throwable e) {
-			MyUtil.showError(MyUtil.translate("Connection failed") + " !\n\n(" + url + ")\n", e);
+			MyUtil.showErrorTitled(MyUtil.translate("Connection failed") + " !\n\n(" + url + ")\n", e);
 			connection = null;
 		}
 
@@ -223,13 +224,13 @@ public class MyCon implements Cloneable {
 			try {
 				SQLWarning warn;
 				if ((warn = connection.getWarnings()) != null) {
-					MyUtil.log(warn.toString());
+					MyUtil.debugPrint(warn.toString());
 					connection.clearWarnings();
 				}
 			} catch (SQLException e) {
-				MyUtil.printException(e);
+				MyUtil.logError(e);
 			} catch (Throwable t) {
-				MyUtil.printException(t);
+				MyUtil.logError(t);
 			}
 
 		if (connection != null) {
@@ -341,7 +342,7 @@ public class MyCon implements Cloneable {
 			}
 		} catch (SQLWarning e) {
 		} catch (SQLException e) {
-			MyUtil.showError(MyUtil.translate("Change catalog") + ":" + catalog, e);
+			MyUtil.showErrorTitled(MyUtil.translate("Change catalog") + ":" + catalog, e);
 			return false;
 		}
 
@@ -354,7 +355,7 @@ public class MyCon implements Cloneable {
 		try {
 			result = this.connection.getCatalog();
 		} catch (SQLException e) {
-			MyUtil.printException(e);
+			MyUtil.logError(e);
 		}
 		// With showEmptyIfNull false a null catalog is returned as null. A SQLException yields ""
 		// either way.
@@ -380,7 +381,7 @@ public class MyCon implements Cloneable {
 				ds = new MyDataStore(this, resultSet, true);
 			}
 		} catch (Throwable t) {
-			MyUtil.printException(t);
+			MyUtil.logError(t);
 		}
 
 		// When the driver gives no table types, an empty one-column store is used, and the list
@@ -438,7 +439,7 @@ public class MyCon implements Cloneable {
 				// again. The other lazily cached metadata getters follow the same rule.
 				storesUpperCase = new Boolean(this.databaseMetaData.storesUpperCaseIdentifiers());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}
@@ -450,7 +451,7 @@ public class MyCon implements Cloneable {
 			try {
 				storesLowerCase = new Boolean(this.databaseMetaData.storesLowerCaseIdentifiers());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}
@@ -524,7 +525,7 @@ public class MyCon implements Cloneable {
 			MyDataStoreTypeInfo.applyCreateParams(ds_typeinfo);
 			ds_typeinfo.sortByColumn("TYPE_NAME", true);
 		} catch (Throwable t) {
-			MyUtil.traceException(t);
+			MyUtil.logError(t);
 
 			try {
 				// When the driver's type info cannot be read, an empty store with the standard
@@ -532,7 +533,7 @@ public class MyCon implements Cloneable {
 				// then work on zero rows.
 				ds_typeinfo = new MyDataStoreTypeInfo(this);
 			} catch (Throwable e2) {
-				MyUtil.log("getTypeInfoDS e2:" + e2);
+				MyUtil.debugPrint("getTypeInfoDS e2:" + e2);
 			}
 			ds_typeinfo.connection = this;
 			ds_typeinfo.addColumn("TYPE_NAME", "TYPE_NAME", String.class, new Integer(Types.VARCHAR),
@@ -696,9 +697,9 @@ public class MyCon implements Cloneable {
 					prefix = "";
 				// Derby's typed literal prefixes such as DATE' are reduced to a plain quote, so
 				// literals are written as '<value>'.
-				prefix = MyUtil.replace(prefix, "DATE'", "'");
-				prefix = MyUtil.replace(prefix, "TIMESTAMP'", "'");
-				prefix = MyUtil.replace(prefix, "TIME'", "'");
+				prefix = MyUtil.replaceAll(prefix, "DATE'", "'");
+				prefix = MyUtil.replaceAll(prefix, "TIMESTAMP'", "'");
+				prefix = MyUtil.replaceAll(prefix, "TIME'", "'");
 				ds_typeinfo.setValue(prefix, row, "LITERAL_PREFIX");
 			}
 		} // if Derby
@@ -725,19 +726,19 @@ public class MyCon implements Cloneable {
 				// The longer patterns must be replaced before the bare "(M)" below, or they would
 				// be rewritten only in part. A bare "(M)" becomes "precision" for the "N"
 				// category, "length" for Types.CHAR (1) and "max length" otherwise.
-				sParams = MyUtil.replace(sParams, "(M) length", "length");
-				sParams = MyUtil.replace(sParams, "(M) precision", "precision");
-				sParams = MyUtil.replace(sParams, "[(M)] [UNSIGNED] [ZEROFILL] precision", "[precision] [UNSIGNED] [ZEROFILL]");
-				sParams = MyUtil.replace(sParams, "[(M)] [ZEROFILL] precision", "[precision] [ZEROFILL]");
-				sParams = MyUtil.replace(sParams, "(M[,D])", "precision,[scale]");
-				sParams = MyUtil.replace(sParams, "(M,D)", "precision,scale");
+				sParams = MyUtil.replaceAll(sParams, "(M) length", "length");
+				sParams = MyUtil.replaceAll(sParams, "(M) precision", "precision");
+				sParams = MyUtil.replaceAll(sParams, "[(M)] [UNSIGNED] [ZEROFILL] precision", "[precision] [UNSIGNED] [ZEROFILL]");
+				sParams = MyUtil.replaceAll(sParams, "[(M)] [ZEROFILL] precision", "[precision] [ZEROFILL]");
+				sParams = MyUtil.replaceAll(sParams, "(M[,D])", "precision,[scale]");
+				sParams = MyUtil.replaceAll(sParams, "(M,D)", "precision,scale");
 
 				if ("N".equals(sDataType)) {
-					sParams = MyUtil.replace(sParams, "(M)", "precision");
+					sParams = MyUtil.replaceAll(sParams, "(M)", "precision");
 				} else if (iDataType == 1) { // char
-					sParams = MyUtil.replace(sParams, "(M)", "length");
+					sParams = MyUtil.replaceAll(sParams, "(M)", "length");
 				} else {
-					sParams = MyUtil.replace(sParams, "(M)", "max length");
+					sParams = MyUtil.replaceAll(sParams, "(M)", "max length");
 				}
 
 				ds_typeinfo.setValue(sParams, row, "CREATE_PARAMS");
@@ -970,7 +971,7 @@ public class MyCon implements Cloneable {
 			if (supportsIndexInfo())
 				dsPrimaryKeys = getPrimaryKeys(catalog, schema, table);
 		} catch (Throwable t) {
-			MyUtil.logException(t);
+			MyUtil.logError(t);
 		}
 
 		if (dsPrimaryKeys != null) {
@@ -1043,7 +1044,7 @@ public class MyCon implements Cloneable {
 					}
 				}
 			} catch (Throwable t) {
-				MyUtil.printException(t);
+				MyUtil.logError(t);
 			}
 		}
 
@@ -1265,7 +1266,7 @@ public class MyCon implements Cloneable {
 						// Types listed by getTableTypes are dropped silently. Only types the
 						// driver never announced are logged.
 						if (pos >= knownTypes.size()) { // show only unknown warnings
-							MyUtil.log("getTablesDS   sTABLE_TYPE:" + sTABLE_TYPE);
+							MyUtil.debugPrint("getTablesDS   sTABLE_TYPE:" + sTABLE_TYPE);
 						}
 					}
 				}
@@ -1292,7 +1293,7 @@ public class MyCon implements Cloneable {
 				result.add(sTable);
 			}
 		} catch (Throwable t) {
-			MyUtil.logException(t);
+			MyUtil.logError(t);
 		}
 		MyUtil.sortVector(result, true);
 
@@ -1481,7 +1482,7 @@ public class MyCon implements Cloneable {
 				if (productName == null)
 					productName = "";
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -1495,7 +1496,7 @@ public class MyCon implements Cloneable {
 				if (this.productVersion == null)
 					this.productVersion = "";
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -1557,7 +1558,7 @@ public class MyCon implements Cloneable {
 				if (this.driverName == null)
 					this.driverName = "";
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -1571,7 +1572,7 @@ public class MyCon implements Cloneable {
 				if (this.userName == null)
 					this.userName = "";
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -1587,7 +1588,7 @@ public class MyCon implements Cloneable {
 					isJdbcOdbcBridgeCache = new Boolean(false);
 			} catch (Throwable t) {
 				isJdbcOdbcBridgeCache = new Boolean(false);
-				MyUtil.printException(t);
+				MyUtil.logError(t);
 			}
 		}
 		return isJdbcOdbcBridgeCache.booleanValue();
@@ -1913,7 +1914,7 @@ public class MyCon implements Cloneable {
 			try {
 				maxColumnNameLength = this.databaseMetaData.getMaxColumnNameLength();
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return 0;
 			}
 
@@ -1930,7 +1931,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.supportsNonNullableColumns = new Boolean(this.databaseMetaData.supportsNonNullableColumns());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}
@@ -1956,7 +1957,7 @@ public class MyCon implements Cloneable {
 						identifierQuote = "\"";
 				}
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -1968,25 +1969,25 @@ public class MyCon implements Cloneable {
 	*/
 	public final String getSafeNameChars() {
 		String s = getExtraNameChars();
-		s = MyUtil.replace(s, " ", "");
-		s = MyUtil.replace(s, "'", "");
-		s = MyUtil.replace(s, "\"", "");
-		s = MyUtil.replace(s, "-", "");
-		s = MyUtil.replace(s, "/", "");
-		s = MyUtil.replace(s, "*", "");
-		s = MyUtil.replace(s, "\n", "");
-		s = MyUtil.replace(s, "(", "");
-		s = MyUtil.replace(s, ")", "");
-		s = MyUtil.replace(s, "#", "");
-		s = MyUtil.replace(s, "[", "");
-		s = MyUtil.replace(s, "]", "");
-		s = MyUtil.replace(s, "*", "");
-		s = MyUtil.replace(s, "/", "");
-		s = MyUtil.replace(s, "+", "");
-		s = MyUtil.replace(s, "-", "");
-		s = MyUtil.replace(s, "=", "");
-		s = MyUtil.replace(s, "<", "");
-		s = MyUtil.replace(s, ">", "");
+		s = MyUtil.replaceAll(s, " ", "");
+		s = MyUtil.replaceAll(s, "'", "");
+		s = MyUtil.replaceAll(s, "\"", "");
+		s = MyUtil.replaceAll(s, "-", "");
+		s = MyUtil.replaceAll(s, "/", "");
+		s = MyUtil.replaceAll(s, "*", "");
+		s = MyUtil.replaceAll(s, "\n", "");
+		s = MyUtil.replaceAll(s, "(", "");
+		s = MyUtil.replaceAll(s, ")", "");
+		s = MyUtil.replaceAll(s, "#", "");
+		s = MyUtil.replaceAll(s, "[", "");
+		s = MyUtil.replaceAll(s, "]", "");
+		s = MyUtil.replaceAll(s, "*", "");
+		s = MyUtil.replaceAll(s, "/", "");
+		s = MyUtil.replaceAll(s, "+", "");
+		s = MyUtil.replaceAll(s, "-", "");
+		s = MyUtil.replaceAll(s, "=", "");
+		s = MyUtil.replaceAll(s, "<", "");
+		s = MyUtil.replaceAll(s, ">", "");
 		return s;
 	}
 
@@ -2008,7 +2009,7 @@ public class MyCon implements Cloneable {
 					}
 				}
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 
@@ -2020,7 +2021,7 @@ public class MyCon implements Cloneable {
 		}
 
 		// always remove _:
-		this.extraNameChars = MyUtil.replace(this.extraNameChars, "_", "");
+		this.extraNameChars = MyUtil.replaceAll(this.extraNameChars, "_", "");
 
 		return this.extraNameChars;
 	}
@@ -2131,7 +2132,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.sqlKeywords = this.databaseMetaData.getSQLKeywords();
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -2143,7 +2144,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.numericFunctions = this.databaseMetaData.getNumericFunctions();
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -2155,7 +2156,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.stringFunctions = this.databaseMetaData.getStringFunctions();
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -2167,7 +2168,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.systemFunctions = this.databaseMetaData.getSystemFunctions();
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -2179,7 +2180,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.timeDateFunctions = this.databaseMetaData.getTimeDateFunctions();
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return "";
 			}
 		}
@@ -2200,7 +2201,7 @@ public class MyCon implements Cloneable {
 		{
 			String sln = this.getSqlKeywords();
 			String slu = sln.toUpperCase();
-			String[] keywords = MyUtil.split(slu, ",");
+			String[] keywords = MyUtil.splitToArray(slu, ",");
 			for (int i = 0; i < keywords.length; i++) {
 				String sKeyword = keywords[i];
 				allLists.add(sKeyword);
@@ -2210,7 +2211,7 @@ public class MyCon implements Cloneable {
 		{
 			String sln = this.getSystemFunctions();
 			String slu = sln.toUpperCase();
-			String[] keywords = MyUtil.split(slu, ",");
+			String[] keywords = MyUtil.splitToArray(slu, ",");
 			for (int i = 0; i < keywords.length; i++) {
 				String sKeyword = keywords[i];
 				allLists.add(sKeyword);
@@ -2228,7 +2229,7 @@ public class MyCon implements Cloneable {
 		}
 
 		// create list:
-		MyUtil.sortList(allLists);
+		MyUtil.sortVector(allLists);
 
 		return allLists;
 	}
@@ -2247,7 +2248,7 @@ public class MyCon implements Cloneable {
 		{
 			String sln = this.getNumericFunctions();
 			String slu = sln.toUpperCase();
-			String[] keywords = MyUtil.split(slu, ",");
+			String[] keywords = MyUtil.splitToArray(slu, ",");
 			for (int i = 0; i < keywords.length; i++) {
 				String sKeyword = keywords[i];
 				allLists.add(sKeyword);
@@ -2257,7 +2258,7 @@ public class MyCon implements Cloneable {
 		{
 			String sln = this.getStringFunctions();
 			String slu = sln.toUpperCase();
-			String[] keywords = MyUtil.split(slu, ",");
+			String[] keywords = MyUtil.splitToArray(slu, ",");
 			for (int i = 0; i < keywords.length; i++) {
 				String sKeyword = keywords[i];
 				allLists.add(sKeyword);
@@ -2267,7 +2268,7 @@ public class MyCon implements Cloneable {
 		{
 			String sln = this.getTimeDateFunctions();
 			String slu = sln.toUpperCase();
-			String[] keywords = MyUtil.split(slu, ",");
+			String[] keywords = MyUtil.splitToArray(slu, ",");
 			for (int i = 0; i < keywords.length; i++) {
 				String sKeyword = keywords[i];
 				allLists.add(sKeyword);
@@ -2275,7 +2276,7 @@ public class MyCon implements Cloneable {
 		}
 
 		// create list:
-		MyUtil.sortList(allLists);
+		MyUtil.sortVector(allLists);
 
 		return allLists;
 	}
@@ -2292,7 +2293,7 @@ public class MyCon implements Cloneable {
 		}
 
 		// create list:
-		MyUtil.sortList(allLists);
+		MyUtil.sortVector(allLists);
 
 		return allLists;
 	}
@@ -2427,7 +2428,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.catalogsInDml = new Boolean(this.databaseMetaData.supportsCatalogsInDataManipulation());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}
@@ -2443,7 +2444,7 @@ public class MyCon implements Cloneable {
 				this.catalogsInTableDefinitions = new Boolean(this.databaseMetaData
 						.supportsCatalogsInTableDefinitions());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}
@@ -2458,7 +2459,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.schemasInDml = new Boolean(this.databaseMetaData.supportsSchemasInDataManipulation());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}
@@ -2473,7 +2474,7 @@ public class MyCon implements Cloneable {
 			try {
 				this.schemasInTableDefinitions = new Boolean(this.databaseMetaData.supportsSchemasInTableDefinitions());
 			} catch (Throwable t) {
-				MyUtil.logException(t);
+				MyUtil.logError(t);
 				return false;
 			}
 		}

@@ -33,7 +33,7 @@ public class MyDbSearchComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         if (!(o1 instanceof String) || !(o2 instanceof String)) {
-            return MyUtil.compareObjects(o1, o2);
+            return MyUtil.compare(o1, o2);
         }
 
         String s1 = (String) o1;

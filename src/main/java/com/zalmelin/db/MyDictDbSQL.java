@@ -46,7 +46,7 @@ public class MyDictDbSQL extends MyDbSQL implements MyDictDb {
 			super.closeConnection();
 		}
 		catch(Throwable e) {
-			MyUtil.handleException(e);
+			MyUtil.showException(e);
 		}
 
 	}
@@ -284,9 +284,9 @@ public class MyDictDbSQL extends MyDbSQL implements MyDictDb {
         {
             int i = -1;
             VerseParam vp = new VerseParam();
-            vp.parseReference(s, true);
+            vp.parseRefAndNote(s, true);
             // When the text is not a parseable reference, the whole text is tried as a book name.
-            if (vp.book == 0) vp.book = MyBookUtil.getBookNumber(s.trim());
+            if (vp.book == 0) vp.book = MyBookUtil.findBookNumber(s.trim());
             if(vp.book > 0) 
             { 
                 // A missing chapter also clears the verse; parser zeros become -1 before the

@@ -159,7 +159,7 @@ public class MyRefDb extends MyDbFile
 	public static MyVector parseRefs(String refsString, boolean flatten)
 		{
 		MyVector verses = new MyVector();
-		MyVector refs = MyUtil.split(refsString, "|");
+		MyVector refs = MyUtil.splitToVector(refsString, "|");
 		for (int i = 0;  i < refs.size();  i ++)
 			{
 			VerseParam verse = new VerseParam();
@@ -194,7 +194,7 @@ public class MyRefDb extends MyDbFile
 	 			VerseParam v2 = new VerseParam(v.book, 
 	 					v.chapter, 
 	 					i, 
-	 					v.endChapter);
+	 					null);
 	 			v2.note = v.note;
 	 			v2.noteTitle = v.noteTitle;
 	 			list.add(v2);

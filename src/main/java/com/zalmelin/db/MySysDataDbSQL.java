@@ -312,12 +312,12 @@ public class MySysDataDbSQL extends MyDbSQL {
 
     String smallImageHex = "null";
     if (aSmallImage != null) {
-      smallImageHex = "x'" + MyUtil.toHex(aSmallImage) + "'";
+      smallImageHex = "x'" + MyUtil.bytesToHex(aSmallImage) + "'";
     }
 
     String largeImageHex = "null";
     if (aLargeImage != null) {
-      largeImageHex = "x'" + MyUtil.toHex(aLargeImage) + "'";
+      largeImageHex = "x'" + MyUtil.bytesToHex(aLargeImage) + "'";
     }
 
     query = "UPDATE download_detail"
@@ -620,12 +620,12 @@ public class MySysDataDbSQL extends MyDbSQL {
     // literal, so no parameter binding is needed.
     String smallImageHex = "null";
     if (aSmallImage != null) {
-      smallImageHex = "x'" + MyUtil.toHex(aSmallImage) + "'";
+      smallImageHex = "x'" + MyUtil.bytesToHex(aSmallImage) + "'";
     }
 
     String largeImageHex = "null";
     if (aLargeImage != null) {
-      largeImageHex = "x'" + MyUtil.toHex(aLargeImage) + "'";
+      largeImageHex = "x'" + MyUtil.bytesToHex(aLargeImage) + "'";
     }
 
     // xml_content is stored encrypted. getPriceDetails decrypts with this same key string.
@@ -742,7 +742,7 @@ public class MySysDataDbSQL extends MyDbSQL {
     if (aReg==null) return -1;
 
     int aRegId = -1;
-    String aRegSharewareType = aReg.sharewareType;
+    String aRegSharewareType = aReg.shareware;
 
     // Look up an existing detail row for this shareware type
     query = "SELECT id";
@@ -768,7 +768,7 @@ public class MySysDataDbSQL extends MyDbSQL {
       }
     }
 
-    String aRegDetailXmlContent = aReg.getXml();
+    String aRegDetailXmlContent = aReg.toXml();
 
     // This check runs after the lookup, so an empty shareware type still costs one query but never
     // writes a row. It returns -1 like a null record.
@@ -855,7 +855,7 @@ public class MySysDataDbSQL extends MyDbSQL {
    * VARCHAR, so the order is textual and is chronological only if the stored format sorts that
    * way.
    */
-  public final MyDataStore resetCache() {
+  public final MyDataStore getBlogs() {
     MyDataStore result = null;
 
     String query = "SELECT id, code, title, subtitle, text, received_datetime"

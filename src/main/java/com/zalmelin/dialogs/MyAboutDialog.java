@@ -82,7 +82,7 @@ public final class MyAboutDialog	extends MyDialog
 		labelAuthor2.setFont(MyUtil.deriveFont(labelAuthor2.getFont(), "", "BOLD_ITALIC", -1));
 		
 		JLabel labelHomepage = new JLabel(MyUtil.translate("Web page") + ":");
-		JLabel labelHomepage2 = new JLabel("       "+MyHomePageUtil.getHomePageUrl());
+		JLabel labelHomepage2 = new JLabel("       "+MyHomePageUtil.getHomeUrl());
 		labelHomepage2.setFont(MyUtil.deriveFont(labelHomepage2.getFont(), "", "BOLD_ITALIC", -1));
 		
 		JLabel labelOs = new JLabel(MyUtil.translate("Operating system")
@@ -349,7 +349,7 @@ public final class MyAboutDialog	extends MyDialog
 			if (actionEvent.getSource() == this.visitButton)
 				{
 				// The home page is opened first, and the dialog closes afterwards.
-				MyUtil.openUrl(MyHomePageUtil.getHomePageUrl(), true);
+				MyUtil.openUrl(MyHomePageUtil.getHomeUrl(), true);
 				this.setVisible(false);
 				}
 			}

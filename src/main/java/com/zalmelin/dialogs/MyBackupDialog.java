@@ -71,22 +71,22 @@ public final class MyBackupDialog 	extends MyDialog
 		cancelButton.setMaximumSize(d);
 		cancelButton.setMinimumSize(d);
 		
-		String path = MyBackupUtil.getBackupDir();
+		String path = MyBackupUtil.getBackupPath();
 		
 		JLabel labelMessage2 = new JLabel(MyUtil.translate("Path")+": ");
 		JLabel labelMessage3 = new JLabel(path+File.separator);
 		JLabel labelMessage4b = new JLabel(MyUtil.translate("Directory")+": ");
 		
-		Date now = MyUtil.getCurrentDate();
+		Date now = MyUtil.now();
 		String nowStr = MyUtil.formatDateTime(now);
 		// Colons in the formatted time become dots because colons are not allowed in Windows file
 		// names, e.g. 14:05:09 becomes 14.05.09.
-		nowStr = MyUtil.replace(nowStr, ":", ".");
+		nowStr = MyUtil.replaceAll(nowStr, ":", ".");
 		
 		this.nameField = new MyTextField(40);
 		this.nameField.setText("backup-" + nowStr);
 			
-		JLabel labelMessage5 = new JLabel("<html>" + MyUtil.convertToHtml(
+		JLabel labelMessage5 = new JLabel("<html>" + MyUtil.textToHtml(
 				MyUtil.translate("Backup")+":\n"
 				+ "- "+MyUtil.translate("Note")+"\n"
 				+ "- "+MyUtil.translate("Commentary")+"\n"
@@ -182,23 +182,23 @@ public final class MyBackupDialog 	extends MyDialog
 	    	if (actionEvent.getSource() == backupButton)
 	    		{
 				// Read before the backup runs so the confirmation can show the full target path.
-				String path = MyBackupUtil.getBackupDir();
+				String path = MyBackupUtil.getBackupPath();
 				
 				String name = this.nameField.getText().toString();
 				
 				// Characters not allowed in Windows file names are replaced, along with both path
 				// separators. ':' becomes '.' to match the default name; every other character
 				// becomes '_'. The name therefore never contains a directory separator.
-				name = MyUtil.replace(name, ":", ".");
-				name = MyUtil.replace(name, "?", "_");
-				name = MyUtil.replace(name, "!", "_");
-				name = MyUtil.replace(name, "\\", "_");
-				name = MyUtil.replace(name, "/", "_");
-				name = MyUtil.replace(name, "*", "_");
-				name = MyUtil.replace(name, "<", "_");
-				name = MyUtil.replace(name, ">", "_");
-				name = MyUtil.replace(name, "|", "_");
-				name = MyUtil.replace(name, "\"", "_");
+				name = MyUtil.replaceAll(name, ":", ".");
+				name = MyUtil.replaceAll(name, "?", "_");
+				name = MyUtil.replaceAll(name, "!", "_");
+				name = MyUtil.replaceAll(name, "\\", "_");
+				name = MyUtil.replaceAll(name, "/", "_");
+				name = MyUtil.replaceAll(name, "*", "_");
+				name = MyUtil.replaceAll(name, "<", "_");
+				name = MyUtil.replaceAll(name, ">", "_");
+				name = MyUtil.replaceAll(name, "|", "_");
+				name = MyUtil.replaceAll(name, "\"", "_");
 				
 	    		MyBackupUtil.backupData(name, false);
 				

@@ -83,7 +83,7 @@ public final class MyBibleVerseChooserDialog extends MyDialog implements ActionL
 		verse = -1;
 
 		biblePanel = p;
-		db = p.bible.getDb();
+		db = p.getBibleDb();
 
 		contentPane = getContentPane();
 
@@ -190,13 +190,13 @@ public final class MyBibleVerseChooserDialog extends MyDialog implements ActionL
 																 SpecUtil.getCancelIcon());
 		cancelButton.addActionListener(this);
 
-		// Puts OK before or after Cancel depending on MyUtil.isOkFirst().
-		if (MyUtil.isOkFirst())
+		// Puts OK before or after Cancel depending on MyUtil.isOkButtonFirst().
+		if (MyUtil.isOkButtonFirst())
 		{
 			buttonPanel.add(okButton);
 		}
 		buttonPanel.add(cancelButton);
-		if (!MyUtil.isOkFirst())
+		if (!MyUtil.isOkButtonFirst())
 		{
 			buttonPanel.add(okButton);
 		}

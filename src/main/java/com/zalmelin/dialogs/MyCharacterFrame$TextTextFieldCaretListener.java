@@ -33,7 +33,7 @@ public class MyCharacterFrame$TextTextFieldCaretListener implements CaretListene
       char c = text.charAt(x);
       // Works per UTF-16 char, so a character outside the Basic Multilingual Plane shows as two
       // surrogate entries.
-      String unicode = MyUtil.pad(Integer.toHexString(c & 0xffff).toString(), 4, "0");
+      String unicode = MyUtil.padLeft(Integer.toHexString(c & 0xffff).toString(), 4, "0");
       String teh = MyUnicodeTransliteration.transliterateWithNameTable(String.valueOf(c)).trim();
       unicodes += unicode + "(" + " " + c + " ";
       // The transliteration is appended only when it is non-empty and differs from the character

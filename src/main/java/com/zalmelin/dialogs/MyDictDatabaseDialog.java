@@ -159,7 +159,7 @@ public final class MyDictDatabaseDialog extends MyDialog implements MyTableModel
 					}
 				}
 				// Refreshed once after all rows are written, not once per row.
-				AppUtil.readerPanel.panels.dictPanel.refresh();
+				AppUtil.readerPanel.panels.dictPanel.refreshDictList();
 				this.setVisible(false);
 			}
 			if (e.getSource() == cancelButton) {

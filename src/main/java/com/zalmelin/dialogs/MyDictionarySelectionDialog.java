@@ -43,12 +43,12 @@ public final class MyDictionarySelectionDialog extends MyDialog implements Actio
 		
 		// A fixed prototype sizes every combo alike rather than by its longest dictionary name, so
 		// the six line up and long names do not widen the dialog.
-		hebrew1Combo.setPrototypeDisplayValue(MyUtil.prototypeString("X", 40));
-		hebrew2Combo.setPrototypeDisplayValue(MyUtil.prototypeString("X", 40));
-		greek1Combo.setPrototypeDisplayValue(MyUtil.prototypeString("X", 40));
-		greek2Combo.setPrototypeDisplayValue(MyUtil.prototypeString("X", 40));
-		wordCombo.setPrototypeDisplayValue(MyUtil.prototypeString("X", 40));
-		commentaryCombo.setPrototypeDisplayValue(MyUtil.prototypeString("X", 40));
+		hebrew1Combo.setPrototypeDisplayValue(MyUtil.repeatString("X", 40));
+		hebrew2Combo.setPrototypeDisplayValue(MyUtil.repeatString("X", 40));
+		greek1Combo.setPrototypeDisplayValue(MyUtil.repeatString("X", 40));
+		greek2Combo.setPrototypeDisplayValue(MyUtil.repeatString("X", 40));
+		wordCombo.setPrototypeDisplayValue(MyUtil.repeatString("X", 40));
+		commentaryCombo.setPrototypeDisplayValue(MyUtil.repeatString("X", 40));
 		
 		// Entries 0 and 1 are always "-" (None) and "" (Default), in that order. setSelectedIndex
 		// below depends on these positions.
@@ -101,17 +101,17 @@ public final class MyDictionarySelectionDialog extends MyDialog implements Actio
 		
 		// Each value read here was written by actionPerformed from the same combo's selected item,
 		// so stored keys and combo entries must stay in step.
-		String hebrew1Name = AppUtil.settings.getSetting("DICTIONARY_SELECTION_HEBREW1", "");
+		String hebrew1Name = AppUtil.settings.getProperty("DICTIONARY_SELECTION_HEBREW1", "");
 		hebrew1Combo.setSelectedItem(hebrew1Name);
-		String hebrew2Name = AppUtil.settings.getSetting("DICTIONARY_SELECTION_HEBREW2", "");
+		String hebrew2Name = AppUtil.settings.getProperty("DICTIONARY_SELECTION_HEBREW2", "");
 		hebrew2Combo.setSelectedItem(hebrew2Name);
-		String greek1Name = AppUtil.settings.getSetting("DICTIONARY_SELECTION_GREEK1", "");
+		String greek1Name = AppUtil.settings.getProperty("DICTIONARY_SELECTION_GREEK1", "");
 		greek1Combo.setSelectedItem(greek1Name);
-		String greek2Name = AppUtil.settings.getSetting("DICTIONARY_SELECTION_GREEK2", "");
+		String greek2Name = AppUtil.settings.getProperty("DICTIONARY_SELECTION_GREEK2", "");
 		greek2Combo.setSelectedItem(greek2Name);
-		String wordName = AppUtil.settings.getSetting("DICTIONARY_SELECTION_WORD1", "");
+		String wordName = AppUtil.settings.getProperty("DICTIONARY_SELECTION_WORD1", "");
 		wordCombo.setSelectedItem(wordName);
-		String commentaryName = AppUtil.settings.getSetting("DICTIONARY_SELECTION_CMT1", "");
+		String commentaryName = AppUtil.settings.getProperty("DICTIONARY_SELECTION_CMT1", "");
 		commentaryCombo.setSelectedItem(commentaryName);
 		
 		GridBagConstraints cons = new GridBagConstraints();
@@ -263,17 +263,17 @@ public final class MyDictionarySelectionDialog extends MyDialog implements Actio
 				// Values stored here are read back by the constructor. They must match the combo
 				// entries for the choice to reappear.
 				String hebrew1Name = (String)hebrew1Combo.getSelectedItem();
-				AppUtil.settings.setSetting("DICTIONARY_SELECTION_HEBREW1", hebrew1Name);
+				AppUtil.settings.setProperty("DICTIONARY_SELECTION_HEBREW1", hebrew1Name);
 				String hebrew2Name = (String)hebrew2Combo.getSelectedItem();
-				AppUtil.settings.setSetting("DICTIONARY_SELECTION_HEBREW2", hebrew2Name);
+				AppUtil.settings.setProperty("DICTIONARY_SELECTION_HEBREW2", hebrew2Name);
 				String greek1Name = (String)greek1Combo.getSelectedItem();
-				AppUtil.settings.setSetting("DICTIONARY_SELECTION_GREEK1", greek1Name);
+				AppUtil.settings.setProperty("DICTIONARY_SELECTION_GREEK1", greek1Name);
 				String greek2Name = (String)greek2Combo.getSelectedItem();
-				AppUtil.settings.setSetting("DICTIONARY_SELECTION_GREEK2", greek2Name);
+				AppUtil.settings.setProperty("DICTIONARY_SELECTION_GREEK2", greek2Name);
 				String wordName = (String)wordCombo.getSelectedItem();
-				AppUtil.settings.setSetting("DICTIONARY_SELECTION_WORD1", wordName);
+				AppUtil.settings.setProperty("DICTIONARY_SELECTION_WORD1", wordName);
 				String commentaryName = (String)commentaryCombo.getSelectedItem();
-				AppUtil.settings.setSetting("DICTIONARY_SELECTION_CMT1", commentaryName);
+				AppUtil.settings.setProperty("DICTIONARY_SELECTION_CMT1", commentaryName);
 				this.setVisible(false);
 			}
 			if (e.getSource() == cancelButton) {

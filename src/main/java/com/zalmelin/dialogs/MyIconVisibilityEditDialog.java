@@ -80,8 +80,8 @@ public final class MyIconVisibilityEditDialog extends MyDialog implements MyTabl
     // restore it.
     tableModel.dataStore.addColumn(MyUtil.translate("Visible"), "VISIBLE", Boolean.class, new Integer(2), new Integer(7));
     tableModel.dataStore.addColumn(MyUtil.translate("Name"), "DATABASE", String.class, new Integer(12), new Integer(40));
-    tableModel.dataStore.addColumn("OBJ", "OBJ", String.class, new Integer(12), new Integer(20));
-    tableModel.dataStore.addColumn("OLDVISIBLE", "OLDVISIBLE", String.class, new Integer(12), new Integer(20));
+    tableModel.dataStore.addColumn("OBJ", "OBJ", Object.class, new Integer(12), new Integer(20));
+    tableModel.dataStore.addColumn("OLDVISIBLE", "OLDVISIBLE", Boolean.class, new Integer(12), new Integer(20));
     tableModel.dataStore.setKeyColumnCount(2);
     
     tableModel.fireTableChanged(null);
@@ -125,7 +125,7 @@ public final class MyIconVisibilityEditDialog extends MyDialog implements MyTabl
 			}
 			if (!"".equals(obj)) {
 		    // obj only decides whether a row is added; OBJ stores the component, not obj.
-		    int row = tableModel.dataStore.newRow(); 
+		    int row = tableModel.dataStore.addRow(); 
 		    tableModel.dataStore.setValueByName(visible ? Boolean.TRUE : Boolean.FALSE, row, "VISIBLE");
 		    tableModel.dataStore.setValueByName(visible ? Boolean.TRUE : Boolean.FALSE, row, "OLDVISIBLE");
 		    tableModel.dataStore.setValueByName(name, row, "DATABASE");
@@ -244,16 +244,16 @@ public final class MyIconVisibilityEditDialog extends MyDialog implements MyTabl
   	
     try {
     	if (ev.getSource() == okButton) {
-    		// Saving a custom choice switches the global mode to "MY". The reader panels are
-    		// refreshed to follow it; map and note panels may be null.
+    		// Saving a custom choice switches the global mode to "MY". The reader panels apply it to
+    		// their toolbars; map, dictionary and note panels may be null.
     		if (!"MY".equals(MyToolbarUtil.getVisibilityMode())) {
 			    MyToolbarUtil.setVisibilityMode("MY");
 			    ReaderPanel readerPanel = AppUtil.readerPanel; 
-			    readerPanel.panels.searchPanel.refresh();
-			    readerPanel.panels.dictPanel.refresh();
-			    readerPanel.panels.bookmarkPanel.load();
+			    readerPanel.panels.search.updateToolbarVisibility();
+			    if (readerPanel.panels.dictPanel != null) readerPanel.panels.dictPanel.updateToolbarVisibility();
+			    if (readerPanel.panels.bookmarkPanel != null) readerPanel.panels.bookmarkPanel.updateToolbarVisibility();
 			    if (readerPanel.panels.mapPanel != null) readerPanel.panels.mapPanel.refresh();
-			    if (readerPanel.panels.notePanel != null) readerPanel.panels.notePanel.refresh();
+			    if (readerPanel.panels.secondDictPanel != null) readerPanel.panels.secondDictPanel.updateToolbarVisibility();
     		}
     		
     		// Cleared before saving, so if the loop throws, closing the window will not roll back.

@@ -24,6 +24,7 @@ import com.zalmelin.util.MyVector;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -112,7 +113,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
       // A runtime without setPrototypeDisplayValue throws NoSuchMethodError, which is logged while
       // the combo keeps its default width. A prototype of 25 "A"s fixes the width without
       // measuring the items.
-      this.abbreviationCombo.setPrototypeDisplayValue(MyUtil.repeat("A", 25));
+      this.abbreviationCombo.setPrototypeDisplayValue(MyUtil.repeatString("A", 25));
     }
     catch (NoSuchMethodError ex) {
       MyUtil.logError(ex);
@@ -260,7 +261,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
 	    
     // filePathField
     this.filePathField = new MyTextField(30);        
-    this.filePathField.getDocument().addDocumentListener(new ImportFileTextFieldDocumentListener());
+    this.filePathField.getDocument().addDocumentListener(new ImportFileTextFieldDocumentListener(this));
     
     // fileBrowseButton
     this.fileBrowseButton = new MyButton("..");        
@@ -310,7 +311,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
     this.languageCombo.addItem("sr");
     this.languageCombo.addItem("zh");
     try {
-      this.languageCombo.setPrototypeDisplayValue(MyUtil.repeat("A", 6));
+      this.languageCombo.setPrototypeDisplayValue(MyUtil.repeatString("A", 6));
     }
     catch (NoSuchMethodError ex) {
       MyUtil.logError(ex);
@@ -783,7 +784,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
     gbc.insets = new Insets(0, 15, 0, 0);  // top,left,bottom,right
     gbc.anchor = GridBagConstraints.EAST;
     p.add(new JLabel("<html>" +
-      MyUtil.askInput(MyUtil.translate(
+      MyUtil.replaceAll(MyUtil.translate(
       "Increase clipboard copying count if the text length " + 
       "greater than the following:"), "**", "<br>")), gbc);        
     gbc.anchor = GridBagConstraints.WEST;
@@ -1428,7 +1429,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
      	
         // unescape "\ " in the path
 		if (MyUtil.isUnix()) {
-		  String s0 = MyUtil.askInput(this.filePath, "\\ ", " ");
+		  String s0 = MyUtil.replaceAll(this.filePath, "\\ ", " ");
           if (!s0.equals(this.filePath)) {
         	this.filePathField.setText(s0);
           }
@@ -1515,15 +1516,15 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
               if (!MyUtil.isEmpty(value)) {
                 if (MyLanguageUtil.getLanguage2().equalsIgnoreCase("hu")) {
                   // collapse doubled accented letters
-                  value = MyUtil.askInput(value, "\u00e1\u00e1", "\u00e1");
-                  value = MyUtil.askInput(value, "\u00e9\u00e9", "\u00e9");
-                  value = MyUtil.askInput(value, "\u00ed\u00ed", "\u00ed");
-                  value = MyUtil.askInput(value, "\u00f3\u00f3", "\u00f3");
-                  value = MyUtil.askInput(value, "\u00f6\u00f6", "\u00f6");
-                  value = MyUtil.askInput(value, "\u0151\u0151", "\u0151");
-                  value = MyUtil.askInput(value, "\u00fa\u00fa", "\u00fa");
-                  value = MyUtil.askInput(value, "\u00fc\u00fc", "\u00fc");
-                  value = MyUtil.askInput(value, "\u0171\u0171", "\u0171");
+                  value = MyUtil.replaceAll(value, "\u00e1\u00e1", "\u00e1");
+                  value = MyUtil.replaceAll(value, "\u00e9\u00e9", "\u00e9");
+                  value = MyUtil.replaceAll(value, "\u00ed\u00ed", "\u00ed");
+                  value = MyUtil.replaceAll(value, "\u00f3\u00f3", "\u00f3");
+                  value = MyUtil.replaceAll(value, "\u00f6\u00f6", "\u00f6");
+                  value = MyUtil.replaceAll(value, "\u0151\u0151", "\u0151");
+                  value = MyUtil.replaceAll(value, "\u00fa\u00fa", "\u00fa");
+                  value = MyUtil.replaceAll(value, "\u00fc\u00fc", "\u00fc");
+                  value = MyUtil.replaceAll(value, "\u0171\u0171", "\u0171");
                   value = MyUtil.normalizeHungarianText(value);
                 }
                 this.licenseTextPane.setText(value);
@@ -1588,11 +1589,11 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
             }
  
             // strip byte order marks
-            line1 = MyUtil.askInput(line1, "\ufeff", "");
-            line1 = MyUtil.askInput(line1, "\ufffe", "");
+            line1 = MyUtil.replaceAll(line1, "\ufeff", "");
+            line1 = MyUtil.replaceAll(line1, "\ufffe", "");
             
-            line2 = MyUtil.askInput(line2, "\ufeff", "");
-            line2 = MyUtil.askInput(line2, "\ufffe", "");
+            line2 = MyUtil.replaceAll(line2, "\ufeff", "");
+            line2 = MyUtil.replaceAll(line2, "\ufffe", "");
             
             // "$$$" anywhere in the preview wins over the column checks below.
             if (previewText.indexOf("$$$") != -1) {
@@ -1602,14 +1603,14 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
               String t;
               MyVector fields;
   
-              fields = MyUtil.split(line1, "\t");
+              fields = MyUtil.splitToVector(line1, "\t");
               // Four tab fields with a numeric book, chapter and verse. O and N are stripped from
               // the book first, so "43N\t1\t1\tIn the beginning" gives 43, 1, 1 and format 1. A
               // field for which toInt gives 0 fails the test.
               if (formatCode == null && fields.size() == 4) {
                 t = (String)fields.get(0);
-                t = MyUtil.askInput(t, "O", "");
-                t = MyUtil.askInput(t, "N", "");
+                t = MyUtil.replaceAll(t, "O", "");
+                t = MyUtil.replaceAll(t, "N", "");
                 if (MyUtil.toInt(t) != 0 && MyUtil.toInt((String)fields.get(1)) != 0
                     && MyUtil.toInt((String)fields.get(2)) != 0) {
                   formatCode = "1";
@@ -1639,12 +1640,12 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
               if (formatCode == null) {
                 // A known book name followed by chapter:verse, e.g. "Joh 1:1 In...", gives format
                 // 5. "1:1" with the colon removed is 11, which is non-zero.
-                fields2 = MyUtil.split(line1, " ");
+                fields2 = MyUtil.splitToVector(line1, " ");
                 if (fields2.size() > 2) {
                   t = (String) fields2.get(0);
                   if (MyBookUtil.findBookNumber(t) > 0) {
                     t2 = (String) fields2.get(1);
-                    if (t2.indexOf(":") != -1 && MyUtil.toInt(MyUtil.askInput(t2, ":", "")) != 0) {
+                    if (t2.indexOf(":") != -1 && MyUtil.toInt(MyUtil.replaceAll(t2, ":", "")) != 0) {
                       formatCode = "5";
                     }
                   }
@@ -1653,13 +1654,13 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
               if (formatCode == null) {
                 // Exactly "Book Chapter" on line1, e.g. "Joh 1", with line2 starting with a verse
                 // number such as "1 In the...", gives format 6.
-                fields2 = MyUtil.split(line1, " ");
+                fields2 = MyUtil.splitToVector(line1, " ");
                 if (fields2.size() == 2) {
                   t = (String) fields2.get(0);
                   if (MyBookUtil.findBookNumber(t) > 0) {
                     t2 = (String) fields2.get(1);
                     if (MyUtil.toInt(t2) != 0) {
-                      fields2 = MyUtil.split(line2, " ");
+                      fields2 = MyUtil.splitToVector(line2, " ");
                       if (fields2.size() > 1) {
                         t = (String) fields2.get(0);
                         if (MyUtil.toInt(t) != 0) {
@@ -1694,7 +1695,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
               String line;
               if (this.previewLines.size() > 0) {
                 line = (String)this.previewLines.get(0);
-                fields = MyUtil.split(line, "\t");
+                fields = MyUtil.splitToVector(line, "\t");
                 if (fields.size() == 2) {
                   formatCode = "111";
                 }
@@ -1907,7 +1908,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
         
         // Running off the event thread leaves it free to deliver the Stop click and repaint the
         // messages.
-        ImportDb importDb = new ImportDb();  // worker thread
+        ImportDb importDb = new ImportDb(this);  // worker thread
         importDb.start(); 
       }
 
@@ -1937,7 +1938,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
           if (oldPath == null || "".equals(oldPath)) {
             File dir = new File(".");
             oldPath = dir.getAbsolutePath();
-            oldPath = MyUtil.toDirectoryPath(oldPath);
+            oldPath = MyUtil.directoryOf(oldPath);
           }  
         }
         File file = new File(oldPath);
@@ -1955,7 +1956,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
         String s2 = file2.getAbsolutePath();
         
         // no extension: default to .txt
-        if (MyUtil.getFileExtension(s2) == null) {  
+        if (MyUtil.extension(s2) == null) {  
           s2 += ".txt";
           file2 = new File(s2);
         }
@@ -2115,71 +2116,159 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
 
   // ************************************
 
-  class ImportFileTextFieldDocumentListener implements DocumentListener 
-  {
-    public void removeUpdate(DocumentEvent ev) 
-    {
-    }
-      
-    public void changedUpdate(DocumentEvent ev) 
-    {
-    }
-
-    public void insertUpdate(DocumentEvent ev) 
-    {
-      try {
-        MyImportDatabaseDialog.this.filePathField.getText();
- 	  }
-      catch (Throwable ex) {
-        MyUtil.showException(ex);
-  	  }
+/**
+ * Watches the file path field: picks the database type from a .mybible suffix, or offers to switch
+ * to the detected encoding.
+ */
+static class ImportFileTextFieldDocumentListener implements DocumentListener {
+	private MyImportDatabaseDialog dialog;
+	
+	ImportFileTextFieldDocumentListener(MyImportDatabaseDialog dialog) {
+		this.dialog = dialog;
 	}
-  }
+	
+	@Override
+	public void changedUpdate(DocumentEvent e) {
+	}
+	@Override
+	public void insertUpdate(DocumentEvent e) {
+		syncFromFilePath();
+	}
+	@Override
+	public void removeUpdate(DocumentEvent e) {
+		syncFromFilePath();
+	}
+
+	private void syncFromFilePath() {
+		try {
+			String filePath = dialog.filePathField.getText();
+			if (filePath != null) {
+				filePath = filePath.trim();
+				// Strips one pair of surrounding quotes, e.g. "\"a b.txt\"" becomes "a b.txt". A
+				// lone quote character throws and is only traced below.
+				if (filePath.startsWith("\"") && filePath.endsWith("\"")) {
+					filePath = filePath.substring(1, filePath.length() - 1);
+				}
+			}
+			
+			if (MyUtil.isEmpty(filePath)) return;
+			
+			// .mybible files skip encoding detection even when no type suffix matches.
+			if (filePath.endsWith(".mybible")) {
+				if (filePath.endsWith(".bbl.mybible")) {
+					dialog.bibleRadio.setSelected(true);
+				} else if (filePath.endsWith(".dct.mybible")) {
+					dialog.dictionaryRadio.setSelected(true);
+				} else if (filePath.endsWith(".cmt.mybible")) {
+					dialog.commentaryRadio.setSelected(true);
+				} else if (filePath.endsWith(".bok.mybible")) {
+					dialog.ebookRadio.setSelected(true);
+				} 
+				dialog.installWindowListener();
+				return;
+			}
+			
+			String currentCharset = (String) dialog.encodingCombo.getSelectedItem();
+			
+			String detectedCharset = MyUtil.detectEncoding(filePath);
+			if (detectedCharset == null || detectedCharset.equals(currentCharset)) return;
+			
+			String message = MyUtil.translate("The character encoding of this file seems ##.");
+			message = MyUtil.replaceAll(message, "##", detectedCharset);
+			
+			int response = MyUtil.askConfirm("", filePath + "\n\n" + message + "\n\n" + MyUtil.translate("Do you want to change the character set?"));
+			// Any answer other than 0 leaves the selected encoding unchanged.
+			if (response != 0) return;
+			
+			dialog.encodingCombo.setSelectedItem(detectedCharset);
+		} catch (Throwable e) {
+			MyUtil.printDeveloperTrace(e);
+		}
+	}
+}
 
   // ************************************
 
-  class ImportDb extends Thread 
-  {
-    public void run()
-    {
-      try {
-        setInputsEnabled(false);
-        // Each run starts a fresh message log.
-        messagesArea.setText("" + MyUtil.translate("Messages") + ":");
-        String processedMessage = MyUtil.translate("Please wait...");
-        messagesArea.getDocument().insertString(
-          messagesArea.getDocument().getLength(),
-          processedMessage+"\n",
-          null);
-        // This dialog is passed as the listener, so progress arrives through process(). A non-null
-        // return is an error text.
-        String e = MyUtil.makeDbRp(MyImportDatabaseDialog.this.filePath, null,
-          MyImportDatabaseDialog.this.formatCode, 
-          MyUtil.translate(MyImportDatabaseDialog.this.moduleLanguage),
-          MyImportDatabaseDialog.this.moduleAbbreviation, 
-          "", "", MyImportDatabaseDialog.this.moduleName,
-          MyImportDatabaseDialog.this.fileEncoding, 
-          MyImportDatabaseDialog.this.options,
-          false,  // addToSpeciallist
-          false,  // display
-          MyImportDatabaseDialog.this, null, null, null);  
-        if (e != null) {
-          // The error text is extended with the plug-in notice before it is shown.
-          e += "\n\n" + MyUtil.translate("You can use this plug-in to create " +
-            "Bible databases from not copyrighted text source.");
-          MyUtil.showErrorMessage(e);
-        }
+/**
+ * Runs the import off the event thread, reading every setting from the dialog's fields. When it
+ * finishes, it re-enables the inputs and reports the outcome.
+ */
+static class ImportDb extends Thread {
+	private MyImportDatabaseDialog importDialog;
 
-      }
-      catch (Throwable ex) {
-        String s = MyUtil.translate("Internal error") + ":\n";
-        s += MyUtil.stackTraceToString(ex);
-        MyUtil.showErrorMessage(s);
-      }
-      // Runs after success, an error text or an exception alike, re-enabling the inputs and
-      // disabling Stop.
-      setInputsEnabled(true);
-	  }
-  }
+	ImportDb(MyImportDatabaseDialog importDialog) {
+		this.importDialog = importDialog;
+	}
+
+	@Override
+	public void run() {
+		this.setPriority(Thread.MIN_PRIORITY);
+		MyUtil.setWaitCursor((Component) MyUtil.mainWindow);
+		// Reset before the run so the check after it reflects only this import.
+		importDialog.makeDb.aborted = false;
+		boolean isSuccessful = false;
+		try {
+
+			// Each separator is its open text followed by its close text, e.g. "<" and ">" give
+			// "<>".
+			importDialog.makeDb.strongSeparator = importDialog.strongOpenSeparator.getText() + importDialog.strongCloseSeparator.getText();
+			importDialog.makeDb.morphSeparator = importDialog.morphOpenSeparator.getText() + importDialog.morphCloseSeparator.getText();
+			importDialog.makeDb.footnoteSeparator = importDialog.footnoteOpenSeparator.getText() + importDialog.footnoteCloseSeparator.getText();
+			importDialog.makeDb.numericalBlockSeparator = importDialog.numericalBlockOpenSeparator.getText() + importDialog.numericalBlockCloseSeparator.getText();
+			importDialog.makeDb.blockSeparator = importDialog.blockOpenSeparator.getText() + importDialog.blockCloseSeparator.getText();
+		
+			boolean isOK = true;
+			if (importDialog.bibleRadio.isSelected()) {
+				isOK = importDialog.makeDb.makeDatabase(MyMakeDb.BIBLE_FORMAT, importDialog.filePath, importDialog.formatCode, importDialog.fileEncoding, importDialog.options);
+			} else if (importDialog.dictionaryRadio.isSelected()) {
+				isOK = importDialog.makeDb.makeDatabase(MyMakeDb.DICTIONARY_FORMAT, importDialog.filePath, importDialog.formatCode, importDialog.fileEncoding, importDialog.options);
+			} else if (importDialog.commentaryRadio.isSelected()) {
+				isOK = importDialog.makeDb.makeDatabase(MyMakeDb.COMMENTARY_FORMAT, importDialog.filePath, importDialog.formatCode, importDialog.fileEncoding, importDialog.options);
+			} else if (importDialog.ebookRadio.isSelected()) {
+				// These are put into the dialog's shared options map and stay there for any later
+				// import.
+				importDialog.options.put("CHAPTER_H1", "yes");
+				importDialog.options.put("CHAPTER_H2", "yes");
+				importDialog.options.put("IS_HTML_TEXT", "Y");
+
+				isOK = importDialog.makeDb.makeDatabase(MyMakeDb.EBOOK_FORMAT, importDialog.filePath, importDialog.formatCode, importDialog.fileEncoding, importDialog.options);
+			}
+			// If no type radio is selected, isOK stays true and success is reported.
+			if (isOK) isSuccessful = true;
+		} catch (Throwable e) {
+			Throwable e2 = e; MyUtil.showException(e, importDialog);
+		}
+		MyUtil.setDefaultCursor(MyUtil.mainWindow);
+		importDialog.setInputsEnabled(true);
+		// After any outcome only Cancel stays usable; Import, Stop and Previous are disabled.
+		importDialog.importButton.setEnabled(false);
+		importDialog.stopButton.setEnabled(false);
+		importDialog.previousButton.setEnabled(false);
+		importDialog.cancelButton.setEnabled(true);
+		MyUtil.taskFinished();
+		
+		
+		// Abort is checked first, so an aborted run is reported as aborted even if makeDatabase
+		// returned true.
+		if (importDialog.makeDb.aborted) {
+			MyUtil.showErrorDialog(MyUtil.translate("Information"), MyUtil.translate("Process was aborted by user."), importDialog);
+		} else if (isSuccessful) {
+			String message = MyUtil.translate("You can start using of this database copying the \".bbl\" file into the \"databases\" directory");
+			if (importDialog.bibleRadio.isSelected()) {
+			} else if (importDialog.dictionaryRadio.isSelected()) {
+				message = MyUtil.replaceAll(message, ".bbl", ".dic");
+			} else if (importDialog.commentaryRadio.isSelected()) {
+				message = MyUtil.replaceAll(message, ".bbl", ".cmt");
+			} else if (importDialog.ebookRadio.isSelected()) {
+				message = MyUtil.replaceAll(message, ".bbl", ".ebook");
+			}
+			MyUtil.showMessage(MyUtil.translate("Information"), 
+				MyUtil.translate("Import finished successfully") + "\n" +
+				 message, importDialog);
+		} else {
+			MyUtil.showMessage(MyUtil.translate("Information"), MyUtil.translate("An error occurred while importing data."), importDialog);
+		}
+	}
+}
 
 }

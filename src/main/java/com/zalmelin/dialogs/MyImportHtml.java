@@ -72,15 +72,15 @@ public class MyImportHtml {
 					}
 					// Source line breaks and tabs become spaces; only br adds a real "\n".
 					paragraphSb.append(
-						MyUtil.replaceText(
-							MyUtil.replaceText(
-								MyUtil.replaceText(
-									MyUtil.replaceText(
-										MyUtil.replaceText(
-											MyUtil.replaceText(
-												MyUtil.replaceText(
-													MyUtil.replaceText(
-														MyUtil.replaceText(element.text, "&amp;", "&"),
+						MyUtil.replaceAll(
+							MyUtil.replaceAll(
+								MyUtil.replaceAll(
+									MyUtil.replaceAll(
+										MyUtil.replaceAll(
+											MyUtil.replaceAll(
+												MyUtil.replaceAll(
+													MyUtil.replaceAll(
+														MyUtil.replaceAll(element.text, "&amp;", "&"),
 													"&lt;", "<"),
 												"&gt;", ">"),
 											"&nbsp;", "\u00a0"),

@@ -28,26 +28,26 @@ public class MyImportHtmlDialog$MyHTMLParseLister extends com.zalmelin.textstyle
     String realName = new String(data);
     String s = realName;
     // mis-encoded Hungarian double acute letters
-    s = MyUtil.replace( s, "\u00d4", "\u0150" );
-    s = MyUtil.replace( s, "\u00d5", "\u0150" );
-    s = MyUtil.replace( s, "\u00db", "\u0170" );
-    s = MyUtil.replace( s, "\u00f4", "\u0151" );
-    s = MyUtil.replace( s, "\u00f5", "\u0151" );
-    s = MyUtil.replace( s, "\u00fb", "\u0171" );
+    s = MyUtil.replaceAll( s, "\u00d4", "\u0150" );
+    s = MyUtil.replaceAll( s, "\u00d5", "\u0150" );
+    s = MyUtil.replaceAll( s, "\u00db", "\u0170" );
+    s = MyUtil.replaceAll( s, "\u00f4", "\u0151" );
+    s = MyUtil.replaceAll( s, "\u00f5", "\u0151" );
+    s = MyUtil.replaceAll( s, "\u00fb", "\u0171" );
     // These entity names appear without semicolons, and each is replaced wherever it occurs in the
     // chunk.
-    s = MyUtil.replace( s, "&ndash", "-" );
-    s = MyUtil.replace( s, "&bdquo", "\u201e" );  // nyito elsodleges idezojel
-    s = MyUtil.replace( s, "&rdquo", "\u201d" );
-    s = MyUtil.replace( s, "&rsquo", "'" );
-    s = MyUtil.replace( s, "&hellip", "..." );  // 3 pont
-    s = MyUtil.replace( s, "\u00ad", "" );
-    s = MyUtil.replace( s, "\u00a0", " " );
-    s = MyUtil.replace( s, "\t", " " );
+    s = MyUtil.replaceAll( s, "&ndash", "-" );
+    s = MyUtil.replaceAll( s, "&bdquo", "\u201e" );  // nyito elsodleges idezojel
+    s = MyUtil.replaceAll( s, "&rdquo", "\u201d" );
+    s = MyUtil.replaceAll( s, "&rsquo", "'" );
+    s = MyUtil.replaceAll( s, "&hellip", "..." );  // 3 pont
+    s = MyUtil.replaceAll( s, "\u00ad", "" );
+    s = MyUtil.replaceAll( s, "\u00a0", " " );
+    s = MyUtil.replaceAll( s, "\t", " " );
     // Control characters become spaces, like tabs.
-    s = MyUtil.replace( s, ( (char) 7 ) + "", " " );
-    s = MyUtil.replace( s, ( (char) 16 ) + "", " " );
-    s = MyUtil.replace( s, ( (char) 29 ) + "", " " );
+    s = MyUtil.replaceAll( s, ( (char) 7 ) + "", " " );
+    s = MyUtil.replaceAll( s, ( (char) 16 ) + "", " " );
+    s = MyUtil.replaceAll( s, ( (char) 29 ) + "", " " );
 
     String replacedString = "";
     if ( ! this.owner.batchMode )
@@ -55,7 +55,7 @@ public class MyImportHtmlDialog$MyHTMLParseLister extends com.zalmelin.textstyle
       boolean replaced = false;
       // In interactive mode, bold text starting with a digit opens a new block. "5" becomes two
       // line ends, "Heb 5", a line end and "1 ".
-      if ( MyUtil.isNumeric( MyUtil.left( s.trim(), 1 ) ) && containsTag( "B" ) )
+      if ( MyUtil.isNumber( MyUtil.left( s.trim(), 1 ) ) && containsTag( "B" ) )
       {
         replacedString = MyUtil.endOfLine() + MyUtil.endOfLine() + "Heb " + s.trim() +
             MyUtil.endOfLine() + "1 ";
@@ -92,7 +92,7 @@ public class MyImportHtmlDialog$MyHTMLParseLister extends com.zalmelin.textstyle
       if ( !replaced )
       {
         this.owner.removeTrailingLineEnd();
-        s = MyUtil.replace( s, MyUtil.endOfLine(), " " );
+        s = MyUtil.replaceAll( s, MyUtil.endOfLine(), " " );
       }
     }
     else
@@ -100,7 +100,7 @@ public class MyImportHtmlDialog$MyHTMLParseLister extends com.zalmelin.textstyle
       // In batch mode only the first text chunk after a <p> start or <br> can get the prefix, so "
       // 12 word" becomes "Zsid/L-12 word ".
       if ( atLineStart &&
-           (MyUtil.isNumeric(MyUtil.left(s.trim(), 1)))
+           (MyUtil.isNumber(MyUtil.left(s.trim(), 1)))
            )
         {
           s = "Zsid/L-" + s.trim() + " ";

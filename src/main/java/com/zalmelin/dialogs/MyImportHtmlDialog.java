@@ -326,7 +326,7 @@ public final class MyImportHtmlDialog
     
     // The output path is the input path passed through removeExtension plus ".txt". An existing
     // file of that name is overwritten.
-    outputPath=MyUtil.removeExtension(inputPath)+".txt";
+    outputPath=MyUtil.stripExtension(inputPath)+".txt";
     
     try {
       // The output file is opened, and truncated if present, before the input is opened. A failed
@@ -465,7 +465,7 @@ public final class MyImportHtmlDialog
         if ("".equals(text)) {
           text=MyUtil.getDefaultDirectoryPath();
           if ((text == null) || ("".equals(text))) {
-            text=MyUtil.getDirectoryPath(new File(".").getAbsolutePath());
+            text=MyUtil.directoryOf(new File(".").getAbsolutePath());
           }
         }
         // JFileChooser uses the parent directory when this path names a file rather than a
@@ -476,7 +476,7 @@ public final class MyImportHtmlDialog
 	if (returnvalue == JFileChooser.APPROVE_OPTION) {
 	  File fil = this.fileChooser.getSelectedFile();
           String filePath=fil.getAbsolutePath();
-          String extension=MyUtil.getExtension(filePath);
+          String extension=MyUtil.extension(filePath);
         	// A name typed without an extension gets ".txt" appended. The file need not exist yet,
         	// since Convert checks existence itself.
         	if (extension == null) {

@@ -870,7 +870,7 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
             dialog.stopButton.setEnabled(false);
             dialog.previousButton.setEnabled(false);
             dialog.closeButton.setEnabled(true);
-            MyUtil.processFinished();
+            MyUtil.taskFinished();
             // An abort is reported even if importFiles returned true. Otherwise its true or false
             // result picks the success text or the generic error text. An exception caught above
             // also ends in the error text, after its own report.

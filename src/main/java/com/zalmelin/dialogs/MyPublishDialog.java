@@ -85,7 +85,7 @@ ActionListener
 		//##################
 
 		baseName		=	MyUtil.getFileName(this.db.filePath);
-		baseName		=	MyUtil.removeExtension(     baseName);
+		baseName		=	MyUtil.stripExtension(     baseName);
 		baseName		=	baseName.trim();
 		baseName		=	MyUtil.replaceAll(   baseName, " ", "_");
 
@@ -122,10 +122,10 @@ ActionListener
 
 		publisherField		=	new MyTextField(40);
 		// Both fields start from the last published values, or empty on first use.
-		publisherField		.	setText(AppUtil.settings.getString("PUBLISH_PUBLISHER", ""));
+		publisherField		.	setText(AppUtil.settings.getProperty("PUBLISH_PUBLISHER", ""));
 
 		urlField			=	new MyTextField(40);
-		urlField			.	setText(AppUtil.settings.getString("PUBLISH_URL", ""));
+		urlField			.	setText(AppUtil.settings.getProperty("PUBLISH_URL", ""));
 
 		//##################
 		// get content-pane
@@ -220,7 +220,7 @@ ActionListener
 
 		JPanel				subPan		=	new JPanel(new GridBagLayout());
 
-		MyUtil		.	resetConstraints(gridCons);
+		MyUtil		.	setDefaultConstraints(gridCons);
 
 		gridCons	.	gridy		=	0;
 		gridCons	.	gridx		=	0;
@@ -272,7 +272,7 @@ ActionListener
 
 		JPanel				mainPan	=	new	JPanel(	new GridBagLayout()	);
 
-		MyUtil		.	resetConstraints(gridCons);
+		MyUtil		.	setDefaultConstraints(gridCons);
 
 		gridCons	.	gridy		=	1;
 		gridCons	.	gridx		=	1;
@@ -320,7 +320,7 @@ ActionListener
 
 		pack();
 
-		MyUtil				.	prepareDialog(this);
+		MyUtil				.	fitWindow(this);
 
 		setLocationRelativeTo(	AppUtil.mainFrame);
 	}
@@ -349,7 +349,7 @@ ActionListener
 				// Non-empty values are stored before validation, so a filled field is remembered
 				// even when the other one is rejected.
 				if (!MyUtil.isEmpty(publisherField.getText())) {
-					AppUtil.settings.setString(		"PUBLISH_PUBLISHER", publisherField.getText());
+					AppUtil.settings.setProperty(		"PUBLISH_PUBLISHER", publisherField.getText());
 				}
 
 				if (!MyUtil.isEmpty(urlField.getText())) {
@@ -357,17 +357,17 @@ ActionListener
 						url					=	urlField.getText() + "/";
 					}
 					url							=	MyUtil.replaceAll(			url, "\\", "/");
-					AppUtil.settings.setString(		"PUBLISH_URL", url);
+					AppUtil.settings.setProperty(		"PUBLISH_URL", url);
 				}
 
 				if (MyUtil.isEmpty(publisherField.getText())) {
-					MyUtil.showWarning(	MyUtil.translate("You must fill in this field."));
+					MyUtil.showMessage(	MyUtil.translate("You must fill in this field."));
 					publisherField.requestFocus();
 					return;
 				}
 
 				if (MyUtil.isEmpty(urlField.getText())) {
-					MyUtil.showWarning(	MyUtil.translate("You must fill in this field."));
+					MyUtil.showMessage(	MyUtil.translate("You must fill in this field."));
 					urlField.requestFocus();
 					return;
 				}
@@ -421,7 +421,7 @@ ActionListener
 
 				String	fileDate;
 
-				SimpleDateFormat	format	=	MyUtil.getDateFormat();
+				SimpleDateFormat	format	=	MyUtil.dateFormat(false);
 
 				// The date is taken from the source file, not the zip, in the application's date
 				// format.
@@ -549,7 +549,7 @@ ActionListener
 
 		} catch (	final Throwable		e			) {
 		// Any failure, including I/O while zipping, is reported and the dialog stays open.
-		MyUtil			.	handleError(					e			);
+		MyUtil			.	showException(					e			);
 		}
 	}
 

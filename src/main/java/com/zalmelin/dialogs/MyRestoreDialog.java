@@ -132,7 +132,7 @@ ActionListener
 		radioGroup			=	new ButtonGroup();
 		backupListPanel		=	new JPanel(new GridBagLayout());
 
-		MyUtil			.	resetConstraints(	gridCons										);
+		MyUtil			.	setDefaultConstraints(	gridCons										);
 
 		usersPath			=	MyBackupUtil.getBackupPath(								);
 
@@ -153,7 +153,7 @@ ActionListener
 
 		MyVector					vector			=	new MyVector(				list		);
 
-		MyUtil		.	sort(			vector,
+		MyUtil		.	sortVector(			vector,
 										true								);
 
 		for (int j = 0; j < vector.size(); j++) {
@@ -169,7 +169,7 @@ ActionListener
 			radioButton			.	setSelected(	false						);
 			radioButton			.	addActionListener(this);
 
-			MyUtil		.	resetConstraints(	gridCons										);
+			MyUtil		.	setDefaultConstraints(	gridCons										);
 
 			// Each directory gets its own row, in sorted order.
 			gridCons	.	gridy		=	j - 0;
@@ -216,7 +216,7 @@ ActionListener
 
 		JPanel					subPan			=	new JPanel(	new GridBagLayout()				);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		// Rows start at 1; the "+ 1" offsets only shift the layout and do not change the order.
 		gridCons	.	gridy		=	0 + 1;
@@ -226,7 +226,7 @@ ActionListener
 						subPan.		add(itemsLabel,
 												gridCons							);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	1 + 1;
 		gridCons	.	gridx		=	0 + 1;
@@ -235,7 +235,7 @@ ActionListener
 						subPan.		add(bcupPathVarLabel,
 												gridCons							);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	2 + 1;
 		gridCons	.	gridx		=	0 + 1;
@@ -244,7 +244,7 @@ ActionListener
 						subPan.		add(bcupPathLabel,
 												gridCons							);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	3 + 1;
 		gridCons	.	gridx		=	0 + 1;
@@ -253,7 +253,7 @@ ActionListener
 						subPan.		add(deleteCloudCheckBox,
 												gridCons							);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	4 + 1;
 		gridCons	.	gridx		=	0 + 1;
@@ -262,7 +262,7 @@ ActionListener
 						subPan.		add(bcupDirVarLabel,
 												gridCons							);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	5 + 1;
 		gridCons	.	gridx		=	0 + 1;
@@ -276,7 +276,7 @@ ActionListener
 
 		JPanel					mainPan				=	new JPanel(	new GridBagLayout()	);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	1 + 0;
 		gridCons	.	gridx		=	1 + 0;
@@ -288,7 +288,7 @@ ActionListener
 						mainPan.	add(subPan,
 												gridCons							);
 
-		MyUtil		.	resetConstraints(			gridCons										);
+		MyUtil		.	setDefaultConstraints(			gridCons										);
 
 		gridCons	.	gridy		=	2 + 0;
 		gridCons	.	gridx		=	1 + 0;
@@ -309,7 +309,7 @@ ActionListener
 
 				this.	pack();
 
-				MyUtil.	prepareDialog(this						);
+				MyUtil.	fitWindow(this						);
 
 				this.	setLocationRelativeTo(				AppUtil.mainFrame	);
 	}
@@ -338,7 +338,7 @@ ActionListener
 				// The store is closed and the current data backed up before the selected backup is
 				// applied.
 				MyDbUtil.closeUserDbs();
-				MyBackupUtil.backup(	"",					false							);
+				MyBackupUtil.backupData(	"",					false							);
 
 				//##################
 				// restore
@@ -354,7 +354,7 @@ ActionListener
 				// event.
 				dirName						=	radioButton.getText().toString(				);
 
-				MyBackupUtil.restore(		usersPath + File.separator + dirName,
+				MyBackupUtil.restoreData(		usersPath + File.separator + dirName,
 														deleteCloudCheckBox.isSelected(				)	);
 
 				String						msg;
@@ -362,7 +362,7 @@ ActionListener
 				msg								=	MyUtil.translate("Restore") + ":" + "\n";
 				msg								=	msg	+	MyUtil.translate("Directory") + ": " + usersPath + File.separator + dirName;
 
-				MyUtil.log(msg);
+				MyUtil.debugPrint(msg);
 
 				//##################
 				// dialog closed
@@ -374,7 +374,7 @@ ActionListener
 				// restart
 				//##################
 
-				MyUtil.showInfo(					MyUtil.translate("Please restart Bible-Discovery for the changes to take effect."));
+				MyUtil.showMessage(					MyUtil.translate("Please restart Bible-Discovery for the changes to take effect."));
 				// A null event is passed, so the window-closing handler must not dereference it.
 				AppUtil.mainWindowListener.windowClosing(	null				);
 			}
@@ -399,7 +399,7 @@ ActionListener
 			}
 
 		} catch (	final Throwable		e			) {
-		MyUtil				.	handleError(					e			);
+		MyUtil				.	showException(					e			);
 		}
 	}
 

@@ -114,11 +114,11 @@ public class MyVerseCopyDialog extends MyDialog implements ActionListener {
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		JPanel panelBottom = new JPanel(new FlowLayout(1, 20, 5));
-		if (MyUtil.isRightToLeft()) {
+		if (MyUtil.isOkButtonFirst()) {
 			panelBottom.add(okButton);
 		}
 		panelBottom.add(cancelButton);
-		if (!MyUtil.isRightToLeft()) {
+		if (!MyUtil.isOkButtonFirst()) {
 			panelBottom.add(okButton);
 		}
 
@@ -158,10 +158,10 @@ public class MyVerseCopyDialog extends MyDialog implements ActionListener {
 			return MyUtil.translate("No verses");
 		}
 		VerseParam first = (VerseParam)verses.get(0);
-		String s = MyBookUtil.getReference(first.book, first.chapter, first.verse);
+		String s = MyBookUtil.formatReference(first.book, first.chapter, first.verse);
 		if (verses.size() > 1) {
 			VerseParam last = (VerseParam)verses.get(verses.size() - 1);
-			s = s + " - " + MyBookUtil.getReference(last.book, last.chapter, last.verse)
+			s = s + " - " + MyBookUtil.formatReference(last.book, last.chapter, last.verse)
 				+ "  (" + verses.size() + ")";
 		}
 		return s;
@@ -229,7 +229,7 @@ public class MyVerseCopyDialog extends MyDialog implements ActionListener {
 				MyClipboardCopy.setContents(new MyClipboardCopy$Contents(clipboardText, clipboardHtml, null));
 			}
 		} catch (Throwable t) {
-			MyUtil.handleException(t, this);
+			MyUtil.showException(t, this);
 		}
 	}
 

@@ -28,10 +28,14 @@ class MyDictPanel$1 implements Runnable {
 				// The listener is off while the field is set, so this programmatic text change
 				// does not start a new lookup.
 				panel.textFieldDocumentListener.enabled = false;
-				panel.textField.setFieldText(headword);
-				panel.textFieldDocumentListener.enabled = true;
+				try {
+					panel.searchField.setText(headword);
+				}
+				finally {
+					panel.textFieldDocumentListener.enabled = true;
+				}
 			}
-			panel.showEntry();			
+			panel.showEntry(index);			
 		}
 		catch(Throwable e) {
 			MyUtil.showException(e);

@@ -20,10 +20,10 @@ public class MyDictPanel$DictListListSelectionListener implements ListSelectionL
 		if(!active) return;
 		
 		try {
-			int i = panel.list.getSelectedIndex();
+			int i = panel.resultList.getSelectedIndex();
 			// -1 means no row is selected, for example after clearSelection.
 			if(i == -1) return;
-			panel.list.ensureIndexIsVisible(i);
+			panel.resultList.ensureIndexIsVisible(i);
 			panel.selectListItem(i, 1);
 		} 
 		catch (Throwable innerThrowable) {

@@ -42,7 +42,7 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 	        setPriority(Thread.NORM_PRIORITY - 1);
 	        boolean exact = false;
 	        VerseParam verseparam = null;
-	        String str = panel.textField.getText();
+	        String str = panel.searchField.getText();
 	        // With empty text nothing changes: icons and list keep their state.
 	        if(MyUtil.isEmpty(str)) return;
 	        
@@ -62,7 +62,7 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 		        for(int i =0; i < panel.tabbedPane.getTabCount(); i++ ) {
 		        	if(cancelled) return;
 		            ImageIcon icon = SpecUtil.getDictLookupEmptyIcon16();
-		            panel.tabbedPane.setIconAt(i, icon);
+		            setIconOnEdt(i, icon);
 		        }
 	        }
 	        
@@ -79,6 +79,8 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 	            int tabi = i;
 	            
 	            if(i == -1) {
+	                // With no tab selected there is nothing to handle first.
+	                if(curtabi == -1) continue;
 	                tabi = curtabi;
 	            }
 	            else {
@@ -146,36 +148,36 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 		                // A tab with neither kind of hit keeps the empty icon from step 1.
 		                if(entryIndex != -1 && searchIndex != -1) {
 		                    icon = SpecUtil.getDictLookupInfoSearchIcon16();
-		                    panel.tabbedPane.setIconAt(tabi, icon);
+		                    setIconOnEdt(tabi, icon);
 		                }
 		                else if(entryIndex != -1) {
 		                    icon = SpecUtil.getDictLookupInfoIcon16();
-		                    panel.tabbedPane.setIconAt(tabi, icon);
+		                    setIconOnEdt(tabi, icon);
 		                }
 		                else if( searchIndex != -1) {
 		                    icon = SpecUtil.getDictLookupSearchIcon16();
-		                    panel.tabbedPane.setIconAt(tabi, icon);
+		                    setIconOnEdt(tabi, icon);
 		                }
 	        		}
 		            
 		            //add results!
 		            if(addResults && entryIndex != -1) {
 		                MyDictTextFormat mydicttextformat = new MyDictTextFormat(
-		                        panel.dictContext, mydictdb, null, 0);
+		                        panel.panelUtil, mydictdb, null, 0);
 		                mydicttextformat.anchors = false;
 		                mydicttextformat.showIndex = false;
 		                mydicttextformat.showBackLink = false;
 		                mydicttextformat.writeHead = false;
 		                mydicttextformat.writeBody = false;
-		                mydicttextformat.format(false, mydictdb, entryIndex, 100);
-		                simplehtml = mydicttextformat.html.toString();
+		                mydicttextformat.formatItem(false, mydictdb, entryIndex, 100, 0, null);
+		                simplehtml = mydicttextformat.output.toString();
 
 		                // The item text is appended only when this db is registered.
 		                if(MyRegUtil.registry.isRegistered(((MyDb) mydictdb).getDbId())) {
 		                    MyDbItem mydbitem = ((MyDb) mydictdb).getItem(entryIndex);
-		                    String itemText = mydbitem.getText(100);
+		                    String itemText = mydbitem.getPreview(100);
 		                    // Encoded so the item text cannot break the row's HTML.
-		                    itemText = MyUtil.htmlEncode(itemText);
+		                    itemText = MyUtil.escapeHtml(itemText);
 
 		                    simplehtml  += "&nbsp;&nbsp;&nbsp;&nbsp;" + itemText;
 		                }
@@ -188,8 +190,8 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 		                String simplehtml2 = "<b>" + headword + "</b> / " + simplehtml;
 		                
 		                // Line breaks become spaces and NOBR keeps each row on one line.
-		                simplehtml = MyUtil.replace(simplehtml2, "\n", " ");
-		                simplehtml = MyUtil.replace(simplehtml, "<br>", " ");
+		                simplehtml = MyUtil.replaceAll(simplehtml2, "\n", " ");
+		                simplehtml = MyUtil.replaceAll(simplehtml, "<br>", " ");
 		                
 		               	simplehtml2 = "<html><body><NOBR>" + simplehtml + "</NOBR></body></html>";                
 
@@ -201,39 +203,48 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 	        
 	        
 	        // Without addResults the list is left alone and only the icons change.
-	        if(addResults) {
+	        // Swing state changes only on the event thread.
+	        if(addResults) javax.swing.SwingUtilities.invokeLater(() -> {
+	        	if(cancelled) return;
 		        //show the collected rows in the list
-		    	panel.listModel.setContent(null, mysearchdatastore);
-		    	panel.listModel.wordListMode = false;
-                panel.listScrollPane.setViewportView(panel.list);
+		    	panel.resultModel.setData(null, mysearchdatastore);
+                panel.resultScrollPane.setViewportView(panel.resultList);
+                panel.refreshList();
 
-                panel.list.clearSelection();
+                panel.resultList.clearSelection();
                 // Scrolls to the top only when there is at least one row.
-                if(panel.list.getModel().getSize() != 0)
-                    panel.list.ensureIndexIsVisible(0);
+                if(panel.resultList.getModel().getSize() != 0)
+                    panel.resultList.ensureIndexIsVisible(0);
 	            
                 // For the text "love" this gives the translated form of "Search results (love)".
                 String title = new StringBuilder(String.valueOf(MyUtil.translate("Search results"))).append(" (").append(str).append(")").toString();
-                panel.setListTitle(title);
+                panel.setResultTitle(title);
 
-                if(panel.owner.lookupBar != null) {
-                	// Lookup-only panels collapse the lookup bar and others expand it; this is
-                	// skipped when the owner has no bar.
-                	if(panel.lookupOnly)
-                		panel.owner.lookupBar.collapse();
+                if(panel.splitPane != null) {
+                	// Lookup-only panels collapse the list side's split and others bring it back.
+                	if(panel.lookupMode)
+                		panel.splitPane.collapseDivider();
                 	else
-                		panel.owner.lookupBar.expand();
+                		panel.splitPane.restoreLastDivider();
                 }
 
-                panel.list.repaint();
-                panel.refreshList();
+                panel.resultList.repaint();
 
                 panel.updateListView();
-	        }
+	        });
     	} //try
         catch (Throwable innerThrowable) {
         	MyUtil.showException(innerThrowable, panel);
         }
+    }
+
+    /**
+     * Tab icons are set on the event thread; a cancelled lookup sets none.
+     */
+    private void setIconOnEdt(int tabi, ImageIcon icon) {
+    	javax.swing.SwingUtilities.invokeLater(() -> {
+    		if(!cancelled && tabi < panel.tabbedPane.getTabCount()) panel.tabbedPane.setIconAt(tabi, icon);
+    	});
     }
     
 }

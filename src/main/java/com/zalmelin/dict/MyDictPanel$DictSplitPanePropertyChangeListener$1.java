@@ -15,7 +15,7 @@ class MyDictPanel$DictSplitPanePropertyChangeListener$1 implements Runnable  {
 	 */
 	public void run() {
         try {
-            if(listener.panel.splitPane.isSplit()) {
+            if(listener.panel.splitPane.isDividerInMiddle()) {
                 AppUIUtil.refreshLayout();
             }
             listener.panel.refreshLayout();

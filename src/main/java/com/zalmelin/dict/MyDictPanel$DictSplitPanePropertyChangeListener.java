@@ -23,11 +23,11 @@ public class MyDictPanel$DictSplitPanePropertyChangeListener implements Property
         if(property.equals("dividerLocation")) {
             // The location is stored under this panel's key only when split and not embedded, so
             // embedded panels never write it.
-            if(panel.splitPane.isSplit() && !panel.embedded) {
+            if(panel.splitPane.isDividerInMiddle() && !panel.compactMode) {
                 //remember the divider location
                 String location = MyUtil.intToString(panel.splitPane.getDividerLocation());
                 String dbdesc = panel.getDividerLocationKey();
-                AppUtil.settings.setValue(dbdesc, location);
+                AppUtil.settings.setProperty(dbdesc, location);
             }
             
             

@@ -34,35 +34,39 @@ private MyDictPanel panel;
 	public final void refreshPanel(boolean scroll) throws BadLocationException {
 		panel.tabChanged = true;
 
-		MyDictDb db = panel.dictContext.getSelectedDb();				
+		MyDictDb db = panel.panelUtil.getSelectedDb();				
 		if(!panel.isShowingSearchResults()) {
 			// The list model is reloaded only when the selected db differs from the one it holds.
-			if(panel.listModel.getDb() != db) {
-				panel.listModel.setContent((MyDb)db, null);
-				panel.listScrollPane.setViewportView(panel.list);
+			if(panel.resultModel.getDb() != db) {
+				panel.resultModel.setData((MyDb)db, null);
+				panel.resultScrollPane.setViewportView(panel.resultList);
 			}
 			
 			if(scroll) {
 				// The listener is off, so any text change made during lookupText is not handled as
 				// typing.
 				panel.textFieldDocumentListener.enabled = false;
-				panel.lookupText();
-				panel.textFieldDocumentListener.enabled = true;
+				try {
+					panel.lookupText();
+				}
+				finally {
+					panel.textFieldDocumentListener.enabled = true;
+				}
 			}
 		}
 		else {
     		// In result mode the list holds results, so the selected row is shown again; the index
     		// may be -1.
-    		int i = panel.list.getSelectedIndex();
+    		int i = panel.resultList.getSelectedIndex();
     		panel.showListItem(i, false); 
 
 		}
 		
 		// Equivalent to lookupOnly || !isShowingSearchResults(); otherwise the results title
 		// stays.
-		if(panel.lookupOnly || (!panel.lookupOnly && !panel.isShowingSearchResults()) ){
+		if(panel.lookupMode || (!panel.lookupMode && !panel.isShowingSearchResults()) ){
 			String title = panel.getListTitle();
-			panel.setListTitle(title);
+			panel.setResultTitle(title);
 		}
 		
 		// With updateAppUi false, the application-wide current db is left unchanged.

@@ -20,12 +20,14 @@ public class MyDictPanel$DictTextFieldDocumentListener implements DocumentListen
 		// Cleared during the lookup so document changes made inside lookupText do not re-enter it.
 		enabled = false;
         try {
-    		panel.textField.eventsEnabled = false;
+    		panel.searchField.eventsEnabled = false;
             panel.lookupText();
-    		panel.textField.eventsEnabled = true;
         }
         catch(Throwable e) {
             MyUtil.showException(e);
+        }
+        finally {
+    		panel.searchField.eventsEnabled = true;
         }
 		// Restored after a failure too, because the exception is caught above.
 		enabled = true;
@@ -35,12 +37,14 @@ public class MyDictPanel$DictTextFieldDocumentListener implements DocumentListen
 		if(!enabled) return;
 		enabled = false;
         try {        	
-            panel.textField.eventsEnabled = false;
+            panel.searchField.eventsEnabled = false;
             panel.lookupText();
-            panel.textField.eventsEnabled = true;
         }
         catch(Throwable e) {
             MyUtil.showException(e);
+        }
+        finally {
+            panel.searchField.eventsEnabled = true;
         }
 		enabled = true;
 	}

@@ -48,8 +48,8 @@ public class MyDictPanel$MyDictTabbedPane extends MyTabbedPane {
             }
             
         	// Embedded and lookup-only panels get only the information item.
-        	if(panel.embedded) return;
-			if(panel.lookupOnly) return;
+        	if(panel.compactMode) return;
+			if(panel.lookupMode) return;
         	
 	        popupMenu.add(new JPopupMenu.Separator());
 	        
@@ -105,7 +105,7 @@ public class MyDictPanel$MyDictTabbedPane extends MyTabbedPane {
             popupMenu.add(new JPopupMenu.Separator());
             
             // The database menu for the selected db is built by the main panel.
-            JMenu dbMenu = AppUtil.mainFrame.createDictMenu(panel.dictContext.getSelectedDb());  
+            JMenu dbMenu = AppUtil.mainFrame.createDictMenu(panel.panelUtil.getSelectedDb());  
             popupMenu.add(dbMenu);
         }
         catch(Throwable e) {

@@ -74,19 +74,8 @@ public class MyDictPanelUtil {
 	}
 
 	private static boolean isOn(String key, String def) {
-		String s = AppUtil.settings.getString(key, def);
+		String s = AppUtil.settings.getProperty(key, def);
 		return "YES".equals(s) || "TRUE".equals(s);
-	}
-
-	/**
-	 * Saves the display switches, so the next start uses them.
-	 */
-	public final void saveSettings() {
-		AppUtil.settings.put("DISPLAY_DICT_BUBBLE", showBubbleHelp ? "YES" : "NO");
-		AppUtil.settings.put("DISPLAY_DICT_TRANSLATE", translateHelp ? "YES" : "NO");
-		AppUtil.settings.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", showHebrewTransliteration ? "YES" : "NO");
-		AppUtil.settings.put("DISPLAY_DICT_GREEK_TRANSLITERATION", showGreekTransliteration ? "YES" : "NO");
-		AppUtil.settings.put("DISPLAY_DICT_WORD_IN_NEW_LINE", wordInNewLine ? "YES" : "NO");
 	}
 
 	/**

@@ -105,25 +105,25 @@ public class MyDownloadFrame
 		tabbedPane.addTab(titleWas1, SpecUtil.getBibleIcon(), emptyPanel1);
 		MyTabbedPanePanel emptyPanel2 = new MyTabbedPanePanel();
 		String titleWas2 = MyUtil.translate("Dictionaries");
-		tabbedPane.addTab(titleWas2, SpecUtil.getDictionaryIcon(), emptyPanel2);
+		tabbedPane.addTab(titleWas2, SpecUtil.getDictIcon(), emptyPanel2);
 		MyTabbedPanePanel emptyPanel3 = new MyTabbedPanePanel();
 		String titleWas3 = MyUtil.translate("Commentaries");
-		tabbedPane.addTab(titleWas3, SpecUtil.getCommentaryIcon(), emptyPanel3);
+		tabbedPane.addTab(titleWas3, SpecUtil.getCommentIcon16(), emptyPanel3);
 		MyTabbedPanePanel emptyPanel4 = new MyTabbedPanePanel();
 		String titleWas4 = MyUtil.translate("E-books");
-		tabbedPane.addTab(titleWas4, SpecUtil.getEbookIcon(), emptyPanel4);
+		tabbedPane.addTab(titleWas4, SpecUtil.getEbookIcon16(), emptyPanel4);
 		MyTabbedPanePanel emptyPanel5 = new MyTabbedPanePanel();
 		String titleWas5 = MyUtil.translate("Cross references");
-		tabbedPane.addTab(titleWas5, SpecUtil.getCrossReferenceIcon(), emptyPanel5);
+		tabbedPane.addTab(titleWas5, SpecUtil.getReferenceOnIcon(), emptyPanel5);
 		MyTabbedPanePanel emptyPanel6 = new MyTabbedPanePanel();
 		String titleWas6 = MyUtil.translate("Map");
 		tabbedPane.addTab(titleWas6, SpecUtil.getMapIcon(), emptyPanel6);
 		MyTabbedPanePanel emptyPanel7 = new MyTabbedPanePanel();
 		String titleWas7 = MyUtil.translate("Audio-Bible import");
-		tabbedPane.addTab(titleWas7, SpecUtil.getAudioBibleIcon(), emptyPanel7);
+		tabbedPane.addTab(titleWas7, SpecUtil.getReadingStartIcon(), emptyPanel7);
 		MyTabbedPanePanel emptyPanel8 = new MyTabbedPanePanel();
 		String titleWas8 = MyUtil.translate("Translate");
-		tabbedPane.addTab(titleWas8, SpecUtil.getTranslateIcon(), emptyPanel8);
+		tabbedPane.addTab(titleWas8, SpecUtil.getTranslateIcon16(), emptyPanel8);
 		tabbedPane.setSelectedIndex(startTabbedPaneIndex);
 
 		tableModel = new MyTableModel();
@@ -220,7 +220,7 @@ public class MyDownloadFrame
 		        // Where the runtime lacks this method, the error is logged and the box keeps its
 		        // default width.
 		        try {
-		        	directoryBox.setPrototypeDisplayValue(MyUtil.repeat("A", 40));
+		        	directoryBox.setPrototypeDisplayValue(MyUtil.repeatString("A", 40));
 		        } catch (NoSuchMethodError e) {
 					MyUtil.logError(e);
 				}
@@ -293,7 +293,7 @@ public class MyDownloadFrame
 		urlBox = new MyComboBox();
 		urlBox.setEditable(false);
         try {
-        	urlBox.setPrototypeDisplayValue(MyUtil.repeat("A", 40));
+        	urlBox.setPrototypeDisplayValue(MyUtil.repeatString("A", 40));
         } catch (NoSuchMethodError e) {
 			MyUtil.logError(e);
 		}
@@ -443,7 +443,7 @@ public class MyDownloadFrame
 		}
 
 		{
-			this.setIconImages(SpecUtil.getAppIcons()); 
+			this.setIconImages(SpecUtil.getLogoImages()); 
 
 			Container contentPane = this.getContentPane();
 			contentPane.add(mainPane);
@@ -635,7 +635,7 @@ public class MyDownloadFrame
 				MyCodeString url = (MyCodeString) urlBox.getSelectedItem();
 				String name = url.text;
 				String remoteAddr = url.text;
-				int id = AppUtil.sysDataDb.getSiteId(remoteAddr);
+				int id = AppUtil.sysDataDb.getDownloadId(remoteAddr);
 				MyVector remoteAddrs = new MyVector();
 				remoteAddrs.add(name);
 				site = new MyDownloadSite(id, remoteAddr, remoteAddrs, null);
@@ -820,10 +820,10 @@ public class MyDownloadFrame
 			modulesLoaded = true;
 		}
 		if (! modulesLoaded) {
-			MyUtil.sort(vec);
+			MyUtil.sortVector(vec);
 		} else {
 			// Modules are ordered by database name through MyMakeDbOrderComparator.
-			MyUtil.sort(vec,
+			MyUtil.sortRows(vec, null,
 					 -1, true, new MyDownloadFrame$MyMakeDbOrderComparator());
 		}
 
@@ -854,7 +854,7 @@ public class MyDownloadFrame
 		// default language are moved to the front in that order. Each later move lands ahead of
 		// the earlier ones. With default de and system fr, the result starts de, fr, en, grc, he.
 		// When the default and system languages are the same, that language appears only once.
-		MyUtil.sort(languages);
+		MyUtil.sortVector(languages);
 		if (languages.contains("he")) {
 			languages.remove("he");
 			languages.add(0, "he");
@@ -1543,6 +1543,14 @@ private static MyVector filterModules(MyVector modules,
 							urlWas) );
 				}
 				return urlVec;
+	}
+
+	/**
+	 * Tells how the modules published by MyPublishDialog reach other users.
+	 */
+	public static void showInformation() {
+		MyUtil.showMessage(MyUtil.translate("Information"), MyUtil.translate(
+				"Put the published files on a web server. In the download window, New adds the address of the published modules file as a download site."));
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class MyDownloadItemLayout
 		
 		final JPanel iconPanel = new JPanel(new GridBagLayout());
 		iconPanel.setOpaque(false);
-		MyUtil.resetConstraints(this.constraints);
+		MyUtil.setDefaultConstraints(this.constraints);
 		this.constraints.gridy = 0;
 		this.constraints.gridx = 2;
 		this.constraints.insets = new Insets(8, 8, 8, 8);
@@ -106,7 +106,7 @@ public class MyDownloadItemLayout
 		
 		final JPanel buttonPanel = new JPanel(new GridBagLayout());
 		buttonPanel.setOpaque(false);
-		MyUtil.resetConstraints(this.constraints);
+		MyUtil.setDefaultConstraints(this.constraints);
 		this.constraints.gridy = 0;
 		this.constraints.gridx = 0;
 		this.constraints.insets = new Insets(2, 2, 2, 2);
@@ -151,7 +151,7 @@ public class MyDownloadItemLayout
 		
 		final JPanel labelPanel = new JPanel(new GridBagLayout());
 		labelPanel.setOpaque(false);
-		MyUtil.resetConstraints(this.constraints);
+		MyUtil.setDefaultConstraints(this.constraints);
 		this.constraints.gridy = 0;
 		this.constraints.gridx = 0;
 		this.constraints.weightx = 1;
@@ -181,7 +181,7 @@ public class MyDownloadItemLayout
 		this.constraints.insets = new Insets(6, 2, 2, 2);
 		labelPanel.add(priceLabel, this.constraints);
 				
-		MyUtil.resetConstraints(this.constraints);
+		MyUtil.setDefaultConstraints(this.constraints);
 		this.constraints.gridy = 0;
 		this.constraints.gridx = 0;
 		this.constraints.insets = new Insets(1, 5, 1, 1);
@@ -279,16 +279,16 @@ public class MyDownloadItemLayout
 							// it, e.g. "<amount> EUR". A VAT note, a free-text note and a
 							// struck-out old price may follow.
 							if ("USD".equalsIgnoreCase(simplePriceBuy.currency)) {
-								priceText = "$" + MyModulePriceBuy.formatAmount(simplePriceBuy.price);
+								priceText = "$" + MyModulePriceBuy.formatPrice(simplePriceBuy.price);
 							}
 							else {
-								priceText = MyModulePriceBuy.formatAmount(simplePriceBuy.price) + " " + simplePriceBuy.currency;
+								priceText = MyModulePriceBuy.formatPrice(simplePriceBuy.price) + " " + simplePriceBuy.currency;
 							}
 							if (simplePriceBuy.plusVat) {
 								priceText += " <small>+" + MyUtil.translate("VAT") + "</small>";
 							}
-							if (!MyUtil.isEmpty(simplePriceBuy.note)) {
-								priceText += " - " + simplePriceBuy.note;
+							if (!MyUtil.isEmpty(simplePriceBuy.plusText)) {
+								priceText += " - " + simplePriceBuy.plusText;
 							}
 							// The status label renders HTML, where plain trailing spaces would
 							// collapse, so &nbsp; keeps the gap before the old price.
@@ -297,10 +297,10 @@ public class MyDownloadItemLayout
 							if (simplePriceBuy.oldPrice > 0) {
 								String oldPriceText;
 								if ("USD".equalsIgnoreCase(simplePriceBuy.currency)) {
-									oldPriceText = "$" + MyModulePriceBuy.formatAmount(simplePriceBuy.oldPrice);
+									oldPriceText = "$" + MyModulePriceBuy.formatPrice(simplePriceBuy.oldPrice);
 								}
 								else {
-									oldPriceText = MyModulePriceBuy.formatAmount(simplePriceBuy.oldPrice) + " " + simplePriceBuy.currency;
+									oldPriceText = MyModulePriceBuy.formatPrice(simplePriceBuy.oldPrice) + " " + simplePriceBuy.currency;
 								}
 								s2 =
 					 	   	           " (<s>"+
@@ -354,8 +354,8 @@ public class MyDownloadItemLayout
 			    	image = "NASB+";
 			    }
 
-			    int ix = AppUtil.sysDataDb.findModule(-1, image);
-		        byte[] data = AppUtil.sysDataDb.getSmallImage(ix);
+			    int ix = AppUtil.sysDataDb.getDownloadDetailId(-1, image);
+		        byte[] data = AppUtil.sysDataDb.getDownloadDetailSmallImage(ix);
 		        // If the small image is not stored yet, a background download is queued. This row
 		        // shows the fallback icon until the tree node is repainted.
 		        if (data == null) {
@@ -439,7 +439,7 @@ public class MyDownloadItemLayout
 		    			// country. If any part is missing, the billing dialog comes first and the
 		    			// payment page is not opened yet.
 		    			if (
-		    				"PayPal".equalsIgnoreCase(buy.payMethod) && 
+		    				"PayPal".equalsIgnoreCase(buy.buyType) && 
 		    				(
 			    				(web.billing == null) ||
 			    				MyUtil.isEmpty(web.billing.street) ||
@@ -454,20 +454,20 @@ public class MyDownloadItemLayout
 		    				}
 		    			}
 		    			else {
-			    			String payUrl = buy.payUrl;
+			    			String payUrl = buy.buy;
 							// The full name goes through MyUtil.encode; the e-mail and the "&amp;"
 							// replacement do not.
-							payUrl = MyUtil.askInput(payUrl, "[EMAIL]", web.email);
-							payUrl = MyUtil.askInput(payUrl, "[FULLNAME]", MyUtil.encode(web.fullName));
-							payUrl = MyUtil.askInput(payUrl, "&amp;", "&");
+							payUrl = MyUtil.replaceAll(payUrl, "[EMAIL]", web.email);
+							payUrl = MyUtil.replaceAll(payUrl, "[FULLNAME]", MyUtil.encode(web.fullName));
+							payUrl = MyUtil.replaceAll(payUrl, "&amp;", "&");
 	
 							MyUtil.openUrl(payUrl, false);
 							
 							// This flag is stored after the payment page has been opened.
-							AppUtil.settings.put("NEED_QUICK_REGISTRATION", "Y");
+							AppUtil.settings.setProperty("NEED_QUICK_REGISTRATION", "Y");
 							// For PayPal a follow-up dialog is opened on the event thread. Its
 							// success step leads on to onDownload.
-							if ("PayPal".equalsIgnoreCase(buy.payMethod)) {
+							if ("PayPal".equalsIgnoreCase(buy.buyType)) {
 								MyUtil.runOnEdt(new Runnable() {
 							        public void run() {
 							            try {							   				
@@ -516,8 +516,7 @@ public class MyDownloadItemLayout
 				if (AppUIUtil.activeFrame != null && AppUIUtil.activeFrame.isVisible()) {
 					AppUIUtil.activeFrame.setVisible(false);
 				}
-				AppUIUtil.openWindow(0, 
-					false, true, true, false, false, false);
+				AppUIUtil.showDownloadWindow(0);
 			}
 			else {
 				this.downloadFrame.showLicense(this.tree, this.treeNode);

@@ -34,8 +34,8 @@ public class MyDownloadModuleImage {
 		    	return;
 		    }
 		    
-		    int ix = AppUtil.sysDataDb.findModule(-1, image);
-	        byte[] data = AppUtil.sysDataDb.getSmallImage(ix);
+		    int ix = AppUtil.sysDataDb.getDownloadDetailId(-1, image);
+	        byte[] data = AppUtil.sysDataDb.getDownloadDetailSmallImage(ix);
 	        if (data == null) {
 			    MyDownloadModuleImageRefreshThread.enqueue(ix, tree, treeNode, requestCount);
 	        }

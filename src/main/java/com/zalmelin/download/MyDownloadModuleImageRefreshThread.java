@@ -93,7 +93,7 @@ public class MyDownloadModuleImageRefreshThread
 				DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) item.get(2);
 				item.get(3);
 				
-				MyDataStore ds = AppUtil.sysDataDb.getImageUrls(ix);
+				MyDataStore ds = AppUtil.sysDataDb.getDownloadDetailImages(ix);
 				if (ds != null && ds.getRowCount() > 0) {
 					String smallUrl = ds.getString(0, "small_image_url");
 					String largeUrl = ds.getString(0, "large_image_url");
@@ -103,7 +103,7 @@ public class MyDownloadModuleImageRefreshThread
 						byte[] smallImageBytes = MyUtil.downloadBytes(smallUrl);
 						if (smallImageBytes != null) {
 							byte[] largeImageBytes = MyUtil.downloadBytes(largeUrl);
-							AppUtil.sysDataDb.saveImages(ix, smallImageBytes, largeImageBytes);						
+							AppUtil.sysDataDb.updateDownloadImages(ix, smallImageBytes, largeImageBytes);						
 							
 							refreshTree(tree, treeNode);
 						}

@@ -16,7 +16,7 @@ public class MyDownloadModuleImageRefreshThreadOld
 	@Override
 	public void run() {
 		try {
-			MyDataStore ds = AppUtil.sysDataDb.getImageUrls(0);
+			MyDataStore ds = AppUtil.sysDataDb.getDownloadDetailImages(0);
 			if (ds != null && ds.getRowCount() > 0) {
 				String smallUrl = ds.getString(0, "small_image_url");
 				String largeUrl = ds.getString(0, "large_image_url");
@@ -24,7 +24,7 @@ public class MyDownloadModuleImageRefreshThreadOld
 					byte[] smallImageBytes = MyUtil.downloadBytes(smallUrl);
 					if (smallImageBytes != null) {
 						byte[] largeImageBytes = MyUtil.downloadBytes(largeUrl);
-						AppUtil.sysDataDb.saveImages(0, smallImageBytes, largeImageBytes);						
+						AppUtil.sysDataDb.updateDownloadImages(0, smallImageBytes, largeImageBytes);						
 						
 						MyUtil.runOnEdt(new Runnable() {
 					        public void run() {

@@ -14,12 +14,12 @@ class MyDownloadRecommendedDialog$2 extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         String NAME = "QUESTION_MESSAGE_DOWNLOAD_5.3.0";
-        String value = AppUtil.settings.getString(NAME, "YES");
+        String value = AppUtil.settings.getProperty(NAME, "YES");
         if (value.equals("YES")) {
             value = "NO";
         } else {
             value = "YES";
         }
-        AppUtil.settings.setString(NAME, value);
+        AppUtil.settings.setProperty(NAME, value);
     }
 }

@@ -82,7 +82,7 @@ public MyDownloadRecommendedDialog(MyDownloadFrame frame,
 
             module.checked = null;
             String NAME = "QUESTION_MESSAGE_DOWNLOAD_5.3.0" + module.name;
-            if (!"YES".equals(AppUtil.settings.getString(NAME, "YES"))) {
+            if (!"YES".equals(AppUtil.settings.getProperty(NAME, "YES"))) {
                 module.checked = false;
             }
         }
@@ -171,11 +171,11 @@ public MyDownloadRecommendedDialog(MyDownloadFrame frame,
             SpecUtil.getDownloadIcon());
     cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil
             .getCancelIcon());
-    if (MyUtil.isRightToLeft()) {
+    if (MyUtil.isOkButtonFirst()) {
         buttonPanel.add(downloadButton);
     }
     buttonPanel.add(cancelButton);
-    if (!MyUtil.isRightToLeft()) {
+    if (!MyUtil.isOkButtonFirst()) {
         buttonPanel.add(downloadButton);
     }
 
@@ -197,7 +197,7 @@ public MyDownloadRecommendedDialog(MyDownloadFrame frame,
     MyDownloadRecommendedDialog$2 allAction = new MyDownloadRecommendedDialog$2(this,
             MyUtil.translate("Show this dialog in the future"));
     MyCheckBox allCheckBox = new MyCheckBox(allAction);
-    allCheckBox.setSelected("YES".equals(AppUtil.settings.getString(
+    allCheckBox.setSelected("YES".equals(AppUtil.settings.getProperty(
             "QUESTION_MESSAGE_DOWNLOAD_5.3.0", "YES")));
 
     JPanel mainPanel = new JPanel(new GridBagLayout());
@@ -317,13 +317,13 @@ public final void actionPerformed(ActionEvent e) {
                 return;
             }
             String NAME = "QUESTION_MESSAGE_DOWNLOAD_5.3.0" + module.name;
-            String value = AppUtil.settings.getString(NAME, "YES");
+            String value = AppUtil.settings.getProperty(NAME, "YES");
             if ("YES".equals(value)) {
                 value = "NO";
             } else {
                 value = "YES";
             }
-            AppUtil.settings.setString(NAME, value);
+            AppUtil.settings.setProperty(NAME, value);
         }
     } catch (Throwable t) {
         MyUtil.showException(t);

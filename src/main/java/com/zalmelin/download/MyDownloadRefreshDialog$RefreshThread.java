@@ -17,12 +17,12 @@ public class MyDownloadRefreshDialog$RefreshThread extends Thread {
         try {
             setPriority(Thread.MIN_PRIORITY);
             dialog.site.download(dialog.fullRefresh);
-            if (dialog.installWindowListener()) {
+            if (dialog.isStopped()) {
                 interrupt();
                 return;
             }
             dialog.site.parse(true);
-            if (dialog.installWindowListener()) {
+            if (dialog.isStopped()) {
                 interrupt();
                 return;
             }

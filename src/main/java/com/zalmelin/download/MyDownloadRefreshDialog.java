@@ -107,7 +107,7 @@ public final class MyDownloadRefreshDialog extends MyDialog implements
         if ("loadAndimportXML".equals(method)) {
             // no status text for this step
         } else if ("getHttpUrlData".equals(method)) {
-            if (!MyUtil.isEmptyText(info)) {
+            if (!MyUtil.isEmpty(info)) {
                 text = MyUtil.translate("Download") + "  (" + info
                         + " KByte)";
             }

@@ -57,7 +57,7 @@ public class MyDownloadTask extends Thread {
 			// generate download URL
 			String downloadPath = module.fileUrl;
 			boolean isRelativePath = true;
-			if (downloadPath.indexOf("http://") == -1) {
+			if (!downloadPath.startsWith("http://") && !downloadPath.startsWith("https://")) {
 				downloadPath = "http://www.download-server.example/"+ downloadPath;
 			} else {
 				isRelativePath = false;
@@ -92,7 +92,8 @@ public class MyDownloadTask extends Thread {
 				}
 			}
 
-			if (isInterrupted() == false) {
+			// The download counter belongs to the built-in server, so only its modules are counted.
+			if (isInterrupted() == false && isRelativePath) {
 				try {
 					MyUtil.loadUrl(successURL);
 				} catch (Throwable e) {
@@ -102,17 +103,17 @@ public class MyDownloadTask extends Thread {
 
 			if (isInterrupted() == false) {
 				// show UNZIP status on the tree node and in the table
-				MyDownloadTree tree = (MyDownloadTree) frame.downloadTable.model.getValue(index, "TREE");
+				MyDownloadTree tree = (MyDownloadTree) frame.tableModel.dataStore.getValue(index, "TREE");
 				if (tree != null) {
-					DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.downloadTable.model.getValue(index, "NODE");
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.tableModel.dataStore.getValue(index, "NODE");
 					DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 					MyDownloadTree$IconData iconData = (MyDownloadTree$IconData) node.getUserObject();
 					iconData.text = MyUtil.translate("Unzip") + "...";
 					model.nodeChanged(node);
 					tree.repaint();
 				}
-				frame.downloadTable.setCellValue(MyUtil.translate("Unzip") + "...", index, "STATUS2");
-				frame.downloadTable.model.setValue("UNZIP", index, "STATUS");
+				frame.table.setValueByName(MyUtil.translate("Unzip") + "...", index, "STATUS2");
+				frame.tableModel.dataStore.setValue("UNZIP", index, "STATUS");
 				// create TEMP dir
 				File dir = new File(tempDir);
 				dir.mkdirs();
@@ -129,18 +130,18 @@ public class MyDownloadTask extends Thread {
 				f.delete();
 
 				// show INSTALLED status on the tree node and in the table
-				MyDownloadTree tree = (MyDownloadTree) frame.downloadTable.model.getValue(index, "TREE");
+				MyDownloadTree tree = (MyDownloadTree) frame.tableModel.dataStore.getValue(index, "TREE");
 				if (tree != null) {
-					DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.downloadTable.model.getValue(index, "NODE");
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.tableModel.dataStore.getValue(index, "NODE");
 					DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 					MyDownloadTree$IconData iconData = (MyDownloadTree$IconData) node.getUserObject();
 					iconData.text = MyUtil.translate("Installed");
 					model.nodeChanged(node);
 					tree.repaint();
 				}
-				frame.downloadTable.setCellValue(MyUtil.translate("Ok"), index, "STATUS2");
-				frame.downloadTable.model.setValue("OK", index, "STATUS");
-				frame.downloadTable.setCellValue(MyUtil.translate("Installed"), index, "COMMENT");
+				frame.table.setValueByName(MyUtil.translate("Ok"), index, "STATUS2");
+				frame.tableModel.dataStore.setValue("OK", index, "STATUS");
+				frame.table.setValueByName(MyUtil.translate("Installed"), index, "COMMENT");
 				frame.stopButton.setVisible(false); // hide stop button
 			}
 
@@ -166,7 +167,7 @@ public class MyDownloadTask extends Thread {
 			urlc.setConnectTimeout(5000); // 5 sec
 			urlc.setReadTimeout(20000); // 20 sec
 			urlc.connect();
-			in = new BufferedInputStream(url.openStream(), 256 * 1024); 
+			in = new BufferedInputStream(urlc.getInputStream(), 256 * 1024); 
 
 			// temp file for the download
 			tempFilePath = MyDbUtil.getDataDirectory() + "/downloadtemp.temp";
@@ -442,7 +443,7 @@ public class MyDownloadTask extends Thread {
 			return;
 
 		// show progress in the COMMENT column
-		frame.table.setCellValue(progressStr, index, "COMMENT");
+		frame.table.setValueByName(progressStr, index, "COMMENT");
 	}
 
 } //////////////////////// DOWNLOAD TASK ////////////////////////////

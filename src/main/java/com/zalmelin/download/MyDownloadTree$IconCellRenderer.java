@@ -68,7 +68,7 @@ public class MyDownloadTree$IconCellRenderer extends JPanel implements
 
 				MyDownloadTree$IconData iconData = (MyDownloadTree$IconData) node.getUserObject();
 				buffer.tree = this.tree;
-				buffer.node = node;
+				buffer.treeNode = node;
 				buffer.module = iconData.module;
 
 				MyModulePrice modulePrice = null;

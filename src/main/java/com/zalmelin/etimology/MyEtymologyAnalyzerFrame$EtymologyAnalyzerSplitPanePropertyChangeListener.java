@@ -28,7 +28,7 @@ public class MyEtymologyAnalyzerFrame$EtymologyAnalyzerSplitPanePropertyChangeLi
             // The pixel location is stored as a string.
             if (this.frame.splitPane.isDividerInMiddle()) {
                 String sLoc = MyUtil.intToString(this.frame.splitPane.getDividerLocation());
-                AppUtil.settings.setString(
+                AppUtil.settings.setProperty(
                         "ETYMOLOGYANALYZER_DIVIDERLOCATION" + AppUtil.getKeySuffix(), sLoc);
             }
         }

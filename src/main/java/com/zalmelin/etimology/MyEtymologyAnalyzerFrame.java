@@ -76,7 +76,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
         int copyIconH = 22;
         if (SpecUtil.getCopyIcon() != null) {
             copyIconW = SpecUtil.getCopyIcon().getIconWidth();
-            copyIconH = SpecUtil.getCopyIcon().getIconWidth();
+            copyIconH = SpecUtil.getCopyIcon().getIconHeight();
         }
         Dimension copyButtonSize = new Dimension(copyIconW, copyIconH);
         // The toolbar separator is half a button wide.
@@ -176,7 +176,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
             }
             this.panels.bible.prevChapterButton.setVisible(false);
             this.panels.bible.nextChapterButton.setVisible(false);
-            this.panels.bible.refreshAllIcons();
+            this.panels.bible.refreshTabs();
 
             // A single space keeps the label at text height while there is no status.
             this.statusLabel = new JLabel(" ");
@@ -220,9 +220,9 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
             double defaultSplitPaneDividerLocation = 0.9;
             // A stored value is a pixel position. Without one, 0.9 is used as a proportion, giving
             // the tree part 90%.
-            String divLocS = AppUtil.settings.getString("ETYMOLOGYANALYZER_DIVIDERLOCATION");
+            String divLocS = AppUtil.settings.getProperty("ETYMOLOGYANALYZER_DIVIDERLOCATION" + AppUtil.getKeySuffix());
             if (divLocS != null && !"".equals(divLocS)) {
-                this.splitPane.setDividerLocation(MyUtil.stringToInt(divLocS));
+                this.splitPane.setDividerLocation(MyUtil.toInt(divLocS));
             } else {
                 this.splitPane.setDividerLocation(defaultSplitPaneDividerLocation);
             }
@@ -358,7 +358,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
         this.statusLabel.setText(" ");
         
         // Clears text left over from the previous word.
-        this.panels.bible.dictText.clearContent();
+        this.panels.bible.dictText.clearText();
 
         // The description comes from casting to MyDb, so dictDb must also be a MyDb.
         this.expressionLabel.setText(MyUtil.translate("Expression:") + " " + word + "    (" + dictDb.getName() + " - " + ((MyDb)dictDb).getDescription() + ")");
@@ -378,6 +378,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
                 // With nothing checked, only the word of the first selected node is copied.
                 if (vWords.size() == 0) {
                     DefaultMutableTreeNode n = tree.getFirstSelectedNode();
+                    if (n == null) return;
                     MyEtymologyTree$IconData iconData = (MyEtymologyTree$IconData)n.getUserObject();
                     vWords.add(iconData.word);
                 }

@@ -54,7 +54,7 @@ public class MyEtymologyTree extends MyTree
     super(model);
     this.analyzerFrame=analyzerFrame;
 
-    setFont(MyUtil.deriveFont(getFont(),"","PLAIN",MyUtil.getDefaultFontSize()-1));
+    setFont(MyUtil.deriveFont(getFont(),"","PLAIN",MyUtil.generalFontPixels()-1));
     // A row height of 0 makes Swing ask the renderer for each row's height. Rows are
     // multi-component panels whose heights can differ.
     setRowHeight(0);
@@ -144,7 +144,7 @@ public class MyEtymologyTree extends MyTree
           String childWord=(String)ch.tag;      
 
           MyDictDb dictDb=AppUtil.readerPanel.panels.dictPanel.
-            findEntry("STRONG", childWord);
+            getDictionary("STRONG", childWord);
           if (dictDb!=null) {
             int row=dictDb.countMatches(childWord);
             // -1 means the dictionary has no row for the word; a "?" line with the dictionary name
@@ -155,17 +155,17 @@ public class MyEtymologyTree extends MyTree
 
               MyDictTextFormat dictText=
                 new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.
-                                     textSource,dictDb,null,
+                                     panelUtil,dictDb,null,
                                      -3);
               try {
-                dictText.render(false,dictDb,row,wrapLen);
+                dictText.formatItem(false,dictDb,row,wrapLen,0,null);
               } catch(Throwable ex) {
                 // A render failure is reported, but whatever html the formatter holds is still
                 // appended.
                 MyUtil.showException(ex);
               }
               ret=ret+
-                dictText.html+
+                dictText.output+
                 "<br><br>";
               ret=ret+
                 "("+dictDb.getName()+")";
@@ -368,45 +368,47 @@ public class MyEtymologyTree extends MyTree
       MyVector v=this.getSelectedWords();
       if (v.size()==0) {
         DefaultMutableTreeNode firstSelectedNode=this.getFirstSelectedNode();
+        // Nothing ticked and nothing selected: there is nothing to search.
+        if (firstSelectedNode==null) return;
         MyEtymologyTree$IconData idata=(MyEtymologyTree$IconData)firstSelectedNode.getUserObject();
         v.add(idata.word);
       }
       searchExpression="";
       for(int i=0;i<v.size();i++) {
         String expr0=(String)v.get(i);
-        if (!MyUtil.isEmptyText(searchExpression))
+        if (!MyUtil.isEmpty(searchExpression))
           searchExpression+=" | ";
         searchExpression+=expr0;
       }
     }
     
     MyBiblePanel pnl=analyzerFrame.panels.bible;
-    MyBibleDb currBibleDb=pnl.panelUtil.currentBibleDb();
+    MyBibleDb currBibleDb=pnl.panelUtil.getFirstDb();
     MySearchParam sparam=new MySearchParam();
     MySearching searching=new MySearching(currBibleDb,
 				  searchExpression,sparam);
     searching.search();
     
     MySearchDataStore dataStore=new MySearchDataStore();
-    for(int i=0;i<searching.results.size();i++) {
-      Integer book=searching.results.getInteger(i,"BOOK");
-      Integer chapter=searching.results.getInteger(i,"CHAPTER");
-      Integer verse=searching.results.getInteger(i,"VERSE");
+    for(int i=0;i<searching.dataStore.getRowCount();i++) {
+      Integer book=searching.dataStore.getInteger(i,"BOOK");
+      Integer chapter=searching.dataStore.getInteger(i,"CHAPTER");
+      Integer verse=searching.dataStore.getInteger(i,"VERSE");
       // Each hit is stored by ROWID and book/chapter/verse, with no tag.
-      dataStore.addRowWithoutTag(null,searching.results.getInteger(i,"ROWID"),"",book,chapter,verse);
+      dataStore.addRowWithoutTag(null,searching.dataStore.getInteger(i,"ROWID"),"",book,chapter,verse);
     }
     String statusText=MyUtil.translate("Expression:")+
 	" "+
 	searchExpression+"     "+
-	MyUtil.translate("Hits:")+" "+dataStore.size()+" "+MyUtil.translate("row(s)");
+	MyUtil.translate("Hits:")+" "+dataStore.getRowCount()+" "+MyUtil.translate("row(s)");
     // The status shows the hit count before displaying. A display failure below only goes to the
     // developer trace.
     analyzerFrame.statusLabel.setText(statusText);
     
     // display search result
-    pnl.dictText.reset();
+    pnl.dictText.clearText();
     try {
-      pnl.displayVerses(0,0,0,searching,dataStore,50,0);
+      pnl.showVerses(0,0,0,searching,dataStore,50,0);
     }
     catch (Throwable ex) {
       MyUtil.printDeveloperTrace(ex);
@@ -424,6 +426,8 @@ public class MyEtymologyTree extends MyTree
     TreePath path = this.getSelectionPath();
 
     DefaultMutableTreeNode node = selectedNode(path);
+    // A cleared selection (e.g. by showEtymology) has no node.
+    if (node == null) return;
     MyUtil.setWaitCursor(this);
     MyEtymologyTree$IconData idata=(MyEtymologyTree$IconData)node.getUserObject();      
 

@@ -501,7 +501,7 @@ public class MyHighlight {
 	public static Color getLastBackgroundColor() {
 		// The stored value is a hex string written by setLastBackgroundColor. The key must match
 		// in both methods.
-		String s = AppUtil.settings.getString("HIGHLIGTH_LAST_BACKGROUD_COLOR");
+		String s = AppUtil.settings.getProperty("HIGHLIGTH_LAST_BACKGROUD_COLOR");
 
 		if (MyUtil.isEmpty(s))
 			s = "#ffdcb8";
@@ -515,13 +515,13 @@ public class MyHighlight {
 			return;
 
 		String s = MyColor.colorToHex(c);
-		AppUtil.settings.setString("HIGHLIGTH_LAST_BACKGROUD_COLOR", s);
+		AppUtil.settings.setProperty("HIGHLIGTH_LAST_BACKGROUD_COLOR", s);
 	}
 
 	// last foreground color
 	public static Color getLastForegroundColor() {
 		// The key must match setLastForegroundColor. An empty value falls back to red.
-		String s = AppUtil.settings.getString("HIGHLIGTH_LAST_FOREGROUD_COLOR");
+		String s = AppUtil.settings.getProperty("HIGHLIGTH_LAST_FOREGROUD_COLOR");
 
 		if (MyUtil.isEmpty(s))
 			s = "#ff0000";
@@ -534,7 +534,7 @@ public class MyHighlight {
 			return;
 
 		String s = MyColor.colorToHex(c);
-		AppUtil.settings.setString("HIGHLIGTH_LAST_FOREGROUD_COLOR", s);
+		AppUtil.settings.setProperty("HIGHLIGTH_LAST_FOREGROUD_COLOR", s);
 	}
 
 }

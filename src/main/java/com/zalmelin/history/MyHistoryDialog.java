@@ -126,7 +126,7 @@ public class MyHistoryDialog extends MyDialog implements ActionListener {
 			biblePanel.panelUtil.setVerseIfChanged(0, vp.note, null, null, null);
 			biblePanel.showVerse(vp.book, vp.chapter, vp.verse, null);
 		} catch (Throwable t) {
-			MyUtil.handleException(t, this);
+			MyUtil.showException(t, this);
 		}
 	}
 

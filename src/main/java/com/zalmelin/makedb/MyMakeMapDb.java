@@ -83,7 +83,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     {
       String alpha = el.attribute("fillColorAlpha");
       if (alpha != null && alpha.equalsIgnoreCase("none") == false) {
-        fillColorAlpha = MyUtil.parseInteger(alpha);
+        fillColorAlpha = MyUtil.toInt(alpha);
       }
     }
     Integer lineColor = baseLineColor;
@@ -103,7 +103,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     {
       String alpha = el.attribute("lineColorAlpha");
       if (alpha != null && alpha.equalsIgnoreCase("none") == false) {
-        lineColorAlpha = MyUtil.parseInteger(alpha);
+        lineColorAlpha = MyUtil.toInt(alpha);
       }
     }
     float lineWidth = baseLineWidth;
@@ -130,13 +130,13 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     {
       String type = el.attribute("stroke-style");
       if (type != null && type.equalsIgnoreCase("none") == false) {
-        lineType = MyUtil.parseInteger(type);
+        lineType = MyUtil.toInt(type);
       }
     }
     {
       String type = el.attribute("lineType");
       if (type != null && type.equalsIgnoreCase("none") == false) {
-        lineType = MyUtil.parseInteger(type);
+        lineType = MyUtil.toInt(type);
       }
     }
     Integer lineOutlineColor = null;
@@ -156,14 +156,14 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     int minZoomLoop = 0;
     {
       String mz = el.attribute("attrib:scalerank");
-      if (MyUtil.isBlank(mz) == false) {
-        minZoomLoop = MyUtil.parseInteger(mz);
+      if (MyUtil.isEmpty(mz) == false) {
+        minZoomLoop = MyUtil.toInt(mz);
       }
     }
     {
       String mz = el.attribute("minZoom");
-      if (MyUtil.isBlank(mz) == false) {
-        minZoomLoop = MyUtil.parseInteger(mz);
+      if (MyUtil.isEmpty(mz) == false) {
+        minZoomLoop = MyUtil.toInt(mz);
       }
     }
     // 99 stands for no upper zoom limit. exportSvg omits maxZoom when it is 99 or more, so the
@@ -171,8 +171,8 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     int maxZoomLoop = 99;
     {
       String z = el.attribute("maxZoom");
-      if (MyUtil.isBlank(z) == false) {
-        maxZoomLoop = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        maxZoomLoop = MyUtil.toInt(z);
       }
     }
     // Unlike most pairs here, the attrib: form is read second, so attrib:latitude wins over latY
@@ -180,144 +180,144 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     double latY = 0;
     {
       String lat = el.attribute("latY");
-      if (MyUtil.isBlank(lat) == false) {
+      if (MyUtil.isEmpty(lat) == false) {
         latY = MyUtil.parseDouble(lat);
       }
     }
     {
       String lat = el.attribute("attrib:latitude");
-      if (MyUtil.isBlank(lat) == false) {
+      if (MyUtil.isEmpty(lat) == false) {
         latY = MyUtil.parseDouble(lat);
       }
     }
     double lonX = 0;
     {
       String lon = el.attribute("lonX");
-      if (MyUtil.isBlank(lon) == false) {
+      if (MyUtil.isEmpty(lon) == false) {
         lonX = MyUtil.parseDouble(lon);
       }
     }
     {
       String lon = el.attribute("attrib:longitude");
-      if (MyUtil.isBlank(lon) == false) {
+      if (MyUtil.isEmpty(lon) == false) {
         lonX = MyUtil.parseDouble(lon);
       }
     }
     double maxLatY = 0;
     {
       String lat = el.attribute("maxLatY");
-      if (MyUtil.isBlank(lat) == false) {
+      if (MyUtil.isEmpty(lat) == false) {
         maxLatY = MyUtil.parseDouble(lat);
       }
     }
     double maxLonX = 0;
     {
       String lon = el.attribute("maxLonX");
-      if (MyUtil.isBlank(lon) == false) {
+      if (MyUtil.isEmpty(lon) == false) {
         maxLonX = MyUtil.parseDouble(lon);
       }
     }
     int labelMinZoom = 0;
     {
       String z = el.attribute("attrib:labelrank");
-      if (MyUtil.isBlank(z) == false) {
-        labelMinZoom = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelMinZoom = MyUtil.toInt(z);
       }
     }
     {
       String z = el.attribute("labelMinZoom");
-      if (MyUtil.isBlank(z) == false) {
-        labelMinZoom = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelMinZoom = MyUtil.toInt(z);
       }
     }
     int labelFontSize = 0;
     {
       String z = el.attribute("labelFontSize");
-      if (MyUtil.isBlank(z) == false) {
-        labelFontSize = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelFontSize = MyUtil.toInt(z);
       }
     }
     // Both attribute names feed widthZoom, and "widthZoom" wins when both are present.
     int widthZoom = 0;
     {
       String z = el.attribute("labelFontSizeZoom");
-      if (MyUtil.isBlank(z) == false) {
-        widthZoom = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        widthZoom = MyUtil.toInt(z);
       }
     }
     {
       String z = el.attribute("widthZoom");
-      if (MyUtil.isBlank(z) == false) {
-        widthZoom = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        widthZoom = MyUtil.toInt(z);
       }
     }
     // Label colors are parsed as plain integers, not through MyColor like fill and stroke.
     Integer labelColor = null;
     {
       String z = el.attribute("labelColor");
-      if (MyUtil.isBlank(z) == false) {
-        labelColor = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelColor = MyUtil.toInt(z);
       }
     }
     Integer labelColorAlpha = null;
     {
       String z = el.attribute("labelColorAlpha");
-      if (MyUtil.isBlank(z) == false) {
-        labelColorAlpha = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelColorAlpha = MyUtil.toInt(z);
       }
     }
     Integer labelOutlineColor = null;
     {
       String z = el.attribute("labelOutlineColor");
-      if (MyUtil.isBlank(z) == false) {
-        labelOutlineColor = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelOutlineColor = MyUtil.toInt(z);
       }
     }
     int labelRotation = 0;
     {
       String z = el.attribute("labelRotation");
-      if (MyUtil.isBlank(z) == false) {
-        labelRotation = MyUtil.parseInteger(z);
+      if (MyUtil.isEmpty(z) == false) {
+        labelRotation = MyUtil.toInt(z);
       }
     }
     String labelFontName = null;
     {
       String nameVal = el.attribute("labelFontName");
-      if (MyUtil.isBlank(nameVal) == false) {
+      if (MyUtil.isEmpty(nameVal) == false) {
         labelFontName = nameVal;
       }
     }
     {
       String nameVal = el.attribute("labelFont");
-      if (MyUtil.isBlank(nameVal) == false) {
+      if (MyUtil.isEmpty(nameVal) == false) {
         labelFontName = nameVal;
       }
     }
     String strong = null;
     {
       String nameVal = el.attribute("strong");
-      if (MyUtil.isBlank(nameVal) == false) {
+      if (MyUtil.isEmpty(nameVal) == false) {
         strong = nameVal;
       }
     }
     int pathType = 0;
     {
       String nameVal = el.attribute("pathType");
-      if (MyUtil.isBlank(nameVal) == false) {
-        pathType = MyUtil.parseInteger(nameVal);
+      if (MyUtil.isEmpty(nameVal) == false) {
+        pathType = MyUtil.toInt(nameVal);
       }
     }
     int pathArrowRotation = 0;
     {
       String nameVal = el.attribute("pathArrowRotation");
-      if (MyUtil.isBlank(nameVal) == false) {
-        pathArrowRotation = MyUtil.parseInteger(nameVal);
+      if (MyUtil.isEmpty(nameVal) == false) {
+        pathArrowRotation = MyUtil.toInt(nameVal);
       }
     }
     String verseLoop = null;
     {
       String nameVal = el.attribute("verse");
-      if (MyUtil.isBlank(nameVal) == false) {
+      if (MyUtil.isEmpty(nameVal) == false) {
         verseLoop = nameVal;
       }
     }
@@ -444,7 +444,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
         mapDb.pathTable.nextId();
         mapDb.pathTable.set(pathEl.pathData, iFeature, mapDb.pathData);
         
-        if (MyUtil.isBlank(verseLoop) == false) {
+        if (MyUtil.isEmpty(verseLoop) == false) {
           // A verse is stored keyed by both the svg id and the feature id.
           mapDb.setVerse(svgId, iFeature, verseLoop);
         }
@@ -503,7 +503,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
       // A null path entry keeps the path table's row count aligned with the feature table.
       mapDb.pathTable.set(null, iCircle, mapDb.pathData);
       
-      if (MyUtil.isBlank(verseLoop) == false) {
+      if (MyUtil.isEmpty(verseLoop) == false) {
         mapDb.setVerse(svgId, iCircle, verseLoop);
       }
     }
@@ -537,13 +537,13 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
       {
         String type = el.attribute("stroke-style");
         if (type != null && type.equalsIgnoreCase("none") == false) {
-          baseLineType = MyUtil.parseInteger(type);
+          baseLineType = MyUtil.toInt(type);
         }
       }
       {
         String type = el.attribute("lineType");
         if (type != null && type.equalsIgnoreCase("none") == false) {
-          baseLineType = MyUtil.parseInteger(type);
+          baseLineType = MyUtil.toInt(type);
         }
       }
       // The overlay bounds are static state and are only updated while an overlay image is loaded.
@@ -580,7 +580,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
       if (viewBox != null) {
         // The viewBox may be separated by commas or spaces. With fewer than four numbers, the doc
         // keeps its previous viewBox.
-        viewBox = MyUtil.replaceText(viewBox, ",", " ");
+        viewBox = MyUtil.replaceAll(viewBox, ",", " ");
         MyVector vViewBox = MyUtil.splitToVector(viewBox, " ", true);
         if (vViewBox.size() >= 4) {
           doc.viewBoxX = MyUtil.parseDouble((String) vViewBox.get(0));
@@ -610,7 +610,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
   // This releases the parsed elements once all rows are written.
   parser.elements = null;
   
-  MyUtil.log("viewBox: (x:" + String.format("%.5f", doc.viewBoxX) + " y:" + String.format("%.5f", doc.viewBoxY) + " w:" + String.format("%.5f", doc.viewBoxWidth) + " h:" + String.format("%.5f", doc.viewBoxHeight) + " )");
+  MyUtil.debugPrint("viewBox: (x:" + String.format("%.5f", doc.viewBoxX) + " y:" + String.format("%.5f", doc.viewBoxY) + " w:" + String.format("%.5f", doc.viewBoxWidth) + " h:" + String.format("%.5f", doc.viewBoxHeight) + " )");
   // This returns the id of the last <svg> row created. If the file holds no <svg> element, it
   // returns 0, and every feature is then recorded with svgId 0.
   return svgId;
@@ -685,13 +685,13 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
       Float lineOutlineWidth = mapDb.styleTable.getFloat(iSvg, mapDb.lineOutlineWidth);
       int labelMinZoom = mapDb.styleTable.getInt(iSvg, mapDb.labelMinZoom);
       String labelFontName = mapDb.styleTable.getString(iSvg, mapDb.labelFontName);
-      int labelFontSize = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.labelFontSize), 0);
+      int labelFontSize = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.labelFontSize), 0);
       Integer labelColor = mapDb.styleTable.getInt(iSvg, mapDb.labelColor);
       Integer labelColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.labelColorAlpha);
       Integer labelOutlineColor = mapDb.styleTable.getInt(iSvg, mapDb.labelOutlineColor);
-      int labelRotation = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.labelRotation), 0);
-      int pathType = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.pathType), 0);
-      int pathArrowRotation = MyUtil.valueOrDefault(mapDb.styleTable.getInt(iSvg, mapDb.pathArrowRotation), 0);
+      int labelRotation = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.labelRotation), 0);
+      int pathType = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.pathType), 0);
+      int pathArrowRotation = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.pathArrowRotation), 0);
       String d = mapDb.pathTable.getString(iSvg, mapDb.pathData);
       // Missing path data is written as an empty d attribute.
       if (d == null) d = "";
@@ -766,7 +766,7 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
         if (pathArrowRotation != 0) {
           line += "pathArrowRotation=\"" + pathArrowRotation + "\" ";
         }
-        if (MyUtil.isBlank(verse) == false) {
+        if (MyUtil.isEmpty(verse) == false) {
           line += "verse=\"" + verse + "\" ";
         }
         line += "d=\"" + d + "\" ";
@@ -824,7 +824,7 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
         if (strong != null) {
           line += "strong=\"" + strong + "\" ";
         }
-        if (MyUtil.isBlank(verse) == false) {
+        if (MyUtil.isEmpty(verse) == false) {
           line += "verse=\"" + verse + "\" ";
         }
         if (lonX != 0) {

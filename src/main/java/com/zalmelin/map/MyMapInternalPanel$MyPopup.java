@@ -62,7 +62,7 @@ public class MyMapInternalPanel$MyPopup extends Thread {
                     menuItem.data = circleElement;
                     label = circleElement.elementId;
                     // A trailing ">" is dropped from the label.
-                    if(label != null && MyUtil.rightChars(label, 1).equals(">")) {
+                    if(label != null && MyUtil.right(label, 1).equals(">")) {
                         label = label.substring(0, label.length() - 1);
                     }
 

@@ -374,10 +374,10 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 		
 		s = circleElement.elementId;
 
-		s = MyUtil.askInput(s, "<", "");
-		s = MyUtil.askInput(s, ">", "");
-		s = MyUtil.askInput(s, "~", "");
-		s = MyUtil.askInput(s, "?", "");
+		s = MyUtil.replaceAll(s, "<", "");
+		s = MyUtil.replaceAll(s, ">", "");
+		s = MyUtil.replaceAll(s, "~", "");
+		s = MyUtil.replaceAll(s, "?", "");
 		
 		searchText = s;
 		
@@ -393,7 +393,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 
 		if (s != null)
 		{
-			strongs = MyUtil.splitList(s, ",", true);
+			strongs = MyUtil.splitToVector(s, ",", true);
         }
 		
         // gather verses
@@ -532,7 +532,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 				else
 				{
 					menuItem.data = strongs.get(i) + "";
-					menuItem.data = MyUtil.askInput((String)menuItem.data, "+", " ");
+					menuItem.data = MyUtil.replaceAll((String)menuItem.data, "+", " ");
 					
 					menuItem.setText(wildTest + MyUtil.translate("Search in Bible") + ":  " + strongs.get(i));
 					menuItem.setIcon(SpecUtil.getEmptyIcon16());

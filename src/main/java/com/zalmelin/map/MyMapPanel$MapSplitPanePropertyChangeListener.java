@@ -42,7 +42,7 @@ implements PropertyChangeListener
           final int pos;
           pos = this.mapPanel.splitPane.getDividerLocation();
 
-          vertDividerLocStr = MyUtil.formatDividerLocation(pos);
+          vertDividerLocStr = MyUtil.intToString(pos);
 
           // remember the divider position in the settings
           final String key = MyMapPanel.getDividerKey();

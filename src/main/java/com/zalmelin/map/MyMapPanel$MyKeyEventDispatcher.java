@@ -17,7 +17,7 @@ implements KeyEventDispatcher
 {
   private MyMapPanel          panel;
 
-  private MyMapPanel$MyKeyEventDispatcher(final MyMapPanel m)
+  MyMapPanel$MyKeyEventDispatcher(final MyMapPanel m)
   {
     this.panel = m;
   }

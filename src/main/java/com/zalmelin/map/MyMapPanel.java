@@ -112,7 +112,7 @@ implements
     private MyTable searchTable;
 
     public MySplitPane splitPane;
-    private MapSplitPanePropertyChangeListener splitPaneListener;
+    private MyMapPanel$MapSplitPanePropertyChangeListener splitPaneListener;
 
     private JPanel layersPanel;
 
@@ -238,13 +238,13 @@ implements
 
         layersButton = new MyToolBarButton(
         		MyUtil.translate("Layers"),
-        		SpecUtil.getLayersIcon()
+        		SpecUtil.getMapLayersIcon()
         	);
         layersButton.addActionListener(this);
 
         chapterButton = new MyToolBarButton(
         		MyUtil.translate("Chapter"),
-        		SpecUtil.getChapterIcon()
+        		SpecUtil.getMapChapterIcon()
         	);
         chapterButton.addActionListener(this);
 
@@ -301,7 +301,7 @@ implements
 
         JPanel toolBarPanel = new JPanel(new GridBagLayout());
 
-        MyUtil.resetConstraints(gbc);
+        MyUtil.setDefaultConstraints(gbc);
         gbc.gridy = 0;
         gbc.gridx = 0;
         gbc.weightx = 0.10;
@@ -316,7 +316,7 @@ implements
 
         MyDocument expressionDocument = new MyDocument();
         expressionField = new MyTextField(expressionDocument, 10);
-        expressionField.addKeyListener(new SearchTextFieldKeyListener());
+        expressionField.addKeyListener(new MyMapPanel$SearchTextFieldKeyListener(this));
         startSearchButton = new MyButton(
         		MyUtil.translate("Start search"),
         		SpecUtil.getStartSearchIcon()
@@ -338,7 +338,7 @@ implements
         	searchModel.loadTable((MyCon) null);
         }
         catch(Throwable t) {
-        	MyUtil.handleError(t);
+        	MyUtil.showException(t);
         }
         MyDataStore searchDocStore = createDocStore();
         searchModel.setDataStore(searchDocStore);
@@ -355,7 +355,7 @@ implements
 
         searchPanel = new JPanel(new GridBagLayout());
 
-        MyUtil.resetConstraints(gbc);
+        MyUtil.setDefaultConstraints(gbc);
         gbc.gridy = 0;
         gbc.gridx = 0;
         gbc.weightx = 1;
@@ -415,7 +415,7 @@ implements
             verseModel.loadTable((MyCon) null);
         }
         catch(Throwable t) {
-        	MyUtil.handleError(t);
+        	MyUtil.showException(t);
         }
         MyDataStore verseDocStore = createDocStore();
         verseModel.setDataStore(verseDocStore);
@@ -431,7 +431,7 @@ implements
 
         chapterPanel = new JPanel(new GridBagLayout());
 
-        MyUtil.resetConstraints(gbc);
+        MyUtil.setDefaultConstraints(gbc);
         gbc.gridy = 0;
         gbc.gridx = 0;
         gbc.weightx = 1;
@@ -464,7 +464,7 @@ implements
 
         layersPanel = new JPanel(new GridBagLayout());
 
-        MyUtil.resetConstraints(gbc);
+        MyUtil.setDefaultConstraints(gbc);
         gbc.gridy = 0;
         gbc.gridx = 0;
         gbc.weightx = 1;
@@ -515,13 +515,13 @@ implements
         splitPane.setContinuousLayout(true);
 
         // Every divider move is saved under the layout-specific key.
-        splitPaneListener = new MapSplitPanePropertyChangeListener();
+        splitPaneListener = new MyMapPanel$MapSplitPanePropertyChangeListener(this);
         splitPane.addPropertyChangeListener(splitPaneListener);
         splitPane.setBorder(BorderFactory.createEmptyBorder());
 
         setLayout(new GridBagLayout());
 
-        MyUtil.resetConstraints(gbc);
+        MyUtil.setDefaultConstraints(gbc);
         gbc.gridy = 0;
         gbc.gridx = 0;
         gbc.weightx = 1;
@@ -548,7 +548,7 @@ implements
         // The dispatcher returns false, so every key event continues through normal focus
         // dispatch.
         KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        MyKeyEventDispatcher dispatcher = new MyKeyEventDispatcher();
+        MyMapPanel$MyKeyEventDispatcher dispatcher = new MyMapPanel$MyKeyEventDispatcher(this);
         mgr.addKeyEventDispatcher(dispatcher);
     }
 
@@ -570,7 +570,7 @@ implements
         for(int i = 0; i < MyDbUtil.mapDbs.size(); i++) {
             MyMapDb db = (MyMapDb)MyDbUtil.mapDbs.get(i);
             if(db.tileStore.rowCount() != 0) {
-                int reliefMaxZoom = MyUtil.parseInt(
+                int reliefMaxZoom = MyUtil.toInt(
                 		(String)db.getProperty("RELIEF_MAX_ZOOM"),
                 		16
                 	);
@@ -601,7 +601,7 @@ implements
         	mapView.setTileServer(reliefServer);
         }
 
-        String language = MyLanguageUtil.getLanguage();
+        String language = MyLanguageUtil.getLanguage2();
 
         mapView.svgDocs = new MyVector();
         for(int i = 0; i < MyDbUtil.mapDbs.size(); i++) {
@@ -642,14 +642,14 @@ implements
                         String name_hu = db_.svgStore.getString(j, "NAME_HU");
                         if(!MyUtil.isEmpty(name_hu)) {
                             // keep the marker character that ends the original name
-                            String allowedSuffix = MyUtil.rightChars(svgDocN, 1);
+                            String allowedSuffix = MyUtil.right(svgDocN, 1);
                             // Only one of the characters <, >, ~ or ? at the end of the original
                             // name is carried over. With "Abc>" and a Hungarian "Xyz" the result
                             // is "Xyz>". A Hungarian name already ending in ">" is left as it is.
                             if(!(MyUtil.isOneOf(allowedSuffix, "<>~?"))) {
                                 allowedSuffix = "";
                             }
-                            if(!(allowedSuffix.equals(MyUtil.rightChars(name_hu, 1)))) {
+                            if(!(allowedSuffix.equals(MyUtil.right(name_hu, 1)))) {
                                 name_hu += allowedSuffix;
                             }
                             svgDocN = name_hu;
@@ -696,7 +696,7 @@ implements
                 final String message = msg;
                 // The message is deferred to the event queue so the rebuild finishes first. One
                 // message is queued for each disallowed database.
-                MyUtil.runLater(
+                MyUtil.runOnEdt(
                 		new Runnable() {
                 			public void run() {
                 				MyUtil.showMessage(message);
@@ -716,8 +716,8 @@ implements
             MyMapTileServer mts = (MyMapTileServer)mapView.highlights.get(i);
         	boolean checked = false;
         	if(mts == reliefServer) checked = true;
-        	MyMapTree.CheckBoxNodeData nodeData =
-        		new MyMapTree.CheckBoxNodeData(mts.name, mts, checked);
+        	MyMapTree$CheckBoxNodeData nodeData =
+        		new MyMapTree$CheckBoxNodeData(mts.name, mts, checked);
         	DefaultMutableTreeNode node =
         		new DefaultMutableTreeNode(nodeData);
             groups_rel.add(node);
@@ -756,8 +756,8 @@ implements
                     allNodes.add(groupNode);
                     mapRootNode.add(groupNode);
                 }
-            	MyMapTree.CheckBoxNodeData nodeData =
-            		new MyMapTree.CheckBoxNodeData(
+            	MyMapTree$CheckBoxNodeData nodeData =
+            		new MyMapTree$CheckBoxNodeData(
             				doc.name,
             				doc,
             				doc.visible
@@ -796,7 +796,7 @@ implements
         // mapLoaded is set before the background load completes, so showVerse will not start a
         // second rebuild.
         mapLoaded = true;
-        MyUtil.runLater(
+        MyUtil.runOnEdt(
         		new Runnable() {
         			public void run() {
         				mapView.repaint();
@@ -831,11 +831,11 @@ implements
                 String name_hu = db.elementStore.getStringAt(i, db.colNameHu);
                 if(!MyUtil.isEmpty(name_hu)) {
                     // keep the marker character that ends the original name
-                    String allowedSuffix = MyUtil.rightChars(elementN, 1);
+                    String allowedSuffix = MyUtil.right(elementN, 1);
                     if(!(MyUtil.isOneOf(allowedSuffix, "<>~?"))) {
                         allowedSuffix = "";
                     }
-                    if(!(allowedSuffix.equals(MyUtil.rightChars(name_hu, 1)))) {
+                    if(!(allowedSuffix.equals(MyUtil.right(name_hu, 1)))) {
                         name_hu += allowedSuffix;
                     }
                     elementN = name_hu;
@@ -844,13 +844,13 @@ implements
             int layer = db.elementStore.getIntegerAt(i, db.colLayer);
             // A null priority becomes 99. A stored -1 leaves the element's own default priority
             // untouched.
-            int priority = MyUtil.nvlInt(db.elementStore.getIntegerAt(i, db.colPriority), 99);
+            int priority = MyUtil.nvl(db.elementStore.getIntegerAt(i, db.colPriority), 99);
             // For circles these columns hold longitude and latitude. For paths they hold the
             // anchor point and its offset.
             double cx = db.elementStore.getDoubleAt(i, db.colLon);
             double cy = db.elementStore.getDoubleAt(i, db.colLat);
-            double dx = MyUtil.nvlDouble(db.elementStore.getDoubleAt(i, db.colDx), 0.0);
-            double dy = MyUtil.nvlDouble(db.elementStore.getDoubleAt(i, db.colDy), 0.0);
+            double dx = MyUtil.nvl(db.elementStore.getDoubleAt(i, db.colDx), 0.0);
+            double dy = MyUtil.nvl(db.elementStore.getDoubleAt(i, db.colDy), 0.0);
             // Type 1 rows become paths and type 2 rows become circles. Rows of any other type are
             // skipped.
             if(type == 1) {
@@ -930,8 +930,8 @@ implements
                 needRepaint = true;
                 DefaultMutableTreeNode node = mapTree.findNode(chapterDoc);
                 if(node != null) {
-                    MyMapTree.CheckBoxNodeData nodeData =
-                        (MyMapTree.CheckBoxNodeData)node.getUserObject();
+                    MyMapTree$CheckBoxNodeData nodeData =
+                        (MyMapTree$CheckBoxNodeData)node.getUserObject();
                     // The tree label carries the reference of the verse being shown.
                     nodeData.label = MyUtil.translate("Chapter") + " (" + vp.getReference() + ")";
                 }
@@ -1059,7 +1059,7 @@ implements
             refreshVerseModel();
         }
         catch(Throwable t) {
-            MyUtil.handleError(t);
+            MyUtil.showException(t);
         }
     }
     private void fitToDocs(MyVector docs, boolean keepExisting) {
@@ -1270,11 +1270,11 @@ implements
      * every other user of it.
      */
     private static MyDataStore createSearchIndex() {
-        for(int j = 0; j < MyMapInternalPanel.editDb.styleStore.columnCount(); j++) {
-            String attrName = MyMapInternalPanel.editDb.styleStore.getColumnTitle(j).toLowerCase();
-            MyMapInternalPanel.editDb.styleStore.setColumnTitle(attrName, j);
+        for(int j = 0; j < MyMapInternalPanel.mapDb.styleStore.columnCount(); j++) {
+            String attrName = MyMapInternalPanel.mapDb.styleStore.getColumnTitle(j).toLowerCase();
+            MyMapInternalPanel.mapDb.styleStore.setColumnTitle(attrName, j);
         }
-        return MyMapInternalPanel.editDb.styleStore;
+        return MyMapInternalPanel.mapDb.styleStore;
     }
 
     /**
@@ -1294,10 +1294,10 @@ implements
         pathDS.addColumn("largeArc", "largeArc", Boolean.class, new Integer(16), new Integer(5));
         pathDS.addColumn("sweep", "sweep", Boolean.class, new Integer(16), new Integer(5));
         pathDS.setOptions(3);
-        if(pathElemId == -1 || MyMapInternalPanel.editDb.pathStore.rowCount() <= 0) return pathDS;
+        if(pathElemId == -1 || MyMapInternalPanel.mapDb.pathStore.rowCount() <= 0) return pathDS;
         // The element's row index doubles as its row in the path store. The three stores are kept
         // row-aligned by the add actions.
-        String path = MyMapInternalPanel.editDb.pathStore.getStringAt(pathElemId, MyMapInternalPanel.editDb.colPathData);
+        String path = MyMapInternalPanel.mapDb.pathStore.getStringAt(pathElemId, MyMapInternalPanel.mapDb.colPathData);
         // A null path is parsed as an empty string.
         if(path == null) path = "";
     	SVGPathElement pe = new SVGPathElement(null, -1, null);
@@ -1433,7 +1433,7 @@ implements
                     // With Hungarian as the language, the Hungarian name is tried first and the
                     // hit is shown as "hu (original) / document". The original name is only tried
                     // when the Hungarian one did not match, so a circle appears at most once.
-                    if("hu".equals(MyLanguageUtil.getLanguage())) {
+                    if("hu".equals(MyLanguageUtil.getLanguage2())) {
                         String name_hu = doc.mapDb.elementStore.getStringAt(circle.rowId, doc.mapDb.colNameHu);
                         if(name_hu != null) {
                             if(match = sk.matches(name_hu.toLowerCase())) {
@@ -1455,7 +1455,7 @@ implements
                         if(elementN != null) {
                             match = sk.matches(elementN.toLowerCase());
                             if(match) {
-                                if("hu".equals(MyLanguageUtil.getLanguage())) {
+                                if("hu".equals(MyLanguageUtil.getLanguage2())) {
                                     String name_hu = doc.mapDb.elementStore.getStringAt(circle.rowId, doc.mapDb.colNameHu);
                                     if(name_hu != null) {
                                         elementN = name_hu + " (" + elementN + ")";
@@ -1511,13 +1511,13 @@ implements
      * so each edit also rewrites the SVG file.
      */
     public final void savePath() throws IOException {
-    	MyMapDb db = MyMapInternalPanel.editDb;
+    	MyMapDb db = MyMapInternalPanel.mapDb;
         int currentRowIndex;
         Integer t;
         // The path string is rebuilt only when a row is selected, the store is not empty and the
         // selected element is of type 1, a path.
         if((currentRowIndex = elementTable.getSelectedRow()) != -1
-          && MyMapInternalPanel.editDb.elementStore.rowCount() != 0
+          && MyMapInternalPanel.mapDb.elementStore.rowCount() != 0
           && (t = db.elementStore.getIntegerAt(currentRowIndex, db.colType)) != null
           && t.intValue() == 1) {
             // Commands are joined with single spaces, for example "M 10.0 20.0 L 30.0 40.0". Empty
@@ -1528,14 +1528,14 @@ implements
                 char t2 = ' ';
                 // An empty TYPE cell gives a blank letter that matches no case below.
                 if(!MyUtil.isEmpty(type)) t2 = type.charAt(0);
-                float x = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(i, "X"), 0.0f);
-                float y = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(i, "Y"), 0.0f);
-                float x1 = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(i, "X1"), 0.0f);
-                float y1 = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(i, "Y1"), 0.0f);
-                float x2 = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(i, "X2"), 0.0f);
-                float y2 = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(i, "Y2"), 0.0f);
-                boolean largeArcFlag = MyUtil.nvlBoolean((Boolean)pathModel.dataStore.getBoolean(i, "largeArc"), true);
-                boolean sweepFlag = MyUtil.nvlBoolean((Boolean)pathModel.dataStore.getBoolean(i, "sweep"), true);
+                float x = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "X"), 0.0f);
+                float y = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "Y"), 0.0f);
+                float x1 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "X1"), 0.0f);
+                float y1 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "Y1"), 0.0f);
+                float x2 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "X2"), 0.0f);
+                float y2 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "Y2"), 0.0f);
+                boolean largeArcFlag = MyUtil.nvl((Boolean)pathModel.dataStore.getBoolean(i, "largeArc"), true);
+                boolean sweepFlag = MyUtil.nvl((Boolean)pathModel.dataStore.getBoolean(i, "sweep"), true);
             	SVGPathCommand cmd = null;
             	switch(t2) {
 	        	case 'm':
@@ -1607,20 +1607,20 @@ implements
             // A path keeps its geometry only in the path store. Its longitude, latitude and
             // offsets are set to 0, which is the same "no position" marker used elsewhere.
             db.pathStore.setAt(path, currentRowIndex, db.colPathData);
-            MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colLon);
-            MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colLat);
-            MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colDx);
-            MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colDy);
+            MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colLon);
+            MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colLat);
+            MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colDx);
+            MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), currentRowIndex, db.colDy);
         }
         // Reloading always uses Hungarian names. It also replaces the circle list, which clears
         // the markers of the previous save.
-        loadElements(db, MyMapInternalPanel.editDoc, MyMapInternalPanel.editDoc.svgId, "hu");
+        loadElements(db, MyMapInternalPanel.pointerDoc, MyMapInternalPanel.pointerDoc.svgId, "hu");
         // The whole edit SVG is written to the file chosen when editing started, which is the
         // image path plus ".svg".
         MyMakeMapDb.exportSvg(
-        		MyMapInternalPanel.editDb,
-        		MyMapInternalPanel.editDoc.svgId,
-        		MyMapInternalPanel.editDb.svgFileName,
+        		MyMapInternalPanel.mapDb,
+        		MyMapInternalPanel.pointerDoc.svgId,
+        		MyMapInternalPanel.mapDb.svgFileName,
         		true);
         int pathIndex;
         if((pathIndex = pathTable.getSelectedRow()) >= 0 && pathIndex <= pathModel.dataStore.rowCount() - 1) {
@@ -1630,34 +1630,34 @@ implements
             // none and uses (0,0).
             int prevIndex = pathIndex - 1;
             if(prevIndex >= 0) {
-                prevX = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(pathIndex - 1, "X"), 0.0f);
-                prevY = MyUtil.nvlFloat((Float)pathModel.dataStore.getFloat(pathIndex - 1, "Y"), 0.0f);
+                prevX = MyUtil.nvl((Float)pathModel.dataStore.getFloat(pathIndex - 1, "X"), 0.0f);
+                prevY = MyUtil.nvl((Float)pathModel.dataStore.getFloat(pathIndex - 1, "Y"), 0.0f);
             }
-            String type = MyUtil.nvlString(
+            String type = MyUtil.nvl(
             		(String)pathModel.dataStore.getString(pathIndex, "TYPE"),
             		""
             	);
-            float x = MyUtil.nvlFloat(
+            float x = MyUtil.nvl(
             		(Float)pathModel.dataStore.getFloat(pathIndex, "X"),
             		0.0f
             	);
-            float y = MyUtil.nvlFloat(
+            float y = MyUtil.nvl(
             		(Float)pathModel.dataStore.getFloat(pathIndex, "Y"),
             		0.0f
             	);
-            float x1 = MyUtil.nvlFloat(
+            float x1 = MyUtil.nvl(
             		(Float)pathModel.dataStore.getFloat(pathIndex, "X1"),
             		0.0f
             	);
-            float y1 = MyUtil.nvlFloat(
+            float y1 = MyUtil.nvl(
             		(Float)pathModel.dataStore.getFloat(pathIndex, "Y1"),
             		0.0f
             	);
-            float x2 = MyUtil.nvlFloat(
+            float x2 = MyUtil.nvl(
             		(Float)pathModel.dataStore.getFloat(pathIndex, "X2"),
             		0.0f
             	);
-            float y2 = MyUtil.nvlFloat(
+            float y2 = MyUtil.nvl(
             		(Float)pathModel.dataStore.getFloat(pathIndex, "Y2"),
             		0.0f
             	);
@@ -1723,91 +1723,42 @@ implements
         	// No orange start marker is drawn when the previous x is 0, which covers the first
         	// row.
         	if(prevX != 0) {
-            	SVGCircleElement circlePrev = new SVGCircleElement(MyMapInternalPanel.editDoc, -1, null);
+            	SVGCircleElement circlePrev = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
             	circlePrev.lon = MyMapTileServer.tileXToLon((int)prevX, zoom);
             	circlePrev.lat = MyMapTileServer.tileYToLat((int)prevY, zoom);
             	circlePrev.loadStyle();
             	circlePrev.styleData.outlineColor = Color.ORANGE.getRGB();
-            	MyMapInternalPanel.editDoc.circleElements.add(circlePrev);
+            	MyMapInternalPanel.pointerDoc.circleElements.add(circlePrev);
         	}
         	// Colours used for the markers: red for the end point, blue for the first control
         	// point, pink for the second.
         	if(hasX && hasY) {
-            	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.editDoc, -1, null);
+            	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
             	circle.lon = MyMapTileServer.tileXToLon((int)x, zoom);
             	circle.lat = MyMapTileServer.tileYToLat((int)y, zoom);
             	circle.loadStyle();
             	circle.styleData.outlineColor = Color.RED.getRGB();
-            	MyMapInternalPanel.editDoc.circleElements.add(circle);
+            	MyMapInternalPanel.pointerDoc.circleElements.add(circle);
         	}
         	if(hasX1 && hasY1) {
-            	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.editDoc, -1, null);
+            	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
             	circle.lon = MyMapTileServer.tileXToLon((int)x1, zoom);
             	circle.lat = MyMapTileServer.tileYToLat((int)y1, zoom);
             	circle.loadStyle();
             	circle.styleData.outlineColor = Color.BLUE.getRGB();
-            	MyMapInternalPanel.editDoc.circleElements.add(circle);
+            	MyMapInternalPanel.pointerDoc.circleElements.add(circle);
         	}
         	if(hasX2 && hasY2) {
-            	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.editDoc, -1, null);
+            	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
             	circle.lon = MyMapTileServer.tileXToLon((int)x2, zoom);
             	circle.lat = MyMapTileServer.tileYToLat((int)y2, zoom);
             	circle.loadStyle();
             	circle.styleData.outlineColor = Color.PINK.getRGB();
-            	MyMapInternalPanel.editDoc.circleElements.add(circle);
+            	MyMapInternalPanel.pointerDoc.circleElements.add(circle);
         	}
         }
         mapView.repaint();
 
-    }
-
-    /**
-     * Pressing Enter in the expression field runs the search, the same as the start button.
-     */
-    private class SearchTextFieldKeyListener extends KeyAdapter {
-        public SearchTextFieldKeyListener() {}
-        public void keyPressed(KeyEvent e) {
-            try {
-                if(e == null) return;
-                if(e.getKeyCode() == KeyEvent.VK_ENTER) {
-                    runSearch();
-                }
-            }
-            catch(Throwable t) {
-                MyUtil.handleError(t);
-            }
-        }
-    }
-
-
-    /**
-     * Persists each divider move immediately through the application settings.
-     */
-    private class MapSplitPanePropertyChangeListener implements PropertyChangeListener {
-        public MapSplitPanePropertyChangeListener() {}
-        public void propertyChange(PropertyChangeEvent event) {
-            try {
-                if(JSplitPane.DIVIDER_LOCATION_PROPERTY.equals(event.getPropertyName())) {
-                	AppUtil.settings.put(
-                			getDividerKey(),
-                			String.valueOf(splitPane.getDividerLocation())
-                		);
-                }
-            }
-            catch(Throwable t) {
-                MyUtil.handleError(t);
-            }
-        }
-    }
-
-    /**
-     * Registered with the focus manager in the constructor. Returning false leaves all key
-     * handling to the components.
-     */
-    private class MyKeyEventDispatcher implements KeyEventDispatcher {
-        public boolean dispatchKeyEvent(KeyEvent e) {
-            return false;
-        }
     }
 
     
@@ -1863,67 +1814,67 @@ implements
     private void loadCircleFields(int circleElementIndex) {
         if(
         		circleElementIndex != -1
-        		&& MyMapInternalPanel.editDb.elementStore.rowCount() != 0) {
-            int cFType = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colType),
+        		&& MyMapInternalPanel.mapDb.elementStore.rowCount() != 0) {
+            int cFType = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colType),
             		0
             	);
-            double cx = MyUtil.nvlDouble(
-            		(Double)MyMapInternalPanel.editDb.elementStore.getDoubleAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colLon),
+            double cx = MyUtil.nvl(
+            		(Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colLon),
             		0.0
             	);
-            double cy = MyUtil.nvlDouble(
-            		(Double)MyMapInternalPanel.editDb.elementStore.getDoubleAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colLat),
+            double cy = MyUtil.nvl(
+            		(Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colLat),
             		0.0
             	);
-            int labelRot = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colLabelRotation),
+            int labelRot = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colLabelRotation),
             		0
             	);
             // Missing colours default to 0xffffffff. new Color(int) ignores the alpha byte, so the
             // button shows opaque white.
-            int labelColor = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colLabelColor),
+            int labelColor = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colLabelColor),
             		0xffffffff
             	);
-            int labelOutlineColor = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colLabelOutlineColor),
+            int labelOutlineColor = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colLabelOutlineColor),
             		0xffffffff
             	);
-            int arrowRot = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colArrowRotation),
+            int arrowRot = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colArrowRotation),
             		0
             	);
-            int fillColor = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colFillColor),
+            int fillColor = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colFillColor),
             		0xffffffff
             	);
-            int lineColor = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colLineColor),
+            int lineColor = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colLineColor),
             		0xffffffff
             	);
-            int outlineColor = MyUtil.nvlInt(
-            		(Integer)MyMapInternalPanel.editDb.styleStore.getIntegerAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colOutlineColor),
+            int outlineColor = MyUtil.nvl(
+            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colOutlineColor),
             		0xffffffff
             	);
-            String verse = MyUtil.nvlString(
-            		(String)MyMapInternalPanel.editDb.elementStore.getStringAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colName),
+            String verse = MyUtil.nvl(
+            		(String)MyMapInternalPanel.mapDb.elementStore.getStringAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colName),
             		""
             	);
-            String verseHu = MyUtil.nvlString(
-            		(String)MyMapInternalPanel.editDb.elementStore.getStringAt(
-            				circleElementIndex, MyMapInternalPanel.editDb.colNameHu),
+            String verseHu = MyUtil.nvl(
+            		(String)MyMapInternalPanel.mapDb.elementStore.getStringAt(
+            				circleElementIndex, MyMapInternalPanel.mapDb.colNameHu),
             		""
             	);
             // While updating is false, the change and document listeners ignore the values set
@@ -1943,8 +1894,8 @@ implements
             lineColorButton.repaint();
             outlineColorButton.color = new Color(outlineColor);
             outlineColorButton.repaint();
-            verseField.setText(MyMapInternalPanel.editDb.getElementVerses(
-            		MyMapInternalPanel.editDoc.svgId, circleElementIndex
+            verseField.setText(MyMapInternalPanel.mapDb.getElementVerses(
+            		MyMapInternalPanel.pointerDoc.svgId, circleElementIndex
             	));
             nameField.setText(verse);
             nameHuField.setText(verseHu);
@@ -2068,28 +2019,28 @@ implements
     			&& pathModel.dataStore.rowCount() != 0
     	) {
     		String type = (String)pathModel.dataStore.getString(pathRow, "TYPE");
-    		type = MyUtil.nvlString(type, "");
-    		float x = MyUtil.nvlFloat(
+    		type = MyUtil.nvl(type, "");
+    		float x = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "X"),
     				0f
     			);
-    		float y = MyUtil.nvlFloat(
+    		float y = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
     				0f
     			);
-    		float x1 = MyUtil.nvlFloat(
+    		float x1 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "X1"),
     				0f
     			);
-    		float y1 = MyUtil.nvlFloat(
+    		float y1 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "Y1"),
     				0f
     			);
-    		float x2 = MyUtil.nvlFloat(
+    		float x2 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "X2"),
     				0f
     			);
-    		float y2 = MyUtil.nvlFloat(
+    		float y2 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "Y2"),
     				0f
     			);
@@ -2227,27 +2178,27 @@ implements
     			pathRow != -1
     			&& pathModel.dataStore.rowCount() != 0
     	) {
-    		float x = MyUtil.nvlFloat(
+    		float x = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "X"),
     				0f
     			);
-    		float y = MyUtil.nvlFloat(
+    		float y = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
     				0f
     			);
-    		float x1 = MyUtil.nvlFloat(
+    		float x1 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "X1"),
     				0f
     			);
-    		float y1 = MyUtil.nvlFloat(
+    		float y1 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "Y1"),
     				0f
     			);
-    		float x2 = MyUtil.nvlFloat(
+    		float x2 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "X2"),
     				0f
     			);
-    		float y2 = MyUtil.nvlFloat(
+    		float y2 = MyUtil.nvl(
     				(Float)pathModel.dataStore.getFloat(pathRow, "Y2"),
     				0f
     			);
@@ -2255,11 +2206,11 @@ implements
     		float prevY = 0f;
             int prevIndex = pathRow - 1;
             if(prevIndex >= 0) {
-                prevX = MyUtil.nvlFloat(
+                prevX = MyUtil.nvl(
                 		(Float)pathModel.dataStore.getFloat(pathRow - 1, "X"),
                 		0f
                 	);
-                prevY = MyUtil.nvlFloat(
+                prevY = MyUtil.nvl(
                 		(Float)pathModel.dataStore.getFloat(pathRow - 1, "Y"),
                 		0f
                 	);
@@ -2323,7 +2274,7 @@ implements
             savePath();
         }
         catch(Throwable t) {
-            MyUtil.handleError(t);
+            MyUtil.showException(t);
         }
     }
     
@@ -2351,7 +2302,7 @@ implements
                         showVerse(currentVerse, false);
                     }
                     catch(Throwable t) {
-                        MyUtil.handleError(t);
+                        MyUtil.showException(t);
                     }
                 }
                 return;
@@ -2373,7 +2324,7 @@ implements
                         mapView.repaint();
                     }
                     catch(Throwable t) {
-                        MyUtil.handleError(t);
+                        MyUtil.showException(t);
                     }
                 }
                 return;
@@ -2386,7 +2337,7 @@ implements
             savePath();
         }
         catch(Throwable t) {
-            MyUtil.handleError(t);
+            MyUtil.showException(t);
         }
     }
 
@@ -2443,16 +2394,16 @@ implements
                 MyMapInternalPanel.overlayTop = 0d;
                 MyMapInternalPanel.overlayRight = 0d;
                 MyMapInternalPanel.overlayBottom = 0d;
-                MyMapInternalPanel.editDb = new MyMapDb(null);
-                MyMapInternalPanel.editDb.create("TESZT", "TESZT", "TESZT", "TESZT");
+                MyMapInternalPanel.mapDb = new MyMapDb(null);
+                MyMapInternalPanel.mapDb.create("TESZT", "TESZT", "TESZT", "TESZT");
                 // The SVG being edited sits next to the image, named after it with ".svg" added,
                 // and is imported into a new in-memory database.
-                MyMapInternalPanel.editDb.svgFileName = path + ".svg";
+                MyMapInternalPanel.mapDb.svgFileName = path + ".svg";
                 int svgId = MyMakeMapDb.importSvg(
-                		MyMapInternalPanel.editDb,
+                		MyMapInternalPanel.mapDb,
                 		"teszt",
                 		"teszt",
-                		MyMapInternalPanel.editDb.svgFileName,
+                		MyMapInternalPanel.mapDb.svgFileName,
                 		"UTF-8",
                 		-1,
                 		true,
@@ -2473,12 +2424,12 @@ implements
                     MyMapInternalPanel.overlayRight = MyMapTileServer.tileXToLon(MyMapTileServer.lonToTileX(MyMapInternalPanel.overlayLeft, mapView.getZoom()) + w, mapView.getZoom());
                     MyMapInternalPanel.overlayBottom = MyMapTileServer.tileYToLat(MyMapTileServer.latToTileY(MyMapInternalPanel.overlayTop, mapView.getZoom()) + h, mapView.getZoom());
                 }
-                for(int j = 0; j < MyMapInternalPanel.editDb.elementStore.rowCount(); j++) {
-                    int type = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(j, MyMapInternalPanel.editDb.colType);
-                    String n1 = (String)MyMapInternalPanel.editDb.elementStore.getStringAt(j, MyMapInternalPanel.editDb.colName);
-                    String n2 = (String)MyMapInternalPanel.editDb.elementStore.getStringAt(j, MyMapInternalPanel.editDb.colNameHu);
-                    double cx = (Double)MyMapInternalPanel.editDb.elementStore.getDoubleAt(j, MyMapInternalPanel.editDb.colLon);
-                    double cy = (Double)MyMapInternalPanel.editDb.elementStore.getDoubleAt(j, MyMapInternalPanel.editDb.colLat);
+                for(int j = 0; j < MyMapInternalPanel.mapDb.elementStore.rowCount(); j++) {
+                    int type = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(j, MyMapInternalPanel.mapDb.colType);
+                    String n1 = (String)MyMapInternalPanel.mapDb.elementStore.getStringAt(j, MyMapInternalPanel.mapDb.colName);
+                    String n2 = (String)MyMapInternalPanel.mapDb.elementStore.getStringAt(j, MyMapInternalPanel.mapDb.colNameHu);
+                    double cx = (Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(j, MyMapInternalPanel.mapDb.colLon);
+                    double cy = (Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(j, MyMapInternalPanel.mapDb.colLat);
                     // A circle without a Hungarian name that matches a base-map circle by id and
                     // exact position takes the base-map name and style. The imported id moves into
                     // the NAME_HU column.
@@ -2494,60 +2445,60 @@ implements
                                 String n3 = (String)bibleMapDoc.mapDb.styleStore.getStringAt(
                                         circle.rowId, bibleMapDoc.mapDb.colStyleName
                                     );
-                            	MyMapInternalPanel.editDb.elementStore.setAt(elemId, j, MyMapInternalPanel.editDb.colNameHu);
-                                MyMapInternalPanel.editDb.elementStore.setAt(n1, j, MyMapInternalPanel.editDb.colName);
-                                MyMapInternalPanel.editDb.styleStore.setAt(n3, j, MyMapInternalPanel.editDb.colStyleName);
+                            	MyMapInternalPanel.mapDb.elementStore.setAt(elemId, j, MyMapInternalPanel.mapDb.colNameHu);
+                                MyMapInternalPanel.mapDb.elementStore.setAt(n1, j, MyMapInternalPanel.mapDb.colName);
+                                MyMapInternalPanel.mapDb.styleStore.setAt(n3, j, MyMapInternalPanel.mapDb.colStyleName);
                     		}
                     	}
                     }
                     // Paths keep their geometry only in the path store, so their position columns
                     // are set to 0, as savePath also does.
                     if(type == 1) {
-                    	MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.editDb.colLon);
-                    	MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.editDb.colLat);
-                    	MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.editDb.colDx);
-                    	MyMapInternalPanel.editDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.editDb.colDy);
+                    	MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.mapDb.colLon);
+                    	MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.mapDb.colLat);
+                    	MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.mapDb.colDx);
+                    	MyMapInternalPanel.mapDb.elementStore.setAt(new Integer(0), j, MyMapInternalPanel.mapDb.colDy);
                     }
                 }
-                MyMapInternalPanel.editDoc = new SVGDoc("TESZT", MyMapInternalPanel.editDb, svgId);
-                MyMapInternalPanel.editDoc.viewBoxX = 0;
-                MyMapInternalPanel.editDoc.viewBoxY = 0;
+                MyMapInternalPanel.pointerDoc = new SVGDoc("TESZT", MyMapInternalPanel.mapDb, svgId);
+                MyMapInternalPanel.pointerDoc.viewBoxX = 0;
+                MyMapInternalPanel.pointerDoc.viewBoxY = 0;
                 // The edit document spans tilesPerAxis(12) tiles of 256 pixels on each side, which
                 // is the zoom-12 pixel space used for path coordinates.
-                MyMapInternalPanel.editDoc.viewBoxW = MyMapTileServer.tilesPerAxis(12) * 256;
-                MyMapInternalPanel.editDoc.viewBoxH = MyMapTileServer.tilesPerAxis(12) * 256;
-                MyMapInternalPanel.editDoc.visible = true;
-                mapView.svgDocs.add(MyMapInternalPanel.editDoc);
-                int cc = MyMapInternalPanel.editDoc.svgId;
-                MyMapInternalPanel.editDb.svgStore.set(
-                		new Double(MyMapInternalPanel.editDoc.viewBoxX),
+                MyMapInternalPanel.pointerDoc.viewBoxW = MyMapTileServer.tilesPerAxis(12) * 256;
+                MyMapInternalPanel.pointerDoc.viewBoxH = MyMapTileServer.tilesPerAxis(12) * 256;
+                MyMapInternalPanel.pointerDoc.visible = true;
+                mapView.svgDocs.add(MyMapInternalPanel.pointerDoc);
+                int cc = MyMapInternalPanel.pointerDoc.svgId;
+                MyMapInternalPanel.mapDb.svgStore.set(
+                		new Double(MyMapInternalPanel.pointerDoc.viewBoxX),
                 		cc,
                 		"VIEWBOXX"
                 	);
-                MyMapInternalPanel.editDb.svgStore.set(
-                		new Double(MyMapInternalPanel.editDoc.viewBoxY),
+                MyMapInternalPanel.mapDb.svgStore.set(
+                		new Double(MyMapInternalPanel.pointerDoc.viewBoxY),
                 		cc,
                 		"VIEWBOXY"
                 	);
-                MyMapInternalPanel.editDb.svgStore.set(
-                		new Double(MyMapInternalPanel.editDoc.viewBoxW),
+                MyMapInternalPanel.mapDb.svgStore.set(
+                		new Double(MyMapInternalPanel.pointerDoc.viewBoxW),
                 		cc,
                 		"VIEWBOXW"
                 	);
-                MyMapInternalPanel.editDb.svgStore.set(
-                		new Double(MyMapInternalPanel.editDoc.viewBoxW),
+                MyMapInternalPanel.mapDb.svgStore.set(
+                		new Double(MyMapInternalPanel.pointerDoc.viewBoxW),
                 		cc,
                 		"VIEWBOXH"
                 	);
                 // Hungarian names are used when loading the edit document, the same as in
                 // savePath.
-                loadElements(MyMapInternalPanel.editDb, MyMapInternalPanel.editDoc, MyMapInternalPanel.editDoc.svgId, "hu");
+                loadElements(MyMapInternalPanel.mapDb, MyMapInternalPanel.pointerDoc, MyMapInternalPanel.pointerDoc.svgId, "hu");
                 DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)mapTree.getModel().getRoot();
-            	MyMapTree.CheckBoxNodeData nodeData =
-            		new MyMapTree.CheckBoxNodeData(
-            				MyMapInternalPanel.editDoc.name,
-            				MyMapInternalPanel.editDoc,
-            				MyMapInternalPanel.editDoc.visible
+            	MyMapTree$CheckBoxNodeData nodeData =
+            		new MyMapTree$CheckBoxNodeData(
+            				MyMapInternalPanel.pointerDoc.name,
+            				MyMapInternalPanel.pointerDoc,
+            				MyMapInternalPanel.pointerDoc.visible
             			);
             	DefaultMutableTreeNode node =
             		new DefaultMutableTreeNode(nodeData);
@@ -2608,9 +2559,9 @@ implements
             if(e.getSource() == addCircleButton) {
             	addCircleButton.userData = !(Boolean)addCircleButton.userData;
             	if((Boolean)addCircleButton.userData) {
-            		addCircleButton.setIcon(SpecUtil.getAddCircleOnIcon());
+            		addCircleButton.setIcon(SpecUtil.getEditImageCircleMouseIcon());
             	} else {
-            		addCircleButton.setIcon(SpecUtil.getAddCircleOffIcon());
+            		addCircleButton.setIcon(SpecUtil.getEditImageCircleOffIcon());
             	}
             }
             // Popup items carry the circle to add in their data. Item text can be an existing
@@ -2620,8 +2571,8 @@ implements
             	SVGCircleElement circle = (SVGCircleElement)mi.data;
             	circle.loadStyle();
                 elementTable.commitEdit();
-            	MyMapDb db = MyMapInternalPanel.editDb;
-            	int cc = MyMapInternalPanel.editDoc.svgId;
+            	MyMapDb db = MyMapInternalPanel.mapDb;
+            	int cc = MyMapInternalPanel.pointerDoc.svgId;
             	// The new row's index is also stored as its element id. The style and path stores
             	// receive one row each right after it, so the three stores stay row-aligned;
             	// adding to one without the others would shift every later lookup.
@@ -2675,15 +2626,15 @@ implements
             	savePath();
                 // After one circle is added, add-on-click mode is switched off.
                 addCircleButton.userData = false;
-                addCircleButton.setIcon(SpecUtil.getAddCircleOffIcon());
+                addCircleButton.setIcon(SpecUtil.getEditImageCircleOffIcon());
             }
             if(e.getSource() == newPathButton) {
             	elementTable.commitEdit();
-            	MyMapDb db = MyMapInternalPanel.editDb;
-            	int cc = MyMapInternalPanel.editDoc.svgId;
+            	MyMapDb db = MyMapInternalPanel.mapDb;
+            	int cc = MyMapInternalPanel.pointerDoc.svgId;
             	// A new path starts from the defaults of a fresh path element, and its row is then
             	// selected in the element table.
-            	SVGPathElement pe = new SVGPathElement(MyMapInternalPanel.editDoc, -1, "TESZTPATH");
+            	SVGPathElement pe = new SVGPathElement(MyMapInternalPanel.pointerDoc, -1, "TESZTPATH");
             	pe.ensureLoaded();
             	int rowIndex = db.elementStore.addRow();
             	db.elementStore.setAt(new Integer(rowIndex), rowIndex, db.colElementId);
@@ -2729,14 +2680,14 @@ implements
             if(e.getSource() == addPathButton) {
             	int circleRow = elementTable.getSelectedRow();
                 if(circleRow == -1)return;
-                if(MyMapInternalPanel.editDb.elementStore.rowCount() <= 0) return;
+                if(MyMapInternalPanel.mapDb.elementStore.rowCount() <= 0) return;
                 elementTable.commitEdit();
                 addPathButton.userData = !(Boolean)addPathButton.userData;
                 if((Boolean)addPathButton.userData) {
-                	addPathButton.setIcon(SpecUtil.getAddPathOnIcon());
+                	addPathButton.setIcon(SpecUtil.getEditImagePathMouseIcon());
                 }
                 else {
-                	addPathButton.setIcon(SpecUtil.getAddPathOffIcon());
+                	addPathButton.setIcon(SpecUtil.getEditImagePathOffIcon());
                 }
             }
             int pathRow;
@@ -2761,11 +2712,11 @@ implements
                 if((pathRow = pathTable.getSelectedRow()) != -1) {
 	                if(pathModel.dataStore.rowCount() <= 0) return;
 	                elementTable.commitEdit();
-	                float x = MyUtil.nvlFloat(
+	                float x = MyUtil.nvl(
 	                		(Float)pathModel.dataStore.getFloat(pathRow, "X"),
 	                		0f
 	                	);
-	                float y = MyUtil.nvlFloat(
+	                float y = MyUtil.nvl(
 	                		(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
 	                		0f
 	                	);
@@ -2773,11 +2724,11 @@ implements
 	                float y2 = y;
 	                int prevIndex = pathRow - 1;
 	                if(prevIndex >= 0) {
-	                    float prevX = MyUtil.nvlFloat(
+	                    float prevX = MyUtil.nvl(
 	                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "X"),
 	                    		0f
 	                    	);
-	                    float prevY = MyUtil.nvlFloat(
+	                    float prevY = MyUtil.nvl(
 	                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "Y"),
 	                    		0f
 	                    	);
@@ -2834,19 +2785,19 @@ implements
 	                elementTable.commitEdit();
 	                String type = (String)commandComboBox.getSelectedItem();
 	                pathModel.setValueByName(type, pathRow, "TYPE");
-	                float x = MyUtil.nvlFloat(
+	                float x = MyUtil.nvl(
 	                		(Float)pathModel.dataStore.getFloat(pathRow, "X"),
 	                		0f
 	                	);
-	                float y = MyUtil.nvlFloat(
+	                float y = MyUtil.nvl(
 	                		(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
 	                		0f
 	                	);
-	                float x1 = MyUtil.nvlFloat(
+	                float x1 = MyUtil.nvl(
 	                		(Float)pathModel.dataStore.getFloat(pathRow, "X1"),
 	                		0f
 	                	);
-	                float y1 = MyUtil.nvlFloat(
+	                float y1 = MyUtil.nvl(
 	                		(Float)pathModel.dataStore.getFloat(pathRow, "Y1"),
 	                		0f
 	                	);
@@ -2862,11 +2813,11 @@ implements
 		                float y2 = y;
 		                int prevIndex = pathRow - 1;
 		                if(prevIndex >= 0) {
-		                    float prevX = MyUtil.nvlFloat(
+		                    float prevX = MyUtil.nvl(
 		                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "X"),
 		                    		0f
 		                    	);
-		                    float prevY = MyUtil.nvlFloat(
+		                    float prevY = MyUtil.nvl(
 		                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "Y"),
 		                    		0f
 		                    	);
@@ -2889,7 +2840,7 @@ implements
             if(e.getSource() == labelColorButton) {
             	int row = elementTable.getSelectedRow();
                 if(row == -1) return;
-                int n = MyMapInternalPanel.editDb.elementStore.rowCount();
+                int n = MyMapInternalPanel.mapDb.elementStore.rowCount();
                 if(n == 0) return;
                 elementTable.commitEdit();
                 MyColorToolbarDialog dlg = new MyColorToolbarDialog(MyMapPanel.this, null, labelColorButton, false);
@@ -2899,7 +2850,7 @@ implements
                     if(labelColorButton.color != null) {
                         rgbColor = new Integer(labelColorButton.color.getRGB());
                     }
-                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.editDb.colLabelColor);
+                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.mapDb.colLabelColor);
                     savePath();
                 }
             }
@@ -2916,7 +2867,7 @@ implements
                     if(labelOutlineColorButton.color != null) {
                         rgbColor = new Integer(labelOutlineColorButton.color.getRGB());
                     }
-                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.editDb.colLabelOutlineColor);
+                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.mapDb.colLabelOutlineColor);
                     savePath();
                 }
             }
@@ -2933,7 +2884,7 @@ implements
                     if(fillColorButton.color != null) {
                         rgbColor = new Integer(fillColorButton.color.getRGB());
                     }
-                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.editDb.colFillColor);
+                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.mapDb.colFillColor);
                     savePath();
                 }
             }
@@ -2950,7 +2901,7 @@ implements
                     if(lineColorButton.color != null) {
                         rgbColor = new Integer(lineColorButton.color.getRGB());
                     }
-                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.editDb.colLineColor);
+                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.mapDb.colLineColor);
                     savePath();
                 }
             }
@@ -2967,7 +2918,7 @@ implements
                     if(outlineColorButton.color != null) {
                         rgbColor = new Integer(outlineColorButton.color.getRGB());
                     }
-                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.editDb.colOutlineColor);
+                    elementModel.setValueAt(rgbColor, row, MyMapInternalPanel.mapDb.colOutlineColor);
                     savePath();
                 }
             }
@@ -2978,11 +2929,11 @@ implements
                 if(row == -1) return;
                 int n = elementModel.dataStore.rowCount();
                 if(n == 0) return;
-                Integer circleId = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-                		row, MyMapInternalPanel.editDb.colElementId
+                Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+                		row, MyMapInternalPanel.mapDb.colElementId
                 	);
-                MyMapInternalPanel.editDb.setElementVerses(
-                		MyMapInternalPanel.editDoc.svgId,
+                MyMapInternalPanel.mapDb.setElementVerses(
+                		MyMapInternalPanel.pointerDoc.svgId,
                 		circleId.intValue(),
                 		((MyTextField)e.getSource()).getText()
                 	);
@@ -2994,13 +2945,13 @@ implements
                 if(row == -1) return;
                 int n = elementModel.dataStore.rowCount();
                 if(n == 0) return;
-                Integer circleId = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-                		row, MyMapInternalPanel.editDb.colElementId
+                Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+                		row, MyMapInternalPanel.mapDb.colElementId
                 	);
-                MyMapInternalPanel.editDb.elementStore.setAt(
+                MyMapInternalPanel.mapDb.elementStore.setAt(
                 		((MyTextField)e.getSource()).getText(),
                 		circleId.intValue(),
-                		MyMapInternalPanel.editDb.colName
+                		MyMapInternalPanel.mapDb.colName
                 	);
                 loadCircleFields(row);
             	savePath();
@@ -3010,20 +2961,20 @@ implements
                 if(row == -1) return;
                 int n = elementModel.dataStore.rowCount();
                 if(n == 0) return;
-                Integer circleId = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-                		row, MyMapInternalPanel.editDb.colElementId
+                Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+                		row, MyMapInternalPanel.mapDb.colElementId
                 	);
-                MyMapInternalPanel.editDb.elementStore.setAt(
+                MyMapInternalPanel.mapDb.elementStore.setAt(
                 		((MyTextField)e.getSource()).getText(),
                 		circleId.intValue(),
-                		MyMapInternalPanel.editDb.colNameHu
+                		MyMapInternalPanel.mapDb.colNameHu
                 	);
                 loadCircleFields(row);
             	savePath();
             }
         }
         catch(Throwable t) {
-            MyUtil.handleError(t);
+            MyUtil.showException(t);
         }
     }
 
@@ -3052,20 +3003,20 @@ implements
             ) {
             	int row = elementTable.getSelectedRow();
                 if(row == -1) return;
-                int n = MyMapInternalPanel.editDb.elementStore.rowCount();
+                int n = MyMapInternalPanel.mapDb.elementStore.rowCount();
                 if(n == 0) return;
                 float value = ((Number)(((JSpinner)e.getSource()).getValue())).floatValue();
                 if(e.getSource() == lonSpinner) {
-                	MyMapInternalPanel.editDb.elementStore.setAt(new Float(value), row, MyMapInternalPanel.editDb.colLon);
+                	MyMapInternalPanel.mapDb.elementStore.setAt(new Float(value), row, MyMapInternalPanel.mapDb.colLon);
                 }
                 else if(e.getSource() == latSpinner) {
-                	MyMapInternalPanel.editDb.elementStore.setAt(new Float(value), row, MyMapInternalPanel.editDb.colLat);
+                	MyMapInternalPanel.mapDb.elementStore.setAt(new Float(value), row, MyMapInternalPanel.mapDb.colLat);
                 }
                 else if(e.getSource() == labelRotSpinner) {
-                	elementModel.setValueAt(new Float(value), row, MyMapInternalPanel.editDb.colLabelRotation);
+                	elementModel.setValueAt(new Float(value), row, MyMapInternalPanel.mapDb.colLabelRotation);
                 }
                 else if(e.getSource() == arrowRotSpinner) {
-                	elementModel.setValueAt(new Float(value), row, MyMapInternalPanel.editDb.colArrowRotation);
+                	elementModel.setValueAt(new Float(value), row, MyMapInternalPanel.mapDb.colArrowRotation);
                 }
             	savePath();
             }
@@ -3098,7 +3049,7 @@ implements
             }
         }
         catch(Throwable t) {
-            MyUtil.handleError(t);
+            MyUtil.showException(t);
         }
     }
 
@@ -3170,9 +3121,9 @@ implements
     private JPanel getEditPanel() throws java.io.IOException {
     	if(editPanel == null) {
             GridBagConstraints gbc = new GridBagConstraints();
-            newPathButton = new MyToolBarButton("\u00daj \u00fatvonal", SpecUtil.getNewPathIcon());
+            newPathButton = new MyToolBarButton("\u00daj \u00fatvonal", SpecUtil.getEditImagePathIcon());
             newPathButton.addActionListener(this);
-            addCircleButton = new MyToolBarButton("\u00daj k\u00f6r kattint\u00e1ssal", SpecUtil.getAddCircleOffIcon());
+            addCircleButton = new MyToolBarButton("\u00daj k\u00f6r kattint\u00e1ssal", SpecUtil.getEditImageCircleOffIcon());
             addCircleButton.addActionListener(this);
             addCircleButton.userData = false;
             verseField = new MyTextField(10);
@@ -3200,18 +3151,18 @@ implements
             			if(row == -1) return;
             			int n = elementModel.dataStore.rowCount();
             			if(n == 0) return;
-            			Integer circleId = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-            					row, MyMapInternalPanel.editDb.colElementId
+            			Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            					row, MyMapInternalPanel.mapDb.colElementId
             				);
-            			MyMapInternalPanel.editDb.setElementVerses(
-            					MyMapInternalPanel.editDoc.svgId,
+            			MyMapInternalPanel.mapDb.setElementVerses(
+            					MyMapInternalPanel.pointerDoc.svgId,
             					circleId.intValue(),
             					verseField.getText()
             				);
             			savePath();
             		}
             		catch(Throwable t) {
-            			MyUtil.handleError(t);
+            			MyUtil.showException(t);
             		}
             	}
             });
@@ -3238,18 +3189,18 @@ implements
             			if(row == -1) return;
             			int n = elementModel.dataStore.rowCount();
             			if(n == 0) return;
-            			Integer circleId = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-            					row, MyMapInternalPanel.editDb.colElementId
+            			Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            					row, MyMapInternalPanel.mapDb.colElementId
             				);
-            			MyMapInternalPanel.editDb.elementStore.setAt(
+            			MyMapInternalPanel.mapDb.elementStore.setAt(
             					nameField.getText(),
             					circleId.intValue(),
-            					MyMapInternalPanel.editDb.colName
+            					MyMapInternalPanel.mapDb.colName
             				);
             			savePath();
             		}
             		catch(Throwable t) {
-            			MyUtil.handleError(t);
+            			MyUtil.showException(t);
             		}
             	}
             });
@@ -3276,18 +3227,18 @@ implements
             			if(row == -1) return;
             			int n = elementModel.dataStore.rowCount();
             			if(n == 0) return;
-            			Integer circleId = (Integer)MyMapInternalPanel.editDb.elementStore.getIntegerAt(
-            					row, MyMapInternalPanel.editDb.colElementId
+            			Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            					row, MyMapInternalPanel.mapDb.colElementId
             				);
-            			MyMapInternalPanel.editDb.elementStore.setAt(
+            			MyMapInternalPanel.mapDb.elementStore.setAt(
             					nameHuField.getText(),
             					circleId.intValue(),
-            					MyMapInternalPanel.editDb.colNameHu
+            					MyMapInternalPanel.mapDb.colNameHu
             				);
             			savePath();
             		}
             		catch(Throwable t) {
-            			MyUtil.handleError(t);
+            			MyUtil.showException(t);
             		}
             	}
             });
@@ -3335,7 +3286,7 @@ implements
             lineColorButton.addActionListener(this);
             outlineColorButton.addActionListener(this);
             JPanel toolBarPanel = new JPanel(new GridBagLayout());
-            MyUtil.resetConstraints(gbc);
+            MyUtil.setDefaultConstraints(gbc);
             gbc.gridy = 5;
             gbc.gridx = 0;
             gbc.weightx = 0;
@@ -3579,7 +3530,7 @@ implements
         	
         	commandComboBox.addActionListener(this);
             commandPanel = new JPanel(new GridBagLayout());
-            MyUtil.resetConstraints(gbc);
+            MyUtil.setDefaultConstraints(gbc);
             gbc.gridy = 0;
             gbc.gridx = 0;
             gbc.weightx = 0;
@@ -3728,12 +3679,12 @@ implements
             toolBar.setFloatable(false);
             toolBar.add(newPathButton);
             toolBar.add(addCircleButton);
-            addPathButton = new MyToolBarButton("\u00daj path kattint\u00e1ssal", SpecUtil.getAddPathOffIcon());
+            addPathButton = new MyToolBarButton("\u00daj path kattint\u00e1ssal", SpecUtil.getEditImagePathOffIcon());
             addPathButton.addActionListener(this);
             addPathButton.userData = false;
             deleteButton = new MyToolBarButton("T\u00f6rl\u00e9s", SpecUtil.getDeleteIcon());
             deleteButton.addActionListener(this);
-            splitButton = new MyToolBarButton("Kett\u00e9 oszt\u00e1s", SpecUtil.getSplitIcon());
+            splitButton = new MyToolBarButton("Kett\u00e9 oszt\u00e1s", SpecUtil.getEditImageSplitIcon());
             splitButton.addActionListener(this);
             pathToolBar = new JToolBar();
             pathToolBar.setFloatable(false);
@@ -3751,7 +3702,7 @@ implements
             	elementModel.loadTable((MyCon) null);
             }
             catch(Throwable t) {
-            	MyUtil.handleError(t);
+            	MyUtil.showException(t);
             }
             // The element table edits the style store of the edit database directly.
             MyDataStore searchIndex = createSearchIndex();
@@ -3779,7 +3730,7 @@ implements
                 pathModel.loadTable((MyCon) null);
             }
             catch(Throwable t) {
-            	MyUtil.handleError(t);
+            	MyUtil.showException(t);
             }
             MyDataStore pathStore = createPathStore(-1);
             pathModel.setDataStore(pathStore);
@@ -3796,7 +3747,7 @@ implements
             pathTable.disableTabEdit(false);
             pathTable.setEditMode(2);
             editPanel = new JPanel(new GridBagLayout());
-            MyUtil.resetConstraints(gbc);
+            MyUtil.setDefaultConstraints(gbc);
             gbc.gridy = 0;
             gbc.gridx = 0;
             gbc.weightx = 1;

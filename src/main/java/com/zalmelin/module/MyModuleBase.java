@@ -115,8 +115,8 @@ public class MyModuleBase {
 				File f = new File(moduleDb.path);
 				if (f.exists()) {
 					Date fileModDate = new Date(f.lastModified());
-					Date updateDateNoTime = MyUtil.truncateDate(this.updateDate);
-					fileModDate = MyUtil.truncateDate(fileModDate);
+					Date updateDateNoTime = MyUtil.dateOnly(this.updateDate);
+					fileModDate = MyUtil.dateOnly(fileModDate);
 					if (fileModDate.compareTo(updateDateNoTime) < 0) {
 						int differenceInDays = MyUtil.daysBetween(fileModDate, updateDateNoTime);
 						if (Math.abs(differenceInDays) != 1) {

@@ -27,13 +27,13 @@ public class MyModulePrice {
 		for (int i = 0; i < this.buys.size(); i++) {
 			boolean ok = true;
 			MyModulePriceBuy b = (MyModulePriceBuy) this.buys.get(i);
-			Date today = MyUtil.currentDate();
+			Date today = MyUtil.now();
 			if (b.fromDate != null && b.fromDate.after(today)) {
 				ok = false;
 			}
 			Date b2 = b.toDate;
 			if (b2 != null) {
-				b2 = MyUtil.truncateDate(b2);
+				b2 = MyUtil.dateOnly(b2);
 				if (b2.getHours() == 0) {// a to-date without time is valid until the end of that day
 					b2.setHours(23);
 					b2.setMinutes(59);
@@ -110,15 +110,15 @@ public class MyModulePrice {
 				MyModulePriceBuy x = (MyModulePriceBuy) this.buys.get(k);
 				StringBuilder bb = new StringBuilder(300);
 				bb.append("<buy");
-				if (!MyUtil.isZero(Float.valueOf(x.price)))
+				if (!MyUtil.isEmptyNumber(Float.valueOf(x.price)))
 					bb.append(" price=\"" + MyModulePriceBuy.formatPrice(x.price)
 							+ "\"");
-				if (!MyUtil.isZero(Float.valueOf(x.oldPrice)))
+				if (!MyUtil.isEmptyNumber(Float.valueOf(x.oldPrice)))
 					bb.append(" oldPrice=\""
 							+ MyModulePriceBuy.formatPrice(x.oldPrice) + "\"");
 				if (!MyUtil.isEmpty(x.currency))
 					bb.append(" currency=\"" + x.currency + "\"");
-				if (!MyUtil.isZero(Short.valueOf((short) 0)))
+				if (!MyUtil.isEmptyNumber(Short.valueOf((short) 0)))
 					bb.append(" licenseNumber=\"0\"");
 				if (x.fromDate != null)
 					bb.append(" fromDate=\"" + MyUtil.formatDate(x.fromDate) + "\"");

@@ -120,12 +120,12 @@ implements MyTableListener, MyTableModelListener, ActionListener {
 				
 		// The start button is added first in right-to-left layouts and last otherwise, so its
 		// position in the row follows the reading direction.
-		if (MyUtil.isRightToLeftLayout()) {
+		if (MyUtil.isOkButtonFirst()) {
 			buttonPanel.add(this.startButton);
 		}		
 		buttonPanel.add(this.newButton);
 		buttonPanel.add(this.cancelButton);
-		if (!MyUtil.isRightToLeftLayout())
+		if (!MyUtil.isOkButtonFirst())
 			buttonPanel.add(this.startButton);
 
 		// This must run before the widths are measured, because the new text and icon change the
@@ -198,8 +198,8 @@ implements MyTableListener, MyTableModelListener, ActionListener {
 		// disabled the start button.
 		loadRows();
 		String lastId = AppUtil.settings.getSetting("LAST_AUDIOBIBLE_ID");
-		if (!MyUtil.isBlank(lastId)) {
-			int iLastId = MyUtil.parseInt(lastId);
+		if (!MyUtil.isEmpty(lastId)) {
+			int iLastId = MyUtil.toInt(lastId);
 			for (int ix=0; ix<tableModel.dataStore.getRowCount(); ix++) {
 				int id = tableModel.dataStore.getInteger(ix, "ID").intValue();
 				if (id == iLastId) {
@@ -266,7 +266,7 @@ implements MyTableListener, MyTableModelListener, ActionListener {
         	boolean canInsert = true;
         	// In database mode a row is skipped when audio_type is blank or verse_by_verse is null
         	// or 0.
-        	if (databaseMode && (MyUtil.isBlank(audioType) || verseByVerse == null || verseByVerse.intValue() == 0)) canInsert = false;
+        	if (databaseMode && (MyUtil.isEmpty(audioType) || verseByVerse == null || verseByVerse.intValue() == 0)) canInsert = false;
         	        	
         	if (canInsert) {
         		int ixRow = tableModel.dataStore.addRow();

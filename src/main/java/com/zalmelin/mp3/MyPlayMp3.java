@@ -186,10 +186,30 @@ public class MyPlayMp3 implements BasicPlayerListener {
 		if (player == null)
 			return false;
 
-		if (player.getStatus() == 1)
+		if (player.getStatus() == BasicPlayer.PLAYING)
 			return true;
 		else
 			return false;
+	}
+
+	public final boolean isPaused() {
+		return player != null && player.getStatus() == BasicPlayer.PAUSED;
+	}
+
+	/**
+	 * Ends a paused reading: the queue is dropped and the player closed.
+	 */
+	public final void stopPaused() {
+		audioQueue = new MyVector();
+		close();
+		refreshPanels();
+	}
+
+	/**
+	 * Starts playing the queue.
+	 */
+	public final void play() {
+		playQueue();
 	}
 
 	/**
@@ -266,9 +286,9 @@ public class MyPlayMp3 implements BasicPlayerListener {
 			// verses that cannot be played are collected and the next one is tried
 			while (true) {
 
-				// The jar check runs once per instance; a missing jar throws before any verse is
-				// taken.
-				if (!jarsChecked) {
+				// The jar check runs once per instance, only when the decoder is not on the
+				// classpath; a missing jar throws before any verse is taken.
+				if (!jarsChecked && getClass().getClassLoader().getResource("javazoom/spi/mpeg/sampled/file/MpegAudioFileReader.class") == null) {
 					String path = "." + File.separator + "lib" + File.separator
 							+ "mp3spi1.9.5.jar";
 

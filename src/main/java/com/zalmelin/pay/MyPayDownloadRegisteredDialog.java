@@ -94,7 +94,7 @@ implements ActionListener {
 
         GridBagConstraints bagConstraints = new GridBagConstraints();
         JPanel mainPanel = new JPanel(new GridBagLayout());
-        MyUtil.resetConstraints(bagConstraints);
+        MyUtil.setDefaultConstraints(bagConstraints);
         bagConstraints.gridy = 1;
         bagConstraints.gridx = 0;
         bagConstraints.weightx = 1.0;

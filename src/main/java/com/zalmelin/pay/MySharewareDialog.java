@@ -25,8 +25,8 @@ public class MySharewareDialog {
 		}
 		MyRegCodeLoginDialog dialog = new MyRegCodeLoginDialog(owner, new Runnable() {
 			public void run() {
-				web.email = AppUtil.settings.getValue("USEREMAIL");
-				web.fullName = AppUtil.settings.getValue("USERNAME");
+				web.email = AppUtil.settings.getProperty("USEREMAIL");
+				web.fullName = AppUtil.settings.getProperty("USERNAME");
 				then.run();
 			}
 		});

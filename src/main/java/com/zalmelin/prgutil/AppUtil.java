@@ -4,6 +4,7 @@ import com.zalmelin.MyFocusManager;
 import com.zalmelin.ZalmeLin;
 import com.zalmelin.bible.MyPanels;
 import com.zalmelin.bible.ReaderPanel;
+import com.zalmelin.bible.VerseParam;
 import com.zalmelin.bubble.MyBubblePopupDialog;
 import com.zalmelin.db.MyBibleDb;
 import com.zalmelin.db.MyDb;
@@ -124,9 +125,9 @@ public class AppUtil {
 	/** Writes the settings to disk. */
 	public static void saveState() {
 		if (settings == null) return;
-		if (readerPanel != null && readerPanel.panels.bible != null) {
+		if (readerPanel != null) {
 			try {
-				readerPanel.panels.bible.saveState();
+				saveReaderState();
 			} catch (Throwable e) {
 				MyUtil.logError(e);
 			}
@@ -139,6 +140,28 @@ public class AppUtil {
 			MyUtil.logError(e);
 		} finally {
 			try { if (os != null) os.close(); } catch (Throwable e) {}
+		}
+	}
+
+	/** The verse, Bible and documents shown, read back by ReaderPanel at the next start. */
+	private static void saveReaderState() {
+		MyPanels panels = readerPanel.panels;
+		if (panels.bible != null) {
+			VerseParam vp = panels.bible.panelUtil.currentVerse;
+			if (vp.book > 0) {
+				settings.setProperty("LAST_BOOK", String.valueOf(vp.book));
+				settings.setProperty("LAST_CHAPTER", String.valueOf(vp.chapter));
+				settings.setProperty("LAST_VERSE", String.valueOf(vp.verse));
+			}
+			if (panels.bible.getBibleDb() != null) {
+				settings.setProperty("LAST_BIBLE_TYPE", panels.bible.getBibleDb().getName());
+			}
+		}
+		if (panels.dictPanel != null && panels.dictPanel.getLoadedDict() != null) {
+			settings.setProperty("LAST_DICT_TYPE", panels.dictPanel.getLoadedDict().getName());
+		}
+		if (panels.secondDictPanel != null && panels.secondDictPanel.getLoadedDict() != null) {
+			settings.setProperty("LAST_NOTE_TYPE", panels.secondDictPanel.getLoadedDict().getName());
 		}
 	}
 
@@ -371,7 +394,6 @@ public class AppUtil {
 			if (closing) return;
 			closing = true;
 			try {
-				if (mainFrame != null) mainFrame.saveFrameState();
 				saveState();
 				MyRegUtil.save();
 				if (player != null) player.close();

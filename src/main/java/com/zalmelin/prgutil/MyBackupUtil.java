@@ -52,7 +52,7 @@ public static void backupData(String label, boolean createWeeklyBackup)
 			if ((f = new File(sourceFileName)).exists() == false)
 				return;
 			Date lastModifiedDate = new Date(f.lastModified());
-			if ((oldestLastModifiedDate == null) || (oldestLastModifiedDate != null && MyUtil.compareDates(oldestLastModifiedDate, lastModifiedDate) < 0))
+			if ((oldestLastModifiedDate == null) || (oldestLastModifiedDate != null && MyUtil.compare(oldestLastModifiedDate, lastModifiedDate) < 0))
 			{
 				oldestLastModifiedDate = lastModifiedDate;
 			}
@@ -68,7 +68,7 @@ public static void backupData(String label, boolean createWeeklyBackup)
 		if (dataDirNames == null)
 			dataDirNames = new String[0];
 		MyVector dataDirs = new MyVector(dataDirNames);
-		MyUtil.sortItems(dataDirs, true);
+		MyUtil.sortVector(dataDirs, true);
 		int weeklyCount = 0;
 		int dailyCount = 0;
 		Date latestDailyLastModifiedDate = null;
@@ -163,23 +163,23 @@ public static void backupData(String label, boolean createWeeklyBackup)
 		}
 		// The unchanged-data check applies only to unlabelled backups. A labelled backup is always
 		// written.
-		if (MyUtil.isEmptyText(label))
+		if (MyUtil.isEmpty(label))
 		{
 			// nothing was modified since the latest daily backup
-			if (oldestLastModifiedDate != null && (latestDailyLastModifiedDate != null && MyUtil.compareDates(oldestLastModifiedDate, latestDailyLastModifiedDate) < 0))
+			if (oldestLastModifiedDate != null && (latestDailyLastModifiedDate != null && MyUtil.compare(oldestLastModifiedDate, latestDailyLastModifiedDate) < 0))
 			{
 				return;
 			}
 		}
 
-		Date currentDate = MyUtil.currentDate();
-		String dateString = MyUtil.formatTimestamp(currentDate);
+		Date currentDate = MyUtil.now();
+		String dateString = MyUtil.formatDateTime(currentDate);
 		// Colons from the timestamp are not allowed in Windows file names.
-		dateString = MyUtil.replaceText(dateString, ":", ".");
+		dateString = MyUtil.replaceAll(dateString, ":", ".");
 
 		dataDirName = "daily-" + dateString;
 		// A label that already exists reuses its directory.
-		if (MyUtil.isEmptyText(label) == false)
+		if (MyUtil.isEmpty(label) == false)
 			dataDirName = label;
 		String dirPath = backupPath + File.separator + dataDirName;
 		File targetDir = new File(dirPath);
@@ -196,7 +196,7 @@ public static void backupData(String label, boolean createWeeklyBackup)
 			MyUtil.copyFile(sourceFilePath, dirPath + File.separator + fileName);
 		}
 
-		if (MyUtil.isEmptyText(label))
+		if (MyUtil.isEmpty(label))
 		{
 			// 99 forces a weekly backup when no daily or no weekly backup existed before this run.
 			int compareCodeForLatestWeeklyBackup = 99;
@@ -240,7 +240,7 @@ public static void restoreData(String backupDataDirPath, boolean renewUpId)
 	{
 
 		String backupDirWithSeparator = backupDataDirPath;
-		if ("\\".equals(MyUtil.getPrefix(backupDataDirPath, 1)) == false && "/".equals(MyUtil.getPrefix(backupDataDirPath, 1)) == false)
+		if ("\\".equals(MyUtil.left(backupDataDirPath, 1)) == false && "/".equals(MyUtil.left(backupDataDirPath, 1)) == false)
 			backupDirWithSeparator = backupDataDirPath + File.separator;
 
 		String backupFilePath;
@@ -304,8 +304,8 @@ public static void restoreData(String backupDataDirPath, boolean renewUpId)
 		}
 
 		// The panel reloads so that it shows the restored files.
-		AppUtil.mainApp.mainFrame.userDataPanel.reloadData();
-		AppUtil.mainApp.mainFrame.userDataPanel.refreshDisplay();
+		AppUtil.readerPanel.panels.bookmarkPanel.reload();
+		AppUtil.readerPanel.panels.secondDictPanel.refreshContent();
 
 	}
 	catch (Throwable ex)

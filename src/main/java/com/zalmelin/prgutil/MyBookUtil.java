@@ -95,7 +95,7 @@ public class MyBookUtil {
             for (int i = 1; i <= 66; i++) {
                 MyVector prenames = new MyVector(8, (byte) 0);
                 String s = getBookName(i, true, true);
-                String t = MyUtil.replaceText(s.toLowerCase(), " ", "");
+                String t = MyUtil.replaceAll(s.toLowerCase(), " ", "");
                 al.add(t);
                 prenames.add(t);
                 if (t != null) {
@@ -111,7 +111,7 @@ public class MyBookUtil {
                 prenames.add(t);
                 // Untranslated short name, for example "1sam" for book 9, whatever the language.
                 String u = getBookName(i, true, false);
-                t = MyUtil.replaceText(u.toLowerCase(), " ", "");
+                t = MyUtil.replaceAll(u.toLowerCase(), " ", "");
                 if (prenames.contains(t)) t = null;
                 a2.add(t);
                 prenames.add(t);
@@ -126,13 +126,13 @@ public class MyBookUtil {
                 // bookNumbersNoDots. The first book that produces a given key keeps it there.
                 s = getBookName(i, false, true);
                 s = s.toLowerCase();
-                s = MyUtil.replaceText(s, ".", "");
+                s = MyUtil.replaceAll(s, ".", "");
                 if (!bookNumbersNoDots.containsKey(s)) {
                     bookNumbersNoDots.put(s, i);
                 }
                 // Spaces are removed only after the NoDots entry, so "1 samuel" is stored with its
                 // space there and as "1samuel" in a1d.
-                t = MyUtil.replaceText(s, " ", "");
+                t = MyUtil.replaceAll(s, " ", "");
                 if (prenames.contains(t)) t = null;
                 a1d.add(t);
                 prenames.add(t);
@@ -147,11 +147,11 @@ public class MyBookUtil {
                 // bookNumbersNoDots unless the translated form already took that key.
                 u = getBookName(i, false, false);
                 u = u.toLowerCase();
-                u = MyUtil.replaceText(u, ".", "");
+                u = MyUtil.replaceAll(u, ".", "");
                 if (!bookNumbersNoDots.containsKey(u)) {
                     bookNumbersNoDots.put(u, i);
                 }
-                t = MyUtil.replaceText(u, " ", "");
+                t = MyUtil.replaceAll(u, " ", "");
                 if (prenames.contains(t)) t = null;
                 a2d.add(t);
                 prenames.add(t);
@@ -411,8 +411,8 @@ public class MyBookUtil {
                 String s = (String) j.get(i1);
                 int i = ((Integer) k.get(i1)).intValue();
                 s = s.toLowerCase();
-                s = MyUtil.replaceText(s, " ", "");
-                s = MyUtil.replaceText(s, ".", "");
+                s = MyUtil.replaceAll(s, " ", "");
+                s = MyUtil.replaceAll(s, ".", "");
                 if (s.length() <= 1) continue; // skip 1-char entries like "I", "V"
                 if (!bookNumbers.containsKey(s)) {
                     bookNumbers.put(s, new Integer(i));
@@ -487,8 +487,8 @@ public class MyBookUtil {
 
         // then find the corresponding book number
         String t = text.toLowerCase();
-        t = MyUtil.replaceText(t, " ", "");
-        t = MyUtil.replaceText(t, ".", "");
+        t = MyUtil.replaceAll(t, " ", "");
+        t = MyUtil.replaceAll(t, ".", "");
         Object o = bookNumbers.get(t);
         // The stored value is returned as is. It is -1 for the Hungarian filler words, so callers
         // cannot tell them apart from unknown text.
@@ -1433,7 +1433,7 @@ public class MyBookUtil {
             int pi;
             // pi is the token's number value. Below, 0 is treated as "not a number" (except the
             // "0" token under keepnonreferences).
-            pi = MyUtil.numberValue(p);
+            pi = MyUtil.toInt(p);
             if (pi == 0) {
                 if (theBook > 0) {
                     if (thechapter > 0) {
@@ -1444,7 +1444,7 @@ public class MyBookUtil {
                         // value. The suffix then closes the reference as an ordinary word.
                         if ((p.length() > 2) && ((p.endsWith("ff")) || (p.endsWith("FF")))) {
                             String de = p.substring(0, p.length() - 2);
-                            int idex = MyUtil.numberValue(de);
+                            int idex = MyUtil.toInt(de);
                             if (idex > 0) {
                                 String ds = p.substring(p.length() - 2);
                                 p = de;
@@ -1458,7 +1458,7 @@ public class MyBookUtil {
                             if (p.length() > 1) {
                                 if ((p.endsWith("f")) || (p.endsWith("F"))) {
                                     String de = p.substring(0, p.length() - 1);
-                                    int idex = MyUtil.numberValue(de);
+                                    int idex = MyUtil.toInt(de);
                                     if (idex > 0) {
                                         String ds = p.substring(p.length() - 1);
                                         p = de;
@@ -1805,7 +1805,7 @@ public class MyBookUtil {
                             // dash and spaces.
                             for (int i = iparts + 1; i < parts.size(); i++) {
                                 String mp2 = (String) parts.get(i);
-                                int pj = MyUtil.numberValue(mp2);
+                                int pj = MyUtil.toInt(mp2);
                                 deb.append(mp2);
                                 if ((mp2.equals(" ")) || (mp2.equals("\u00a0"))) continue;
                                 if ((mp2.equals("-")) || (mp2.equals("\u2014")) || (mp2.equals("\u2013"))) {
@@ -1843,7 +1843,7 @@ public class MyBookUtil {
                                                     bcolonidx++;
                                                     if (bcolonidx < parts.size()) cls3 = (String) parts.get(bcolonidx);
                                                 }
-                                                colonverse = MyUtil.numberValue(cls3);
+                                                colonverse = MyUtil.toInt(cls3);
                                                 if (colonverse > 0) {
                                                     pass = true;
                                                 }

@@ -67,7 +67,7 @@ private synchronized String formatRowWithCommentary(int row)
 	}
 
 	String text = bookOfBible;
-	if (MyUtil.isEmptyText(commentaryText) == false)
+	if (MyUtil.isEmpty(commentaryText) == false)
 	{
 		text += commentaryText;
 	}
@@ -123,7 +123,7 @@ private synchronized String formatBibleRow(int row)
 			}
 		}
 		MyBiblePanel bibleFrame = AppUtil.readerPanel.panels.bible;
-		bibleDb = bibleFrame.panelUtil.getCurrentBibleDb();
+		bibleDb = bibleFrame.panelUtil.getBibleDb();
 	}
 	rowId = getRowId(row);
 	if (bibleDb != null)
@@ -159,15 +159,15 @@ private synchronized String formatDictEntry(String dbName, int dictItemId)
 	MyDictDb db = MyDbUtil.getDictDb(dbName);
 	if (db != null)
 	{
-		MyDictTextFormat tf = new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.dictView, db, null, 0);
+		MyDictTextFormat tf = new MyDictTextFormat(AppUtil.readerPanel.panels.dictPanel.panelUtil, db, null, 0);
 		tf.showHeadword = false;
 		tf.showDefinition = true;
 		tf.plainText = true;
 		tf.showLinks = false;
-		tf.loadEntry(false, db, dictItemId, 100, 500, AppUtil.readerPanel.panels.dictPanel.dictView.getTextStyle(
+		tf.loadEntry(false, db, dictItemId, 100, 500, AppUtil.readerPanel.panels.dictPanel.panelUtil.getFormatOptions(
 				(MyDictDb)null, false));
 		String s2 = tf.output.toString();
-		s2 = MyUtil.replaceText(s2, "<br>", " - ");
+		s2 = MyUtil.replaceAll(s2, "<br>", " - ");
 		s2 = MyUtil.normalizeText(s2);
 		int level = 0;
 		if (db instanceof MyDictDbFile)
@@ -179,11 +179,11 @@ private synchronized String formatDictEntry(String dbName, int dictItemId)
 			}
 		}
 		// indent by the entry's level
-		String s1 = MyUtil.repeatText("&nbsp;", level << 1);
+		String s1 = MyUtil.repeatString("&nbsp;", level << 1);
 		text = s1 + s2;
 	}
-	text = MyUtil.replaceText(text, "\n", " ");
-	text = MyUtil.replaceText(text, "<br>", " ");
+	text = MyUtil.replaceAll(text, "\n", " ");
+	text = MyUtil.replaceAll(text, "<br>", " ");
 	text = "<html><body><NOBR>" + text + "</NOBR></body></html>";
 	return text;
 }
@@ -205,7 +205,7 @@ private synchronized void cacheRowText(int row)
 		if (commentaryMode)
 		{
 			String text;
-			if (MyUtil.isEmptyText(text = dataStore.getStringValue(row, "TEXT")))
+			if (MyUtil.isEmpty(text = dataStore.getStringValue(row, "TEXT")))
 			{
 				text = formatRowWithCommentary(row);
 				dataStore.setValue(text, row, "TEXT");
@@ -216,7 +216,7 @@ private synchronized void cacheRowText(int row)
 		if (bibleMode)
 		{
 			String text;
-			if (MyUtil.isEmptyText(text = dataStore.getStringValue(row, "TEXT")))
+			if (MyUtil.isEmpty(text = dataStore.getStringValue(row, "TEXT")))
 			{
 				text = formatBibleRow(row);
 				dataStore.setValue(text, row, "TEXT");
@@ -225,7 +225,7 @@ private synchronized void cacheRowText(int row)
 		}
 
 		String text;
-		if (MyUtil.isEmptyText(text = dataStore.getStringValue(row, "TEXT")) == false)
+		if (MyUtil.isEmpty(text = dataStore.getStringValue(row, "TEXT")) == false)
 			return;
 		int dictItemId = dataStore.getIntValue(row, "ROWID");
 		text = formatDictEntry(dataStore.getDbName(row, 0), dictItemId);
@@ -315,7 +315,7 @@ private String getVerseReference(int idx)
 	if (dataStore != null && dataStore.hasColumn("TEXT"))
 	{
 		String text;
-		if (MyUtil.isEmptyText(text = dataStore.getStringValue(idx, "TEXT")) == false)
+		if (MyUtil.isEmpty(text = dataStore.getStringValue(idx, "TEXT")) == false)
 			return text;
 	}
 
@@ -414,7 +414,7 @@ private String getDictEntryText(int idx)
 	if (dataStore != null && dataStore.hasColumn("TEXT"))
 	{
 		String text;
-		if (MyUtil.isEmptyText(text = dataStore.getStringValue(idx, "TEXT")) == false)
+		if (MyUtil.isEmpty(text = dataStore.getStringValue(idx, "TEXT")) == false)
 			return text;
 	}
 

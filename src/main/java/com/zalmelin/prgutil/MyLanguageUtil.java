@@ -40,11 +40,12 @@ public class MyLanguageUtil {
 		InputStream is = null;
 		boolean singleInstance = (MyUtil.mainWindow == null) ? false : MyUtil.mainWindow.isSingleInstance();
 
-		// single instance: read from the bundled resources, otherwise from the working directory
+		// single instance: read from the bundled resources, otherwise from the log directory,
+		// where saveLanguageFile writes
 		if (singleInstance) filename = "lang_" + language + ".properties";
-		else filename = "./lang_" + language + ".properties";
+		else filename = MyUtil.logDirectory + MyUtil.fileSeparator() + "lang_" + language + ".properties";
 		file = null;
-		// Only the working-directory file is checked; bundled resources are never written.
+		// Only the log-directory file is checked; bundled resources are never written.
 		if (!singleInstance) file = new File(filename);
 		// When the file is missing, the given properties are saved first so a file exists.
 		if (file != null && !file.exists())
@@ -83,8 +84,8 @@ public class MyLanguageUtil {
 			if (!languageCodes[i].equals(getLanguage2())) {
 				properties2 = new MyProperties(false, true);
 				loadLanguageFile(properties2, languageCodes[i]);
-				for (int ii = 0; ii < properties.vector.rowCount(); ii++)
-					properties2.setProperty(properties.vector.getString(ii, "KEY"), "");
+				for (int ii = 0; ii < properties.store.rowCount(); ii++)
+					properties2.setProperty(properties.store.getString(ii, "KEY"), "");
 				saveLanguageFile(properties2, languageCodes[i]);
 			}
 	}
@@ -96,7 +97,7 @@ public class MyLanguageUtil {
 	 */
 	private static void saveLanguageFile(MyProperties myProperties, String language) {
 		FileOutputStream fos = null;
-		String filename = MyUtil.logDirectory + MyUtil.getFileSeparator() + "lang_" + language;
+		String filename = MyUtil.logDirectory + MyUtil.fileSeparator() + "lang_" + language;
 
 		// Sorted so the stored file keeps a stable key order.
 		myProperties.sort();
@@ -206,7 +207,7 @@ public class MyLanguageUtil {
 	 * supported, else "en". An unsupported configured value is replaced in the config by "en".
 	 */
 	public static void initLanguage() {
-		String lang2 = AppUtil.settings.getRawProperty("LANGUAGE");
+		String lang2 = AppUtil.settings.getProperty("LANGUAGE");
 		if ((lang2 == null || "".equals(lang2)) && MyRegUtil.hungarianMode) {
 			lang2 = "hu";
 			AppUtil.settings.setProperty("LANGUAGE", lang2);

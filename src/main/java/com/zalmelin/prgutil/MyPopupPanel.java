@@ -24,7 +24,7 @@ public final class MyPopupPanel extends JPanel {
 	public MyPopupPanel(MyPanels panels) {
 		MyBibleDictLayout layout = new MyBibleDictLayout(textPane, panels, true, false);
 		textPane.layout.loading = true;
-		textPane.layout.panels.bible.layout.secondaryMode = false;
+		textPane.layout.panels.bible.dictText.layout.secondaryMode = false;
 
 		HTMLDocument document = new HTMLDocument();
 		HTMLEditorKit editorKit = new HTMLEditorKit();

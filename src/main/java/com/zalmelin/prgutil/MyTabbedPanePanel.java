@@ -93,11 +93,11 @@ public class MyTabbedPanePanel extends JPanel {
 		// The older "/" format is recognised only when s has no tab and starts with 0, 1 or 2.
 		if (s.indexOf("\t") == -1 && s.indexOf("/") != -1 && (s.startsWith("0") || s.startsWith("1") || s.startsWith("2"))) {
 			// older format: parts separated by "/" instead of tabs
-			s = MyUtil.replace(s, "/", "\t");
+			s = MyUtil.replaceAll(s, "/", "\t");
 		}
 
-		MyVector v = MyUtil.split(s, "\t");
-		if (v.size() > 0) index = MyUtil.parseInt((String) v.get(0));
+		MyVector v = MyUtil.splitToVector(s, "\t");
+		if (v.size() > 0) index = MyUtil.toInt((String) v.get(0));
 		if (v.size() >= 2) firstPart = (String) v.get(1);
 		if (v.size() >= 3) secondPart = (String) v.get(2);
 		if (v.size() >= 4) thirdPart = (String) v.get(3);

@@ -30,7 +30,7 @@ public class MyToolbarUtil
 		  String key = getButtonKey(keyBase, comp);
 		  if (key == null) {return ret;}
 		  if ("MY".equals(getVisibilityMode())) {
-			  String s = AppUtil.settings.findProperty(key);
+			  String s = AppUtil.settings.getProperty(key);
 			  if (s != null) {ret = MyUtil.isTrue(s);}
 			  else {ret = (visibleKeys.contains(key));}
 		  }

@@ -856,15 +856,15 @@ public class SpecUtil {
 	public static ImageIcon getDownloadImage(MyModule modCur) {
 		MyImageIcon icon = MyUtil.loadIcon("images/icon_empty.png");
 		if (modCur != null) {
-			if (modCur.isProgram) icon = MyUtil.loadIcon("images/download_image_prg.jpg");
-			else if (modCur.isBible) icon = MyUtil.loadIcon("images/download_image_bible.jpg");
-			else if (modCur.isDictionary) icon = MyUtil.loadIcon("images/download_image_dict.jpg");
-			else if (modCur.isCommentary) icon = MyUtil.loadIcon("images/download_image_cmt.jpg");
-			else if (modCur.isEbook) icon = MyUtil.loadIcon("images/download_image_ebook.jpg");
-			else if (modCur.isCrossRef) icon = MyUtil.loadIcon("images/download_image_crossref.jpg");
-			else if (modCur.isAudioBible) icon = MyUtil.loadIcon("images/download_image_audiobible.jpg");
-			else if (modCur.isTranslation) icon = MyUtil.loadIcon("images/download_image_transl.jpg");
-			else if (modCur.isMap) icon = MyUtil.loadIcon("images/download_image_map.jpg");
+			if (modCur.program) icon = MyUtil.loadIcon("images/download_image_prg.jpg");
+			else if (modCur.bible) icon = MyUtil.loadIcon("images/download_image_bible.jpg");
+			else if (modCur.dictionary) icon = MyUtil.loadIcon("images/download_image_dict.jpg");
+			else if (modCur.commentary) icon = MyUtil.loadIcon("images/download_image_cmt.jpg");
+			else if (modCur.ebook) icon = MyUtil.loadIcon("images/download_image_ebook.jpg");
+			else if (modCur.crossReference) icon = MyUtil.loadIcon("images/download_image_crossref.jpg");
+			else if (modCur.audioBible) icon = MyUtil.loadIcon("images/download_image_audiobible.jpg");
+			else if (modCur.translation) icon = MyUtil.loadIcon("images/download_image_transl.jpg");
+			else if (modCur.map) icon = MyUtil.loadIcon("images/download_image_map.jpg");
 		}
 		return icon;
 	}
@@ -876,15 +876,15 @@ public class SpecUtil {
 	public static ImageIcon getDownloadImage250(MyModule modCur) {
 		MyImageIcon icon = MyUtil.loadIcon("images/icon_empty.png");
 		if (modCur != null) {
-			if (modCur.isProgram) icon = MyUtil.loadIcon("images/download_image250_prg.jpg");
-			else if (modCur.isBible) icon = MyUtil.loadIcon("images/download_image250_bible.jpg");
-			else if (modCur.isDictionary) icon = MyUtil.loadIcon("images/download_image250_dict.jpg");
-			else if (modCur.isCommentary) icon = MyUtil.loadIcon("images/download_image250_cmt.jpg");
-			else if (modCur.isEbook) icon = MyUtil.loadIcon("images/download_image250_ebook.jpg");
-			else if (modCur.isCrossRef) icon = MyUtil.loadIcon("images/download_image250_crossref.jpg");
-			else if (modCur.isAudioBible) icon = MyUtil.loadIcon("images/download_image250_audiobible.jpg");
-			else if (modCur.isTranslation) icon = MyUtil.loadIcon("images/download_image250_transl.jpg");
-			else if (modCur.isMap) icon = MyUtil.loadIcon("images/download_image250_map.jpg");
+			if (modCur.program) icon = MyUtil.loadIcon("images/download_image250_prg.jpg");
+			else if (modCur.bible) icon = MyUtil.loadIcon("images/download_image250_bible.jpg");
+			else if (modCur.dictionary) icon = MyUtil.loadIcon("images/download_image250_dict.jpg");
+			else if (modCur.commentary) icon = MyUtil.loadIcon("images/download_image250_cmt.jpg");
+			else if (modCur.ebook) icon = MyUtil.loadIcon("images/download_image250_ebook.jpg");
+			else if (modCur.crossReference) icon = MyUtil.loadIcon("images/download_image250_crossref.jpg");
+			else if (modCur.audioBible) icon = MyUtil.loadIcon("images/download_image250_audiobible.jpg");
+			else if (modCur.translation) icon = MyUtil.loadIcon("images/download_image250_transl.jpg");
+			else if (modCur.map) icon = MyUtil.loadIcon("images/download_image250_map.jpg");
 		}
 		return icon;
 	}
@@ -1144,7 +1144,7 @@ public class SpecUtil {
 	public static boolean isTouchScreen() {
 		// A missing setting defaults to "NO". Only the exact, case-sensitive value "YES" enables
 		// touch mode.
-		if ("YES".equals(AppUtil.settings.getValue("IS_TOUCH_SCREEN", "NO"))) {
+		if ("YES".equals(AppUtil.settings.getProperty("IS_TOUCH_SCREEN", "NO"))) {
 			return true;
 		}
 		return false;
@@ -1161,7 +1161,7 @@ public class SpecUtil {
 		// The null check must stay first in this condition, because the second test dereferences
 		// settings. These early returns happen before the cache, so they give false without
 		// storing anything. A later call can still reach detection once settings is present.
-		if ((AppUtil.settings == null) || (AppUtil.settings.systemInfo.getVersion() <= 10)) {
+		if ((AppUtil.settings == null) || (Runtime.version().feature() <= 10)) {
 			return false;
 		}
 		if (retinaDisplay == null) {
@@ -1171,7 +1171,7 @@ public class SpecUtil {
 			}
 			// The comparison is exact and case-sensitive, so any stored value other than "YES"
 			// means false.
-			if ("YES".equals(AppUtil.settings.getValue("IS_RETINA_DISPLAY", value))) {
+			if ("YES".equals(AppUtil.settings.getProperty("IS_RETINA_DISPLAY", value))) {
 				retinaDisplay = true;
 			}
 			else {
@@ -1205,6 +1205,50 @@ public class SpecUtil {
 		catch (Throwable th) {
 		}
 		return result;
+	}
+
+
+	public static ImageIcon getHelpIcon() {
+		return MyUtil.loadIcon("images/icon_help.png");
+	}
+
+	public static ImageIcon getNewIcon() {
+		return MyUtil.loadIcon("images/icon_new.png");
+	}
+
+	public static ImageIcon getExportIcon() {
+		return MyUtil.loadIcon("images/icon_export.png");
+	}
+
+	public static ImageIcon getRecommendedIcon() {
+		return MyUtil.loadIcon("images/icon_recommended.png");
+	}
+
+	public static ImageIcon getRequestIcon() {
+		return MyUtil.loadIcon("images/icon_request.png");
+	}
+
+	public static ImageIcon getInfoIcon() {
+		return MyUtil.loadIcon("images/icon_info.png");
+	}
+
+	public static ImageIcon getColorIcon() {
+		return MyUtil.loadIcon("images/icon_color.png");
+	}
+
+	/** Bigger dividers and buttons for fingers. */
+	public static boolean isLargeUi() {
+		return isTouchScreen();
+	}
+
+	/** On a touch screen a drag scrolls the text instead of selecting it. */
+	public static boolean isDragScrollEnabled() {
+		return isTouchScreen();
+	}
+
+	/** Pixels of a layout made for a 12 pixel font, scaled to the commonly used font size. */
+	public static int scale(int pixels) {
+		return Math.round(pixels * MyUtil.generalFontPixels() / 12f);
 	}
 
 }

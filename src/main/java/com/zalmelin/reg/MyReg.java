@@ -113,7 +113,7 @@ public class MyReg{
 			  if (i == -1) {
 			    AppUtil.initPaths();
 				String dir = MyDbUtil.getDbDir();
-				dir = MyUtil.normalizeDir(dir);
+				dir = MyUtil.normalizePath(dir);
 				regFilePath = dir + File.separator + "reg." + MyDbUtil.getRegFileExtension();
 			  }
 			  else {regFilePath = (String)extraFilePaths.get(i);}		  
@@ -244,7 +244,7 @@ public class MyReg{
 	  if (regOnlyForMe) {return;}
 	  
 		String dir = MyDbUtil.getDbDir();
-		dir = MyUtil.normalizeDir(dir);
+		dir = MyUtil.normalizePath(dir);
   		File bakDir = new File(dir);
   		if (!bakDir.exists()) {
   			bakDir.mkdirs();
@@ -289,7 +289,7 @@ public class MyReg{
 		  }
 		}
 		catch(Throwable t){
-		  if (tryHandleError) {MyUtil.handleError(t);}
+		  if (tryHandleError) {MyUtil.showException(t);}
 		  return;
 		}
 		finally{

@@ -33,10 +33,10 @@ public class MyRegCodeLoginDialog extends MyDialog implements ActionListener {
 		this.afterOk = afterOk;
 		String email = AppUtil.sysDataDb.getParameterOrDefault("USEREMAIL", null);
 		if (MyUtil.isEmpty(email)) {
-			email = AppUtil.settings.getValue("USEREMAIL");
+			email = AppUtil.settings.getProperty("USEREMAIL");
 		}
 		emailField.setText(email);
-		nameField.setText(AppUtil.settings.getValue("USERNAME"));
+		nameField.setText(AppUtil.settings.getProperty("USERNAME"));
 		emailField.setColumns(30);
 
 		JPanel panel = new JPanel(new GridBagLayout());
@@ -74,8 +74,8 @@ public class MyRegCodeLoginDialog extends MyDialog implements ActionListener {
 				MyUtil.showErrorDialog(MyUtil.translate("Login data"), MyUtil.translate("You must fill in the e-mail field."));
 				return;
 			}
-			AppUtil.settings.setValue("USEREMAIL", email);
-			AppUtil.settings.setValue("USERNAME", nameField.getText().trim());
+			AppUtil.settings.setProperty("USEREMAIL", email);
+			AppUtil.settings.setProperty("USERNAME", nameField.getText().trim());
 			AppUtil.sysDataDb.setParameter("USEREMAIL", email);
 			setVisible(false);
 			if (afterOk != null) {

@@ -39,12 +39,12 @@ class MyRegCodeManageDialog$3$2 implements Runnable {
 								// enough. For example, a different primary key with an equal
 								// non-blank secondary key is still removed.
 								if (registrationEntryCallback.primaryKey.equalsIgnoreCase(c.primaryKey)) { found = true; }
-								if (MyUtil.isBlank(registrationEntryCallback.secondaryKey) == false && MyUtil.isBlank(c.secondaryKey) == false) {
+								if (MyUtil.isEmpty(registrationEntryCallback.secondaryKey) == false && MyUtil.isEmpty(c.secondaryKey) == false) {
 									if (c.secondaryKey.equalsIgnoreCase(registrationEntryCallback.secondaryKey)) {
 										found = true;
 									}
 								}
-								if (MyUtil.isBlank(registrationEntryCallback.tertiaryKey) == false && MyUtil.isBlank(c.tertiaryKey) == false) {
+								if (MyUtil.isEmpty(registrationEntryCallback.tertiaryKey) == false && MyUtil.isEmpty(c.tertiaryKey) == false) {
 									if (c.tertiaryKey.equalsIgnoreCase(registrationEntryCallback.tertiaryKey)) { found = true; }
 								}
 								if (found == true) {

@@ -68,18 +68,18 @@ final JPanel buttonPanel = new JPanel(new GridBagLayout());
 
 
 // The close button's column depends on text direction: 0 for left-to-right, 5 otherwise.
-if (MyUtil.isLeftToRight()) {
+if (MyUtil.isOkButtonFirst()) {
 	g.gridy = 0; g.gridx = 0; buttonPanel.add(this.closeButton, g);
 }
-if (MyUtil.isLeftToRight() == false) {
+if (MyUtil.isOkButtonFirst() == false) {
 	g.gridy = 0; g.gridx = 5; buttonPanel.add(this.closeButton, g);
 }
 
-	final String userEmail = AppUtil.settings.getString("USEREMAIL");
+	final String userEmail = AppUtil.settings.getProperty("USEREMAIL");
 	JLabel userLabel = new JLabel();
 	// A blank or missing email leaves the label empty, but the bold, 4-point-larger font is still
 	// applied.
-	if (MyUtil.isBlank(userEmail) == false) {
+	if (MyUtil.isEmpty(userEmail) == false) {
 		userLabel.setText(userEmail);
 	}
 	userLabel.setFont(MyUtil.deriveFontStyle(userLabel.getFont(), null, Font.BOLD, userLabel.getFont().getSize() + 4));

@@ -64,7 +64,7 @@ public final class MyRegCodeOldDialog
      JLabel l0,l2;
      JLabel l1;
      {
-        int iS0=MyUtil.getFontSize();
+        int iS0=MyUtil.generalFontPixels();
 
         l0 = new JLabel(MyUtil.translate("Product number:"));
         f0 = l0.getFont();
@@ -111,13 +111,13 @@ public final class MyRegCodeOldDialog
         bCancel.setMaximumSize(dS0);
         bCancel.setMinimumSize(dS0);
 
-        Font fG0=MyUtil.createFont("Monospaced", Font.PLAIN, iS0+2);
+        Font fG0=MyUtil.cachedFont("Monospaced", Font.PLAIN, iS0+2);
         tfProdNum=new MyTextField(18); 
         tfProdNum.setFont(fG0);
         { String sCode;
           // Prefills the product number last saved under CDNUM. That value is written on every
           // action and cleared only after a successful registration.
-          if ((sCode = AppUtil.settings.getValue("CDNUM")) != null && !"".equals(sCode)) {
+          if ((sCode = AppUtil.settings.getProperty("CDNUM")) != null && !"".equals(sCode)) {
              tfProdNum.setText(sCode);
           }
         }
@@ -138,14 +138,14 @@ public final class MyRegCodeOldDialog
 
 
         GridBagConstraints c=new GridBagConstraints();
-        String sDbDirRegForMe=MyUtil.formatDirectory(MyDbUtil.getUserDbDir());
+        String sDbDirRegForMe=MyUtil.normalizePath(MyDbUtil.getUserDbDir());
 
         String sR1="<html><body><br>";
         sR1+="<b>"+MyUtil.translate("Only for me")
               +" ("+MyUtil.translate("Recommended")+"</b>)";
 			sR1+="<br><small>"+MyUtil.wrapText(MyUtil.translate("Directory")+": "+sDbDirRegForMe+"<small>", 90);
 			sR1+="</body></html>";
-        String sDbDirRegAllUsers=MyUtil.formatDirectory(MyDbUtil.getAllUsersDbDir());
+        String sDbDirRegAllUsers=MyUtil.normalizePath(MyDbUtil.getAllUsersDbDir());
 			String sR2="<html><body><br>";
         sR2+=MyUtil.translate("Anyone who uses this computer (all users)");
         // The administrator hint appears only when the all-users directory is not writable.
@@ -181,7 +181,7 @@ public final class MyRegCodeOldDialog
         MyBibleDictLayout aJPG=
            new MyBibleDictLayout(htmlEP, AppUtil.readerPanel.panels, true, false);
         
-        htmlEP.controller.enabled=false;
+        htmlEP.mouseListener.enabled=false;
 
         htmlEP.setEditorKit(kit);
         htmlEP.setDocument(doc);
@@ -195,7 +195,7 @@ public final class MyRegCodeOldDialog
 
 
         JPanel jpInstallL=new JPanel(new GridBagLayout());
-        MyUtil.resetConstraints(c);
+        MyUtil.setDefaultConstraints(c);
         c.anchor=GridBagConstraints.EAST;
         c.fill=GridBagConstraints.HORIZONTAL;
         c.weightx=1;
@@ -216,7 +216,7 @@ public final class MyRegCodeOldDialog
 
 
         JPanel jpExpl=new JPanel(new GridBagLayout());
-        MyUtil.resetConstraints(c);
+        MyUtil.setDefaultConstraints(c);
         // GridBag rows only need to keep their relative order, so the gaps between gridy values
         // have no effect.
         c.gridy=10; c.gridx=0;
@@ -379,7 +379,7 @@ public final class MyRegCodeOldDialog
                    MyUtil.translate("Request registration code"));
 
      this.pack(); 
-     MyUtil.centerWindow(MyRegCodeOldDialog.this);
+     MyUtil.fitWindow(MyRegCodeOldDialog.this);
      // Set only after layout, packing and centering have finished.
      this.initialized=true;
   }
@@ -400,7 +400,7 @@ public final class MyRegCodeOldDialog
            return;
 		  }
 		  catch (Throwable t) {
-	       MyUtil.handleError(t); return;
+	       MyUtil.showException(t); return;
 		  }
 	   }
 	}
@@ -416,7 +416,7 @@ public final class MyRegCodeOldDialog
      // Puts the caret back at offset 0 after the text is replaced.
      htmlEP.select(0,0);
      if (pWriteMsg) 
-        MyUtil.showInfo("<html><body>"+sHtmlProductSus+"</body></html>");
+        MyUtil.showMessage("<html><body>"+sHtmlProductSus+"</body></html>");
   }
 
 	/**
@@ -428,13 +428,13 @@ public final class MyRegCodeOldDialog
 	   try {    
          String sProdNum        = tfProdNum.getText();        
          sProdNum=MyRegUtil.normalizeProductNumber(sProdNum.trim().toUpperCase());
-         AppUtil.settings.setValue("CDNUM", sProdNum);
+         AppUtil.settings.setProperty("CDNUM", sProdNum);
          String sRegNum = tfVerN.getText();
          // The letter O is turned into the digit 0 in both the verification value and the
          // registration code, so typing either character gives the same result.
-         sRegNum = MyUtil.replace(sRegNum.trim().toUpperCase(),"O","0");
+         sRegNum = MyUtil.replaceAll(sRegNum.trim().toUpperCase(),"O","0");
          String sRegNumCont = tfRegN.getText();
-         sRegNumCont = MyUtil.replace(sRegNumCont.trim().toUpperCase(),"O","0");
+         sRegNumCont = MyUtil.replaceAll(sRegNumCont.trim().toUpperCase(),"O","0");
 
          if (aE.getSource() == bR) {
             if (this.rbAllUsers.isSelected()) {
@@ -469,8 +469,8 @@ public final class MyRegCodeOldDialog
             AppUtil.settings.setValue
                ("REGONLYFORME", sWhichRegForIns);
             
-            String sEMailLC=AppUtil.settings.getValue("USEREMAIL");
-            String sUserName=AppUtil.settings.getValue("USERNAME");
+            String sEMailLC=AppUtil.settings.getProperty("USEREMAIL");
+            String sUserName=AppUtil.settings.getProperty("USERNAME");
 
             // An empty e-mail or user name is sent as "@" rather than empty.
             if (MyUtil.isEmpty(sEMailLC))
@@ -509,11 +509,11 @@ public final class MyRegCodeOldDialog
                   MyRegUtil.updateRegistrationState();
 
        		    AppUtil.readerPanel.panels.bible.refresh(); 
-       		    AppUtil.readerPanel.panels.dictPanel.refresh();
+       		    AppUtil.readerPanel.panels.dictPanel.refreshContent();
 
        		    // The saved product number is cleared only after success, so a failed attempt
        		    // keeps it for the next opening.
-       		    AppUtil.settings.setValue("CDNUM", "");
+       		    AppUtil.settings.setProperty("CDNUM", "");
 
               // The dialog hides only when the web registration succeeds. Otherwise it stays open.
               MyRegCodeOldDialog.this.setVisible(false);
@@ -550,7 +550,7 @@ public final class MyRegCodeOldDialog
       }
       catch (Throwable t) {
          // Any failure is reported through handleError, and the dialog stays open.
-         MyUtil.handleError(t); return;
+         MyUtil.showException(t); return;
       }
    }
    

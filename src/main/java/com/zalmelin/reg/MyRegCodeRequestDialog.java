@@ -62,7 +62,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 		
 		// When no CD number is stored and this is the CD version, a placeholder starting with "C"
 		// is used. That makes the SMS option and the day notice appear.
-		String cdNumber = AppUtil.settings.getString("CDNUM");
+		String cdNumber = AppUtil.settings.getProperty("CDNUM");
 		if ((cdNumber == null) || ("".equals(cdNumber))) {
 			if (MyRegUtil.cdVersion == true) {
 				cdNumber = "CD-...";
@@ -86,7 +86,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 		gridBagConstraints.anchor = GridBagConstraints.SOUTH;
 		// The request button goes left of Cancel (column 3) or right of it (column 7), depending
 		// on the platform order setting. Empty columns take no space.
-		if (MyUtil.isOkFirst()) {
+		if (MyUtil.isOkButtonFirst()) {
 			gridBagConstraints.gridy = 0;
 			gridBagConstraints.gridx = 3;
 			panel.add(requestButton, gridBagConstraints);
@@ -94,7 +94,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 		gridBagConstraints.gridy = 0;
 		gridBagConstraints.gridx = 5;
 		panel.add(cancelButton, gridBagConstraints);
-		if (MyUtil.isOkFirst() == false) {
+		if (MyUtil.isOkButtonFirst() == false) {
 			gridBagConstraints.gridy = 0;
 			gridBagConstraints.gridx = 7;
 			panel.add(requestButton, gridBagConstraints);
@@ -263,7 +263,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 			// The CD number is read from the settings again, not taken from the constructor, so
 			// the "CD-..." placeholder is not used here. A missing value becomes "" before the
 			// product number is derived.
-			String strCdNumId = AppUtil.settings.getString("CDNUM");							
+			String strCdNumId = AppUtil.settings.getProperty("CDNUM");							
 			
 			if (strCdNumId == null) {
 				strCdNumId = "";
@@ -342,7 +342,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 					
 					txt = txt + "</body></html>";
 					
-					MyUtil.showMessage("", SpecUtil.createHtmlComponent(txt));
+					MyUtil.showMessage("", SpecUtil.createHtmlScrollPane(txt));
 					
 				} else if (smsRadio.isSelected() == true) {
 					txt = "<html><body>";
@@ -374,7 +374,7 @@ public final class MyRegCodeRequestDialog extends MyDialog
 					
 					txt = txt + "</body></html>";
 					
-					MyUtil.showMessage("", SpecUtil.createHtmlComponent(txt));
+					MyUtil.showMessage("", SpecUtil.createHtmlScrollPane(txt));
 					
 				}
 				

@@ -178,9 +178,9 @@ public class MyRegRecord implements Cloneable {
                         if (!MyUtil.isEmpty(el.text))
                             this.lastDate = MyUtil.parseDate(el.text); 
                     } else if ("suspended".equals(prevElem.tagName)) {
-                        this.suspended = MyUtil.parseBoolean(el.text);
+                        this.suspended = MyUtil.isTrue(el.text);
                     } else if ("days".equals(prevElem.tagName)) {
-                        this.days = MyUtil.parseInt(el.text);
+                        this.days = MyUtil.toInt(el.text);
                     } else if ("productnumber".equals(prevElem.tagName)) {
                         this.productNumber = el.text;
                     } else if ("host".equals(prevElem.tagName)) {
@@ -192,9 +192,9 @@ public class MyRegRecord implements Cloneable {
                     } else if ("useremail".equals(prevElem.tagName)) {
                         this.userEmail = el.text;
                     } else if ("startdays".equals(prevElem.tagName)) {
-                        this.startDays = MyUtil.parseInt(el.text);
+                        this.startDays = MyUtil.toInt(el.text);
                     } else if ("counter".equals(prevElem.tagName)) {
-                        this.counter = MyUtil.parseInt(el.text);
+                        this.counter = MyUtil.toInt(el.text);
                     } else if ("maxprogramversion".equals(prevElem.tagName)) {
                         this.maxProgramVersion = el.text;
                     } else if ("string1".equals(prevElem.tagName)) {
@@ -209,11 +209,11 @@ public class MyRegRecord implements Cloneable {
                         if (!MyUtil.isEmpty(el.text))
                             this.expirationDate = MyUtil.parseDate(el.text); 
                     } else if ("decreaseonlyoneday".equals(prevElem.tagName)) {
-                        this.decreaseOnlyOneDay = MyUtil.parseBoolean(el.text);
+                        this.decreaseOnlyOneDay = MyUtil.isTrue(el.text);
                     } else if ("needreregister".equals(prevElem.tagName)) {
-                        this.needReregister = MyUtil.parseBoolean(el.text);
+                        this.needReregister = MyUtil.isTrue(el.text);
                     } else if ("registered".equals(prevElem.tagName)) {
-                        this.registered = MyUtil.parseBoolean(el.text);
+                        this.registered = MyUtil.isTrue(el.text);
                     } else if ("lockcode".equals(prevElem.tagName)) {
                         this.lockCode = el.text;
                     } else if ("regkey".equals(prevElem.tagName)) {
@@ -225,7 +225,7 @@ public class MyRegRecord implements Cloneable {
                     } else if ("edition".equals(prevElem.tagName)) {
                         this.edition = el.text;
                     } else if ("flags".equals(prevElem.tagName)) {
-                        this.flags = MyUtil.parseInt(el.text);
+                        this.flags = MyUtil.toInt(el.text);
                     } 
                     if ("cdata".equals(el.tagName))
                         prevElem = null; 

@@ -149,7 +149,7 @@ public class MyRegUtil {
 		if (registry == null) {
 			return null;
 		}
-		return registry.getRecord(MyModule.getModuleName(false), false);
+		return registry.getRecord(MyModule.getModuleName(false), true);
 	}
 
 	public static MyVector getAllRecords() {
@@ -189,7 +189,7 @@ public class MyRegUtil {
 		if (productNumber == null) {
 			return "";
 		}
-		return MyUtil.replace(productNumber.trim().toUpperCase(), " ", "");
+		return MyUtil.replaceAll(productNumber.trim().toUpperCase(), " ", "");
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class MyRegUtil {
 
 	/** The shareware types of the product number saved in the registration dialog. */
 	public static MyRegWebProductNumber.SharewareTypes getSharewareTypes() {
-		return MyRegWebProductNumber.parseSharewareTypes(AppUtil.settings.getValue("CDNUM"));
+		return MyRegWebProductNumber.parseSharewareTypes(AppUtil.settings.getProperty("CDNUM"));
 	}
 
 	public static String translateSharewareType(String sharewareType) {

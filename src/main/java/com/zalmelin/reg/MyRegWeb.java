@@ -43,12 +43,12 @@ public class MyRegWeb {
 	public static MyRegWeb create(Component owner) {
 		MyRegWeb web = new MyRegWeb();
 		web.owner = owner;
-		web.email = AppUtil.settings.getValue("USEREMAIL");
-		web.fullName = AppUtil.settings.getValue("USERNAME");
-		web.billing.street = AppUtil.settings.getValue("BILLING_STREET");
-		web.billing.city = AppUtil.settings.getValue("BILLING_CITY");
-		web.billing.zipCode = AppUtil.settings.getValue("BILLING_ZIPCODE");
-		web.billing.country = AppUtil.settings.getValue("BILLING_COUNTRY");
+		web.email = AppUtil.settings.getProperty("USEREMAIL");
+		web.fullName = AppUtil.settings.getProperty("USERNAME");
+		web.billing.street = AppUtil.settings.getProperty("BILLING_STREET");
+		web.billing.city = AppUtil.settings.getProperty("BILLING_CITY");
+		web.billing.zipCode = AppUtil.settings.getProperty("BILLING_ZIPCODE");
+		web.billing.country = AppUtil.settings.getProperty("BILLING_COUNTRY");
 		return web;
 	}
 
@@ -75,10 +75,10 @@ public class MyRegWeb {
 
 	/** Sends the billing address and keeps it in the settings. */
 	public final boolean saveBilling() throws IOException {
-		AppUtil.settings.setValue("BILLING_STREET", billing.street);
-		AppUtil.settings.setValue("BILLING_CITY", billing.city);
-		AppUtil.settings.setValue("BILLING_ZIPCODE", billing.zipCode);
-		AppUtil.settings.setValue("BILLING_COUNTRY", billing.country);
+		AppUtil.settings.setProperty("BILLING_STREET", billing.street);
+		AppUtil.settings.setProperty("BILLING_CITY", billing.city);
+		AppUtil.settings.setProperty("BILLING_ZIPCODE", billing.zipCode);
+		AppUtil.settings.setProperty("BILLING_COUNTRY", billing.country);
 		Document doc = call("billing", new String[] {"email", email, "user", fullName, "street", billing.street,
 				"city", billing.city, "zip", billing.zipCode, "country", billing.country});
 		return isOk(doc);
@@ -95,7 +95,7 @@ public class MyRegWeb {
 			p.productNumber = e.getAttribute("number");
 			p.productName = e.getAttribute("name");
 			p.productVersion = e.getAttribute("version");
-			p.licenseCount = MyUtil.parseInt(e.getAttribute("licenses"));
+			p.licenseCount = MyUtil.toInt(e.getAttribute("licenses"));
 			p.purchaseDate = parseDate(e.getAttribute("purchased"));
 			p.expirationDate = parseDate(e.getAttribute("expires"));
 			NodeList computers = e.getElementsByTagName("computer");

@@ -101,83 +101,83 @@ public class MyRegWebProductNumber  {
     }
       
     if (prefix.equals("CD")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "STRONG", "CROSSREF"});
     } else if (prefix.equals("CA")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "CROSSREF"});
     } else if (prefix.equals("CP")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true)});
     } else if (prefix.equals("CH")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "STRONG", "CROSSREF", "HEBREW"});
     } else if (prefix.equals("EP")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true)});
     } else if (prefix.equals("ES")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"STRONG"});
     } else if (prefix.equals("EC")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"CROSSREF"});
     } else if (prefix.equals("EH")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"HEBREW"});
     } else if (prefix.equals("PF")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "STRONG", "CROSSREF"});
     } else if (prefix.equals("PC")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "CROSSREF"});
     } else if (prefix.equals("PS")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "STRONG"});
     } else if (prefix.equals("PH")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "HEBREW"});
     } else if (prefix.equals("SZ")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"SZPA"});
     } else if (prefix.equals("MAP")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"BibleMaps"});
     } 
     
     // A prefix equals at most one literal, so this chain and the one above never both add entries.
     if (prefix.equals("APGR")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "STRONG", "CROSSREF"});
     } else if (prefix.equals("APR")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "CROSSREF"});
     } else if (prefix.equals("APGHR")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true), "STRONG", "HEBREW", "CROSSREF"});
     } else if (prefix.equals("APROG")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {MyModule.getModuleName(false), MyModule.getModuleName(true)});
     } else if (prefix.equals("AGOROG")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"STRONG"});
     } else if (prefix.equals("AHEBER")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"HEBREW"});
     } else if (prefix.equals("AREF")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"CROSSREF"});
     } else if (prefix.equals("ASZPA")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"SZPA"});
     } else if (prefix.equals("AMAP")) {
-      t.types.addArray(new String[] 
+      t.types.addAll(new String[] 
           {"BibleMaps"});
     } 
     
     // An unrecognised non-empty prefix becomes its own type, for example "FOO-1" gives ["FOO"]. An
     // empty prefix leaves the list empty.
     if (!MyUtil.isEmpty(prefix) && t.types.size() == 0) {
-      t.types.addArray(new String[] {prefix});
+      t.types.addAll(new String[] {prefix});
     }
         
     return t;

@@ -39,33 +39,33 @@ public class MyAdvancedSearchFrame extends JFrame implements ActionListener, Com
    * skipped.
    */
   public void componentResized(ComponentEvent arg0) {
-    if (readerPanel.panels.firstPanel != null) {
-      readerPanel.panels.firstPanel.refreshLayout();
+    if (readerPanel.panels.dictPanel != null) {
+      readerPanel.panels.dictPanel.updateLayout();
     }
     
-    if (readerPanel.panels.secondPanel != null) {
-      readerPanel.panels.secondPanel.refreshLayout();
+    if (readerPanel.panels.secondDictPanel != null) {
+      readerPanel.panels.secondDictPanel.updateLayout();
     }
     
-    if (readerPanel.panels.fifthPanel != null) {
-      readerPanel.panels.fifthPanel.refreshLayout();
+    if (readerPanel.panels.bible != null) {
+      readerPanel.panels.bible.applyToolbarVisibility();
     }
 
-    if (readerPanel.panels.searchPanel != null) {
-      MyBibleSearchPanel searchPanel = readerPanel.panels.searchPanel;
-      searchPanel.refreshLayout();
+    if (readerPanel.panels.search != null) {
+      MyBibleSearchPanel searchPanel = readerPanel.panels.search;
+      searchPanel.updateBubbleIcon();
     }
 
-    if (readerPanel.panels.thirdPanel != null) {
-      readerPanel.panels.thirdPanel.refreshLayout();
+    if (readerPanel.panels.searchAnalyzer != null) {
+      readerPanel.panels.searchAnalyzer.updateBubbleIcon();
     }
     
-    if (readerPanel.panels.seventhPanel != null) {
-      readerPanel.panels.seventhPanel.refreshLayout();
+    if (readerPanel.panels.bookmarkPanel != null) {
+      readerPanel.panels.bookmarkPanel.updateBubbleIcon();
     }
     
-    if (readerPanel.panels.eighthPanel != null) {
-      readerPanel.panels.eighthPanel.refreshLayout();
+    if (readerPanel.panels.crossReferencePanel != null) {
+      readerPanel.panels.crossReferencePanel.updateBubbleIcon();
     }
     
     
@@ -109,12 +109,12 @@ public class MyAdvancedSearchFrame extends JFrame implements ActionListener, Com
     t += " (" + windowNumber + ")";
 
     String searchForWhat = "";
-    if (readerPanel.panels.searchPanel != null) {
-      searchForWhat = readerPanel.panels.searchPanel.textField.getText();
+    if (readerPanel.panels.search != null) {
+      searchForWhat = readerPanel.panels.search.searchField.getText();
     }
     
     if (!MyUtil.isEmpty(searchForWhat)) {
-      String whatShort = MyUtil.shorten(searchForWhat, 20);
+      String whatShort = MyUtil.truncate(searchForWhat, 20);
       t = whatShort + " - " + t;
     }
     
@@ -122,7 +122,7 @@ public class MyAdvancedSearchFrame extends JFrame implements ActionListener, Com
   }
   
   /**
-   * Only CHANGE_TITLE is handled. Any throwable is passed to handleException, and if that also
+   * Only CHANGE_TITLE is handled. Any throwable is passed to showException, and if that also
    * fails it is logged, so nothing escapes the listener.
    */
   public void actionPerformed(ActionEvent arg0) {
@@ -132,9 +132,9 @@ public class MyAdvancedSearchFrame extends JFrame implements ActionListener, Com
       }
     } catch (Throwable e) {
       try {
-        MyUtil.handleException(e);
+        MyUtil.showException(e);
       } catch (Throwable e1) {
-        MyUtil.logException(e1);
+        MyUtil.logError(e1);
       }
     }
   }

@@ -72,11 +72,11 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
         cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil.getCancelIcon());
         cancelButton.addActionListener(this);
         // Button order is mirrored for right-to-left languages, so OK stays on the trailing side.
-        if (MyUtil.isRightToLeft()) {
+        if (MyUtil.isOkButtonFirst()) {
             buttonsPanel.add(okButton);
         }
         buttonsPanel.add(cancelButton);
-        if (!MyUtil.isRightToLeft()) {
+        if (!MyUtil.isOkButtonFirst()) {
             buttonsPanel.add(okButton);
         }
         // Both buttons get the wider of the two preferred widths. For example, if OK is 60 px and
@@ -131,7 +131,7 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
         radiosPanel.add(reorderCheckBox, gridBagConstraints);
         // If no Bible tab is selected, this stays null, the combo label has no module name, and OK
         // returns early without closing the dialog.
-        bibleDb = panels.bible.panelUtil.getSelectedTabMode();
+        bibleDb = panels.bible.panelUtil.getFirstDb();
         JLabel sourceLabel = new JLabel();
         sourceLabel.setText(MyUtil.translate("Source") + ":");
         sourceCombo = new MyComboBox();
@@ -341,8 +341,8 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
                     // lookups below a live dataStore.
                     if (panels.search.resultModel.getDataStore() == null || panels.search.searching == null ||
                             (panels.search.searching != null && !panels.search.searching.active)) {
-                        panels.search.searching = new MySearching(panels.search.owner.bible.panelUtil.getSelectedTabMode());
-                        panels.search.searching.start();
+                        panels.search.searching = new MySearching(panels.search.panels.bible.panelUtil.getFirstDb());
+                        panels.search.searching.init();
                         panels.search.setSearching(panels.search.searching);
                     }
                     boolean clearAndAdd = clearAndAddRadio.isSelected();
@@ -366,7 +366,7 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
                                 }
                             }
                             if (shouldAdd) {
-                                int rowId = panels.search.searching.dataStore.appendRow();
+                                int rowId = panels.search.searching.dataStore.addRow();
                                 panels.search.searching.dataStore.setValue(new Integer(verseParam5.book), rowId, "BOOK");
                                 panels.search.searching.dataStore.setValue(new Integer(verseParam5.chapter), rowId, "CHAPTER");
                                 panels.search.searching.dataStore.setValue(new Integer(verseParam5.verse), rowId, "VERSE");
@@ -378,22 +378,22 @@ public class MyBibleSearchFilterDialog extends MyDialog implements ActionListene
                         if (delete) {
                             int searchRowId2 = panels.search.searching.findRow(verseParam5.book, verseParam5.chapter, verseParam5.verse);
                             if (searchRowId2 != -1) {
-                                panels.search.searching.dataStore.deleteRow(searchRowId2);
+                                panels.search.searching.dataStore.removeRow(searchRowId2);
                             }
                         }
                     }
                     // Reordering sorts the entire result store, not only the rows added here.
                     if (reorderCheckBox.isSelected()) {
                         MyVerseDataStoreComparator comparator = new MyVerseDataStoreComparator(panels.search.searching.dataStore);
-                        MyUtil.sortTable(panels.search.searching.dataStore.rows, null, -1, true, comparator, null);
+                        MyUtil.sortRows(panels.search.searching.dataStore.rows, null, -1, true, comparator, null);
                     }
                     // The result table is put back into the scroll pane and refreshed, so it shows
                     // the changed store.
-                    panels.search.scrollPane.setViewportView(panels.search.resultTable);
-                    panels.search.resultTable.clearSelection();
-                    panels.search.refreshResults();
-                    panels.search.updateStatus();
-                    panels.search.updateView(true);
+                    panels.search.resultScrollPane.setViewportView(panels.search.resultList);
+                    panels.search.resultList.clearSelection();
+                    panels.search.refresh();
+                    panels.search.updateHitsLabel();
+                    panels.search.showResults(true);
                 }
                 // The dialog is hidden only after the results are updated. Reaching this point
                 // with a null verse list still closes the dialog without changes.

@@ -88,7 +88,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 		toolBar.add(goToVerseButton);
 
 		toolBar.add(new MyToolbarSeparator("SEPARATOR_DELETEROW"));
-		toolBar.add(deleteRowButton);
+		toolBar.add(deleteButton);
 		toolBar.add(clearBibleButton);
 
 		toolBar.add(new MyToolbarSeparator("SEPARATOR_ICONVISIBILITY"));
@@ -213,7 +213,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 		}
 		// without a stored divider location the pane is split in half
 		String sSplitLocation = AppUtil.settings.getValue(dividerLocationKey());
-		if (MyUtil.isBlank(sSplitLocation)) {
+		if (MyUtil.isEmpty(sSplitLocation)) {
 			splitPane.setResizeWeight(0.5);
 			splitPane.setDividerLocation(.5);
 		} else {
@@ -300,6 +300,26 @@ public class MyBibleSearchPanel extends MySearchPanel {
 
 	}
 
+	/**
+	 * Shows a search (or a hand-made result list) in this panel.
+	 */
+	public final void setSearching(final MySearching s) {
+		searching = s;
+		final int count = (s.dataStore == null) ? 0 : s.dataStore.getRowCount();
+		showSearching(s, " " + MyUtil.translate("Hits:") + " " + count + " " + MyUtil.translate("row(s)"));
+	}
+
+	/**
+	 * Once the window is shown, the divider goes back to its stored place, which the first layout
+	 * may have moved.
+	 */
+	public final void initAfterShown() {
+		final String sSplitLocation = AppUtil.settings.getValue(dividerLocationKey());
+		if (!MyUtil.isEmpty(sSplitLocation)) {
+			splitPane.setDividerLocation(MyUtil.toInt(sSplitLocation));
+		}
+	}
+
 	public final void setSearchEnabled(final boolean searching) {
 		this.panels.bible.updateTabHeight(false);
 	}
@@ -363,7 +383,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 		this.addToListButton.setEnabled(true);
 		this.displayButton.setEnabled(count != 0);
 		this.clearBibleButton.setEnabled(count != 0);
-		this.deleteRowButton.setEnabled(count != 0);
+		this.deleteButton.setEnabled(count != 0);
 		this.goToVerseButton.setEnabled(count != 0);
 	}
 

@@ -41,6 +41,13 @@ public class MySearchDataStore extends MyDataStore {
             .addRowWithTag(dbType, rowId, text, book, chapter, verse, null);
     }
 
+    /**
+     * The database name a row came from, kept in the given column (DBTYPE is column 0).
+     */
+    public final String getDbName(final int row, final int column) {
+        return getString(row, column);
+    }
+
     public final int addRowWithTag(final String dbType, final Integer rowId,
         final String text, final Integer book, final Integer chapter,
         final Integer verse, final String tag) {

@@ -74,7 +74,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 	 */
 	private void updateExpression() {
 		int verseProximityInt =
-			MyUtil.parseInteger(verseProximityField.getText());
+			MyUtil.toInt(verseProximityField.getText());
 		// The cast needs the selected item to be a String. Trimming removes the padding around the
 		// " - " and " + " entries, so the sign sits right before the number.
 		String order = ((String) orderComboBox.getSelectedItem()).trim();
@@ -89,7 +89,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 			// replaces could leave a space after '>', and the space split would then cut an
 			// operator like "<VERSE -2>AND" into two words.
 			MyVector allWords =
-				MyUtil.splitWords(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(allWordsField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
+				MyUtil.tokenize(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(allWordsField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
 
 			for(int i=0; i<allWords.size(); i++){
 				if(!"".equals(allWordsStr)){
@@ -115,7 +115,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		if(!"".equals(exactPhraseField.getText())){
 			String exactPhraseStr = "";
 			MyVector exactPhrase =
-				MyUtil.splitWords(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(exactPhraseField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
+				MyUtil.tokenize(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(exactPhraseField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
 
 			for(int i=0; i<exactPhrase.size(); i++){
 				if(!"".equals(exactPhraseStr))
@@ -132,7 +132,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		if(!"".equals(atLeastOneWordField.getText())){
 			String atLeastOneStr = "";
 			MyVector atLeastOne =
-				MyUtil.splitWords(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(atLeastOneWordField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
+				MyUtil.tokenize(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(atLeastOneWordField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
 
 			// Words are joined by OR and the group is wrapped in parentheses, so it combines with
 			// the other parts as one term.
@@ -153,7 +153,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		if(!"".equals(withoutWordsField.getText())){
 			String withoutWordsStr = "";
 			MyVector withoutWords =
-				MyUtil.splitWords(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(MyUtil.replace(withoutWordsField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
+				MyUtil.tokenize(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(MyUtil.replaceAll(withoutWordsField.getText(),"\"",""),",",""),".",""),";",""),">  ",">"),"> ",">"), " ");
 
 			// Each excluded word gets its own NOT prefix. "a b" becomes "NOT a NOT b".
 			for(int i=0; i<withoutWords.size(); i++){
@@ -217,7 +217,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 			// Order matters here. The text is set first, the modal dialog is hidden so the
 			// caller's blocked setVisible(true) returns, and only then is the search started
 			// through the button.
-			searchPanel.searchField.setSearchText(expression);
+			searchPanel.searchField.updateText(expression);
 			searchPanel.searchField.requestFocus();
 			setVisible(false);
 			searchPanel.searchButton.doClick(); 
@@ -331,7 +331,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 			// unsorted, reversed and capped at 15 entries. Each load has its own try, so one
 			// failing history does not stop the others from loading.
 			allWordsHistory = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), allWordsHistoryKey);
-			MyPropertiesTree.Code code = allWordsHistory.new Code(allWordsHistoryKey, true);
+			MyPropertiesTree.Code code = new MyPropertiesTree.Code(allWordsHistory, allWordsHistoryKey, true);
 			code.sorted = false;
 			code.reversed = true;
 			code.maxItems = 15;
@@ -342,7 +342,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		}
 		try{
 			exactPhraseHistory = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), exactPhraseHistoryKey);
-			MyPropertiesTree.Code code = exactPhraseHistory.new Code(exactPhraseHistoryKey, true);
+			MyPropertiesTree.Code code = new MyPropertiesTree.Code(exactPhraseHistory, exactPhraseHistoryKey, true);
 			code.sorted = false;
 			code.reversed = true;
 			code.maxItems = 15;
@@ -353,7 +353,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		}
 		try{
 			atLeastOneHistory = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), atLeastOneHistoryKey);
-			MyPropertiesTree.Code code = atLeastOneHistory.new Code(atLeastOneHistoryKey, true);
+			MyPropertiesTree.Code code = new MyPropertiesTree.Code(atLeastOneHistory, atLeastOneHistoryKey, true);
 			code.sorted = false;
 			code.reversed = true;
 			code.maxItems = 15;
@@ -364,7 +364,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		}
 		try{
 			withoutWordsHistory = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), withoutWordsHistoryKey);
-			MyPropertiesTree.Code code = withoutWordsHistory.new Code(withoutWordsHistoryKey, true);
+			MyPropertiesTree.Code code = new MyPropertiesTree.Code(withoutWordsHistory, withoutWordsHistoryKey, true);
 			code.sorted = false;
 			code.reversed = true;
 			code.maxItems = 15;
@@ -444,10 +444,10 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 		cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil.getCancelIcon());
 		cancelButton.addActionListener(this);
 		// With right-to-left layout, Start comes before Cancel. Otherwise Cancel comes first.
-		if(MyUtil.isRtl())
+		if(MyUtil.isOkButtonFirst())
 			buttonPanel.add(startButton);
 		buttonPanel.add(cancelButton);
-		if(!MyUtil.isRtl())
+		if(!MyUtil.isOkButtonFirst())
 			buttonPanel.add(startButton);
 		// Both buttons get the larger of the two preferred widths, so they match in size.
 		int width = (startButton.getPreferredSize().width <

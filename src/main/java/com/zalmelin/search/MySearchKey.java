@@ -116,9 +116,9 @@ public class MySearchKey {
                 }
                 // Applied after either transliterator: the schwa U+0259 is dropped and q, Q become
                 // k, K. After this step, spellings with "q" and "k" compare equal.
-                text = MyUtil.replaceText(text, "\u0259", "");
-                text = MyUtil.replaceText(text, "q", "k");
-                text = MyUtil.replaceText(text, "Q", "K");
+                text = MyUtil.replaceAll(text, "\u0259", "");
+                text = MyUtil.replaceAll(text, "q", "k");
+                text = MyUtil.replaceAll(text, "Q", "K");
             }
             if (skipseparator) {
 
@@ -170,7 +170,7 @@ public class MySearchKey {
         String tmpstring = transliterationConverter.prepare(text);
         String result = normalConverter.convert(tmpstring);
         result = result.trim();
-        if (MyUtil.isBlank(result)) {
+        if (MyUtil.isEmpty(result)) {
             return false;
         } else {
             return true;
@@ -185,7 +185,7 @@ public class MySearchKey {
         String tmpstring = normalizedConverter.prepare(text);
         String result = normalizedConverterAlt.convert(tmpstring);
         result = result.trim();
-        if (MyUtil.isBlank(result)) {
+        if (MyUtil.isEmpty(result)) {
             return false;
         } else {
             return true;

@@ -12,6 +12,12 @@ public class MySearchPanel$MySearchTextField extends MyTextField {
 
 	public boolean autoUpdate = true;
 
+	/**
+	 * Off while the program changes the text (a dictionary lookup), so the field fires no action
+	 * events meanwhile.
+	 */
+	public boolean eventsEnabled = true;
+
 	private MySearchPanel searchPanel;
 
 
@@ -49,6 +55,19 @@ public class MySearchPanel$MySearchTextField extends MyTextField {
 		// With autoUpdate off, picks from the history leave the field unchanged.
 		if (autoUpdate) {
 			super.setText(myString);
+		}
+	}
+
+
+	public final void setSearchText(String myString) {
+		updateText(myString);
+	}
+
+
+	@Override
+	protected void fireActionPerformed() {
+		if (eventsEnabled) {
+			super.fireActionPerformed();
 		}
 	}
 

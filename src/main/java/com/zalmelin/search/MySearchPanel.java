@@ -42,7 +42,6 @@ import com.zalmelin.uiutil.MyToolTipManager2;
 import com.zalmelin.uiutil.MyToolbarSeparator;
 import com.zalmelin.util.MyDataStore;
 import com.zalmelin.util.MyPropertiesTree;
-import com.zalmelin.util.MyPropertiesTree$Code;
 import com.zalmelin.util.MyReturn;
 import com.zalmelin.util.MyUtil;
 import com.zalmelin.util.MyVector;
@@ -153,8 +152,8 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 	private MySearchHelpDialog helpDialog;
 
-	public static MyHistory bibleHistoryList;
-	public static MyHistory dictHistoryList;
+	public static MyHistory bibleHistoryList = new MyHistory();
+	public static MyHistory dictHistoryList = new MyHistory();
 
 	private TitledBorder resultsBorder;
 
@@ -394,12 +393,12 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		parametersButton.addActionListener(this);
 
 		try {
-			bibleHistory = new MyPropertiesTree(MyUtil.mainWindow.getPropertiesFile(), "SEARCHBIBLEHISTOTY");
-			MyPropertiesTree$Code code;
+			bibleHistory = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), "SEARCHBIBLEHISTOTY");
+			MyPropertiesTree.Code code;
 
 			// Up to 15 past search strings are kept unsorted in the properties file; the
 			// dictionary history below is kept the same way under its own key.
-			code = new MyPropertiesTree$Code(bibleHistory, "SEARCHBIBLEHISTOTY", true);
+			code = new MyPropertiesTree.Code(bibleHistory, "SEARCHBIBLEHISTOTY", true);
 			code.sorted = false;
 			code.reversed = true;
 			code.maxItems = 15;
@@ -413,10 +412,10 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		}
 
 		try {
-			dictHistory = new MyPropertiesTree(MyUtil.mainWindow.getPropertiesFile(), "SEARCHDICTHISTOTY");
-			MyPropertiesTree$Code code;
+			dictHistory = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), "SEARCHDICTHISTOTY");
+			MyPropertiesTree.Code code;
 
-			code = new MyPropertiesTree$Code(dictHistory, "SEARCHDICTHISTOTY", true);
+			code = new MyPropertiesTree.Code(dictHistory, "SEARCHDICTHISTOTY", true);
 			code.sorted = false;
 			code.reversed = true;
 			code.maxItems = 15;
@@ -863,7 +862,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 					String s2 = s;
 
-					MyVector verseRefItemList = MyBookUtil.parseReferences(s);
+					MyVector verseRefItemList = MyBookUtil.parseReferences(s, false);
 					// String items are text the parser could not read as a reference, and the
 					// first VerseParam wins. If there is none, the text is searched as usual.
 					for (int j = 0; j < verseRefItemList.size(); j++) {
@@ -953,16 +952,16 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 			menuItem.setText(languageList.get(i) + "");
 			MyReturn data = new MyReturn();
-			data.value = languageList.get(i);
+			data.first = languageList.get(i);
 			// The first entry carries the value ALL rather than its translated label.
 			if (i == 0) {
-				data.value = "ALL";
+				data.first = "ALL";
 			}
 			// The menu item holds everything the search needs; actionPerformed reads it back under
 			// LANGUAGE_CHOOSER.
-			data.list = dbList;
-			data.text = s;
-			data.param = searchParam;
+			data.second = dbList;
+			data.third = s;
+			data.fourth = searchParam;
 			menuItem.data = data;
 
 			menuItem.setActionCommand("LANGUAGE_CHOOSER");
@@ -1087,11 +1086,11 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			s2 += "0";
 		}
 		else {
-			if (searching.dataStore == null) {
+			if (s.dataStore == null) {
 				s2 += "0";
 			}
 			else {
-				s2 += searching.dataStore.getRowCount() + " " + MyUtil.translate("row(s)");
+				s2 += s.dataStore.getRowCount() + " " + MyUtil.translate("row(s)");
 			}
 		}
 
@@ -1121,7 +1120,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 		resultModel.setData(db, dataStore);
 
-		resultModel.markingSearch = markingSearch;
+		resultModel.commentaryMode = markingSearch;
 		resultScrollPane.setViewportView(resultList);
 
 		resultList.clearSelection();
@@ -1498,7 +1497,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		}
 
 		try {
-			bible.displayVerses(b, c, v, searching, dataStore, 50, 0);
+			bible.showVerses(b, c, v, searching, dataStore, 50, 0);
 		}
 		catch (Throwable e) {
 			MyUtil.printDeveloperTrace(e);
@@ -1509,6 +1508,48 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 	public final void runSearch() throws CloneNotSupportedException, BadLocationException {
 
 		searchCurrent();
+	}
+
+
+	public void search() throws CloneNotSupportedException, BadLocationException {
+
+		runSearch();
+	}
+
+
+	public void doSearch() {
+
+		try {
+			runSearch();
+		}
+		catch (Throwable e) {
+			MyUtil.showException(e);
+		}
+	}
+
+
+	/**
+	 * The list model fires no events, so after rows were added to or removed from its store the
+	 * list is laid out again.
+	 */
+	public void refresh() {
+
+		resultList.updateUI();
+		resultList.repaint();
+	}
+
+
+	public void updateResults() {
+
+		updateHitsLabel();
+	}
+
+
+	public void showResults(boolean changed) {
+
+		if (changed) {
+			onResultsChanged();
+		}
 	}
 
 
@@ -1539,7 +1580,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		String segmentId = "LAST_AUDIOBIBLE_ID";
 		// The last chosen audio Bible is reused only if it exists and is verse by verse; otherwise
 		// the id becomes 0 and the chooser is shown.
-		audioBibleName = AppUtil.settings.getString(segmentId);
+		audioBibleName = AppUtil.settings.getValue(segmentId);
 		audioBibleId = MyUtil.toInt(audioBibleName);
 
 		MyDataStore dataStore2 = AppUtil.sysDataDb.getAudioBible(audioBibleId);
@@ -1555,7 +1596,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 		// The chooser also appears while audioBibleChosen is false. A cancelled dialog or an id of
 		// -1 starts nothing.
-		if (!AppUtil.audioChosen || MyUtil.isEmptyValue(audioBibleId)) {
+		if (!AppUtil.audioChosen || MyUtil.isEmptyNumber(audioBibleId)) {
 			MyMp3ChooserDialog dialog = new MyMp3ChooserDialog(this, false, true);
 			dialog.setVisible(true);
 			if (!dialog.confirmed) {
@@ -1587,7 +1628,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			audioObject.verse = verseParam;
 			audioObject.audioBibleId = audioBibleId;
 			// rowIndex records which result row each queued verse came from.
-			audioObject.rowIndex = i;
+			audioObject.index = i;
 			AppUtil.player.enqueue(audioObject);
 		}
 
@@ -1674,7 +1715,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			if (e.getSource() == historyButton || e.getActionCommand().equals("SEARCH_HISTORY")) {
 				JPopupMenu menu = new JPopupMenu();
 				if (bibleMode || bibleAnalyzerMode) {
-					MyPropertiesTree$Code code = bibleHistory.findCode("SEARCHBIBLEHISTOTY");
+					MyPropertiesTree.Code code = bibleHistory.findCode("SEARCHBIBLEHISTOTY");
 					MyVector values = bibleHistory.getValues(code, code.getPath(), false);
 					// Listed from the last stored value to the first.
 					for (i = values.size() - 1; i >= 0; i--) {
@@ -1686,7 +1727,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 					}
 				}
 				else {
-					MyPropertiesTree$Code code = dictHistory.findCode("SEARCHDICTHISTOTY");
+					MyPropertiesTree.Code code = dictHistory.findCode("SEARCHDICTHISTOTY");
 					MyVector values = dictHistory.getValues(code, code.getPath(), false);
 					for (i = values.size() - 1; i >= 0; i--) {
 						MyMenuItem menuItem = new MyMenuItem();
@@ -1763,9 +1804,9 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 				MyMenuItem menuItem = (MyMenuItem)e.getSource();
 
 				MyReturn data = (MyReturn)menuItem.data;
-				String languageFilter = data.value + "";
+				String languageFilter = data.first + "";
 				// data was filled in when startSearch built the language menu.
-				searchWithParamDialog((MyVector)data.list, data.text + "", languageFilter, (MySearchParam)data.param);
+				searchWithParamDialog((MyVector)data.second, data.third + "", languageFilter, (MySearchParam)data.fourth);
 			}
 
 			if (e.getSource() == searchAllButton || e.getActionCommand().equals("SEARCH_START_ALL")) {
@@ -1796,7 +1837,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			}
 
 			if (e.getSource() == iconVisibilityButton) {
-				JPopupMenu menu = SpecUtil.createIconVisibilityMenu(this, "LIST_ICON_VISIBILITY", fixedComponents, customizableComponents, iconPrefix, null, null);
+				JPopupMenu menu = SpecUtil.createHiddenToolbarItemsMenu(this, "LIST_ICON_VISIBILITY", fixedComponents, customizableComponents, iconPrefix, null, null);
 				menu.show(iconVisibilityButton.getParent(), iconVisibilityButton.getX(), iconVisibilityButton.getY() + iconVisibilityButton.getHeight());
 			}
 		}

@@ -55,7 +55,7 @@ public class MySearchPanelThread extends Thread { // extends Thread
 		// Build db vector
 		MyDb dbLocal;
 		// "ALL" keeps what the caller's vector already holds and appends every database. Any other
-		// name empties that vector first, so only databases of that type remain.
+		// name empties that vector first, so only databases of that language remain.
 		if (!dbNameA.equals("ALL")) {
 			dbs.clear();
 		}
@@ -68,7 +68,7 @@ public class MySearchPanelThread extends Thread { // extends Thread
 				if (dbLocal == null) {
 					continue;
 				}
-				String dbNameA2 = dbLocal.getDbType();
+				String dbNameA2 = dbLocal.getLanguage();
 
 				if (dbNameA.equals("ALL")
 						|| dbNameA.equals(dbNameA2))
@@ -89,7 +89,7 @@ public class MySearchPanelThread extends Thread { // extends Thread
 				if (dbLocal == null) {
 					continue;
 				}
-				String dbNameA2 = dbLocal.getDbType();
+				String dbNameA2 = dbLocal.getLanguage();
 
 				if (dbNameA.equals("ALL")
 						|| dbNameA.equals(dbNameA2))
@@ -412,9 +412,9 @@ public class MySearchPanelThread extends Thread { // extends Thread
 							{
 								panel.panels.searchActions
 										.bibleAnalyzed();
-								panel.panels.analyzerPanel
-										.setSearching(panel.searching);
 							}
+							panel.panels.searchAnalyzer
+									.applySearch(panel.searching);
 						} else if (panel.lookupMode) {
 							MySearchPanel.dictHistoryList
 									.addParam(param);

@@ -130,8 +130,11 @@ public class MySearching {
 		int count = getRowCountOfDb();
 		BitSet scope = new BitSet(count);
 		int[] books = null;
+		int[] ids = null;
 		if (db instanceof MyBibleDb) {
 			books = new int[count];
+		} else {
+			ids = new int[count];
 		}
 		for (int r = 0; r < count; r++) {
 			if ((r & 255) == 0 && isCancelled()) {
@@ -150,8 +153,12 @@ public class MySearching {
 					continue;
 				}
 			}
+			if (ids != null) {
+				// dictionary entries are read by id, in the dictionary's order
+				ids[r] = db.getItemIdByOrder(r);
+			}
 			scope.set(r);
-			MyVector words = readWords(r, strongNeeded);
+			MyVector words = readWords((ids != null) ? ids[r] : r, strongNeeded);
 			for (int i = 0; i < leaves.size(); i++) {
 				Node leaf = (Node) leaves.get(i);
 				if (matchesLeaf(leaf, words)) {
@@ -172,7 +179,7 @@ public class MySearching {
 				dataStore.addRowWithoutTag(dbName, Integer.valueOf(r), null, Integer.valueOf(vp.book),
 						Integer.valueOf(vp.chapter), Integer.valueOf(vp.verse));
 			} else {
-				dataStore.addRow(dbName, Integer.valueOf(r), null, null);
+				dataStore.addRow(dbName, Integer.valueOf(ids[r]), null, null);
 			}
 		}
 		successful = true;
@@ -239,7 +246,7 @@ public class MySearching {
 	// words of one row
 
 	/**
-	 * The words of a verse or entry, in order: each a Word with its text as written, its normalized
+	 * The words of a verse (by row) or entry (by id), in order: each a Word with its text as written, its normalized
 	 * form and, when asked for and present, its Strong's numbers ("G5547").
 	 */
 	private MyVector readWords(int row, boolean withStrong) {
@@ -263,8 +270,9 @@ public class MySearching {
 	}
 
 	/**
-	 * Splits text into words. Tags in angle brackets are skipped; a Strong's tag such as
-	 * &lt;WG2316&gt; is given to the word before it, and a footnote &lt;RF&gt;...&lt;Rf&gt; is left out.
+	 * Splits text into words. Tags in angle brackets are skipped; a Strong's tag such as &lt;G2316&gt;
+	 * (or &lt;WG2316&gt;) is given to the word before it, and footnotes ({...} or &lt;RF&gt;...&lt;Rf&gt;)
+	 * are left out.
 	 */
 	private MyVector splitWords(String text, boolean transliteration) {
 		MyVector words = new MyVector();
@@ -295,6 +303,11 @@ public class MySearching {
 					}
 				}
 				i = end + 1;
+				continue;
+			}
+			if (ch == '{') {
+				int end = text.indexOf('}', i);
+				i = (end == -1) ? n : end + 1;
 				continue;
 			}
 			if (ch == ' ') {

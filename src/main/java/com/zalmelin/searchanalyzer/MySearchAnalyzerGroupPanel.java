@@ -57,7 +57,7 @@ public class MySearchAnalyzerGroupPanel extends JPanel {
 		JScrollPane treeScrollPane = new JScrollPane(tree);
 		// The preferred width fits 25 "w" characters in the tree font plus 5 pixels, and the
 		// height is 250.
-		String counterString = MyUtil.repeat("w", 25); //$NON-NLS-1$
+		String counterString = MyUtil.repeatString("w", 25); //$NON-NLS-1$
 		int counterStringWidth =
 			MyUtil.stringWidth2(counterString, tree.getFont(), tree);
 		treeScrollPane.setPreferredSize(
@@ -102,7 +102,7 @@ public class MySearchAnalyzerGroupPanel extends JPanel {
 		// Only group 1 carries the panel tool button, after a separator.
 		if (groupNumber == 1) {
 			toolBar.add(new MyToolbarSeparator("SEPARATOR_BUBBLE"));
-			toolBar.add(saPanel.panelToolButton);
+			toolBar.add(saPanel.bubbleHelpButton);
 		}
 
 		// Freezes the toolbar at its preferred size so the layout can neither stretch nor shrink

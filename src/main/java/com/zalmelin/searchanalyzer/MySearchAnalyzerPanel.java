@@ -78,11 +78,11 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		this.actionToolBar.add(this.parametersButton);
 
 		JPanel aboveTreePanel = new JPanel(new GridBagLayout());
-		// This is the shared field c itself, not a copy, so the c.fill resets below act on these
-		// same constraints.
-		GridBagConstraints headerConstraints = c;
+		// This is the shared field layoutConstraints itself, not a copy, so the fill resets below act
+		// on these same constraints.
+		GridBagConstraints headerConstraints = layoutConstraints;
 
-		MyUtil.resetConstraints(headerConstraints);
+		MyUtil.setDefaultConstraints(headerConstraints);
 		headerConstraints.gridy = 0;
 		headerConstraints.gridx = 4;
 		headerConstraints.weightx = 0.0;
@@ -90,7 +90,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		headerConstraints.insets = new Insets(2, 0, 2, 0);
 		headerConstraints.fill = GridBagConstraints.NONE;
 		aboveTreePanel.add(this.extraPanel, headerConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 		headerConstraints.fill = GridBagConstraints.NONE;
 		headerConstraints.gridy = 0;
@@ -100,7 +100,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		headerConstraints.insets = new Insets(2, 0, 2, 0);
 		headerConstraints.fill = GridBagConstraints.NONE;
 		aboveTreePanel.add(this.toolBar2, headerConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 		headerConstraints.fill = GridBagConstraints.NONE;
 		headerConstraints.gridy = 0;
@@ -110,7 +110,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		headerConstraints.insets = new Insets(2, 0, 2, 0);
 		headerConstraints.fill = GridBagConstraints.HORIZONTAL;
 		aboveTreePanel.add(this.searchField, headerConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 		headerConstraints.fill = GridBagConstraints.NONE;
 		headerConstraints.gridy = 0;
@@ -120,7 +120,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		headerConstraints.insets = new Insets(2, 0, 2, 2);
 		headerConstraints.fill = GridBagConstraints.NONE;
 		aboveTreePanel.add(this.historyButton, headerConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 		headerConstraints.fill = GridBagConstraints.NONE;
 		headerConstraints.gridy = 0;
@@ -130,7 +130,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		headerConstraints.insets = new Insets(2, 2, 2, 2);
 		headerConstraints.fill = GridBagConstraints.NONE;
 		aboveTreePanel.add(this.actionToolBar, headerConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 
 		this.groupPanel1 = new MySearchAnalyzerGroupPanel(this, 1);
@@ -140,9 +140,9 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 
 
 
-		// Both names point to one new object, so the later c.fill resets also reset
-		// layoutConstraints.
-		GridBagConstraints layoutConstraints = c = new GridBagConstraints();
+		// The local and the field point to one new object, so the later fill resets act on the
+		// field too.
+		GridBagConstraints layoutConstraints = this.layoutConstraints = new GridBagConstraints();
 		MyTabbedPane optionsTabbedPane = new MyTabbedPane(SwingConstants.TOP);
 		optionsTabbedPane.setFocusable(false);
 		optionsTabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -155,7 +155,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 
 		JPanel childPanel1 = new JPanel(new GridBagLayout());
 
-		MyUtil.resetConstraints(layoutConstraints);
+		MyUtil.setDefaultConstraints(layoutConstraints);
 		layoutConstraints.gridy = 0;
 		layoutConstraints.gridx = 0;
 		layoutConstraints.weightx = 1.0;
@@ -176,7 +176,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		layoutConstraints.fill = GridBagConstraints.NONE;
 
 
-		MyUtil.resetConstraints(layoutConstraints);
+		MyUtil.setDefaultConstraints(layoutConstraints);
 		JPanel panel = new JPanel(new GridBagLayout());
 
 		layoutConstraints.fill = GridBagConstraints.NONE;
@@ -187,7 +187,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		layoutConstraints.insets = new Insets(5, 2, 2, 2);
 		layoutConstraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(aboveTreePanel, layoutConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 		layoutConstraints.fill = GridBagConstraints.NONE;
 		layoutConstraints.gridy = 11;
@@ -197,7 +197,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		layoutConstraints.insets = new Insets(5, 2 * 5, 2, 2 * 5);
 		layoutConstraints.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(this.progressPanel, layoutConstraints);
-		c.fill = GridBagConstraints.NONE;
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 		layoutConstraints.fill = GridBagConstraints.NONE;
 		layoutConstraints.gridy = 14;
@@ -247,39 +247,39 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 
 
 		setLayout(new GridBagLayout());
-		MyUtil.resetConstraints(c);
-		c.gridy = 1;
-		c.gridx = 1;
-		c.weightx = 1.0;
-		c.weighty = 1.0;
-		c.insets = new Insets(0, 0, 0, 0);
-		c.fill = GridBagConstraints.BOTH;
-		add(splitPane, c);
-		c.fill = GridBagConstraints.NONE;
+		MyUtil.setDefaultConstraints(layoutConstraints);
+		layoutConstraints.gridy = 1;
+		layoutConstraints.gridx = 1;
+		layoutConstraints.weightx = 1.0;
+		layoutConstraints.weighty = 1.0;
+		layoutConstraints.insets = new Insets(0, 0, 0, 0);
+		layoutConstraints.fill = GridBagConstraints.BOTH;
+		add(splitPane, layoutConstraints);
+		layoutConstraints.fill = GridBagConstraints.NONE;
 
 
 		applySearchFont(true);
 
 		// Default grouping order for each tree. Panel 3 also sets expandingLevel 1, the others 0.
-		this.groupPanel1.tree.groupSettings.groupings = new MyVector();
-		groupPanel1.tree.groupSettings.groupings.add("WORD");
-		groupPanel1.tree.groupSettings.groupings.add("STRONG");
-		groupPanel1.tree.groupSettings.groupings.add("BOOK");
-		groupPanel1.tree.groupSettings.expandingLevel = 0;
-		this.groupPanel2.tree.groupSettings.groupings = new MyVector();
-		groupPanel2.tree.groupSettings.groupings.add("STRONG");
-		groupPanel2.tree.groupSettings.groupings.add("WORD");
-		groupPanel2.tree.groupSettings.expandingLevel = 0;
-		this.groupPanel3.tree.groupSettings.groupings = new MyVector();
-		groupPanel3.tree.groupSettings.groupings.add("WORD");
-		groupPanel3.tree.groupSettings.groupings.add("BOOK");
-		groupPanel3.tree.groupSettings.groupings.add("CHAPTER");
-		groupPanel3.tree.groupSettings.expandingLevel = 1;
-		this.groupPanel4.tree.groupSettings.groupings = new MyVector();
-		groupPanel4.tree.groupSettings.groupings.add("STRONG");
-		groupPanel4.tree.groupSettings.groupings.add("BOOK");
-		groupPanel4.tree.groupSettings.groupings.add("CHAPTER");
-		groupPanel4.tree.groupSettings.expandingLevel = 0;
+		this.groupPanel1.tree.treeUtil.options = new MyVector();
+		groupPanel1.tree.treeUtil.options.add("WORD");
+		groupPanel1.tree.treeUtil.options.add("STRONG");
+		groupPanel1.tree.treeUtil.options.add("BOOK");
+		groupPanel1.tree.treeUtil.offset = 0;
+		this.groupPanel2.tree.treeUtil.options = new MyVector();
+		groupPanel2.tree.treeUtil.options.add("STRONG");
+		groupPanel2.tree.treeUtil.options.add("WORD");
+		groupPanel2.tree.treeUtil.offset = 0;
+		this.groupPanel3.tree.treeUtil.options = new MyVector();
+		groupPanel3.tree.treeUtil.options.add("WORD");
+		groupPanel3.tree.treeUtil.options.add("BOOK");
+		groupPanel3.tree.treeUtil.options.add("CHAPTER");
+		groupPanel3.tree.treeUtil.offset = 1;
+		this.groupPanel4.tree.treeUtil.options = new MyVector();
+		groupPanel4.tree.treeUtil.options.add("STRONG");
+		groupPanel4.tree.treeUtil.options.add("BOOK");
+		groupPanel4.tree.treeUtil.options.add("CHAPTER");
+		groupPanel4.tree.treeUtil.offset = 0;
 
 
 		groupPanel1.updateTitle();
@@ -330,8 +330,8 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		this.nextButton.setEnabled(buttonNextEnabled);
 		// Only touches the bible view's result buttons when that view exists.
 		if (this.panels.bible != null) {
-			this.panels.bible.prevResultButton.setEnabled(buttonPrevEnabled);
-			this.panels.bible.nextResultButton.setEnabled(buttonNextEnabled);
+			this.panels.bible.findPrevButton.setEnabled(buttonPrevEnabled);
+			this.panels.bible.findNextButton.setEnabled(buttonNextEnabled);
 		}
 	}
 
@@ -349,12 +349,12 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 		// searchWords, so the copy and their loads with false must come after this call.
 		groupPanel1.tree.loadSearch(newSearchSpecification, true);
 
-		groupPanel2.tree.groupSettings.searchResults = groupPanel1.tree.groupSettings.searchResults;
-		groupPanel3.tree.groupSettings.searchResults = groupPanel1.tree.groupSettings.searchResults;
-		groupPanel4.tree.groupSettings.searchResults = groupPanel1.tree.groupSettings.searchResults;
-		groupPanel2.tree.groupSettings.searchWords = groupPanel1.tree.groupSettings.searchWords;
-		groupPanel3.tree.groupSettings.searchWords = groupPanel1.tree.groupSettings.searchWords;
-		groupPanel4.tree.groupSettings.searchWords = groupPanel1.tree.groupSettings.searchWords;
+		groupPanel2.tree.treeUtil.iconDataList = groupPanel1.tree.treeUtil.iconDataList;
+		groupPanel3.tree.treeUtil.iconDataList = groupPanel1.tree.treeUtil.iconDataList;
+		groupPanel4.tree.treeUtil.iconDataList = groupPanel1.tree.treeUtil.iconDataList;
+		groupPanel2.tree.treeUtil.wordSet = groupPanel1.tree.treeUtil.wordSet;
+		groupPanel3.tree.treeUtil.wordSet = groupPanel1.tree.treeUtil.wordSet;
+		groupPanel4.tree.treeUtil.wordSet = groupPanel1.tree.treeUtil.wordSet;
 
 		groupPanel2.tree.loadSearch(newSearchSpecification, false);
 		groupPanel3.tree.loadSearch(newSearchSpecification, false);
@@ -387,7 +387,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 			if (settingsDialog.ready == false) {
 				return;
 			}
-			settingsDialog.setSettings(tree.primary, tree.groupSettings.groupings, tree.groupSettings.expandingLevel, tree.groupSettings.sortOrder, tree.groupSettings.gray);
+			settingsDialog.setSettings(tree.primary, tree.treeUtil.options, tree.treeUtil.offset, tree.treeUtil.name, tree.treeUtil.exact);
 
 			settingsDialog.setLocationRelativeTo(this);
 			settingsDialog.setVisible(true);
@@ -397,14 +397,14 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 			}
 
 			// The new grouping list is read from installWindowListener.
-			tree.groupSettings.groupings = settingsDialog.installWindowListener();
-			tree.groupSettings.expandingLevel = settingsDialog.getExpandingLevel();
-			tree.groupSettings.sortOrder = settingsDialog.getSortOrder();
-			tree.groupSettings.gray = settingsDialog.isGray();
+			tree.treeUtil.options = settingsDialog.installWindowListener();
+			tree.treeUtil.offset = settingsDialog.getExpandingLevel();
+			tree.treeUtil.name = settingsDialog.getSortOrder();
+			tree.treeUtil.exact = settingsDialog.isGray();
 
 			// The group settings are rebuilt before the tree is reset so the tree is refilled from
 			// the new groupings.
-			tree.groupSettings.rebuild();
+			tree.treeUtil.rebuild();
 
 
 			this.panels.bible.dictText.refresh();
@@ -414,7 +414,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 			tree.listenersEnabled = false;
 
 			DefaultMutableTreeNode treeRoot = (DefaultMutableTreeNode) tree.getModel().getRoot();
-			tree.removeChildren(treeRoot);
+			tree.clearChildren(treeRoot);
 			// The placeholder child keeps the root a non-leaf, so it can still be expanded.
 			treeRoot.add(new DefaultMutableTreeNode("..."));
 			((DefaultTreeModel) tree.getModel()).setRoot(treeRoot);

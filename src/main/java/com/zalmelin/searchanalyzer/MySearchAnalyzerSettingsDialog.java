@@ -134,11 +134,11 @@ public final class MySearchAnalyzerSettingsDialog
                                      );
     this.cancelButton.addActionListener(this);
     // In right-to-left layouts OK comes before Cancel. Otherwise Cancel comes first and OK last.
-    if (MyUtil.isRightToLeft()) {
+    if (MyUtil.isOkButtonFirst()) {
       rightAlignedFlowPanel.add(this.okButton);
     }
     rightAlignedFlowPanel.add(this.cancelButton);
-    if (!MyUtil.isRightToLeft()) {
+    if (!MyUtil.isOkButtonFirst()) {
       rightAlignedFlowPanel.add(this.okButton);
     }
     // Both buttons get the wider of the two preferred widths and OK's height. For example, if OK

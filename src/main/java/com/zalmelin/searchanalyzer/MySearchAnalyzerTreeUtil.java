@@ -252,6 +252,14 @@ public class MySearchAnalyzerTreeUtil
 	 } 
 	
 	/**
+	 * After the levels changed: stems are worked out once STEM is among them.
+	 */
+	public final void rebuild()
+	 {if (iconDataList==null || wordSet==null) return;
+	  expandStems();
+	 }
+	
+	/**
 	 * Runs only when options holds "STEM". iconDataList and wordSet must be set. wordSet must hold
 	 * lowercase words, because it is queried with lowercased text.
 	 */
@@ -328,7 +336,7 @@ public class MySearchAnalyzerTreeUtil
 		  {iconData2.icon=SpecUtil.getAnalyzerStrongIcon16();
 		   // key0 holds numbers separated by a comma and a space, and the label shows the whole
 		   // list as given.
-		   iconData2.strongNumbers=MyUtil.split((String)key0,", ");
+		   iconData2.strongNumbers=MyUtil.splitToVector((String)key0,", ");
 		   iconData2.label=(String)key0;
 		   if ("".equals(iconData2.label))
 		    {if (!subResult.done) iconData2.complete=true;
@@ -337,7 +345,7 @@ public class MySearchAnalyzerTreeUtil
 		  }
 		 else if (subResult.label.equals("STRONG2"))
 		  {iconData2.icon=SpecUtil.getAnalyzerStrongIcon16();
-		   iconData2.extraNumbers=MyUtil.split((String)key0,", ");
+		   iconData2.extraNumbers=MyUtil.splitToVector((String)key0,", ");
 		   iconData2.label=(String)key0;
 		   if ("".equals(iconData2.label))
 		    {if (!subResult.done) iconData2.complete=true;

@@ -98,9 +98,9 @@ public final class MyBibleDatabaseDialog extends MyDialog
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
         
-        this.okButton = new MyButton(MyUtil.translate("Ok"), SpecUtil.okIcon());
+        this.okButton = new MyButton(MyUtil.translate("Ok"), SpecUtil.getOkIcon());
         this.cancelButton = new MyButton(MyUtil.translate("Cancel"), 
-                SpecUtil.cancelIcon());
+                SpecUtil.getCancelIcon());
         
         if (MyUtil.isOkButtonFirst())
             buttonPanel.add(okButton);

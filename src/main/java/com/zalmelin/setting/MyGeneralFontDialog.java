@@ -50,7 +50,7 @@ public final class MyGeneralFontDialog extends MyDialog implements ActionListene
             // Six letters fix the display width, so the combo box does not size itself from its
             // items. Where setPrototypeDisplayValue is missing at runtime, the error is logged and
             // the default width is kept.
-            String prototype = MyUtil.repeat("A", 6);
+            String prototype = MyUtil.repeatString("A", 6);
             this.fontSizeComboBox.setPrototypeDisplayValue(prototype);
         } catch (NoSuchMethodError nme) {
             MyUtil.logError(nme);
@@ -58,8 +58,8 @@ public final class MyGeneralFontDialog extends MyDialog implements ActionListene
         
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
         
-        this.okButton = new MyButton(MyUtil.translate("Ok"), SpecUtil.okIcon());
-        this.cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil.cancelIcon());
+        this.okButton = new MyButton(MyUtil.translate("Ok"), SpecUtil.getOkIcon());
+        this.cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil.getCancelIcon());
         
         if (MyUtil.isOkButtonFirst())
             buttonPanel.add(okButton);

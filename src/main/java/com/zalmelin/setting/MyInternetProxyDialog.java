@@ -48,10 +48,10 @@ public final class MyInternetProxyDialog extends MyDialog
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
 
-        this.saveButton = new MyButton(MyUtil.translate("Save"), SpecUtil.okIcon());
+        this.saveButton = new MyButton(MyUtil.translate("Save"), SpecUtil.getOkIcon());
         this.saveButton.addActionListener(this);
         this.cancelButton = new MyButton(MyUtil.translate("Cancel"), 
-                SpecUtil.cancelIcon());
+                SpecUtil.getCancelIcon());
         this.cancelButton.addActionListener(this);
         
         if (MyUtil.isOkButtonFirst())
@@ -73,10 +73,10 @@ public final class MyInternetProxyDialog extends MyDialog
         cancelButton.setMinimumSize(buttonDim);
         
         // Each field starts with the currently stored value, and each is 40 columns wide.
-        String proxyHost = AppUtil.settings.getValue("http.proxyHost");
-        String proxyPort = AppUtil.settings.getValue("http.proxyPort");
-        String proxyUser = AppUtil.settings.getValue("http.proxyUser");
-        String proxyPassword = AppUtil.settings.getValue("http.proxyPassword");
+        String proxyHost = AppUtil.settings.getProperty("http.proxyHost");
+        String proxyPort = AppUtil.settings.getProperty("http.proxyPort");
+        String proxyUser = AppUtil.settings.getProperty("http.proxyUser");
+        String proxyPassword = AppUtil.settings.getProperty("http.proxyPassword");
         
         this.hostField = new MyTextField(40);
         this.hostField.setText(proxyHost);
@@ -212,10 +212,10 @@ public final class MyInternetProxyDialog extends MyDialog
                 String user = this.userField.getText();
                 String password = this.passwordField.getText();
 
-                AppUtil.settings.setValue("http.proxyHost", host);
-                AppUtil.settings.setValue("http.proxyPort", port);
-                AppUtil.settings.setValue("http.proxyUser", user);
-                AppUtil.settings.setValue("http.proxyPassword", password);
+                AppUtil.settings.setProperty("http.proxyHost", host);
+                AppUtil.settings.setProperty("http.proxyPort", port);
+                AppUtil.settings.setProperty("http.proxyUser", user);
+                AppUtil.settings.setProperty("http.proxyPassword", password);
 
                 // All four values are written to settings before they are applied. If storing or
                 // applying throws, the dialog stays open and the error is shown.

@@ -187,11 +187,11 @@ try {
       MyDbUtil.refVisibility.set(i,visible);
       String yesNo = visible.booleanValue()? "YES" : "NO";
       // Each choice is stored under "REF_VISIBLE_" plus the ref type, as the text YES or NO.
-      AppUtil.settings.setValue("REF_VISIBLE_"+refType,yesNo);
+      AppUtil.settings.setProperty("REF_VISIBLE_"+refType,yesNo);
     }
-    // The flag is raised before reload() is called, so keep that order.
-    AppUtil.readerPanel.panels.crossReferencePanel.refreshNeeded = true;
-    AppUtil.readerPanel.panels.crossReferencePanel.reload();
+    // The shown verse's references are built again with the new visibility.
+    if (AppUtil.readerPanel.panels.crossReferencePanel.verse != null)
+      AppUtil.readerPanel.panels.crossReferencePanel.showCrossReferences(AppUtil.readerPanel.panels.crossReferencePanel.verse);
     setVisible(false);
   }
   if (ev.getSource() == cancelButton) {

@@ -24,7 +24,7 @@ if (frame.joinedWordIds != null && frame.joinedWordIds.size() != 0) {
   String ref = MyBookUtil.formatReference(verseParam.book, verseParam.chapter, verseParam.verse);
   // The formatted verse reference labels the question, so the user sees which verse would be
   // saved.
-  int result = MyUtil.askConfirmYesNo(ref,"Kilépés előtt, ha kész a vers, akkor mented a párosítását?",frame);
+  int result = MyUtil.askConfirm(ref,"Kilépés előtt, ha kész a vers, akkor mented a párosítását?",frame);
   if (result == JOptionPane.YES_OPTION) {
     try {
       // Reload only after a successful save; a failure is printed to the console only and the user

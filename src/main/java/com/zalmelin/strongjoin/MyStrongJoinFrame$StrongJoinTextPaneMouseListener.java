@@ -41,7 +41,7 @@ if (busy) {
   return;
 }
 try {
-  MyBibleDictText bibleText = frame.bibleView.textPanel.bibleText;
+  MyBibleDictText bibleText = frame.biblePanel.dictText;
   // left button
   if (e.getButton() != MouseEvent.BUTTON1) {
     return;
@@ -71,11 +71,11 @@ try {
     if (wordIds.size() != 0) {
       // Only the first WORDID on the character is used.
       String word_id = (String)wordIds.get(0);
-      int wordId = MyUtil.parseInt(word_id);
+      int wordId = MyUtil.toInt(word_id);
 
       // higy ezt a record-ot mar korabban is kezeltuk, es van hozza strong szoveg, akkor arrol figyelmeztetunk:
       if (frame.joinedWordIds.contains(new Integer(wordId+1))) {
-        int result = MyUtil.askConfirmYesNo("","Ehhez a szóhoz már történt párosítás. Biztos új Strong számot is hozzárendeled?",frame);
+        int result = MyUtil.askConfirm("","Ehhez a szóhoz már történt párosítás. Biztos új Strong számot is hozzárendeled?",frame);
         if (result == JOptionPane.NO_OPTION) {
           busy = false;
           return;
@@ -85,7 +85,7 @@ try {
       if (wordId >= 0) {
         MyBibleDbFile bibleDbFile = (MyBibleDbFile)frame.bibleDb;
         String verseText = bibleDbFile.getVerseText(frame.verseId,-1);
-        MyVector vIgeSzavai = MyUtil.split(verseText," ");
+        MyVector vIgeSzavai = MyUtil.splitToVector(verseText," ");
         // wordId indexes the space-separated words of the verse, e.g. verse text "a b c" with
         // wordId 1 gives "b".
         String v = (String)vIgeSzavai.get(wordId);
@@ -93,8 +93,8 @@ try {
         
         String strongWordLowerCase = strongNumber.toLowerCase();
         // The check is not case-sensitive, because the word is lowercased before the lookup.
-        if (MyUtil.contains(MyStrongJoinFrame.verbPrefixes,strongWordLowerCase)) {
-          int result = MyUtil.askConfirmYesNo("","Igekötőkhöz általában nem párosítunk. Biztos hozzárendeled?",frame);
+        if (MyUtil.containsString(MyStrongJoinFrame.verbPrefixes,strongWordLowerCase)) {
+          int result = MyUtil.askConfirm("","Igekötőkhöz általában nem párosítunk. Biztos hozzárendeled?",frame);
           if (result == JOptionPane.NO_OPTION) {
             busy = false;
             return;

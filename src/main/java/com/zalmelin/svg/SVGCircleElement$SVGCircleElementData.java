@@ -14,6 +14,15 @@ public class SVGCircleElement$SVGCircleElementData implements Cloneable {
   public int dashLength = 0;
   public String label = null;
   public int zOrder = 0;
+  // Zoom at which fontSize holds; the label grows per level above it. 0: fixed size.
+  public int baseZoom = 0;
+  public Integer labelColor;
+  public String fontName;
+  public int fontSize = 0;
+  public Integer outlineColor;
+  public int rotation = 0;
+  // The label is drawn from this zoom on.
+  public int minZoom = 0;
 //------------------------------------------------------------------------------
 public SVGCircleElement$SVGCircleElementData(SVGCircleElement circleElement) {
   

@@ -78,6 +78,40 @@ public final Integer getColor() {
   return styleData.color;
 }
 //------------------------------------------------------------------------------
+public final int getBaseZoom() {
+  loadStyle();
+  return styleData.baseZoom;
+}
+//------------------------------------------------------------------------------
+public final Integer getLabelColor() {
+  loadStyle();
+  return styleData.labelColor;
+}
+//------------------------------------------------------------------------------
+public final Integer getFontColor() {
+  return getLabelColor();
+}
+//------------------------------------------------------------------------------
+public final String getFontName() {
+  loadStyle();
+  return styleData.fontName;
+}
+//------------------------------------------------------------------------------
+public final int getFontSize() {
+  loadStyle();
+  return styleData.fontSize;
+}
+//------------------------------------------------------------------------------
+public final Integer getOutlineColor() {
+  loadStyle();
+  return styleData.outlineColor;
+}
+//------------------------------------------------------------------------------
+public final int getRotation() {
+  loadStyle();
+  return styleData.rotation;
+}
+//------------------------------------------------------------------------------
 public final void loadStyle() {
 
 // Runs only once; later changes in the database are not picked up while styleData is set.
@@ -120,6 +154,17 @@ if (styleData == null) {
       styleData.strokeColor = new Integer(alpha | rgb);
     }
     styleData.dashLength = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.dashLengthColumn),Integer.valueOf(0));
+    styleData.baseZoom = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.widthZoomColumn),Integer.valueOf(0));
+    styleData.labelColor = mapDb.circleData.getInteger(i,mapDb.labelColorColumn);
+    Integer labelAlpha = mapDb.circleData.getInteger(i,mapDb.labelColorAlphaColumn);
+    if (styleData.labelColor != null && labelAlpha != null && labelAlpha.intValue() >= 0) {
+      styleData.labelColor = Integer.valueOf((labelAlpha.intValue() << 24) | (styleData.labelColor.intValue() & 0x00FFFFFF));
+    }
+    styleData.fontName = mapDb.circleData.getString(i,mapDb.labelFontNameColumn);
+    styleData.fontSize = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.labelFontSizeColumn),Integer.valueOf(0));
+    styleData.outlineColor = mapDb.circleData.getInteger(i,mapDb.labelOutlineColorColumn);
+    styleData.rotation = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.labelRotationColumn),Integer.valueOf(0));
+    styleData.minZoom = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.labelMinZoomColumn),Integer.valueOf(0));
   }
 }
 }

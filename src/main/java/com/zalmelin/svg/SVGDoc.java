@@ -220,7 +220,7 @@ public class SVGDoc {
                // style is not loaded here, so outlineWidth stays 0 and no outline is drawn.
                if (pe.getStrokeWidth() > 0 && pe.getStrokeWidth() < 20) {
                   strokeWidth = pe.getStrokeWidth();
-                  pe.loadStyle();
+                  pe.ensureLoaded();
                   outlineWidth = pe.styleData.outlineWidth;
                }
 
@@ -240,7 +240,7 @@ public class SVGDoc {
                if (pe.getMaxStrokeWidth() != 0 && outlineWidth > pe.getMaxStrokeWidth())
                   outlineWidth = pe.getMaxStrokeWidth();
 
-               pe.preparePath(null, null, strokeWidth);
+               pe.buildPath(null, null, strokeWidth);
 
                if (pe.getFillColor() == null && pe.getStrokeColor() == null)
                   pe.styleData.defaultColor = Color.RED.getRGB();
@@ -386,7 +386,7 @@ public class SVGDoc {
                   if (id != null) {
 
                      // A trailing ">" marks an underlined, upper-case label
-                     if (MyUtil.tailString(id, 1).equals(">")) {
+                     if (MyUtil.right(id, 1).equals(">")) {
                         // The flag set here controls both the underline in drawText and whether
                         // the point dot is suppressed.
                         rotationFlag = true;

@@ -16,6 +16,15 @@ public class SVGPathElement$SVGPathElementData implements Cloneable {
 	public float highlightWidth = 0;
 	public int markerMode = 0; // 0:none, 1:start, 2:end
 	public int rotation = 0; // degrees
+	// Zoom at which strokeWidth holds; widths double per level above it. 0: fixed width.
+	public int baseZoom = 0;
+	public float maxStrokeWidth = 0;
+	public int dashStyle = 0; // 0:solid, 1:dash, 2:long dash
+	public Integer outlineColor;
+	public float outlineWidth = 0;
+	public int arrow = 0; // 0:none, otherwise an arrow at the marker end
+	// Stroke color used when neither fill nor stroke is set.
+	public Integer defaultColor;
 
 	/**
 	 * The element argument is not used.

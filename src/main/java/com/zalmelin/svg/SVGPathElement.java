@@ -69,31 +69,31 @@ public class SVGPathElement implements Cloneable {
 		if (style == null) {
 			return;
 		}
-		MyVector pairs = MyUtil.split(style, ";", true);
+		MyVector pairs = MyUtil.splitToVector(style, ";", true);
 		for (int i = 0; i < pairs.size(); i++) {
 			String pair = (String) pairs.get(i);
 			if (pair.indexOf("fill:") != -1) {
-				String c = MyUtil.replace(pair, "fill:", "");
+				String c = MyUtil.replaceAll(pair, "fill:", "");
 				if (c.equalsIgnoreCase("none") == false) {
 					this.styleData.fillColor = MyColor.parseColor(c).getRGB();
 				}
 			}
 			if (pair.indexOf("stroke:") != -1) {
-				String c = MyUtil.replace(pair, "stroke:", "");
+				String c = MyUtil.replaceAll(pair, "stroke:", "");
 				if (c.equalsIgnoreCase("none") == false) {
 					this.styleData.strokeColor = MyColor.parseColor(c).getRGB();
 				}
 			}
 			if (pair.indexOf("stroke-width:") != -1) {
-				String w = MyUtil.replace(pair, "stroke-width:", "");
+				String w = MyUtil.replaceAll(pair, "stroke-width:", "");
 				if (w.equalsIgnoreCase("none") == false) {
-					this.styleData.strokeWidth = MyUtil.toFloat(w);
+					this.styleData.strokeWidth = MyUtil.parseFloat(w);
 				}
 			}
 			if (pair.indexOf("stroke-style:") != -1) {
-				String w = MyUtil.replace(pair, "stroke-style:", "");
+				String w = MyUtil.replaceAll(pair, "stroke-style:", "");
 				if (w.equalsIgnoreCase("none") == false) {
-					this.styleData.strokeStyle = MyUtil.toFloat(w);
+					this.styleData.strokeStyle = MyUtil.parseFloat(w);
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public class SVGPathElement implements Cloneable {
 			if (handled == false && cType != -1) {
 				handled = true;
 				if (pending.length() != 0) {
-					args[argsReceived++] = (float) MyUtil.toDouble(pending
+					args[argsReceived++] = (float) MyUtil.parseDouble(pending
 							.toString());
 					pending.setLength(0);
 				}
@@ -218,7 +218,7 @@ public class SVGPathElement implements Cloneable {
 						}
 						argsReceived = 0;
 					}
-					args[argsReceived++] = (float) MyUtil.toDouble(pending
+					args[argsReceived++] = (float) MyUtil.parseDouble(pending
 							.toString());
 					pending.setLength(0);
 				}
@@ -322,9 +322,9 @@ public class SVGPathElement implements Cloneable {
 			} else {
 				ret += "M";
 			}
-			ret += String.format(Locale.US, "%.5f", ((SVGPathMoveTo) cmd).targetX);
+			ret += String.format(Locale.US, "%.5f", ((SVGPathMoveTo) cmd).toX);
 			ret += " ";
-			ret += String.format(Locale.US, "%.5f", ((SVGPathMoveTo) cmd).targetY);
+			ret += String.format(Locale.US, "%.5f", ((SVGPathMoveTo) cmd).toY);
 		}
 		else if (cmd instanceof SVGPathLineTo) {
 			if (cmd.relative) {
@@ -332,9 +332,9 @@ public class SVGPathElement implements Cloneable {
 			} else {
 				ret += "L";
 			}
-			ret += String.format(Locale.US, "%.5f", ((SVGPathLineTo) cmd).targetX);
+			ret += String.format(Locale.US, "%.5f", ((SVGPathLineTo) cmd).toX);
 			ret += " ";
-			ret += String.format(Locale.US, "%.5f", ((SVGPathLineTo) cmd).targetY);
+			ret += String.format(Locale.US, "%.5f", ((SVGPathLineTo) cmd).toY);
 		}
 		else if (cmd instanceof SVGPathHorizontal) {
 			if (cmd.relative) {
@@ -576,18 +576,18 @@ public class SVGPathElement implements Cloneable {
 		}
 		if (min != null) {
 			// With no recorded point, min and max are reported as 0,0.
-			if (history.minPoint == null) {
-				history.minPoint = new Point2D.Float();
+			if (history.minPt == null) {
+				history.minPt = new Point2D.Float();
 			}
-			min.x = history.minPoint.x;
-			min.y = history.minPoint.y;
+			min.x = history.minPt.x;
+			min.y = history.minPt.y;
 		}
 		if (max != null) {
-			if (history.maxPoint == null) {
-				history.maxPoint = new Point2D.Float();
+			if (history.maxPt == null) {
+				history.maxPt = new Point2D.Float();
 			}
-			max.x = history.maxPoint.x;
-			max.y = history.maxPoint.y;
+			max.x = history.maxPt.x;
+			max.y = history.maxPt.y;
 		}
 	}
 
@@ -603,7 +603,7 @@ public class SVGPathElement implements Cloneable {
 
 	public final Integer getStrokeColor() {
 		ensureLoaded();
-		return this.styleData.strokeColor;
+		return this.styleData.strokeColor != null ? this.styleData.strokeColor : this.styleData.defaultColor;
 	}
 
 	public final float getStrokeWidth() {
@@ -631,6 +631,31 @@ public class SVGPathElement implements Cloneable {
 		return this.styleData.markerMode;
 	}
 
+	public final int getBaseZoom() {
+		ensureLoaded();
+		return this.styleData.baseZoom;
+	}
+
+	public final float getMaxStrokeWidth() {
+		ensureLoaded();
+		return this.styleData.maxStrokeWidth;
+	}
+
+	public final int getDashStyle() {
+		ensureLoaded();
+		return this.styleData.dashStyle;
+	}
+
+	public final Integer getOutlineColor() {
+		ensureLoaded();
+		return this.styleData.outlineColor;
+	}
+
+	public final int getArrow() {
+		ensureLoaded();
+		return this.styleData.arrow;
+	}
+
 	/**
 	 * Runs only once. After that styleData is never null and the database is not read again.
 	 * Without doc, db or a valid row, the defaults stay.
@@ -643,7 +668,7 @@ public class SVGPathElement implements Cloneable {
 			}
 			MyMapDb db = doc.db;
 			int rowIndex = this.rowIndex;
-			this.styleData.styleId = MyUtil.intOrDefault(db.styleTable.getInteger(rowIndex, db.styleIdColumn), 0);
+			this.styleData.styleId = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.styleIdColumn), 0);
 			// After loading the colors, merge the opacity into the alpha byte.
 			this.styleData.fillColor = db.styleTable.getInteger(rowIndex, db.fillColorColumn);
 			this.styleData.fillOpacity = db.styleTable.getInteger(rowIndex, db.fillOpacityColumn);
@@ -675,10 +700,16 @@ public class SVGPathElement implements Cloneable {
 						| (this.styleData.strokeOpacity << 24);
 			}
 			this.styleData.highlightWidth = db.styleTable.getFloat(rowIndex, db.highlightWidthColumn);
-			this.styleData.markerMode = MyUtil.intOrDefault(
+			this.styleData.markerMode = MyUtil.nvl(
 					db.styleTable.getInteger(rowIndex, db.markerModeColumn), 0); // 0:none, 1:start, 2:end
-			this.styleData.rotation = MyUtil.intOrDefault(
+			this.styleData.rotation = MyUtil.nvl(
 					db.styleTable.getInteger(rowIndex, db.rotationColumn), 0);
+			this.styleData.baseZoom = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.widthZoomColumn), 0);
+			this.styleData.maxStrokeWidth = db.styleTable.getFloat(rowIndex, db.maxLineWidthColumn);
+			this.styleData.dashStyle = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.lineTypeColumn), 0);
+			this.styleData.outlineColor = db.styleTable.getInteger(rowIndex, db.lineOutlineColorColumn);
+			this.styleData.outlineWidth = db.styleTable.getFloat(rowIndex, db.lineOutlineWidthColumn);
+			this.styleData.arrow = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.pathTypeColumn), 0);
 			// The row selected in the element table is shown with a blue highlight. Its stroke is
 			// at least 4 wide, and the highlight is twice the stroke, so width 2 gives stroke 4
 			// and highlight 8.

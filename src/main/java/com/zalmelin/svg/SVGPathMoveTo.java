@@ -82,7 +82,7 @@ public class SVGPathMoveTo extends  SVGPathCommand {
         path.moveTo( px + newx, py + newy ) ;
         history.setCurrent( px + newx, py + newy );
         // A later close command sends the current point back to this start point.
-        history.startPoint.setLocation(px + newx, py + newy);
+        history.startPt.setLocation(px + newx, py + newy);
         // The bounds only grow here, so they only include the targets of move commands.
         history.extendBounds(px + newx, py + newy);
 

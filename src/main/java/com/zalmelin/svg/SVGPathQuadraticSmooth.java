@@ -79,8 +79,8 @@ public class SVGPathQuadraticSmooth extends  SVGPathCommand {
 
         // These are read before setCurrentAndControl overwrites them. The reflection needs the
         // previous segment's values.
-        float cx = history.control.x ;
-        float cy = history.control.y ;
+        float cx = history.cntrl.x ;
+        float cy = history.cntrl.y ;
         float curx = history.current.x ;
         float cury = history.current.y ;
 

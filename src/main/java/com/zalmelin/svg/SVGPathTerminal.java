@@ -57,8 +57,8 @@ public class SVGPathTerminal extends  SVGPathCommand {
 
         // ============= MAJ historique
         history.setCurrent(
-                  history.startPoint.x
-                , history.startPoint.y ) ;
+                  history.startPt.x
+                , history.startPt.y ) ;
 
     }
 }

@@ -140,11 +140,11 @@ implements ActionListener {
 
     // Button order depends on the platform: on Mac the start button comes before cancel, elsewhere
     // it comes after.
-    if ( MyUtil.isMac() ) {
+    if ( MyUtil.isMacOs() ) {
       buttonsPanel.add( m_startButton ) ;
     }
     buttonsPanel.add( m_cancelButton ) ;
-    if ( !MyUtil.isMac() ) {
+    if ( !MyUtil.isMacOs() ) {
       buttonsPanel.add( m_startButton ) ;
     }
 
@@ -489,16 +489,16 @@ implements ActionListener {
           MySyncTables syncTables
             = new MySyncTables(  ) ;
           // Local data is reset only after the code has matched.
-          syncTables.resetSync( true ) ;
+          syncTables.clearAll( true ) ;
         }
         else if ( !m_preserveRadio.isSelected() && m_refreshRadio.isSelected() ) {
           // Only the refresh choice stores "-2" as DEV_UP_ID. Preserve leaves it unchanged.
-          AppUtil.settings.setValue(
+          AppUtil.settings.setProperty(
                     "DEV_UP_ID"
                   , new StringBuilder( ).append( -2 ).toString() ) ;
         }
         // Every started sync, whatever the mode, stores NOT_ASK for SYNC_ASK_FOR_DELETE.
-        AppUtil.settings.setValue(
+        AppUtil.settings.setProperty(
                   "SYNC_ASK_FOR_DELETE"
                 , "NOT_ASK"  ) ;
 

@@ -109,7 +109,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 			// The settings fallback is used only when the parameter is null; an empty stored value
 			// goes straight to the login dialog.
 			if (userEmail == null) {
-				userEmail = AppUtil.settings.getValue("USEREMAIL");
+				userEmail = AppUtil.settings.getProperty("USEREMAIL");
 			}
 			if (MyUtil.isEmpty(userEmail)) {
 				MyUtil.showErrorDialog(
@@ -227,13 +227,13 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 	}
 
 	@Override
-	public final boolean isStopRequested() {
+	public final boolean isStopped() {
 		// Always false, so a running sync is never asked to stop through this interface.
 		return false;
 	}
 
 	@Override
-	public final void onSyncEvent(String logLevel, String syncItemKindIdentifier, String debugInfo, Object obj) {
+	public final void report(String logLevel, String syncItemKindIdentifier, String debugInfo, Object obj) {
 		try {
 			// Events at any other log level are ignored.
 			if (!"Sync".equals(logLevel))

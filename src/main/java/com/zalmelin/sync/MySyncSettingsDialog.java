@@ -65,11 +65,11 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
 	  cancelButton.addActionListener(this);
 	  // In right-to-left layouts the save button goes before cancel, otherwise after it, so the
 	  // order of the pair is mirrored.
-	  if (MyUtil.isRightToLeft()) {
+	  if (MyUtil.isOkButtonFirst()) {
 	    buttonPanel.add(saveButton);
 	  }
 	  buttonPanel.add(cancelButton);
-    if (!MyUtil.isRightToLeft()) {
+    if (!MyUtil.isOkButtonFirst()) {
       buttonPanel.add(saveButton);
     }
 
@@ -119,7 +119,7 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
     String mail = ((MySysDataDbSQL)AppUtil.sysDataDb).getParameterOrDefault(
       "USEREMAIL", null);
   	if (mail == null) {
-      mail = AppUtil.settings.getSetting("USEREMAIL");
+      mail = AppUtil.settings.getProperty("USEREMAIL");
   	}
 	  if (mail == null) {
 	    mail = "";

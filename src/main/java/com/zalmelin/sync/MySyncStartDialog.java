@@ -65,11 +65,11 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
 	  cancelButton.addActionListener(this);
 	  // In right-to-left layouts the sync button goes before cancel, otherwise after it, so the
 	  // order of the pair is mirrored.
-	  if (MyUtil.isRightToLeft()) {
+	  if (MyUtil.isOkButtonFirst()) {
 	    buttonPanel.add(syncButton);
 	  }
 	  buttonPanel.add(cancelButton);
-    if (!MyUtil.isRightToLeft()) {
+    if (!MyUtil.isOkButtonFirst()) {
       buttonPanel.add(syncButton);
     }
 
@@ -131,7 +131,7 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
     String mail = ((MySysDataDbSQL)AppUtil.sysDataDb).getParameterOrDefault(
                         "USEREMAIL", null);
 	  if (mail == null) {
-      mail = AppUtil.settings.getSetting("USEREMAIL");
+      mail = AppUtil.settings.getProperty("USEREMAIL");
 	  }
 	  if (mail == null) {
       mail = "";

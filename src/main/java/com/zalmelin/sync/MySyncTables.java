@@ -513,7 +513,7 @@ public class MySyncTables
 		    			int id = dataSet.getInt(i, 0);
 		    			String content = dataSet.getString(i, 1);
 		    			String old_fileName = "\"myfile://"+old_id +"\"";
-		    			content = MyUtil.replace(content, new_fileName, old_fileName);
+		    			content = MyUtil.replaceAll(content, new_fileName, old_fileName);
 		    			stable.db.updateItemContent(id, content);
 		    		}
 				}
@@ -543,24 +543,24 @@ public class MySyncTables
     		sql = "DELETE FROM sync_deleted";
     		table.db.execSQL(sql);
     	}
-    	String old_dev_up_id = AppUtil.settings.getString("DEV_UP_ID", "0");
+    	String old_dev_up_id = AppUtil.settings.getProperty("DEV_UP_ID", "0");
     	long old_dev_up_id2 = MyUtil.parseLong(old_dev_up_id);
     	// The stored id is reset to "0" only when it parses to a positive number. A value that is
     	// already zero or does not parse stays as it is.
     	if (old_dev_up_id2>0){
-    		AppUtil.settings.setString("DEV_UP_ID", "0");
+    		AppUtil.settings.setProperty("DEV_UP_ID", "0");
     	}
     	
     	// The UI panels are reloaded after the tables are emptied so they stop showing deleted
     	// rows. Errors are only logged because this runs later, outside the caller.
-    	MyUtil.runLater(new Runnable(){
+    	MyUtil.runOnEdt(new Runnable(){
 			@Override
 			public void run()
 			{
 				try
 				{
 					AppUtil.readerPanel.panels.bookmarkPanel.reload();
-					AppUtil.readerPanel.panels.secondDictPanel.refresh();
+					AppUtil.readerPanel.panels.secondDictPanel.refreshContent();
 					AppUtil.readerPanel.panels.bible.refresh();
 				}
 				catch (Throwable e)

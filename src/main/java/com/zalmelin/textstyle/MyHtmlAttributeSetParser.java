@@ -54,6 +54,10 @@ public class MyHtmlAttributeSetParser {
 	 * Every output is rebuilt on each call, so results from an earlier call are discarded. A null
 	 * set leaves all outputs empty, not null.
 	 */
+	public final void parse(AttributeSet aAttributeSet) {
+		parseAttributeSet(aAttributeSet);
+	}
+
 	public final void parseAttributeSet(AttributeSet aAttributeSet) {
 		openHtml = new StringBuilder();
 		closeHtml = new StringBuilder();
@@ -259,7 +263,7 @@ public class MyHtmlAttributeSetParser {
 					if (sas.isDefined("font-size")) {
 						String fontSizeStr = ""+sas.getAttribute("font-size");
 						// Strips the unit before converting, e.g. "12pt" becomes "12" and then 12.
-						fontSizeStr = MyUtil.replace(fontSizeStr, "pt", "");
+						fontSizeStr = MyUtil.replaceAll(fontSizeStr, "pt", "");
 						int fontSizeInt = MyUtil.toInt(fontSizeStr);
 						fontSize = fontSizeInt;
 					}
@@ -342,7 +346,7 @@ public class MyHtmlAttributeSetParser {
 				}
 				else {
 					// Unrecognised attributes are only logged and add nothing to the output.
-					MyUtil.log(" attrName:"+attrName+"  "+attrName.getClass());
+					MyUtil.debugPrint(" attrName:"+attrName+"  "+attrName.getClass());
 				}
 				// Kept outside the else-if chain, so "hr" is logged above and still emits a
 				// self-closing <hr>.

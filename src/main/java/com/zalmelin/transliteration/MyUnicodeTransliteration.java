@@ -520,7 +520,7 @@ public class MyUnicodeTransliteration implements MyUnicodeInterface {
 		MyUnicodeTransliteration transliterator = new MyUnicodeTransliteration();
 		// The table of this fresh instance's latinConverter is replaced with only the mappings
 		// below, and no load method runs.
-		transliterator.latinConverter.conversionTable = new Vector();
+		transliterator.latinConverter.conversionRules = new Vector();
 		transliterator.latinConverter.addMapping("  alef", "\u05d0");
 		transliterator.latinConverter.addMapping("  bet", "\u05d1");
 		transliterator.latinConverter.addMapping("  gimel", "\u05d2");

@@ -78,7 +78,7 @@ public class MyAlert implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int idx = MyUtil.parseIndex(e.getActionCommand());
+		int idx = MyUtil.toInt(e.getActionCommand());
 		Runnable re = (Runnable) actions.get(idx);
 		if (re != null)
 			re.run();

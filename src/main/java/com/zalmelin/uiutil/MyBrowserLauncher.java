@@ -20,7 +20,7 @@ public class MyBrowserLauncher {
 				return true;
 			}
 		} catch (Throwable t) {
-			MyUtil.logException(t);
+			MyUtil.logError(t);
 		}
 		String os = System.getProperty("os.name", "").toLowerCase();
 		String[] cmd;
@@ -35,7 +35,7 @@ public class MyBrowserLauncher {
 			Runtime.getRuntime().exec(cmd);
 			return true;
 		} catch (Throwable t) {
-			MyUtil.logException(t);
+			MyUtil.logError(t);
 			return false;
 		}
 	}

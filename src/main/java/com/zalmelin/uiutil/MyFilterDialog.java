@@ -394,7 +394,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
         try
         {
             historyTree = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), FILTER_HISTORY_PROPERTY_KEY);
-            MyPropertiesTree.Code code = historyTree.new Code(FILTER_HISTORY_PROPERTY_KEY, true);
+            MyPropertiesTree.Code code = new MyPropertiesTree.Code(historyTree, FILTER_HISTORY_PROPERTY_KEY, true);
             code.sorted = false;
             code.reversed = true;
             code.maxItems = 15;
@@ -971,7 +971,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
                 // Only non-blank text is recorded in history. This happens in every mode and
                 // before any filter is applied, so an expression the filter then rejects is still
                 // kept.
-                if (!MyUtil.isBlank(newFilter = expressionPane.getText()))
+                if (!MyUtil.isEmpty(newFilter = expressionPane.getText()))
                 {
                     historyTree.applyValue(FILTER_HISTORY_PROPERTY_KEY, newFilter);
                     historyTree.setValue(FILTER_HISTORY_PROPERTY_KEY, newFilter, false);
@@ -1004,13 +1004,13 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
                         store.setFetchLimit(100);
                         // Evaluation runs only when the store has a file store. Without one,
                         // result stays null but the dialog still confirms and closes.
-                        if (store.fileStore != null)
+                        if (store.dataFile != null)
                         {
                             // The file store is pointed back at this store so the calculator works
                             // on the table's data.
-                            store.fileStore.dataStore = store;
+                            store.dataFile.dataStore = store;
 
-                            MyDataStoreFile fileStore = store.fileStore;
+                            MyDataStoreFile fileStore = store.dataFile;
 
                             MyCalc calc = new MyCalc(filePath);
 

@@ -93,7 +93,7 @@ implements ActionListener {
     // Each history list loads in its own try, so a failure in one is reported and the others still
     // load.
     try {
-      findWhatProps = new MyPropertiesTree(MyUtil.mainWindow.getPropertiesStore(), "FINDWHAT");
+      findWhatProps = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), "FINDWHAT");
       MyPropertiesTree.Code findWhatCode;
       findWhatCode = new MyPropertiesTree.Code(findWhatProps, "FINDWHAT", true);
       findWhatCode.sorted = false;
@@ -107,7 +107,7 @@ implements ActionListener {
     }
 
     try {
-      findWhereProps = new MyPropertiesTree(MyUtil.mainWindow.getPropertiesStore(), "FINDWHERE");
+      findWhereProps = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), "FINDWHERE");
       MyPropertiesTree.Code findWhereCode;
       findWhereCode = new MyPropertiesTree.Code(findWhereProps, "FINDWHERE", true);
       findWhereCode.sorted = false;
@@ -121,7 +121,7 @@ implements ActionListener {
     }
 
     try {
-      findReplaceProps = new MyPropertiesTree(MyUtil.mainWindow.getPropertiesStore(), "FINDREPLACE");
+      findReplaceProps = new MyPropertiesTree(MyUtil.mainWindow.getProperties(), "FINDREPLACE");
       MyPropertiesTree.Code findReplaceCode;
       findReplaceCode = new MyPropertiesTree.Code(findReplaceProps, "FINDREPLACE", true);
       findReplaceCode.sorted = false;
@@ -141,13 +141,13 @@ implements ActionListener {
     replaceButton.addActionListener(this);
     cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil.getCancelIcon());
     cancelButton.addActionListener(this);
-    // Find goes first or last as MyUtil.isDefaultButtonFirst() decides.
-    if (MyUtil.isDefaultButtonFirst()) {
+    // Find goes first or last as MyUtil.isOkButtonFirst() decides.
+    if (MyUtil.isOkButtonFirst()) {
       p0.add(findButton);
     }
     p0.add(replaceButton);
     p0.add(cancelButton);
-    if (!MyUtil.isDefaultButtonFirst()) {
+    if (!MyUtil.isOkButtonFirst()) {
       p0.add(findButton);
     }
     // All three buttons get the widest preferred width so they have equal size.
@@ -738,46 +738,25 @@ implements ActionListener {
                 // store schema.
                 myDbTableDS = new MyDbTableDS();
 
-                myDbTableDS.loadColumns = true;
-                myDbTableDS.loadPrimaryKeys = false;
-                myDbTableDS.loadImportedKeys = false;
-                myDbTableDS.loadExportedKeys = false;
-                myDbTableDS.loadIndexes = false;
-                myDbTableDS.loadPrivileges = false;
+                myDbTableDS.columnsWanted = true;
+                myDbTableDS.indexesWanted = false;
+                myDbTableDS.foreignKeysWanted = false;
+                myDbTableDS.triggersWanted = false;
+                myDbTableDS.checksWanted = false;
+                myDbTableDS.tableStatusWanted = false;
                 String tableName = ((MyTable) searchTarget).getFormattedValue(i, "TABLE_NAME");
-                myDbTableDS.connection = ((MyTable) searchTarget).tableModel.dataStore.connection;
-                myDbTableDS.catalog = ((MyTable) searchTarget).tableModel.dataStore.catalog;
+                myDbTableDS.con = ((MyTable) searchTarget).tableModel.dataStore.connection;
+                myDbTableDS.catalog = ((MyTable) searchTarget).tableModel.dataStore.catalogName;
 								if (((MyTable) searchTarget).hasColumn("TABLE_SCHEM")) {
                   myDbTableDS.schema = ((MyTable) searchTarget).getFormattedValue(i, "TABLE_SCHEM");
 								}
 								else {
                   myDbTableDS.schema = ((MyTable) searchTarget).tableModel.dataStore.getSchema();
 								}
-                myDbTableDS.tableName = myDbTableDS.connection.unquoteIdentifier(tableName);
-                myDbTableDS.connection.unquoteIdentifier(myDbTableDS.schema);
+                myDbTableDS.table = myDbTableDS.con.unquoteIdentifier(tableName);
+                myDbTableDS.con.unquoteIdentifier(myDbTableDS.schema);
 
-                myDbTableDS.initialize();
-                myDbTableDS.readTableInfo();
-								// compute things that must be computed
-								if (myDbTableDS.loadColumns) {
-                  myDbTableDS.readColumns();
-								}
-								if (myDbTableDS.loadPrimaryKeys) {
-                  myDbTableDS.readPrimaryKeys();
-								}
-								if (myDbTableDS.loadImportedKeys) {
-                  myDbTableDS.readImportedKeys();
-								}
-								if (myDbTableDS.loadExportedKeys) {
-                  myDbTableDS.readExportedKeys();
-								}
-								if (myDbTableDS.loadIndexes) {
-                  myDbTableDS.readIndexes();
-								}
-								if (myDbTableDS.loadPrivileges) {
-                  myDbTableDS.readPrivileges();
-								}
-                myDbTableDS.finish();
+                myDbTableDS.loadMeta();
 							}
 							catch (Throwable ex) {
 								MyUtil.printDeveloperTrace(ex);
@@ -828,7 +807,7 @@ implements ActionListener {
 								ResultSet rs = null;
 								try {
                   stmt = ((MyTable) searchTarget).tableModel.dataStore.connection.connection.createStatement();
-                  String catalog = ((MyTable) searchTarget).tableModel.dataStore.catalog;
+                  String catalog = ((MyTable) searchTarget).tableModel.dataStore.catalogName;
                   String tableName = ((MyTable) searchTarget).getFormattedValue(i, "TABLE_NAME");
                   String schemaPattern;
 									if (((MyTable) searchTarget).hasColumn("TABLE_SCHEM")) {
@@ -1069,7 +1048,7 @@ implements ActionListener {
                 int j = myTable.getAnchorColumn();
 								if (!myTable.isCurrentCellEditable()) {
                   MyUtil.showMessage(MyUtil.translate("This cell is not editable."));
-								} else if (myTable.tableModel.dataStore.getColumnType(j) != String.class) {
+								} else if (myTable.tableModel.dataStore.getColumnClass(j) != String.class) {
                   MyUtil.showMessage(MyUtil.translate("This cell is not text type."));
 								} else {
                   String currentText = (String) myTable.tableModel.getValueAt(i, j);

@@ -58,10 +58,10 @@ public final class MyFontChooserDialog extends MyDialog implements ActionListene
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
 		okButton = new MyButton(MyUtil.translate("Ok"), SpecUtil.getOkIcon());
 		cancelButton = new MyButton(MyUtil.translate("Cancel"), SpecUtil.getCancelIcon());
-		if (MyUtil.isRightToLeft()) // invert because of right-to-left
+		if (MyUtil.isOkButtonFirst()) // invert because of right-to-left
 			buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
-		if (!MyUtil.isRightToLeft()) // invert because of right-to-left
+		if (!MyUtil.isOkButtonFirst()) // invert because of right-to-left
 			buttonPanel.add(okButton);
 		// Both buttons get the larger of the two preferred widths, so OK and Cancel are always the
 		// same size.

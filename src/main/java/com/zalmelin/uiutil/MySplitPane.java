@@ -67,6 +67,37 @@ public final class MySplitPane extends JSplitPane {
     }
   }
 
+  /**
+   * False for a fixed divider: the pane is disabled or the divider has no width to grab.
+   */
+  public final boolean isDividerMovable() {
+    return isEnabled() && getDividerSize() > 0;
+  }
+
+  public final boolean isCollapsed() {
+    return !isDividerInMiddle();
+  }
+
+  public final boolean isHidden() {
+    return isCollapsed();
+  }
+
+  public final boolean isNormalSize() {
+    return isDividerInMiddle();
+  }
+
+  public final void expand() {
+    restoreLastDivider();
+  }
+
+  public final void restoreDividerLocation() {
+    restoreLastDivider();
+  }
+
+  public final int getHiddenWidth() {
+    return getRemainingSize();
+  }
+
   public final void collapseDivider() {
     if (!isDividerAtEnd()) {
       // 1.0 is a proportion, so the divider moves to the far end.

@@ -40,6 +40,22 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.DefaultCellEditor;
+import javax.swing.border.LineBorder;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource;
+import java.lang.reflect.InvocationTargetException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.lang.reflect.Constructor;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.plaf.ColorUIResource;
+import java.text.DecimalFormat;
+import javax.swing.SwingConstants;
+import java.awt.event.MouseAdapter;
 
 public class MyTable extends JTable implements ActionListener, KeyListener, Cloneable
 {	
@@ -225,11 +241,9 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 
 	
 	/**
-	 * This overrides Component.isValid, which AWT's validate() also consults. The result depends
-	 * only on whether a model and data store are attached.
+	 * The result depends only on whether a model and data store are attached.
 	 */
-	@Override
-	public boolean isValid() {
+	public boolean hasData() {
 		if (tableModel == null)
 		{
 			return false;
@@ -257,7 +271,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 		// On macOS the Meta key stands in for Ctrl in the Ctrl+Z and Ctrl+C checks. Masks are
 		// compared exactly, so extra modifiers, such as Ctrl+Shift+C, do not match.
 		int accel2;
-		if (MyUtil.isMac()) {
+		if (MyUtil.isMacOs()) {
 			accel2 = Event.META_MASK;
 		} else {
 			accel2 = Event.CTRL_MASK;
@@ -276,12 +290,12 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 		else if (e.getKeyCode() == KeyEvent.VK_F &&
 	    	       (e.getModifiers() == Event.CTRL_MASK)) {
 	    	     e.consume();
-	    	     MyUtil.find(this);
+	    	     MyUtil.openFind(this);
 	    	}
 		else if  (e.getKeyCode() == KeyEvent.VK_F3 &&
 			    (e.getModifiers() == Event.SHIFT_MASK)) {
 	    	     e.consume();
-	    	     MyUtil.findPrevious(this);
+	    	     MyUtil.findReverse(this);
 		}
 		else if  (e.getKeyCode() == KeyEvent.VK_F3 &&
 			    (e.getModifiers() == 0)) {
@@ -293,7 +307,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 			// replace only in editable tables
 			if (tableModel.editable) {
 		    	     e.consume();
-		    	     MyUtil.findReplace(this);
+		    	     MyUtil.openReplace(this);
 			}
 		}		
 		
@@ -429,11 +443,11 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 
 	     
 		ColumnSeparator = "\t";
-		s1 = MyUtil.mainWindow.getSettings().getString("COPYROW_COLUMNSEPARATOR", "");
+		s1 = MyUtil.mainWindow.getProperties().getString("COPYROW_COLUMNSEPARATOR", "");
 		if (s1.equals("TAB")) ColumnSeparator = "\t";
 		else if (s1.equals("COMMA")) ColumnSeparator = ",";
 		else if (s1.equals("SEMICOLON")) ColumnSeparator = ";";
-		else if (s1.equals("EOL")) ColumnSeparator = MyUtil.getLineSeparator();
+		else if (s1.equals("EOL")) ColumnSeparator = MyUtil.endOfLine();
 		else if (s1.equals("NOTHING")) ColumnSeparator = "";     
 		
 	     // get all cell values of the selected row
@@ -474,8 +488,8 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 	     
 		
 		EOLSeparator = "\t";
-		s1 = MyUtil.mainWindow.getSettings().getString("COPYCOLUMN_ROWSEPARATOR", "");
-		if (s1.equals("EOL")) EOLSeparator = MyUtil.getLineSeparator();
+		s1 = MyUtil.mainWindow.getProperties().getString("COPYCOLUMN_ROWSEPARATOR", "");
+		if (s1.equals("EOL")) EOLSeparator = MyUtil.endOfLine();
 		else if (s1.equals("TAB")) EOLSeparator = "\t";
 		else if (s1.equals("NOTHING")) EOLSeparator = "";  
 		
@@ -527,7 +541,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 		    	     s = s + ".\n";
 	               s = s + MyUtil.translate("Do you want to define the unique fields");
 	               s = s + "?";
-	               int dummy = MyUtil.showConfirm("", s);
+	               int dummy = MyUtil.askConfirm("", s);
 	               if (dummy == 0) {
 	            	     MyTablePropDialog dlg = new MyTablePropDialog(MyUtil.mainWindow,this);
 	            	     dlg.showDialog();
@@ -557,7 +571,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 		for (int i = 0; i < columns.size(); i++) {
 			if (!validColumn(((Integer)columns.get(i)).intValue())) return;
 		}
-		int newRow = tableModel.dataStore.sort(columns, this.getAnchorRow(), true, stopper);
+		int newRow = tableModel.dataStore.sort(columns, this.getAnchorRow(), flag, stopper);
 		tableModel.fireTableDataChanged();
 		if (newRow >= 0) {
 			selectCell(newRow, ((Integer)columns.get(0)).intValue());
@@ -586,6 +600,10 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
     public final int getAnchorRow() {
     	return getSelectionModel().getAnchorSelectionIndex();
     }	
+
+    public final int getCurrentRow() {
+    	return getAnchorRow();
+    }
 
     
     public final int getAnchorColumn() {
@@ -627,7 +645,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
         	boolean cancel = false;
   			for (int i2= 0; i2 < tableModel.listeners.size(); i2++) {
   				MyTableModelListener l =(MyTableModelListener) tableModel.listeners.get(i2);
-  				if (l.allowRowAction(this,column)) {
+  				if (l.allowRowAction(this,row)) {
   					cancel = true;
   					break;
   				}
@@ -676,6 +694,11 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
         return editSuccess;
     }	
 	
+
+    public final boolean stopEditing() 
+    {
+    	return commitEdit();
+    }
 
     /** 
      * Commit edit on focus change instead of cancelling
@@ -851,7 +874,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 	}
 	
 	
-	public final void enableNullColor(boolean enabled) { this.nullColorEnabled = true; }
+	public final void enableNullColor(boolean enabled) { this.nullColorEnabled = enabled; }
 	/**
 	 * Selected cells are left alone so the selection colour shows. With alternating colours, row 3
 	 * gets oddRowColor and row 4 gets evenRowColor. Any cell a model listener refuses to edit gets
@@ -931,7 +954,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
           // set a tip text
           JLabel l;
 	  l = (JLabel)c2;
-          int i = MyUtil.getTextWidth(l.getText(), l.getFont(), this);
+          int i = MyUtil.stringWidth2(l.getText(), l.getFont(), this);
           rightWidth=i+ 2; // border
           if (rightWidth > r.getWidth()) {
         	  String html = l.getText();
@@ -996,7 +1019,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 	    String catalog = null;
 	    MyDataStore ds = tableModel.dataStore;
 		if (row != 0 && !MyDataStoreBase.isRowValid(ds, row)) {
-			MyUtil.showWarning("" + MyUtil.translate("Row") + ":" +  row);
+			MyUtil.showMessage("" + MyUtil.translate("Row") + ":" +  row);
 			return null;
 		}
 		// without a valid first row every value is written as NULL
@@ -1030,7 +1053,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 		}
 		String qualifiedName = ds.connection.getQualifiedTableName(catalog, k, ts);
 	    return "INSERT INTO " + qualifiedName + " ( " + columns.toString() + " )"
-	    		+ MyUtil.getLineSeparator() + "  VALUES ( " + values.toString() + " )";
+	    		+ MyUtil.endOfLine() + "  VALUES ( " + values.toString() + " )";
 	}
     
 	
@@ -1063,7 +1086,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 			}
 			int colwidth = minim_colwidth;
 			// average character width, at least 5
-			int lwidth = MyUtil.getTextWidth("ABCabc", font, this);
+			int lwidth = MyUtil.stringWidth2("ABCabc", font, this);
 			lwidth = Math.round(lwidth)/6 + 1;
 	
 			if (lwidth < 5) lwidth = 5;
@@ -1431,6 +1454,11 @@ if (this.tableModel.editable) {
 	{
    	 setValueInternal(value,row,tableModel.dataStore.findColumn(col),false);
 	}    
+
+	public final void setCellValue(String value, int row, String col) 
+	{
+		setValueByName(value, row, col);
+	}
 	
     
 	@Override
@@ -1459,8 +1487,8 @@ if (this.tableModel.editable) {
 	      Integer i = new Integer(sInteger);
 	      value = i;
 	    } catch (java.lang.NumberFormatException nfe) {
-	      MyUtil.logMessage("setValueAt:NumberFormatException");
-	      MyUtil.logStackTrace();
+	      MyUtil.debugPrint("setValueAt:NumberFormatException");
+	      MyUtil.logError(nfe);
 	    }
 	  }
       }        
@@ -1503,6 +1531,11 @@ if (this.tableModel.editable) {
 		return tableModel.dataStore.findColumn(columnName);
 	}
 
+	public final int getColumnIndex(String columnName) 
+	{
+		return findColumnIndex(columnName);
+	}
+
 	public final boolean hasColumn(String colName) 
 	{
 		return (tableModel.dataStore.hasColumn(colName) );
@@ -1537,7 +1570,7 @@ if (this.tableModel.editable) {
 			}
 			// ask only when the table has a name
 			if (((mw.tableModel.dataStore.getTableName() == null)) || "".equals(mw.tableModel.dataStore.getTableName())
-					|| MyUtil.showConfirm(MyUtil.translate("Column name") + ":" + mw.getColumnName(f),
+					|| MyUtil.askConfirm(MyUtil.translate("Column name") + ":" + mw.getColumnName(f),
 							MyUtil.translate("Are you sure you want to set this field to NULL") + "?") == 0) {
 				removed = true;				
 			}
@@ -1554,7 +1587,7 @@ if (this.tableModel.editable) {
 			boolean removed = false;
 			if (! mw.isCurrentCellEditable()) return;
 			if (((mw.tableModel.dataStore.getTableName() == null)) || "".equals(mw.tableModel.dataStore.getTableName())
-					|| MyUtil.showConfirm("", MyUtil.translate("Are you sure you want to delete this record") + "?") == 0) {
+					|| MyUtil.askConfirm("", MyUtil.translate("Are you sure you want to delete this record") + "?") == 0) {
 				removed = true;				
 			}
 			
@@ -1722,9 +1755,8 @@ if (this.tableModel.editable) {
 			s = val.toString();
 		}
 		s = mw.tableModel.dataStore.getColumnId(mw.getAnchorColumn()) + mi.data.toString() + s;
-		mw.tableModel.dataStore.export(mw.tableModel.dataStore.connection, s, true);		
+		mw.tableModel.dataStore.applyFilter(mw.tableModel.dataStore.dataFile, s, false);		
 		mw.tableModel.fireTableDataChanged();
-		mw.notifyRowListeners();
 		mw.notifyRowListeners();
 		} catch (Throwable ex) {
 			MyUtil.showException(ex);
@@ -1780,7 +1812,7 @@ if (this.tableModel.editable) {
 				}
 				else if (dlg.result == null) { s21 = ""; } 
 				else { s21 = dlg.result.toString(); }
-				MyUtil.showInfo(MyUtil.translate("Expression") + ": " + s + "\n\n" + s2 + "" + s21 + "\n\n");		
+				MyUtil.showMessage(MyUtil.translate("Expression") + ": " + s + "\n\n" + s2 + "" + s21 + "\n\n");		
 				MyUtil.copyToClipboard(s21);	
 			}		
 		}
@@ -1841,7 +1873,7 @@ if (this.tableModel.editable) {
 	} 		
 	
 	else if (e.getActionCommand().equals("FIND")) {
-		MyUtil.find(this);
+		MyUtil.openFind(this);
 		return;
 	} 
 	else if (e.getActionCommand().equals("FINDNEXT")) {
@@ -1849,11 +1881,11 @@ if (this.tableModel.editable) {
 		return;
 	} 
 	else if (e.getActionCommand().equals("FINDPREVIOUS")) {
-		MyUtil.findPrevious(this);
+		MyUtil.findReverse(this);
 		return;
 	} 
 	else if (e.getActionCommand().equals("FINDREPLACE")) {
-		MyUtil.findReplace(this);
+		MyUtil.openReplace(this);
 		return;
 	} 
 	else if (e.getActionCommand().equals("SAVERESULTASTABLE")) {
@@ -1932,7 +1964,7 @@ if (this.tableModel.editable) {
 					&& (c != Integer.class)
 						&& (c != Integer.class)
 							   	&& (c != BigDecimal.class)) {
-				 MyUtil.showInfo(MyUtil.translate("Wrong column type") + ":" + c.toString() ); 
+				 MyUtil.showMessage(MyUtil.translate("Wrong column type") + ":" + c.toString() ); 
 	  	         return 0;
 			 }
 	         for (int i = 0; i < this.tableModel.dataStore.getRowCount(); i++) {
@@ -1950,7 +1982,7 @@ if (this.tableModel.editable) {
 	         	s += nullString;
 	           s += "\n";     
 	           
-	         MyUtil.showInfo(s);
+	         MyUtil.showMessage(s);
 	         return sum;	         
 	 } 
 	   
@@ -2010,4 +2042,1059 @@ if (this.tableModel.editable) {
 		notifyRowListeners();
 	}		
 	
+
+	/**
+	 * Yes/No combo box editor, with an optional Null item; the value it produces is a Boolean or null.
+	 */
+	public static class MyBooleanEditor
+	  extends MyGenericEditor
+	{
+	    private boolean nullAllowed;
+	    private String yesText;
+	    private String noText;
+	    private String nullText;
+  
+	    public MyBooleanEditor(MyTable myTable, boolean nullAllowed) {
+	      super(myTable, new MyComboBox(false));
+	      this.nullAllowed = nullAllowed;
+	      this.yesText = MyUtil.translate("Yes");
+	      this.noText = MyUtil.translate("No");
+	      this.nullText = MyUtil.translate("Null");
+	      MyComboBox x = (MyComboBox) getComponent();
+	      x.addItem(this.yesText);
+	      x.addItem(this.noText);
+	      // The delegate selects items by index, so they must stay in this order: yes, no, null.
+	      if (this.nullAllowed) x.addItem(this.nullText);
+	      this.editorType = "B";
+	      this.delegate = new MyBooleanEditorDelegate(this, this);
+	      setClickCountToStart(myTable.editMode);
+	    }
+  
+	    @Override
+		public String toString() {
+	      return "MyBooleanEditor";
+	    }
+  
+	    /**
+	     * Matches the translated labels only. Any other text, including the null label, gives null.
+	     */
+	    private Object toBooleanValue(String us) {
+	      Boolean b = null;
+	      if (us.equals(this.yesText)) b = new Boolean(true);
+	      else if (us.equals(this.noText)) b = new Boolean(false);
+	      return b;
+	    }
+  
+	    public boolean stopCellEditing() {
+	      MyComboBox x = (MyComboBox) getComponent();
+	      String us = (String)x.getSelectedItem();
+	      // An empty selection stops editing without touching value.
+	      if ("".equals(us)) {
+	        return this.delegate.stopCellEditing();
+	      }
+	      try {
+	        // A null selection makes us.equals throw; the catch marks the box red and returns false,
+	        // which keeps editing open.
+	        this.value = toBooleanValue(us);
+	      } catch (Throwable e) {
+	        ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	        return false;
+	      }
+	      return this.delegate.stopCellEditing();
+	    }
+  
+	    /**
+	     * Recomputes value from the current selection on every call, not only when editing stops.
+	     */
+	    public Object getCellEditorValue() {
+	      MyComboBox x = (MyComboBox) getComponent();
+	      String us = (String)x.getSelectedItem();
+	      try {
+	        this.value = toBooleanValue(us);
+	      } catch (Throwable e) {
+	        ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	        return null;
+	      }
+	      return this.value;
+	    }
+  
+
+		/**
+		 * Delegate that maps a cell value onto the combo box items by index: 0 is yes, 1 is no, 2 is null.
+		 */
+		static class MyBooleanEditorDelegate
+		  extends DefaultCellEditor.EditorDelegate
+		{
+  
+		    private MyBooleanEditor owner;
+		    MyBooleanEditorDelegate(MyBooleanEditor owner, DefaultCellEditor outer) {
+		      outer.super();
+		      this.owner = owner;
+		    }
+  
+		    public void setValue(Object value) {
+		      MyComboBox myComboBox = (MyComboBox) owner.getComponent();
+		      Boolean b = MyDataStore.toBoolean(value);
+		      // Null is tested on the raw value. The third item exists only when the owner was built with
+		      // nullAllowed.
+		      if (value == null)
+		        myComboBox.setSelectedIndex(2);
+		      else if (b)
+		        myComboBox.setSelectedIndex(0);
+		      else
+		        myComboBox.setSelectedIndex(1);
+		    }
+  
+		    public boolean shouldSelectCell(EventObject anEvent) {
+		      if ((anEvent instanceof MouseEvent)) {
+		        MouseEvent e = (MouseEvent)anEvent;
+		        // 506 is MouseEvent.MOUSE_DRAGGED, so dragging into the cell does not select it; every
+		        // other event does.
+		        return e.getID() != 506;
+		      }
+		      return true;
+		    }
+  
+		    public boolean stopCellEditing() {
+		      MyComboBox x = (MyComboBox) owner.getComponent();
+		      if (x.isEditable()) {
+		        // An editable combo box commits typed text only on an action event, so one is fired before
+		        // editing stops.
+		        x.actionPerformed(new ActionEvent(owner, 0, ""));
+		      }
+		      return super.stopCellEditing();
+		    }
+  
+		    public Object getCellEditorValue() {
+		      MyComboBox x = (MyComboBox) owner.getComponent();
+		      return (String)x.getSelectedItem();
+		    }
+		  }
+	}
+
+	/**
+	 * Check box editor. Its value is always TRUE or FALSE, so an edited null cell comes back as FALSE.
+	 */
+	public static class MyBooleanEditor2
+	  extends MyGenericEditor
+	{
+  
+	    public MyBooleanEditor2(MyTable myTable) {
+	      super(myTable,new MyCheckBox());
+	      MyCheckBox checkBox = (MyCheckBox) getComponent();
+	      // 0 is SwingConstants.CENTER.
+	      checkBox.setHorizontalAlignment(0);
+	      this.editorType = "B2";
+	      this.delegate = new MyBooleanEditor2Delegate(this, this);
+	      setClickCountToStart(myTable.editMode);
+	    }
+  
+	    @Override
+		public String toString() {
+	      return "MyBooleanEditor2";
+	    }
+  
+	    public boolean stopCellEditing() {
+	      return this.delegate.stopCellEditing();
+	    }
+  
+	    public Object getCellEditorValue() {
+	      MyCheckBox x = (MyCheckBox) getComponent();
+	      return new Boolean(x.isSelected());
+	    }
+  
+
+		/**
+		 * Delegate binding a cell value to the check box. A null value shows unchecked, so null and false
+		 * look the same here.
+		 */
+		static class MyBooleanEditor2Delegate
+		  extends DefaultCellEditor.EditorDelegate
+		{
+  
+		    private MyBooleanEditor2 owner;
+			MyBooleanEditor2Delegate(MyBooleanEditor2 owner, DefaultCellEditor outer) {
+		      outer.super();
+		      this.owner = owner;
+		    }
+  
+		    public void setValue(Object value) {
+		      MyCheckBox checkBox = (MyCheckBox) owner.getComponent();
+		      Boolean b = MyDataStore.toBoolean(value);
+		      if (value == null)
+		        checkBox.setSelected(false);
+		      else
+		        checkBox.setSelected(b);
+		    }
+  
+		    public boolean shouldSelectCell(EventObject anEvent) {
+		      if ((anEvent instanceof MouseEvent)) {
+		        MouseEvent e = (MouseEvent)anEvent;
+		        // Same rule as the combo box delegate: MOUSE_DRAGGED (506) does not select the cell.
+		        return e.getID() != 506;
+		      }
+		      return true;
+		    }
+  
+		    public boolean stopCellEditing() {
+		      return super.stopCellEditing();
+		    }
+  
+		    public Object getCellEditorValue() {
+		      MyCheckBox x = (MyCheckBox) owner.getComponent();
+		      // Always a Boolean, never null.
+		      return new Boolean(x.isSelected());
+		    }
+		  }
+	}
+
+	/**
+	 * Text renderer: true shows translated Yes, false shows blankText, and null shows translated Null.
+	 */
+	public static class MyBooleanRenderer
+	  extends MyTableGenericRenderer
+	{
+	    private String yesText = MyUtil.translate("Yes");
+	    /**
+	     * False is shown as this dash, not as a translated No.
+	     */
+	    private String blankText = " --";
+	    private String nullText = MyUtil.translate("Null");
+	    private MyTable table;
+	    public MyBooleanRenderer(MyTable table2) {
+	    super(table2);
+	    this.table = table2;
+	    }
+	    @Override
+		public String toString() {
+	      return "MyBooleanRenderer";
+	    }
+  
+	    public void setValue(Object value) {
+	      // Non-Boolean values go through MyDataStore.toBoolean; if that gives null, the Null text is
+	      // shown.
+	      if (!(value instanceof Boolean)) {
+	        value = MyDataStore.toBoolean(value);
+	      }
+	      String us;
+	      if (value == null)
+	        us = this.nullText;
+	      else
+	        us = ((Boolean)value).booleanValue() ? this.yesText : this.blankText;
+	      setText(us);
+	    }
+  
+	    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+	    {
+	      Component component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+	      return component;
+	    }
+	  }
+
+	/**
+	 * Check box renderer. One instance paints every cell, so colours, font and border are set again on
+	 * each call.
+	 */
+	public static class MyBooleanRenderer2
+	  extends MyCheckBox
+	  implements TableCellRenderer
+	{
+  
+	    /**
+	     * One-pixel empty border, the same width as focusBorder, so the box does not shift when the
+	     * focus border is drawn.
+	     */
+	    private Border border = new EmptyBorder(1, 1, 1, 1);
+	    private Color foreground;
+	    private Color background;
+	    private BorderUIResource.LineBorderUIResource focusBorder;
+	    private MyTable table;
+  
+	    public MyBooleanRenderer2(MyTable table2)
+	    {
+	      this.table = table2;
+	      setOpaque(true);
+	      setBorder(this.border);
+	      setHorizontalAlignment(0);
+	      // The focus colour comes from the look and feel's focus border, shifted by (-100, -50, -50)
+	      // through MyTable.adjustColor. It falls back to gray when the look and feel gives no
+	      // LineBorder.
+	      Object obj = UIManager.getDefaults().get("Table.focusCellHighlightBorder");
+	      Color focusTmpColor=Color.gray;
+	      if ((obj instanceof LineBorder)) {
+	        LineBorder line = (LineBorder)obj;
+	        Color c = line.getLineColor();
+	        focusTmpColor = MyTable.adjustColor(c, -100, -50, -50);
+	      }
+	      this.focusBorder = new BorderUIResource.LineBorderUIResource(focusTmpColor, 1);
+	    }
+  
+	    /**
+	     * Remembers colours set from outside so unselected cells use them. Null means fall back to the
+	     * table's colours.
+	     */
+	    public void setForeground(Color c)
+	    {
+	      super.setForeground(c);
+	      this.foreground = c;
+	    }
+  
+	    public void setBackground(Color c)
+	    {
+	      super.setBackground(c);
+	      this.background = c;
+	    }
+  
+	    public void updateUI()
+	    {
+	      super.updateUI();
+	      // These calls go through the overrides, so the remembered colours become null and the table
+	      // colours apply after a look-and-feel change.
+	      setForeground(null);
+	      setBackground(null);
+	    }
+  
+	    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+	    {
+	      int rowAnchor = this.table.getAnchorRow();
+	      int colAnchor = this.table.getAnchorColumn();
+	      boolean focused = false;
+	      // Marks the anchor cell while the table itself lacks focus; that cell gets focusBorder at
+	      // the end.
+	      if ((row == rowAnchor) && (column == colAnchor) && (!this.table.hasFocus())) focused = true;
+	      if (isSelected) {
+	        // Calls super directly so selection colours do not overwrite the remembered colours.
+	        super.setForeground(table.getSelectionForeground());
+	        super.setBackground(table.getSelectionBackground());
+	      }
+	      else {
+	        super.setForeground(this.foreground != null ? this.foreground : table.getForeground());
+	        super.setBackground(this.background != null ? this.background : table.getBackground());
+	      }
+    
+    
+	      setFont(table.getFont());
+    
+	      if (hasFocus()) {
+	        setBorder(UIManager.getBorder("Table.focuCellHighlightBorder"));
+	        if (table.isCellEditable(row, column)) {
+	          super.setForeground(UIManager.getColor("Table.focuCellForeground"));
+	          super.setBackground(UIManager.getColor("Table.focuCellBackground"));
+	        }
+	      }
+	      else {
+	        setBorder(this.border);
+	      }
+    
+	      if (!(value instanceof Boolean)) {
+	        value = MyDataStore.toBoolean(value);
+	      }
+	      // Null or false leaves the box unchecked.
+	      setSelected((value != null) && (((Boolean)value).booleanValue()));
+    
+	      Component component = this;
+	      // Runs after the colours above, so prepareCellBackground has the last word on the
+	      // background.
+	      if (this.table.nullColorEnabled) this.table.prepareCellBackground(isSelected, row, column, component);
+	      // Applied last so it replaces the border set in the hasFocus branch.
+	      if ((focused) && ((component instanceof JComponent))) {
+	        ((JComponent)component).setBorder(this.focusBorder);
+	      }
+	      return component;
+	    }
+	  }
+
+	/**
+	 * Masked text field editor for dates. The value is built by valueConstructor from epoch
+	 * milliseconds.
+	 */
+	public static class MyDateEditor
+	  extends MyGenericEditor
+	{
+	    SimpleDateFormat format;
+	    private String mask = "";
+	    private String blankText = "";
+	    private boolean withTime;
+  
+	    public MyDateEditor(MyTable myTable, boolean withTime) {
+	      super(myTable,new MyFormattedTextField(MyUtil.createMaskFormatter(withTime)));
+	      this.editorType = "D";
+	      this.withTime = withTime;
+	      this.mask = MyUtil.maskPattern(withTime);
+	      // Text equal to blankText counts as empty input.
+	      this.blankText = MyUtil.replaceAll(this.mask, "#", " ");
+	      this.format = MyUtil.dateFormat(this.withTime);
+	      this.delegate = new MyDateEditorDelegate(this, this);
+	      setClickCountToStart(myTable.editMode);
+	    }
+  
+	    @Override
+		public String toString() {
+	      return "MyDateEditor";
+	    }
+  
+	    /**
+	     * Empty text gives null. Otherwise the text is parsed with format and getTime() is handed to
+	     * valueConstructor. MyGenericEditor picks a long constructor for java.sql.Date and Timestamp
+	     * columns. For example, one day past the epoch in UTC is passed as 86400000L.
+	     */
+	    private Object parseValue(String editorValue) throws IllegalAccessException, InstantiationException, InvocationTargetException, ParseException
+	    {
+	      Object pValue = null;
+	      if ("".equals(editorValue)) {
+	        pValue = null;
+	      }
+	      else {
+	        Date d = this.format.parse(editorValue);
+	        long l = d.getTime();
+	        Long x = new Long(l);
+	        pValue = this.valueConstructor.newInstance(x);
+	      }
+	      return pValue;
+	    }
+  
+	    public boolean stopCellEditing() {
+	      MyFormattedTextField tf = (MyFormattedTextField) getComponent();
+	      String s = tf.getText();
+	      if (this.blankText.equals(s)) s = "";
+	      if ("".equals(s)) {
+	        // For String columns, empty input is stored as "". For other types value stays null, as
+	        // set by getTableCellEditorComponent.
+	        if (this.valueConstructor.getDeclaringClass() == String.class) {
+	          this.value = s;
+	        }
+	        return this.delegate.stopCellEditing();
+	      }
+    
+	      try
+	      {
+	        // A parse or constructor failure marks the field red and returns false, so editing stays
+	        // open.
+	        this.value = parseValue(s);
+	      }
+	      catch (Throwable e)
+	      {
+	        ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	        return false;
+	      }
+    
+	      return this.delegate.stopCellEditing();
+	    }
+    
+	    public Object getCellEditorValue()
+	     {
+	       MyFormattedTextField tf = (MyFormattedTextField) getComponent();
+	       String s = tf.getText();
+	       // A blank mask becomes "", which parseValue turns into null.
+	       if (this.blankText.equals(s)) s = "";
+	       try
+	       {
+	         this.value = parseValue(s);
+	       }
+	       catch (Throwable e)
+	       {
+	         ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	         return null;
+	       }
+	       return this.value;
+	     }
+  
+
+		/**
+		 * Shows the cell date in the owner's format, or empty text for null. The value it returns is raw
+		 * text; the owner does the parsing.
+		 */
+		static class MyDateEditorDelegate
+		  extends DefaultCellEditor.EditorDelegate
+		{
+  
+		    private MyDateEditor owner;
+		MyDateEditorDelegate(MyDateEditor owner, DefaultCellEditor outer) {
+		      outer.super();
+		      this.owner = owner;
+		    }
+  
+		    public void setValue(Object value) {
+		      MyFormattedTextField myFormattedTextField = (MyFormattedTextField) owner.getComponent();
+		      myFormattedTextField.setText(value != null ? owner.format.format(value) : "");
+		    }
+    
+		    public Object getCellEditorValue()
+		     {
+		       MyFormattedTextField tf = (MyFormattedTextField) owner.getComponent();
+		       String s = tf.getText();
+		       return s;
+		     }
+		  }
+	}
+
+	/**
+	 * Date text renderer.
+	 */
+	public static class MyDateRenderer
+	  extends MyTableGenericRenderer
+	{
+	    private SimpleDateFormat format;
+	    private boolean withTime;
+	    private MyTable myTable;
+	    public MyDateRenderer(MyTable myTable2, boolean withTime2) {
+	    super(myTable2);
+	    this.myTable = myTable2;
+	    this.withTime = withTime2;
+	    }
+	    @Override
+		public String toString() {
+	      return "MyDateRenderer";
+	    }
+  
+	    public void setValue(Object value) {
+	      // The format is created lazily, on the first setValue call.
+	      if (this.format == null) {
+	        this.format = MyUtil.dateFormat(this.withTime);
+	      }
+	      String text = "";
+	      try {
+	        text = value == null ? this.myTable.tableName : this.format.format(value);
+	      } catch (Throwable e) {
+	        // A formatting failure shows "***" and is logged instead of breaking the paint.
+	        text = "***";
+	        MyUtil.logError(e);
+	      }
+	      setText(text);
+	    }
+  
+	    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+	    {
+	      Component component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+	      return component;
+	    }
+	  }
+
+	/**
+	 * Generic editor tagged with editorType "C".
+	 */
+	public static class MyGenericComboBoxEditor
+	  extends MyGenericEditor
+	{
+
+	    public MyGenericComboBoxEditor(MyTable myTable, MyComboBox cb) {
+	    super(myTable);
+	    editorType = "C";
+	    }
+  
+	    @Override
+		public String toString() {
+	      return "MyGenericComboBoxEditor";
+	    }
+	  }
+
+	/**
+	 * Base MyTable editor. It converts edited text back to the cell's type through valueConstructor,
+	 * which takes a String, or a long for java.sql.Date and Timestamp. A null constructor keeps the
+	 * raw editor value.
+	 */
+	public static class MyGenericEditor
+	  extends DefaultCellEditor
+	{
+	    private Class[] stringArgTypes = { String.class };
+	    private Class[] longArgTypes = { Long.TYPE };
+	    Constructor valueConstructor = null;
+	    Object value;
+	    String editorType = null;
+		private MyTable myTable;
+  
+	    public MyGenericEditor(MyTable myTable)
+	    {
+	      super(new MyTextField(false));
+		this.myTable = myTable;
+	      // Subclasses assign editorType only after super() returns, so "G" stays only on a plain
+	      // generic editor.
+	      if (this.editorType == null) this.editorType = "G";
+	      setClickCountToStart(myTable.editMode);
+      
+	    }
+  
+	    public MyGenericEditor(MyTable myTable, MyFormattedTextField textField) {
+	      super(textField);
+		this.myTable = myTable;
+	      setClickCountToStart(myTable.editMode);
+	    }
+  
+	    public MyGenericEditor(MyTable myTable, MyComboBox cb) {
+	    super(cb);
+		this.myTable = myTable;
+	    // Shows an error dialog when the combo box has enter enabled; this editor expects it off.
+	    if (cb.isEnterEnabled() == true) MyUtil.showErrorDialog("", "myComboBox.getTabAsFocusTraversalKey()==true  ???");
+	    setClickCountToStart(myTable.editMode);
+	  }
+  
+	    public MyGenericEditor(MyTable myTable, MyCheckBox cb) {
+	    super(cb);
+		this.myTable = myTable;
+	    setClickCountToStart(myTable.editMode);
+	    }
+  
+	    public String toString() {
+	      return "MyGenericEditor";
+	    }
+  
+	    /**
+	     * Empty text keeps value unchanged, except in String columns, where it becomes "".
+	     */
+	    public boolean stopCellEditing() {
+	      Object editorValue = super.getCellEditorValue();
+	      if (this.valueConstructor == null) {
+	        this.value = editorValue;
+	      }
+	      else {
+	        String editorValueStr = editorValue != null ? editorValue.toString() : null;
+	        if ("".equals(editorValueStr)) {
+	          if (this.valueConstructor != null && this.valueConstructor.getDeclaringClass() == String.class) {
+	            this.value = editorValueStr;
+	          }
+	          return super.stopCellEditing();
+	        }
+	        try
+	        {
+	          // A constructor failure marks the editor red and returns false, which keeps the cell in
+	          // edit mode.
+	          this.value = this.valueConstructor.newInstance(editorValueStr);
+	        }
+	        catch (Throwable e)
+	        {
+	          ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	          return false;
+	        }
+	      }
+	      return super.stopCellEditing();
+	    }
+  
+	    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
+	    {
+	      // Reset for each edit so a value from an earlier cell cannot carry over.
+	      this.value = null;
+	      Component editor = getComponent();
+	      if ((editor instanceof JComboBox)) {
+	        if (((JComboBox)editor).isEditable())
+	          ((JComboBox)editor).getEditor().setItem(value);
+	        else {
+	          ((JComboBox)editor).setSelectedItem(value);
+	        }
+	      }
+	      ((JComponent)editor).setBorder(new LineBorder(Color.blue));
+    
+	      // Pick the constructor that turns the edited text back into the cell's value type
+	      try {
+	        Class columnClass = table.getColumnClass(column);
+	        // In typedColumn each row has its own class, taken from columnClasses by row index.
+	        if (this.myTable.typedColumn == column) {
+	          MyVector columnClasses = myTable.columnClasses;
+	          columnClass = (Class) columnClasses.get(row);
+	        }
+	        Class c = columnClass;
+	        // A non-null cell value's runtime class overrides the column class. For example, an
+	        // Integer in a Number column is rebuilt through Integer(String).
+	        if (value != null) c = value.getClass();
+	        // Object columns are edited as plain strings.
+	        if (columnClass == Object.class) {
+	          columnClass = String.class;
+	          c = String.class;
+	        }
+	        // java.sql.Date and Timestamp are built from epoch milliseconds. Color and Font have no
+	        // single-String constructor, so their values pass through unchanged.
+	        if ((columnClass == java.sql.Date.class) || (columnClass == Timestamp.class))
+	          this.valueConstructor = c.getConstructor(this.longArgTypes);
+	        else if ((c == Color.class) || (c == ColorUIResource.class) || (c == Font.class))
+	          this.valueConstructor = null;
+	        else if ((value != null) && ((value instanceof Color)))
+	          this.valueConstructor = null;
+	        else
+	          this.valueConstructor = c.getConstructor(this.stringArgTypes);
+	      }
+	      catch (Throwable e) {
+	        // When no suitable constructor exists, the error is logged and null is returned, so no
+	        // editor component is shown.
+	        Throwable ex = e;
+	        MyUtil.logError(e);
+	        MyUtil.debugPrint("constructor = type.getConstructor(argTypes):" + ex);
+	        return null;
+	      }
+    
+	      return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+	    }
+
+		@Override
+	    public Object getCellEditorValue()
+	    {
+	      // Text fields are converted again on every call. A failure gives null and a red border.
+	      Component editor = getComponent();
+	      if ((editor instanceof JTextField)) {
+	        String editorValue = ((JTextField)editor).getText();
+	        try
+	        {
+	          this.value = this.valueConstructor.newInstance(editorValue);
+	        }
+	        catch (Throwable e)
+	        {
+	          ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	          return null;
+	        }
+	      }
+	      else if ((editor instanceof JComboBox)) {
+	        // An editable combo box yields the typed item; otherwise the selected item.
+	        if (((JComboBox)editor).isEditable())
+	          this.value = ((JComboBox)editor).getEditor().getItem();
+	        else {
+	          this.value = ((JComboBox)editor).getSelectedItem();
+	        }
+	      }
+	      return this.value;
+	    }
+
+
+
+	  }
+
+	/**
+	 * Number editor using the default locale's NumberFormat. The parsed Number's toString is passed to
+	 * the column type's String constructor.
+	 */
+	public static class MyNumberEditor
+	  extends MyGenericEditor
+	{
+	    NumberFormat format;
+  
+	    public MyNumberEditor(MyTable myTable) {
+	    super(myTable);
+	    // The cast below relies on the superclass having built a JTextField. 4 is
+	    // SwingConstants.RIGHT.
+	    this.editorType = "N";
+	      ((JTextField)getComponent()).setHorizontalAlignment(4);
+	      this.format = NumberFormat.getInstance();
+	      // The default is 3 fraction digits. 20 keeps values such as 0.12345 from being rounded when
+	      // shown.
+	      this.format.setMaximumFractionDigits(20);
+	      this.delegate = new MyNumberEditorDelegate(this, this);
+	      setClickCountToStart(myTable.editMode);
+	    }
+  
+	    public String toString() {
+	      return "MyNumberEditor";
+	    }
+  
+	    private Object parseNumber(String editorValue) throws IllegalAccessException, InstantiationException, InvocationTargetException, ParseException
+	    {
+	        if (editorValue!=null) {
+        
+	        if (this.format instanceof DecimalFormat) {
+        
+	            // Swap the last separator of the input when it differs from the locale's decimal separator
+	            int lastDot1 = editorValue.lastIndexOf(".");
+	            int lastDot2 = editorValue.lastIndexOf(",");
+	            // Only the last separator is swapped. For example, with a pattern like #,##0.###
+	            // (ending in '.'), the input "2,5" becomes "2.5" and parses to 2.5.
+	            if (lastDot1 != -1 || lastDot2 != -1) {
+	                boolean dotLast1 = (lastDot2 > lastDot1);
+	                String s = ((DecimalFormat)this.format).toLocalizedPattern();
+	                int lastDot3 = s.lastIndexOf(".");
+	                int lastDot4 = s.lastIndexOf(",");
+	                if (lastDot3 != -1 || lastDot4 != -1) {
+	                    boolean dotLast2 = (lastDot4 > lastDot3);
+	                    if (dotLast2 && !dotLast1) {
+	                        editorValue = editorValue.substring(0, lastDot1)+","+editorValue.substring(lastDot1+1);
+	                    }
+	                    else if (!dotLast2 && dotLast1) {
+	                        editorValue = editorValue.substring(0, lastDot2)+"."+editorValue.substring(lastDot2+1);
+	                    }
+	                }
+	            }
+	        }
+	        }
+	      // Text that does not start with a number throws ParseException, which the callers catch.
+	      Number number = this.format.parse(editorValue);
+	      String s2 = number.toString();
+	      // A Long 12 is passed as "12" and a Double as "2.5". A fractional input in an Integer column
+	      // fails here, and editing stays open.
+	      Object pvalue = this.valueConstructor.newInstance(s2);
+	      return pvalue;
+	    }
+  
+	    public boolean stopCellEditing() {
+	       MyTextField tf = (MyTextField) getComponent();
+	       String s = tf.getText();
+	       // Empty input stores "" in String columns; for other types value stays null.
+	       if ("".equals(s)) {
+	         if (this.valueConstructor.getDeclaringClass() == String.class) {
+	           this.value = s;
+	         }
+	         return this.delegate.stopCellEditing();
+	       }
+	       try
+	       {
+	         // A failure marks the field red and returns false, so the cell stays in edit mode.
+	         this.value = parseNumber(s);
+	       }
+	       catch (Throwable e)
+	       {
+	         ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	         return false;
+	       }
+	       return this.delegate.stopCellEditing();
+	     }
+    
+	    public Object getCellEditorValue()
+	     {
+	       MyTextField tf = (MyTextField) getComponent();
+	       String s = tf.getText();
+	       try
+	       {
+	         this.value = parseNumber(s);
+	       }
+	       catch (Throwable e)
+	       {
+	         ((JComponent)getComponent()).setBorder(new LineBorder(Color.red));
+	         return null;
+	       }
+	       return this.value;
+	     }
+  
+
+		/**
+		 * Shows the number in the owner's format, or empty text for null. The value it returns is raw
+		 * text; MyNumberEditor does the parsing.
+		 */
+		static class MyNumberEditorDelegate
+		  extends DefaultCellEditor.EditorDelegate
+		{
+
+		    private MyNumberEditor owner;
+    
+		    MyNumberEditorDelegate(MyNumberEditor owner, DefaultCellEditor outer) {
+		      outer.super();
+		      this.owner = owner;
+		    }
+  
+		    public void setValue(Object value) {
+		      MyTextField textField = (MyTextField) owner.getComponent();
+		      // Because the owner allows 20 fraction digits, 0.125 shows as 0.125 and is not cut off.
+		      textField.setText(value != null ? owner.format.format(value) : "");
+		    }
+    
+		    public Object getCellEditorValue()
+		     {
+		      Object s = null;
+		       MyTextField tf = (MyTextField) owner.getComponent();
+		       s = tf.getText();
+		       return s;
+		     }
+		  }
+	}
+
+	/**
+	 * Right-aligned renderer that formats numbers with the default locale and shows strings and
+	 * booleans without number formatting.
+	 */
+	public static class MyNumberRenderer extends MyTableGenericRenderer {
+
+		private MyTable table;
+		private NumberFormat numberFormat;
+
+		public MyNumberRenderer(MyTable table) {
+			super(table);
+			this.table = table;
+			this.setHorizontalAlignment(SwingConstants.RIGHT);
+		} // MyNumberRenderer
+
+		public String toString() {
+			return "MyNumberRenderer";
+		} // toString
+
+		/**
+		 * The formatter is made once, on first use; 20 fraction digits keeps decimals from being cut
+		 * to the default three places.
+		 */
+		public void setValue(Object value) {
+			if (numberFormat == null) {
+				numberFormat = NumberFormat.getInstance();
+				numberFormat.setMaximumFractionDigits(20);
+			} // if
+			String text;
+			if (value != null && value instanceof String) {
+				text = (String) value;
+			} else if (value != null && value instanceof Boolean) {
+				text = MyDataStore.toDisplayValue(value).toString();
+			} else {
+				try {
+					// A null cell shows the table's tableName. A value the formatter rejects, such as
+					// a non-Number, shows "***" and is logged.
+					text = value == null ? table.tableName : numberFormat
+							.format(value);
+				} catch (Throwable thr) {
+					text = "***";
+					MyUtil.logError(value.toString(), thr);
+				} // try
+			} // else
+			this.setText(text);
+		} // setValue
+
+		public Component getTableCellRendererComponent(JTable table, Object value,
+				boolean isSelected, boolean hasFocus, int row, int column) {
+			Component component = super.getTableCellRendererComponent(table, value,
+					isSelected, hasFocus, row, column);
+			return component;
+		} // getTableCellRendererComponent
+
+	} // MyNumberRenderer
+
+	public static class MyObjectRenderer extends MyTableGenericRenderer {
+
+		private MyTable table;
+
+		public MyObjectRenderer(MyTable table) {
+			super(table);
+			this.table = table;
+		} // MyObjectRenderer
+
+		public String toString() {
+			return "MyObjectRenderer";
+		} // toString
+
+		/**
+		 * A null cell shows the table's tableName. The superclass runs this first and may then replace
+		 * the text with a combo display value.
+		 */
+		public void setValue(Object value) {
+			this.setText(value == null ? table.tableName : value.toString());
+		} // setValue
+
+		public Component getTableCellRendererComponent(JTable table, Object value,
+				boolean isSelected, boolean hasFocus, int row, int column) {
+			Component component = super.getTableCellRendererComponent(table, value,
+					isSelected, hasFocus, row, column);
+			return component;
+		} // getTableCellRendererComponent
+
+	} // MyObjectRenderer
+
+	public static class MyStringRenderer extends MyTableGenericRenderer {
+
+		private MyTable table;
+
+		public MyStringRenderer(MyTable table) {
+			super(table);
+			this.table = table;
+		} // MyStringRenderer
+
+		public String toString() {
+			return "MyStringRenderer";
+		} // toString
+
+		/**
+		 * A null cell shows the table's tableName; any other value shows its toString().
+		 */
+		public void setValue(Object value) {
+			this.setText(value == null ? table.tableName : value.toString());
+		} // setValue
+
+		/**
+		 * @param table -
+		 *            JTable
+		 * @param value -
+		 *            Object
+		 * @param isSelected -
+		 *            boolean
+		 * @param hasFocus -
+		 *            boolean
+		 * @param row -
+		 *            int
+		 * @param column -
+		 *            int
+		 * @return Component
+		 */
+		public Component getTableCellRendererComponent(JTable table, Object value,
+				boolean isSelected, boolean hasFocus, int row, int column) {
+			// This delegates unchanged, so the anchor border and combo display text from the generic
+			// renderer still apply.
+			Component component = super.getTableCellRendererComponent(table, value,
+					isSelected, hasFocus, row, column);
+			return component;
+		} // getTableCellRendererComponent
+
+	} // MyStringRenderer
+
+	public static class PopupListener extends MouseAdapter
+	{
+
+	  private MyTable table;
+
+	  public PopupListener(MyTable table)
+	  {
+	    this.table = table;
+	  } // PopupListener
+
+	  public void mousePressed(MouseEvent e)
+	  {
+	    this.showPopupMenu(e);
+	  } // mousePressed
+
+	  public void mouseReleased(MouseEvent e)
+	  {
+	    this.showPopupMenu(e);
+	  } // mouseReleased
+
+	  /**
+	   * This runs on both press and release because platforms differ in which one is the popup
+	   * trigger. isPopupTrigger lets only one of them through.
+	   */
+	  private void showPopupMenu(MouseEvent e)
+	  {
+	    if (!(e.isPopupTrigger())) { return; }
+	    table.requestFocus();
+	    if (table.isEditing()) {
+	    	table.commitEdit();
+	    } // if
+	    Point point = e.getPoint();
+	    int row = table.rowAtPoint(point);
+	    int column = table.columnAtPoint(point);
+	    // A click outside any cell leaves the selection as it was.
+	    if (column != -1 && row != -1) {
+	      table.selectCell(row, column);
+	    } // if
+	    JPopupMenu popup1 = null;
+	    // Listener menus are merged in listener order, with a separator before each later non-empty
+	    // menu. A listener that returns null adds nothing.
+	    for (int i = 0; i < table.tableListeners.size(); i++) {
+	      MyTableListener listener = (MyTableListener)table.tableListeners.get(i);
+	      JPopupMenu popup2 = listener.createPopupMenu(table);
+	      if (popup2 != null) {
+	        if (popup1 == null) {
+	          popup1 = new JPopupMenu();
+	        } else {
+	          if (popup2.getComponentCount() != 0) {
+	            popup1.addSeparator();
+	          } // if
+	        } // else
+	        MyTable.moveMenuItems(popup1, popup2);
+	      } // if
+	    } // for
+	    JPopupMenu popup2 = table.createPopupMenu();
+	    // If the listeners gave only empty menus, the table's own menu is shown directly. Otherwise
+	    // its items go into a "Grid functions" submenu after the listener items. This also happens
+	    // when no listener gave a menu.
+	    if (popup1 != null && popup1.getComponentCount() == 0) {
+	      popup1 = popup2;
+	    } else {
+	      if (popup1 == null) {
+	        popup1 = new JPopupMenu();
+	      } // if
+	      MyTable.addMenuSeparator(popup1);
+	      JMenu menu = new JMenu();
+	      menu.setText(MyUtil.translate("Grid functions"));
+	      MyTable.moveMenuItems(menu, popup2);
+	      popup1.add(menu);
+	    } // else
+	    popup1.show(e.getComponent(), e.getX(), e.getY());
+	  } // showPopupMenu
+
+	} // PopupListener
 }

@@ -141,6 +141,10 @@ public final class MyTableModel extends AbstractTableModel implements Cloneable
     return dataStore.getStringByName(row, name);
   } // getStringByName
 
+  public final String getString(int row, String name) {
+    return getStringByName(row, name);
+  }
+
   public final Integer getIntegerByName(int row, String name) {
     return dataStore.getIntegerByName(row, name);
   } // getIntegerByName

@@ -58,11 +58,11 @@ public final class MyTablePropDialog extends MyDialog
 		cancelButton.addActionListener( this );
 		// In right-to-left layouts OK comes before Cancel. Otherwise Cancel comes first and OK
 		// last.
-		if ( MyUtil.isRightToLeft() ) {
+		if ( MyUtil.isOkButtonFirst() ) {
 			buttonPanel.add( okButton );
 		}
 			buttonPanel.add( cancelButton  );
-		if ( !MyUtil.isRightToLeft() ) {
+		if ( !MyUtil.isOkButtonFirst() ) {
 			buttonPanel.add( okButton );
 		}
 		// make ok button and cancel button have the same size. set the size to the same.
@@ -206,12 +206,12 @@ public final class MyTablePropDialog extends MyDialog
 						// java.lang.String" becomes "String", "class java.math.BigDecimal" becomes
 						// "BigDecimal" and "class java.util.Date" becomes "Date".
 						className = obj.getClass().toString();
-						className = MyUtil.replaceText( className , "class" , "" );
-						className = MyUtil.replaceText( className , "java." , "" );
-						className = MyUtil.replaceText( className , "lang." , "" );
-						className = MyUtil.replaceText( className , "math." , "" );
-						className = MyUtil.replaceText( className , "util." , "" );
-						className = MyUtil.replaceText( className , " " , "" );
+						className = MyUtil.replaceAll( className , "class" , "" );
+						className = MyUtil.replaceAll( className , "java." , "" );
+						className = MyUtil.replaceAll( className , "lang." , "" );
+						className = MyUtil.replaceAll( className , "math." , "" );
+						className = MyUtil.replaceAll( className , "util." , "" );
+						className = MyUtil.replaceAll( className , " " , "" );
 						break;
 					}
 					// The test runs after row 21 is checked, so at most 22 rows (0 to 21) are
@@ -440,7 +440,7 @@ public final class MyTablePropDialog extends MyDialog
 	}
 
 	@Override
-	public final boolean allowCellAction( MyTable table , int row , int col , Object cellObject ) {
+	public final boolean beforeCellEdit( MyTable table , int row , int col , Object cellObject ) {
 		return true;
 	}
 
@@ -529,7 +529,7 @@ public final class MyTablePropDialog extends MyDialog
 									Object id_I = this.sourceTable.getValueAt( rowI , ((Integer)rowIdentifiers.get(idI)).intValue() );
 									Object id_II = this.sourceTable.getValueAt( rowII , ((Integer)rowIdentifiers.get(idI)).intValue() );
 									if ( compareResult == 0 )
-										compareResult = MyUtil.compareValues( id_I , id_II );
+										compareResult = MyUtil.compare( id_I , id_II );
 								}
 								if ( compareResult == 0 ) {
 									allIdsAreNotUniqueYet = true;

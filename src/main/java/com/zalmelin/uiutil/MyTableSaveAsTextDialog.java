@@ -304,7 +304,7 @@ public final class MyTableSaveAsTextDialog
 		
 		// In the shown code the connection is used only to unquote the table name for the default
 		// file name.
-		this.connection = table.tableModel.data.connection;
+		this.connection = table.tableModel.dataStore.connection;
 		
 		//Get the content pane of the dialog.
 		contentPane = this.getContentPane();
@@ -347,7 +347,7 @@ public final class MyTableSaveAsTextDialog
       this.rowToField = new MyTextField( 6 );
       // The end fields start at the full row and column counts, so an untouched range exports the
       // whole table.
-      this.rowToField.setText( MyUtil.identity( rowCount ) );
+      this.rowToField.setText( MyUtil.intToString( rowCount ) );
       rangePanel.add( this.rowToField);
 
 			//Add a spacer label.
@@ -377,7 +377,7 @@ public final class MyTableSaveAsTextDialog
       int columnCount = this.table.getColumnCount();
       this.columnToField = new MyTextField( 6 );
       // Same default for the columns: the last column, so all columns are exported.
-      this.columnToField.setText( MyUtil.identity( columnCount ) );
+      this.columnToField.setText( MyUtil.intToString( columnCount ) );
       rangePanel.add( this.columnToField);
 
 		//Display a border around this panel.
@@ -410,10 +410,10 @@ public final class MyTableSaveAsTextDialog
 			this.fileNameField.setText( "" );
 			// The default file name is the unquoted table name plus ".txt". Without a table name
 			// the field stays empty, and the file destination is refused until a name is entered.
-			if( table.tableModel.data.getTableName()!=null &&
-				!"".equals( table.tableModel.data.getTableName())){
+			if( table.tableModel.dataStore.getTableName()!=null &&
+				!"".equals( table.tableModel.dataStore.getTableName())){
 				this.fileNameField.setText(
-				connection.unquoteIdentifier( table.tableModel.data.getTableName())+
+				connection.unquoteIdentifier( table.tableModel.dataStore.getTableName())+
 					".txt");
 			}
 		
@@ -424,7 +424,7 @@ public final class MyTableSaveAsTextDialog
 			// The last destination is restored from the settings. An empty or unknown value leaves
 			// the clipboard, the constructor default, selected.
 			String sSaveTextOperation =
-				MyUtil.mainWindow.getSettings().getString( 
+				MyUtil.mainWindow.getProperties().getString( 
 				  "SAVETEXT_OPERATION", "" );
 			if( sSaveTextOperation.equals( "CLIPBOARD" ) ){
 				this.clipboardRadio.setSelected( true );
@@ -485,7 +485,7 @@ public final class MyTableSaveAsTextDialog
 				// operation panel. NoSuchMethodError is caught so a runtime without this method
 				// only logs it.
 				this.encodingCombo.setPrototypeDisplayValue(
-					MyUtil.prototypeText( "A", 6 ));
+					MyUtil.repeatString( "A", 6 ));
 			}
 			catch( NoSuchMethodError ex ){
 				MyUtil.logError( ex );
@@ -612,7 +612,7 @@ public final class MyTableSaveAsTextDialog
 			
 			// The last export type is restored. An empty or unknown value keeps "Values" selected.
 			String sSaveTextType =
-				MyUtil.mainWindow.getSettings().getString( 
+				MyUtil.mainWindow.getProperties().getString( 
 				  "SAVETEXT_TYPE", "" );
 			if( sSaveTextType.equals( "VALUES" ) ){
 				this.valuesRadio.setSelected( true );
@@ -749,7 +749,7 @@ public final class MyTableSaveAsTextDialog
 			
 			// The last column separator is restored. An empty or unknown value keeps Tab selected.
 			String sSaveTextColumnSeparator =
-				MyUtil.mainWindow.getSettings().getString( 
+				MyUtil.mainWindow.getProperties().getString( 
 				  "SAVETEXT_COLUMNSEPARATOR", "" );
 			if( sSaveTextColumnSeparator.equals( "TAB" ) ){
 				this.columnTabRadio.setSelected( true );
@@ -880,7 +880,7 @@ public final class MyTableSaveAsTextDialog
 			// The last row separator is restored. An empty or unknown value keeps End of line
 			// selected.
 			String sSaveTextRowSeparator =
-				MyUtil.mainWindow.getSettings().getString( 
+				MyUtil.mainWindow.getProperties().getString( 
 				  "SAVETEXT_ROWSEPARATOR", "" );
 			if( sSaveTextRowSeparator.equals( "EOL" ) ){
 				this.rowEolRadio.setSelected( true );
@@ -1344,9 +1344,9 @@ public final class MyTableSaveAsTextDialog
 		// formatTwoDigits.
 		String timeText =
 		MyUtil.translate( "Exec.time" ) + ": " +
-				MyUtil.formatTwoDigits( hours, 2 ) + ":" +
-				MyUtil.formatTwoDigits( minutes, 2 ) + ":" +
-				MyUtil.formatTwoDigits( seconds, 2 );
+				MyUtil.padNumber( hours, 2 ) + ":" +
+				MyUtil.padNumber( minutes, 2 ) + ":" +
+				MyUtil.padNumber( seconds, 2 );
 		this.timeLabel.setText( timeText );
 
 		//Display the number of the saved rows.
@@ -1378,8 +1378,8 @@ public final class MyTableSaveAsTextDialog
       //---------------------------------------------------------------//
 
 			//Read the range and adjust it in necessary.
-			int rowFrom = MyUtil.parseInt(this.rowFromField.getText());
-			int rowTo = MyUtil.parseInt(this.rowToField.getText());
+			int rowFrom = MyUtil.toInt(this.rowFromField.getText());
+			int rowTo = MyUtil.toInt(this.rowToField.getText());
 			// The range is clamped and the corrected values are written back into the fields, so
 			// they show what is actually exported. With 50 rows, entering 0 to 80 becomes 1 to 50,
 			// and 30 to 10 becomes 30 to 30.
@@ -1389,27 +1389,27 @@ public final class MyTableSaveAsTextDialog
 			}
 			if( rowTo > this.table.getRowCount() ){
 				rowTo = this.table.getRowCount();
-				this.rowToField.setText( MyUtil.identity( rowTo ) ); 
+				this.rowToField.setText( MyUtil.intToString( rowTo ) ); 
 			}
 			if( rowTo < rowFrom ){
 				rowTo = rowFrom;
-				this.rowToField.setText( MyUtil.identity( rowFrom ));
+				this.rowToField.setText( MyUtil.intToString( rowFrom ));
 			}
 
 			// Columns are clamped the same way against the table's column count.
-			int columnFrom = MyUtil.parseInt(this.columnFromField.getText());
-			int columnTo = MyUtil.parseInt(this.columnToField.getText());
+			int columnFrom = MyUtil.toInt(this.columnFromField.getText());
+			int columnTo = MyUtil.toInt(this.columnToField.getText());
 			if( columnFrom <= 0 ){
 				columnFrom = 1;
 				this.columnFromField.setText( "1" );
 			}
 			if( columnTo > this.table.getColumnCount() ){
 				columnTo = this.table.getColumnCount();
-				this.columnToField.setText( MyUtil.identity( columnTo ) ); 
+				this.columnToField.setText( MyUtil.intToString( columnTo ) ); 
 			}
 			if( columnTo < columnFrom ){
 				columnTo = columnFrom;
-				this.columnToField.setText( MyUtil.identity( columnFrom ));
+				this.columnToField.setText( MyUtil.intToString( columnFrom ));
 			}
 
 	    //---------------------------------------------------------------//
@@ -1605,7 +1605,7 @@ public final class MyTableSaveAsTextDialog
 					for( int j=columnFrom-1; j<columnTo; j++ ){    
 						header.append( "<TH>" );
 						header.append( 
-							this.table.tableModel.data.getColumnName( j ));
+							this.table.tableModel.dataStore.getColumnName( j ));
 						header.append( "</TH>" );
 					}	
 					header.append( "</TR>" );
@@ -1636,7 +1636,7 @@ public final class MyTableSaveAsTextDialog
    
 					for( int j=columnFrom-1; j<columnTo; j++ ){
 						header.append( 
-							this.table.tableModel.data.getColumnName( j ));
+							this.table.tableModel.dataStore.getColumnName( j ));
 					    // The separator goes only between names, so columns A, B and C give
 					    // "A,B,C".
 					    if (j!=columnTo-1){
@@ -1663,7 +1663,7 @@ public final class MyTableSaveAsTextDialog
 		//-------------------------------------------------------------------//
     //Value rows
     //-------------------------------------------------------------------//
-		if( this.table.tableModel.data.getRowCount()>0 ){	
+		if( this.table.tableModel.dataStore.getRowCount()>0 ){	
 			
 			//The saved row counter also serves as the row index, so that the 
 			//clock can display the progress.
@@ -1696,7 +1696,7 @@ public final class MyTableSaveAsTextDialog
 						int columnWidth = j-columnFrom+1;
 						int columnWidthInteger = 
 							((Integer) (columnWidths.get( columnWidth ))).intValue();
-				  	Object value = this.table.tableModel.data.getValueAt( this.savedRowCount, j );
+				  	Object value = this.table.tableModel.dataStore.getValueAt( this.savedRowCount, j );
 				  	// Numbers are padded on the left so they line up on the right. Every other
 				  	// value, including null shown as empty text, is padded on the right.
 				  	if( value instanceof Number ){
@@ -1710,12 +1710,12 @@ public final class MyTableSaveAsTextDialog
 				  //Save the value in a table cell.
 				  if( this.htmlSelected ){
 				  	valueRow.append( "<TD>" );
-				  	Object value = this.table.tableModel.data.getValueAt( this.savedRowCount, j );
+				  	Object value = this.table.tableModel.dataStore.getValueAt( this.savedRowCount, j );
 				  	if( value instanceof String ){
 				  		// Only String values get spaces replaced by &nbsp;, so runs of spaces
 				  		// survive in a browser. Numbers and other types are written as their plain
 				  		// text.
-				  		text = MyUtil.replaceText(text, " ", "&nbsp;");
+				  		text = MyUtil.replaceAll(text, " ", "&nbsp;");
 				    }
 				  	valueRow.append( text );
 				  	valueRow.append( "</TD>" );
@@ -1786,13 +1786,13 @@ public final class MyTableSaveAsTextDialog
 		//-------------------------------------------------------------------//
     //Message about separator hits
     //-------------------------------------------------------------------//
-    if (separatorHits!=0 && this.table.tableModel.data.getColumnCount()>1){
+    if (separatorHits!=0 && this.table.tableModel.dataStore.getColumnCount()>1){
 			// This message is shown only when the table has more than one column; the count is the
 			// number of cells whose text contains the separator.
 			MyUtil.showMessage(
 				"",  
 				MyUtil.translate( "Column separator have performed in the values." ) 
-					+ " (" + MyUtil.identity( separatorHits ) + ")",
+					+ " (" + MyUtil.intToString( separatorHits ) + ")",
 				this);
 		}
 			
@@ -1827,7 +1827,7 @@ public final class MyTableSaveAsTextDialog
 		if( this.csvSelected ){
 	
 			//Get the value behind the cell.
-			Object value = this.table.tableModel.data.getValueAt( row, column );
+			Object value = this.table.tableModel.dataStore.getValueAt( row, column );
 
 			//If cell input is empty, ther should be not value.
 			if (value == null) {
@@ -1849,7 +1849,7 @@ public final class MyTableSaveAsTextDialog
 		else if( this.htmlSelected || this.fixedLengthSelected || this.valuesSelected ){  
 
       //Get the value behind the cell.
-			Object value = this.table.tableModel.data.getValueAt( row, column );
+			Object value = this.table.tableModel.dataStore.getValueAt( row, column );
 
 			//If cell input is empty, ther should be not value.
 			if (value == null) {
@@ -1865,7 +1865,7 @@ public final class MyTableSaveAsTextDialog
 		else if( this.sqlSelected ){
 			
 			//Get the SQL format of the value.
-			text = this.table.tableModel.data.getSqlValue( row, column );
+			text = this.table.tableModel.dataStore.getSqlValue( row, column );
 		}    
 		return text;
 	}
@@ -1922,7 +1922,7 @@ public final class MyTableSaveAsTextDialog
 					// With an empty name field, the chooser starts at the SAVEDIR setting, or else
 					// at the directory of the working directory's path.
 					fileName = 
-						MyUtil.mainWindow.getSettings().getString("SAVEDIR","");
+						MyUtil.mainWindow.getProperties().getString("SAVEDIR","");
 					if (fileName==null || "".equals(fileName)) {
 						fileName = MyUtil.directoryOf(new File(".").getAbsolutePath());
 					}
@@ -1946,7 +1946,7 @@ public final class MyTableSaveAsTextDialog
 				String textPath = file.getAbsolutePath();
 		
 				//Set the default extension if there is not one.
-				String extension = MyUtil.findExtension( textPath);	
+				String extension = MyUtil.extension( textPath);	
 		
 				//No extension has been specified. 
 				if (extension == null) {

@@ -56,7 +56,7 @@ public class MyTableSortDialog$Sort
   // open.
   if (dialog.aborted)
   {
-   MyUtil.showMessageDialog(
+   MyUtil.showMessage(
     MyUtil.translate("Information"),
     MyUtil.translate("You have aborted the process."),
     (java.awt.Component)dialog);

@@ -72,8 +72,8 @@ public final class MyTableSortDialog extends MyDialog
   // columns are listed by their Integer index, which runSort passes on unchanged.
   for (int j = 0; j < table.getColumnCount(); j++)
   {
-   String columnName = table.tableModel.tableData.getColumnTitle(j);
-   if (!MyUtil.isBlank(columnName))
+   String columnName = table.tableModel.dataStore.getColumnTitle(j);
+   if (!MyUtil.isEmpty(columnName))
    {
     firstKeyBox.addItem(columnName);
     secondKeyBox.addItem(columnName);
@@ -131,13 +131,13 @@ public final class MyTableSortDialog extends MyDialog
 
   // The sort button goes first in left-to-right layouts and last in right-to-left ones. Stop and
   // cancel keep their order.
-  if (MyUtil.isLeftToRight())
+  if (MyUtil.isOkButtonFirst())
   {
    panel_2.add(sortButton);
   }
   panel_2.add(stopButton);
   panel_2.add(cancelButton);
-  if (!MyUtil.isLeftToRight())
+  if (!MyUtil.isOkButtonFirst())
   {
    panel_2.add(sortButton);
   }
@@ -270,7 +270,7 @@ public final class MyTableSortDialog extends MyDialog
 
   this.pack();
   MyTableSortDialog dialog_3 = this;
-  MyUtil.setFitWindow(this);
+  MyUtil.fitWindow(this);
 
  }
 
@@ -303,7 +303,7 @@ public final class MyTableSortDialog extends MyDialog
  }
 
  /**
-  * Only sets the flag. The sort stops when the running code next checks isAborted.
+  * Only sets the flag. The sort stops when the running code next checks isStopped.
   */
  public final void requestAbort()
  {
@@ -311,7 +311,7 @@ public final class MyTableSortDialog extends MyDialog
  }
 
  @Override
- public final boolean isAborted()
+ public final boolean isStopped()
  {
   return aborted;
  }
@@ -345,7 +345,7 @@ public final class MyTableSortDialog extends MyDialog
    if (obj_1 instanceof String)  // Column name, convert to column index
    {
     String columnName_1 = (String)obj_1;
-    if (!MyUtil.isBlank(columnName_1))
+    if (!MyUtil.isEmpty(columnName_1))
     {
      int columnIndex_1 =
       table.findColumnIndex(columnName_1);
@@ -361,7 +361,7 @@ public final class MyTableSortDialog extends MyDialog
    if (obj_2 instanceof String) // Column name, convert to column index
    {
     String columnName_2 = (String)obj_2;
-    if (!MyUtil.isBlank(columnName_2))
+    if (!MyUtil.isEmpty(columnName_2))
     {
      int columnIndex_2 =
       table.findColumnIndex(columnName_2);
@@ -377,7 +377,7 @@ public final class MyTableSortDialog extends MyDialog
    if (obj_3 instanceof String) // Column name, convert to column index
    {
     String columnName_3 = (String)obj_3;
-    if (!MyUtil.isBlank(columnName_3))
+    if (!MyUtil.isEmpty(columnName_3))
     {
      int columnIndex_3 =
       table.findColumnIndex(columnName_3);
@@ -389,14 +389,14 @@ public final class MyTableSortDialog extends MyDialog
     keys.add(obj_3);
    }
 
-   table.applyRowUpdates(keys, true, this);
+   table.sortByColumns(keys, true, this);
 
    return true;
   }
   catch (Throwable e)
   {
    MyUtil.showErrorDialog(
-    MyUtil.translate("An error occurred during saving")+
+    MyUtil.translate("An error occurred during sorting")+
                                              "...", e, this);
    return false;
   }

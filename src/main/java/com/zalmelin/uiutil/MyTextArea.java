@@ -61,16 +61,16 @@ public final class MyTextArea extends JTextArea
       else if (e.getActionCommand().equals("PASTE")) pasteClipboard();
       else if (e.getActionCommand().equals("UNDO")) undo();
       else if (e.getActionCommand().equals("REDO")) redo();
-      else if (e.getActionCommand().equals("FIND")) MyUtil.showFindDialog((Object) this);
+      else if (e.getActionCommand().equals("FIND")) MyUtil.openFind((Object) this);
       else if (e.getActionCommand().equals("FINDNEXT")) MyUtil.findNext((Object) this);
-      else if (e.getActionCommand().equals("FINDPREVIOUS")) MyUtil.findPrevious((Object) this);
-      else if (e.getActionCommand().equals("FINDREPLACE")) MyUtil.showReplaceDialog((Object) this);
+      else if (e.getActionCommand().equals("FINDPREVIOUS")) MyUtil.findReverse((Object) this);
+      else if (e.getActionCommand().equals("FINDREPLACE")) MyUtil.openReplace((Object) this);
       else if (e.getActionCommand().equals("LOWERCASE")) lowerCaseSelection();
       else if (e.getActionCommand().equals("UPPERCASE")) upperCaseSelection();
     } catch (Throwable t) {
       // Any failure, including a null action command, is passed to the handler instead of escaping
       // to the event thread; unknown commands do nothing.
-      MyUtil.handleException(t);
+      MyUtil.showException(t);
     }
   }
 
@@ -79,7 +79,7 @@ public final class MyTextArea extends JTextArea
 
     // On macOS the command key acts like control
     int modifierscmd = -123456;
-    if (MyUtil.isMac()) modifierscmd = KeyEvent.META_MASK;
+    if (MyUtil.isMacOs()) modifierscmd = KeyEvent.META_MASK;
 
     // Modifiers are compared with ==, so Ctrl+Shift+Z does not match here and falls through to the
     // redo branch below.
@@ -97,18 +97,18 @@ public final class MyTextArea extends JTextArea
       upperCaseSelection();
     } else if ((e.getKeyCode() == KeyEvent.VK_F) && (e.getModifiers() == KeyEvent.CTRL_MASK)) {
       e.consume();
-      MyUtil.showFindDialog((Object) this);
+      MyUtil.openFind((Object) this);
     } else if ((e.getKeyCode() == KeyEvent.VK_F3) && (e.getModifiers() == 0)) {
       e.consume();
       MyUtil.findNext((Object) this);
     } else if ((e.getKeyCode() == KeyEvent.VK_F3) && (e.getModifiers() == KeyEvent.SHIFT_MASK)) {
       e.consume();
-      MyUtil.findPrevious((Object) this);
+      MyUtil.findReverse((Object) this);
     } else if ((e.getKeyCode() == KeyEvent.VK_H) && (e.getModifiers() == KeyEvent.CTRL_MASK)) {
       // When read-only, Ctrl+H is left unconsumed so default handling still sees it.
       if (this.isEditable()) {
         e.consume();
-        MyUtil.showReplaceDialog((Object) this);
+        MyUtil.openReplace((Object) this);
       }
     } else if ((e.getKeyCode() == KeyEvent.VK_C) && ((e.getModifiers() == KeyEvent.CTRL_MASK) || (e.getModifiers() == modifierscmd))) {
       e.consume();

@@ -22,7 +22,7 @@ public class MyTextField$MyAutoCompleteKeyListener implements KeyListener {
 		if (e.isConsumed())
 			return;
 
-		int cmdKey = MyUtil.isMac() ? java.awt.event.KeyEvent.META_MASK : java.awt.event.KeyEvent.CTRL_MASK;
+		int cmdKey = MyUtil.isMacOs() ? java.awt.event.KeyEvent.META_MASK : java.awt.event.KeyEvent.CTRL_MASK;
 		// Editing and clipboard shortcuts only close the list. The field's own listener then
 		// performs the action.
 		if (e.getKeyCode() == KeyEvent.VK_Z && (e.getModifiers() == KeyEvent.CTRL_MASK || e.getModifiers() == cmdKey)) {

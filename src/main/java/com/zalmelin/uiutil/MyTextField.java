@@ -134,7 +134,7 @@ public class MyTextField extends JTextField
 	 */
 	@Override
 	public void keyPressed(KeyEvent e) {
-		int cmdKey = MyUtil.isMac() ? java.awt.event.KeyEvent.META_MASK : java.awt.event.KeyEvent.CTRL_MASK;
+		int cmdKey = MyUtil.isMacOs() ? java.awt.event.KeyEvent.META_MASK : java.awt.event.KeyEvent.CTRL_MASK;
 		if (e.getKeyCode() == KeyEvent.VK_Z && (e.getModifiers() == KeyEvent.CTRL_MASK || e.getModifiers() == cmdKey)) {
 			e.consume();
 			undo();
@@ -278,6 +278,10 @@ public class MyTextField extends JTextField
 		if (autoComplete == null)
 			return false;
 		return autoComplete.isShowing();
+	}
+
+	public final boolean isActive() {
+		return isAutoCompleting();
 	}
 
 	/**

@@ -650,7 +650,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 		// Blank clipboard text is ignored. The text goes in at the selection start with no
 		// attributes, and the current selection is not removed first.
 		String s = MyClipboardCopy.getText();
-		if (MyUtil.isBlank(s)) return;
+		if (MyUtil.isEmpty(s)) return;
 		Document document = getDocument();
 		int offset = getSelectionStart();
 		try{

@@ -40,7 +40,8 @@ public class MyUndoManager extends UndoManager {
 	}
 
 	private void syncFlags() {
-		if (edits.size() == noBreakFlags.size() + 1 && noBreakFlags.size() == indexOfNextAdd - 1) {
+		if (edits.size() == noBreakFlags.size() + 1) {
+			// only an append makes the list one longer; trims and merges never do
 			noBreakFlags.add(flagOf(edits.lastElement()));
 			return;
 		}

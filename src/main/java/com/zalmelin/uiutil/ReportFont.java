@@ -49,7 +49,7 @@ public final class ReportFont extends MyDialog implements ActionListener, ListSe
                 this.setVisible(false);
             }
         } catch (Throwable th) {
-            MyUtil.handleException(th);
+            MyUtil.showException(th);
         }
     }
 

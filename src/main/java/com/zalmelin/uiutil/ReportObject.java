@@ -525,13 +525,13 @@ public class ReportObject extends Rectangle implements ReportStatics {
                     if (propValue != null) {
                         final String propTail = propName.substring("P_".length()) + "_";
                         if (propName.equals("P_BAND")) {
-                            value = MyUtil.askInput(propValue, propTail + "TYPE_", "");
+                            value = MyUtil.replaceAll(propValue, propTail + "TYPE_", "");
                         } else if (propName.equals("P_PEN_STYLE")) {
-                            value = MyUtil.askInput(propValue, propTail, "");
+                            value = MyUtil.replaceAll(propValue, propTail, "");
                         } else if (propName.equals("P_PEN_ORIENTATION")) {
-                            value = MyUtil.askInput(propValue, propTail, "");
+                            value = MyUtil.replaceAll(propValue, propTail, "");
                         } else if (propName.equals("P_BORDER")) {
-                            value = MyUtil.askInput(propValue, propTail + "TYPE_", "");
+                            value = MyUtil.replaceAll(propValue, propTail + "TYPE_", "");
                         }
                     }
                     if (!"".equals(retri)) {

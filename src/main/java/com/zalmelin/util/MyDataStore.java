@@ -131,7 +131,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
           prec = md.getPrecision( col );
         } catch( SQLException e ) {
           prec = 0;
-          MyUtil.log( "getRSInfo  e:" + e );
+          MyUtil.debugPrint( "getRSInfo  e:" + e );
         }
         // A missing precision falls back to this column's display size, which was appended just
         // above.
@@ -145,7 +145,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
           scale = md.getScale( col );
         } catch( SQLException e ) {
           scale = 0;
-          MyUtil.log( "getRSInfo  e:" + e );
+          MyUtil.debugPrint( "getRSInfo  e:" + e );
         }
         // Negative scales are stored as 0.
         if( scale < 0 ) scale = 0;
@@ -295,10 +295,10 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
         }
 
         // The row buffer is shared, never copied.
-        dCopy.rowBuffer = rowBuffer;
+        dCopy.dataFile = dataFile;
       } else {
         dCopy.rows = new MyVector();
-        dCopy.rowBuffer = null;
+        dCopy.dataFile = null;
       }
       dCopy.connection = connection;
       dCopy.encoding = encoding;
@@ -316,9 +316,9 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
             rows.clear();
           }
           rows = null;
-          if( rowBuffer != null ) {
-            rowBuffer.close();
-            rowBuffer = null;
+          if( dataFile != null ) {
+            dataFile.close();
+            dataFile = null;
           }
           columnLabels = null;
           columnNames = null;
@@ -351,8 +351,8 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
 
   /**
    * currRow < 0 reads every row into rows. Otherwise the first currRow+1 rows go into rows, then
-   * bufferRows(1) is called after each row while rowBuffer is still null; once it is set, later
-   * rows go to rowBuffer. The result set is closed afterwards.
+   * bufferRows(1) is called after each row while dataFile is still null; once it is set, later
+   * rows go to dataFile. The result set is closed afterwards.
    */
   public final void fillRows( ResultSet r, int currRow, int chunk )
   {
@@ -365,17 +365,17 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
           }
       }
       else {
-        rowBuffer = null;
+        dataFile = null;
         int i = 0;
         while( r.next() ) {
           MyVector row = readRow( connection, r, columnTypes, encoding );
-          if( rowBuffer == null ) {
+          if( dataFile == null ) {
             rows.add( row );
           } else {
-              rowBuffer.addRow( row );
+              dataFile.addRow( row );
           }
           i++;
-          if( i > currRow && rowBuffer == null ) {
+          if( i > currRow && dataFile == null ) {
             bufferRows( 1 );
           }
         }
@@ -398,7 +398,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
             of = dsTypeInfo.findRowIgnoreCase( typeName );
             if( of != -1 ) {
               auxColType = dsTypeInfo.getDataType( of );
-              typeinfo.literalAt( auxColType, i );
+              typeinfo.columnTypes.set( i, new Integer( auxColType ) );
             }
           }
         }
@@ -413,9 +413,9 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
   {
     // Rows must be buffered before export; false means no buffer exists after bufferRows.
     bufferRows( 100 );
-    if( rowBuffer != null ) {
-      rowBuffer.owner = this;
-      return rowBuffer.export(cn == null ? null : cn.getName(), name, exportCreateTable);
+    if( dataFile != null ) {
+      dataFile.dataStore = this;
+      return dataFile.export(cn == null ? null : cn.url, name, exportCreateTable);
     } else {
       return false;
     }
@@ -431,8 +431,8 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
   {
       File f;
       String temp = "";
-      if(MyUtil.app!=null) {
-        temp = MyUtil.app.getSettings().get("TMPDIR", "");
+      if(MyUtil.mainWindow!=null) {
+        temp = MyUtil.mainWindow.getProperties().getProperty("TMPDIR", "");
       }
       if( "".equals( temp ) ) {
         temp = System.getProperty("user.home", "") + File.separator + ".ZalmeLin";
@@ -540,7 +540,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
           o = r.getObject(i);
       }
       } catch( SQLException e ) {
-        MyUtil.logException( e );
+        MyUtil.logError( e );
         if( cn.isThinkSql() && type==Types.BIGINT ) {
           byte[] b = r.getBytes( i );
           if( b==null||b.length==0 ) {
@@ -565,7 +565,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
           try {
             aux2 = str.getBytes( recode );
           } catch( UnsupportedEncodingException e ) {
-            MyUtil.logException( e );
+            MyUtil.logError( e );
           }
         }
       String aux3 = bytesToString( aux2 );
@@ -777,6 +777,11 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
        return aux;
      }
 
+     public static String formatSqlValue( MyCon con, MyDataStoreTypeInfo dataStoreTypeInfo, String typeName, int sqlType, boolean nullSortedHigh, String equalityOperator, boolean anOp, Object value )
+     {
+       return compareClause( con, dataStoreTypeInfo, typeName, sqlType, nullSortedHigh, equalityOperator, anOp, value );
+     }
+
      public final String literalAt( int row, int col )
      {
        resetConnection();
@@ -820,9 +825,9 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
       if( value instanceof String ) {
         // Quotes are escaped before backslashes are doubled for MySQL, Mckoi and Sybase over the
         // JDBC-ODBC bridge.
-        str = MyUtil.replaceString( str, "'", con.getStringEscape() );
+        str = MyUtil.replaceAll( str, "'", con.getStringEscape() );
         if( con.isMySql() || con.isMckoi() || (con.isSybase() && con.isJdbcOdbcBridge()) ) {
-          str = MyUtil.replaceString( str, "\\", "\\\\" );
+          str = MyUtil.replaceAll( str, "\\", "\\\\" );
         }
       } else if( value instanceof Boolean ) {
         str = ((Boolean)value).booleanValue() ? "1" : "0";
@@ -837,14 +842,14 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
         try {
         str = con.getDateFormat().format(value);
         } catch( IllegalArgumentException e ) {
-          MyUtil.showError(e);
+          MyUtil.showException(e);
           str = null;
         }
       } else if( sqltype == Types.TIMESTAMP ) {
         try {
         str = con.getTimestampFormat().format(value);
         } catch( IllegalArgumentException e ) {
-          MyUtil.showError(e);
+          MyUtil.showException(e);
           str = null;
         }
         // Only TIMESTAMP uses the date-literal pattern; it replaces <VALUE> and skips the type's
@@ -853,7 +858,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
       }
 
       if( createParamsPattern != null ) {
-        str = MyUtil.replaceString( createParamsPattern, "<VALUE>", str );
+        str = MyUtil.replaceAll( createParamsPattern, "<VALUE>", str );
       } else {
         // Without a type-info row only Strings are quoted, with single quotes; numbers and other
         // values stay bare.

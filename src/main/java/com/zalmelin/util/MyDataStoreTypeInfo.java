@@ -18,6 +18,9 @@ public final class MyDataStoreTypeInfo extends MyDataStore
 	private MyHashMap nameIndex;
 	private MyHashMap nameAndTypeIndex;
 	boolean dirty = false;
+	/** When set, mapColumn keeps a value-to-row map per column for findRow. */
+	boolean cacheEnabled = false;
+	private java.util.HashMap columnMaps = new java.util.HashMap();
 	
 	@Override
 	public final void finalize() throws Throwable
@@ -1080,5 +1083,76 @@ public final class MyDataStoreTypeInfo extends MyDataStore
 		if((s1.indexOf("scale") != -1 || s1.indexOf(",d") != -1) && nScale1.intValue() != nScale2.intValue())
 			bTakesScale = true;
 		return bTakesScale;
+	}
+
+	/**
+	 * Indexes the values of column col under the key colName, so findRow(colName, value) finds a
+	 * row without a scan while cacheEnabled is set.
+	 */
+	public final void mapColumn(String colName, int col)
+	{
+		java.util.HashMap map = new java.util.HashMap();
+		for(int r = getRowCount() - 1; r >= 0; r--)
+			map.put(mapKey(getValue(r, col), false), new Integer(r));
+		columnMaps.put(colName, new Object[] {new Integer(col), map, Boolean.FALSE});
+	}
+
+	/** Indexes the column colName by its values, as text ignoring case when ignoreCase is set. */
+	public final void mapColumn(String colName, boolean ignoreCase)
+	{
+		int col = getColumnIndex(colName);
+		if(col == -1)
+			return;
+		java.util.HashMap map = new java.util.HashMap();
+		for(int r = getRowCount() - 1; r >= 0; r--)
+			map.put(mapKey(getValue(r, col), ignoreCase), new Integer(r));
+		columnMaps.put(colName, new Object[] {new Integer(col), map, Boolean.valueOf(ignoreCase)});
+	}
+
+	private static Object mapKey(Object value, boolean ignoreCase)
+	{
+		if(value == null)
+			return "";
+		if(value instanceof Number)
+			return new Long(((Number)value).longValue());
+		if(ignoreCase)
+			return value.toString().toUpperCase();
+		return value;
+	}
+
+	/** Gives column col the name (and label) colName. */
+	public final void renameColumn(String colName, int col)
+	{
+		setColumnName(colName, col);
+		setColumnLabel(colName, col);
+	}
+
+	/** The first row whose column colName holds value, or -1. */
+	public final int findRow(String colName, Object value)
+	{
+		Object[] m = (Object[])columnMaps.get(colName);
+		if(cacheEnabled && m != null)
+		{
+			int col = ((Integer)m[0]).intValue();
+			boolean ignoreCase = ((Boolean)m[2]).booleanValue();
+			Integer r = (Integer)((java.util.HashMap)m[1]).get(mapKey(value, ignoreCase));
+			// the map is trusted only while the row still holds the value
+			if(r != null && r.intValue() < getRowCount() && mapKey(getValue(r.intValue(), col), ignoreCase).equals(mapKey(value, ignoreCase)))
+				return r.intValue();
+		}
+		int col = getColumnIndex(colName);
+		if(col == -1)
+			return -1;
+		Object key = mapKey(value, false);
+		for(int r = 0; r < getRowCount(); r++)
+			if(mapKey(getValue(r, col), false).equals(key))
+				return r;
+		return -1;
+	}
+
+	/** The display name of a type row. */
+	public final String getFullTypeName(int nTypeRow)
+	{
+		return getTypeName(nTypeRow);
 	}
 }

@@ -22,6 +22,9 @@ import javax.swing.JPopupMenu;
  */
 public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyTableModelListener, ActionListener,
         Cloneable {
+    /** Offers the "Test types" item, which adds one column of every known type. */
+    public boolean testTypesEnabled = false;
+
     @Override
     public final JPopupMenu createPopupMenu(MyTable table) {
         JPopupMenu menu = null;
@@ -122,9 +125,9 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                 String category = MyDataStore.typeCategory(dataType.intValue());
                 Integer precision = typeInfo.getInteger(typeIndex, "PRECISION");
                 // keep the size when the previous type is of the same kind and at least as wide
-                if (table.lastEditColumn != null && table.lastEditColumn.equals("FULL_TYPE_NAME")) {
-                    if (table.lastEditValue != null && !"".equals((String) table.lastEditValue)) {
-                        String oldTypeName = (String) table.lastEditValue;
+                if (table.editedColumnKey != null && table.editedColumnKey.equals("FULL_TYPE_NAME")) {
+                    if (table.originalValue != null && !"".equals((String) table.originalValue)) {
+                        String oldTypeName = (String) table.originalValue;
                         if (oldTypeName != null) {
                             int oldTypeIndex = typeInfo.indexOfTypeName(oldTypeName);
                             if (oldTypeIndex != -1) {
@@ -177,10 +180,10 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                 // because the grid's columns differ per database.
                 if (con.isSqlServer()) {
                     if (table.tableModel.dataStore.hasColumn("IDENTITY")) // MSSQL
-                        table.tableModel.dataStore.setValue(new Boolean(isIdentityType(typeIndex)), row, "IDENTITY");
+                        table.tableModel.dataStore.setValue(new Boolean(isAutoIncrement(typeIndex)), row, "IDENTITY");
                 }
                 if (con.isSqlServer()) {
-                    if (isIdentityType(typeIndex)) {
+                    if (isAutoIncrement(typeIndex)) {
                         if (table.tableModel.dataStore.hasColumn("DEFAULT_VALUE")) // MSSQL
                             table.tableModel.dataStore.setValue("", row, "DEFAULT_VALUE");
                         if (table.tableModel.dataStore.hasColumn("MSSQL_DEFAULT_NAME")) // MSSQL
@@ -243,7 +246,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                 Integer size = (Integer) value;
                 MyDataStoreTypeInfo currentTypeInfo = con.getTypeInfo(false);
                 Integer maxSize = currentTypeInfo.getInteger(currentTypeInfo.indexOfTypeName(
-                        (String) table.tableModel.getValue(table.getCurrentRow(), "FULL_TYPE_NAME")), "PRECISION");
+                        (String) table.tableModel.getValueByName(table.getCurrentRow(), "FULL_TYPE_NAME")), "PRECISION");
                 if (size == null) {
                     size = new Integer(-1);
                 }
@@ -271,7 +274,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                 Integer digits = (Integer) value;
                 MyDataStoreTypeInfo currentTypeInfo = con.getTypeInfo(false);
                 int typeIndex = currentTypeInfo.indexOfTypeName(
-                        (String) table.tableModel.getValue(table.getCurrentRow(), "FULL_TYPE_NAME"));
+                        (String) table.tableModel.getValueByName(table.getCurrentRow(), "FULL_TYPE_NAME"));
                 Integer minScale = currentTypeInfo.getInteger(typeIndex, "MINIMUM_SCALE");
                 Integer maxScale = currentTypeInfo.getInteger(typeIndex, "MAXIMUM_SCALE");
                 // A null scale counts as -1. Each bound is checked only when the type info
@@ -301,7 +304,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                 // DF_<table>_<column>. Table ORDERS with column QTY gives DF_ORDERS_QTY.
                 if (table.tableModel.dataStore.hasColumn("MSSQL_DEFAULT_NAME")) { // MSSQL
                     String rowColumnName = (String) table.tableModel.dataStore.getValue(row, "COLUMN_NAME");
-                    String defaultName = "DF_" + tableName + "_" + rowColumnName;
+                    String defaultName = "DF_" + this.table + "_" + rowColumnName;
                     table.tableModel.dataStore.setValue(defaultName, row, "MSSQL_DEFAULT_NAME");
                     table.tableModel.fireTableDataChanged();
                 }
@@ -349,10 +352,10 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                     table.tableModel.dataStore.setValue("", row, "FIREBIRD_COLLATION");
                 } else {
                     int i = 0;
-                    for (; i < firebirdCharsets.getRowCount(); i++) {
-                        String charsetName = firebirdCharsets.getString(i, "RDB$CHARACTER_SET_NAME");
+                    for (; i < charSets.getRowCount(); i++) {
+                        String charsetName = charSets.getString(i, "RDB$CHARACTER_SET_NAME");
                         if (charsetName.equals(charset)) {
-                            String defaultCollation = firebirdCharsets.getString(i, "RDB$DEFAULT_COLLATE_NAME");
+                            String defaultCollation = charSets.getString(i, "RDB$DEFAULT_COLLATE_NAME");
                             table.tableModel.dataStore.setValue(defaultCollation, row, "FIREBIRD_COLLATION");
                             break;
                         }
@@ -608,7 +611,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
             if (typeIndex == -1) {
                 return false;
             }
-            if (con.supportsNullable() == false) {
+            if (con.supportsNonNullableColumnsCached() == false) {
                 return false;
             } else if (nullable.intValue() == DatabaseMetaData.typeNullable) {
                 return true;
@@ -698,7 +701,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
             if (typeIndex == -1) {
                 return false;
             }
-            if (MyUtil.contains(collationTypes, dataType.intValue())) {
+            if (MyUtil.contains(typeCodes, dataType.intValue())) {
                 return true;
             } else {
                 return false;

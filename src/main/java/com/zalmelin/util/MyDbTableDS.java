@@ -24,7 +24,7 @@ public class MyDbTableDS implements Cloneable {
  public MyCon con;
  public String catalog, schema, table;
  private String savedCatalog;
- private MyDataStore
+ public MyDataStore
   columns = null, // result of getColumns
   indexInfo = null, // result of getIndexInfo
   primaryKeys = null, // result of getPrimaryKeys
@@ -544,8 +544,8 @@ public class MyDbTableDS implements Cloneable {
            int p2 = sDefault.indexOf(",");
            int p3 = sDefault.indexOf(")");
            if (p1 != -1 && p2 != -1 && p3 != -1 && p1 < p2 && p2 < p3) {
-             int seed = MyUtil.parseIntValue(sDefault.substring(p1 + 1, p2));
-             int inc = MyUtil.parseIntValue(sDefault.substring(p2 + 1, p3));
+             int seed = MyUtil.toInt(sDefault.substring(p1 + 1, p2));
+             int inc = MyUtil.toInt(sDefault.substring(p2 + 1, p3));
              columnDefs.setValue("", r, "DEFAULT_VALUE");
              columnDefs.setValue(new Boolean(true), r, "IDENTITY");
              columnDefs.setValue(new Integer(seed), r, "IDENTITY_SEED");
@@ -1428,7 +1428,7 @@ public class MyDbTableDS implements Cloneable {
    if (bNewMySQL && tableMeta.hasColumn("CREATE_OPTIONS"))
      o = tableMeta.getString(0, "CREATE_OPTIONS");
    // CREATE_OPTIONS holds space separated name=value pairs
-   String[] a_s = MyUtil.splitString(
+   String[] a_s = MyUtil.splitToArray(
      (String) o, " ", true);
    // Parses CREATE_OPTIONS such as "min_rows=10 pack_keys=1" into MIN_ROWS "10" and PACK_KEYS "1".
    // Tokens without "=" are ignored. These writes come after the status columns, so they replace
@@ -1472,7 +1472,7 @@ public class MyDbTableDS implements Cloneable {
   if (con.isDbase() && con.isJdbcOdbcBridge())
    try {
      MyVector v = con.getTables(catalog, schema, (String) null, (String[]) null);
-     int i = MyUtil.indexOfValue(v, table);
+     int i = MyUtil.indexOf(v, table);
      if (i == -1)
        b_table_exists_somewhere = false;
   } catch (Throwable s) {

@@ -257,6 +257,10 @@ public class MyHtmlElement implements Cloneable {
 	}
 
 
+	public final String attribute (String pName) {
+		return getAttribute(pName);
+	}
+
 	public final String getAttribute (String pName) {
 		MyHtmlElementAttribute pA = findAttribute(pName);
 		if (pA != null) {

@@ -75,7 +75,7 @@ public final class MyProperties {
     if (pStr == null) {
       String pMsg = MyUtil.translate("I can not load this property file:") + " " + pName;
       MyUtil.logError(pMsg, (Throwable) null);
-      MyUtil.logDebug("", pMsg);
+      MyUtil.debugPrint(pMsg);
       return;
     }
 
@@ -364,6 +364,77 @@ public final class MyProperties {
     modified = true;
   }
   
+  public final String getString(String pKey, String pFailVal) {
+    return getProperty(pKey, pFailVal);
+  }
+
+  public final String getValue(String pKey) {
+    return getProperty(pKey);
+  }
+
+  public final String getStringValue(String pKey) {
+    return getProperty(pKey);
+  }
+
+  public final void setString(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final void putValue(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final String get(String pKey) {
+    return getProperty(pKey);
+  }
+
+  public final String get(String pKey, String pFailVal) {
+    return getProperty(pKey, pFailVal);
+  }
+
+  public final String getSetting(String pKey) {
+    return getProperty(pKey);
+  }
+
+  public final String getSetting(String pKey, String pFailVal) {
+    return getProperty(pKey, pFailVal);
+  }
+
+  public final String getValueOrDefault(String pKey, String pFailVal) {
+    return getProperty(pKey, pFailVal);
+  }
+
+  public final String getWithDefault(String pKey, String pFailVal) {
+    return getProperty(pKey, pFailVal);
+  }
+
+  public final void setValue(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final void setSetting(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final void put(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final void set(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final void removeKey(String pKey) {
+    remove(pKey);
+  }
+
+  /**
+   * Prepares the entries put in by a loader for lookups: sorts them by key once.
+   */
+  public final synchronized void read() {
+    sort();
+  }
+
   // Liefert, ob seit dem letzten Laden bzw. Speichern etwas geaendert wurde.
   public final boolean isModified() {
     return modified;

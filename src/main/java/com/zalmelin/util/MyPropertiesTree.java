@@ -306,7 +306,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 			boolean useForDependents) {
 		MyVector values= new MyVector();
 		if (! code.stored) return values;
-		String[] indexes= MyUtil.split(properties.getString(code.withValueSuffix(withPrefix), ""), ",");
+		String[] indexes= MyUtil.splitToArray(properties.getString(code.withValueSuffix(withPrefix), ""), ",");
 		for (int i= 0; i < indexes.length; i++) {
 			String index= indexes[i];
 			values.add(index);
@@ -326,7 +326,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 				values= temp;
 			}
 			if (code.sorted) {
-				MyUtil.sort(values, true);
+				MyUtil.sortVector(values, true);
 			}
 		}
 		return values;
@@ -408,7 +408,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 	private String resolveIndexedValue(Code code, String forValue,
 			boolean store, boolean storeLastUsed) {
 		String indexesStr= properties.getString(code.getValuePath(), "");
-		String[] indexes= MyUtil.split(indexesStr, ",");
+		String[] indexes= MyUtil.splitToArray(indexesStr, ",");
 		// A maxItems of 0 or less means no limit. Over the limit, the first listed value is
 		// deleted. replaceValue calls back into this method, and updating stops that nested call
 		// from evicting again.
@@ -418,12 +418,12 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 			try {
 				replaceValue(code, code, oldValue);
 			} catch (Throwable t) {
-				MyUtil.handleError(t);
+				MyUtil.showException(t);
 			}
 			updating= false;
 			// The eviction rewrote the list, so it is read again.
 			indexesStr= properties.getString(code.getValuePath(), "");
-			indexes= MyUtil.split(indexesStr, ",");
+			indexes= MyUtil.splitToArray(indexesStr, ",");
 		}
 		String path= code.getPath();
 		int index= -1; // index == -1 means not found
@@ -475,17 +475,17 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 		if (maxIndex.startsWith("0")) maxIndex= maxIndex.substring(1); // delete leading zeros
 		if (maxIndex.startsWith("0")) maxIndex= maxIndex.substring(1);
 		if (maxIndex.equals("")) maxIndex= "0";
-		int ind= MyUtil.parseInt(maxIndex)+1;
+		int ind= MyUtil.toInt(maxIndex)+1;
 		ind++;
 		// Past 5, the first unused padded number from 1 upward is taken instead: "002","004" gives
 		// 6, so "001" is returned. If every number up to width nines is in use, ind keeps the
 		// computed value.
 		if (ind > 5) { // reuse the first free index
-			int max= MyUtil.parseInt(
+			int max= MyUtil.toInt(
 					MyUtil.padLeft("", code.width, "9"));
 			for (int i= 1; i <= max; i++) {
 				boolean found= false;
-				String str= MyUtil.zeroPad(""+i, code.width);
+				String str= MyUtil.padLeft(""+i, code.width, "0");
 				int j= 0;
 				while (j < indexList.length) {
 					if (str.equals(indexList[j])) {
@@ -500,7 +500,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 				}
 			}
 		}
-		String str= MyUtil.zeroPad(""+ind, code.width);
+		String str= MyUtil.padLeft(""+ind, code.width, "0");
 		return str;
 	}
 
@@ -685,7 +685,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 			this.maxItems= -1;
 			this.width= 3;
 			this.name= name;
-			stored= true;
+			stored= storedInProperties;
 			sorted= true;
 			reversed= false;
 			enabledFlag= false;
@@ -784,7 +784,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 					saveAllComponents();
 					updateDependents(code, false);
 				} catch (Throwable t) {
-					MyUtil.handleError(t);
+					MyUtil.showException(t);
 				}
 			}
 		}
@@ -800,7 +800,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 					saveComponentValue(code);
 					updateDependents(code, false);
 				} catch (Throwable t) {
-					MyUtil.handleError(t);
+					MyUtil.showException(t);
 				}
 			}
 		}
@@ -828,12 +828,12 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 			if (mainTree.enabled) {
 			if (((JComboBox)ownerCode.component).isPopupVisible()) {
 				try {
-					String selectedItem= (String) MyUtil.getPopupSelectedItem(((JComboBox)ownerCode.component));
-					int result= MyUtil.confirm(selectedItem, buttonText, ownerCode.component);
+					String selectedItem= (String) MyUtil.comboSelectedValue(((JComboBox)ownerCode.component));
+					int result= MyUtil.askConfirm(selectedItem, buttonText, ownerCode.component);
 					if (result != 0) return; // user not agreeing
 					ownerTree.replaceValue(ownerCode, ownerCode, selectedItem);
 				} catch (Throwable t) {
-					MyUtil.handleError(t);
+					MyUtil.showException(t);
 				}
 			} else {if (fallback != null) fallback.actionPerformed(e); else return;}
 			return;
@@ -841,12 +841,12 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 			if (tree != null && tree.enabled) {
 			if (((JComboBox)ownerCode.component).isPopupVisible()) {
 				try {
-					String selectedItem= (String) MyUtil.getPopupSelectedItem(((JComboBox)ownerCode.component));
-					int result= MyUtil.confirm(selectedItem, buttonText, ownerCode.component);
+					String selectedItem= (String) MyUtil.comboSelectedValue(((JComboBox)ownerCode.component));
+					int result= MyUtil.askConfirm(selectedItem, buttonText, ownerCode.component);
 					if (result != 0) return;
 					ownerTree.replaceValue(code, code, selectedItem);
 				} catch (Throwable t) {
-					MyUtil.handleError(t);
+					MyUtil.showException(t);
 				}
 			} else {if (fallback != null) fallback.actionPerformed(e); else return;}
 			return;

@@ -40,19 +40,19 @@ class MyUtil$ErrorDialogTask implements Runnable {
 			mail += MyUtil.mainWindow.getTitle() + "\n";
 			mail += format.format(datum) + "\n\n";
 			mail += MyUtil.stackTraceText(exception);
-			String mailHtml = MyUtil.replaceText(mail, "\n", "");
+			String mailHtml = MyUtil.replaceAll(mail, "\n", "<br>");
 			String n = "";
 			n = n + "<html><body>";
-			n = n + "- " + MyUtil.translate("Please, start your default e-mail client (e.g. Outlook Express)") + "";
-			n = n + "- " + MyUtil.translate("Compose a new message.") + "";
-			n = n + "- " + MyUtil.translate("Then copy the following text between the lines into the message:") + "";
-			n = n + "- " + MyUtil.translate("The mail should be sent to the info@bible-discovery.com address.") + "";
-			n = n + "";
-			n = n + MyUtil.translate("Thank you.") + "";
-			n = n + "";
-			n = n + "";
-			n = n + mailHtml + "";
-			n = n + "";
+			n = n + "- " + MyUtil.translate("Please, start your default e-mail client (e.g. Outlook Express)") + "<br>";
+			n = n + "- " + MyUtil.translate("Compose a new message.") + "<br>";
+			n = n + "- " + MyUtil.translate("Then copy the following text between the lines into the message:") + "<br>";
+			n = n + "- " + MyUtil.translate("The mail should be sent to the info@bible-discovery.com address.") + "<br>";
+			n = n + "<br>";
+			n = n + MyUtil.translate("Thank you.") + "<br>";
+			n = n + "<br>";
+			n = n + "<hr>";
+			n = n + mailHtml + "<br>";
+			n = n + "<hr>";
 			n = n + "</body></html>";
 
 			JEditorPane editor = new JEditorPane();
@@ -68,7 +68,7 @@ class MyUtil$ErrorDialogTask implements Runnable {
 			editor.setText(n);
 			editor.select(0, 0);
 
-			Object[] copyOptions = new Object[]{MyUtil.translate(""), MyUtil.translate("Copy")};
+			Object[] copyOptions = new Object[]{MyUtil.translate("OK"), MyUtil.translate("Copy")};
 			getChoice = JOptionPane.showOptionDialog(parentComponent, scrollPane,
 					title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE,
 					null, copyOptions, copyOptions[0]);

@@ -1,6 +1,7 @@
 package com.zalmelin.util;
 
 import com.zalmelin.prgutil.SpecUtil;
+import com.zalmelin.uiutil.MyBrowserLauncher;
 import com.zalmelin.uiutil.MyFindDialog;
 import com.zalmelin.uiutil.MyImageIcon;
 import com.zalmelin.uiutil.MyMain;
@@ -93,6 +94,8 @@ public final class MyUtil extends MyUtilBase {
     public static MyMain mainWindow;
     private static String logFileName = "";
     public static MyTable mainTable;
+    public static MyTable compareTable1;
+    public static MyTable compareTable2;
     public static MyTable secondaryTable;
     public static String logDirectory = ".";
 
@@ -116,7 +119,7 @@ public final class MyUtil extends MyUtilBase {
         if (icon == null) {
             URL url = null;
             Class cls = mainWindow.getSettingsClass();
-            String retinaFileName = stripExtension(fileName) + "" + extension(fileName);
+            String retinaFileName = stripExtension(fileName) + "@3x" + extension(fileName);
             if (tryRetinaVersion) {
                 url = cls.getResource(retinaFileName);
                 if (url != null) {
@@ -239,7 +242,7 @@ public final class MyUtil extends MyUtilBase {
             }
         }
         if (newFont == null) {
-            if (isBlank(fontName)) {
+            if (isEmpty(fontName)) {
                 fontName = "";
             }
             if (fontStyle < 0) {
@@ -271,11 +274,11 @@ public final class MyUtil extends MyUtilBase {
         if (fontSize == null || "".equals(fontSize)) {
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             if (screenSize.width >= 1024) {
-                fontSize = "";
+                fontSize = "12";
             } else if (screenSize.width >= 800) {
-                fontSize = "";
+                fontSize = "11";
             } else {
-                fontSize = "";
+                fontSize = "10";
             }
             mainWindow.getProperties().putValue("GENERALFONTSIZE", fontSize);
         }
@@ -405,7 +408,7 @@ public final class MyUtil extends MyUtilBase {
     }
 
     public static void showErrorDialog(String title, String text, Exception e, Component parentComponent) {
-        showErrorDialogCore(title, text, (Throwable) null, parentComponent);
+        showErrorDialogCore(title, text, e, parentComponent);
     }
 
     private static void showErrorDialogCore(String title, String text, Throwable e, Component parentComponent) {
@@ -414,24 +417,24 @@ public final class MyUtil extends MyUtilBase {
             fullText = "";
         }
         if (e != null) {
-            if (!isBlank(fullText)) {
+            if (!isEmpty(fullText)) {
                 fullText += "\n";
             }
             String expl = describeThrowable(e);
-            if (!isBlank(expl)) {
+            if (!isEmpty(expl)) {
                 fullText += expl;
             }
-            if (!isBlank(fullText)) {
+            if (!isEmpty(fullText)) {
                 fullText += "\n";
             }
-            if (isBlank(fullText)) {
+            if (isEmpty(fullText)) {
                 fullText += stackTraceText(e);
             }
         }
         if (e != null) {
             writeLog(title, fullText, "", e);
         }
-        if (fullText.length() > 120) {
+        if (fullText.length() > 120 && countChar(fullText, '\n') <= 20) {
             fullText = truncate(fullText, 120);
         }
         Object shownText = null;
@@ -453,8 +456,8 @@ public final class MyUtil extends MyUtilBase {
         if ("**".equals(title)) {
             title = "";
         }
-        Object[] options1 = new Object[]{"    " + translate("") + "    "};
-        Object[] options2 = new Object[]{"    " + translate("") + "    ", translate("Bug report")};
+        Object[] options1 = new Object[]{"    " + translate("OK") + "    "};
+        Object[] options2 = new Object[]{"    " + translate("OK") + "    ", translate("Bug report")};
         Object[] options = null;
         if (e == null) {
             options = options1;
@@ -501,7 +504,7 @@ public final class MyUtil extends MyUtilBase {
         if (text instanceof String && ((String) text).startsWith("<html>")) {
             Object shownText = createHtmlPane(text.toString());
             Object[] options = new Object[]{
-                translate("")
+                translate("OK")
             };
             JOptionPane.showOptionDialog(
                     parent,
@@ -612,7 +615,7 @@ public final class MyUtil extends MyUtilBase {
     }
 
     private static String longDatePattern() {
-        String pattern = shortDatePattern() + "";
+        String pattern = shortDatePattern() + " HH:mm:ss";
         return pattern;
     }
 
@@ -620,18 +623,18 @@ public final class MyUtil extends MyUtilBase {
         String pattern = "";
         if (longDateMask) {
             pattern = longDatePattern().toLowerCase();
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "##");
+            pattern = replaceAll(pattern, "y", "#");
+            pattern = replaceAll(pattern, "m", "#");
+            pattern = replaceAll(pattern, "d", "#");
+            pattern = replaceAll(pattern, "h", "#");
+            pattern = replaceAll(pattern, "s", "#");
+            pattern = replaceAll(pattern, "", "#");
+            pattern = replaceAll(pattern, "", "##");
         } else {
             pattern = shortDatePattern().toLowerCase();
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
-            pattern = replaceText(pattern, "", "#");
+            pattern = replaceAll(pattern, "y", "#");
+            pattern = replaceAll(pattern, "m", "#");
+            pattern = replaceAll(pattern, "d", "#");
         }
         return pattern;
     }
@@ -845,7 +848,7 @@ public final class MyUtil extends MyUtilBase {
     }
 
     public static void setTextOrientation(JTextComponent component, boolean is_rtl) {
-        component.getDocument().putProperty("", java.lang.Boolean.FALSE);
+        component.getDocument().putProperty("i18n", java.lang.Boolean.FALSE);
         JScrollPane pane = MyUtil.getEnclosingScrollPane(component);
         if (pane != null) {
             if (is_rtl) {
@@ -883,7 +886,7 @@ public final class MyUtil extends MyUtilBase {
     public static void openUrl(String url, boolean show_error) {
         MyBrowserLauncher.launch(url);
         if (show_error) {
-            Object[] options = new Object[]{translate(""), translate("Copy")};
+            Object[] options = new Object[]{translate("OK"), translate("Copy")};
             int getChoice = JOptionPane.showOptionDialog(mainWindow,
                     translate("Internet address:") + "\n" + url + "\n\n" + translate("I have tried to open the specified URL. If your browser would not open, please open it manually and type the specified internet address.") + "\n",
                     "", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
@@ -930,7 +933,7 @@ public final class MyUtil extends MyUtilBase {
                 UIManager.getDefaults().put("RadioButton.margin", new InsetsUIResource(0, 2, 0, 2));
 
                 UIManager.getDefaults().put("OptionPane.yesButtonText", translate("Yes"));
-                UIManager.getDefaults().put("OptionPane.noButtonText", translate(""));
+                UIManager.getDefaults().put("OptionPane.noButtonText", translate("No"));
                 UIManager.getDefaults().put("OptionPane.cancelButtonText", translate("Cancel"));
 
                 UIManager.getDefaults().put("TabbedPane.selectedTabPadInsets", new InsetsUIResource(2, 2, 2, 1));
@@ -1059,7 +1062,7 @@ public final class MyUtil extends MyUtilBase {
                 InputMapUIResource baList = (InputMapUIResource) UIManager.getDefaults().get("FormattedTextField.focusInputMap");
                 KeyStroke keystroke = null;
                 keystroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
-                if (keystroke == null) {
+                if (keystroke != null) {
                     baList.remove(keystroke);
                 }
                 UIManager.getDefaults().put("FormattedTextField.focusInputMap", baList);
@@ -1115,7 +1118,7 @@ public final class MyUtil extends MyUtilBase {
     }
 
     public static void fitWindow(Window window, Component component, boolean check_x, boolean check_y) {
-        fitWindowImpl(window, component, true, check_y, 30);
+        fitWindowImpl(window, component, check_x, check_y, 30);
     }
 
     private static void fitWindowImpl(Window window, Component component, boolean check_x, boolean check_y, int pixels) {
@@ -1154,7 +1157,7 @@ public final class MyUtil extends MyUtilBase {
     }
 
     public static void setFixedWidth(JComponent component, int width) {
-        component.setPreferredSize(new Dimension(200,
+        component.setPreferredSize(new Dimension(width,
                 component.getPreferredSize().height));
     }
 // ----------------------------------------------------------
@@ -1194,7 +1197,7 @@ public final class MyUtil extends MyUtilBase {
             printDeveloperTrace(t);
         }
         try {
-            fstream = new FileOutputStream(getLogFileName(), true);
+            fstream = new FileOutputStream(MyUtil.logDirectory + System.getProperty("file.separator") + getLogFileName(), true);
             pstream = new PrintStream(fstream);
 
             pstream.println("********************");
@@ -1275,7 +1278,7 @@ public final class MyUtil extends MyUtilBase {
         String header = "";
         if (isMacOs() && preferredName != null) {
             if (preferredName.endsWith(".local")) {
-                header = hostName.substring(0, hostName.length() - 6);
+                header = preferredName.substring(0, preferredName.length() - 6);
             }
         }
         MyVector hostNames = new MyVector();
@@ -1283,7 +1286,7 @@ public final class MyUtil extends MyUtilBase {
         try {
             InetAddress localHost = InetAddress.getLocalHost();
             String localhostname = localHost.getHostName();
-            if (!isBlank(localhostname)) {
+            if (!isEmpty(localhostname)) {
                 hostNames.add(localhostname);
                 if (localhostname.equalsIgnoreCase(preferredName)) {
                     return hostNames;
@@ -1311,7 +1314,7 @@ public final class MyUtil extends MyUtilBase {
                                         return hostNames;
                                     }
                                     String canonicalHostName = addresses[i].getCanonicalHostName();
-                                    if (!isBlank(canonicalHostName)) {
+                                    if (!isEmpty(canonicalHostName)) {
                                         if (!hostNames.contains(canonicalHostName)) {
                                             hostNames.add(canonicalHostName);
                                             if (canonicalHostName.equalsIgnoreCase(preferredName)) {
@@ -1322,7 +1325,7 @@ public final class MyUtil extends MyUtilBase {
                                         }
                                     }
                                     String hostName = addresses[i].getHostName();
-                                    if (!isBlank(hostName)) {
+                                    if (!isEmpty(hostName)) {
                                         if (!hostNames.contains(hostName)) {
                                             hostNames.add(hostName);
                                             if (hostName.equalsIgnoreCase(preferredName)) {
@@ -1365,19 +1368,19 @@ public final class MyUtil extends MyUtilBase {
                 hostName = mainWindow.getProperties().getValue("HNAME");
                 InetAddress inetAddress = InetAddress.getLocalHost();
                 String hn2 = inetAddress.getHostName();
-                if (!isBlank(hostName)) {
+                if (!isEmpty(hostName)) {
                     if (!hostName.equalsIgnoreCase(hn2)) {
                         String random = mainWindow.getProperties().getString("RANDOM", "");
                         if (!hostName.equals(random)) {
                             hostNames = localHostNames(hostName);
                             boolean found = true;
-                            int m = countMatches(hostNames, hostName);
+                            int m = indexOfIgnoreCase(hostNames, hostName);
                             if (m != -1) {
                                 found = true;
                             } else {
                                 found = false;
                                 if (isMacOs() && hostName.endsWith(".local")) {
-                                    m = countMatches(hostNames, hostName.substring(0, hostName.length() - 6));
+                                    m = indexOfIgnoreCase(hostNames, hostName.substring(0, hostName.length() - 6));
                                     if (m != -1) {
                                         found = true;
                                     }
@@ -1390,10 +1393,10 @@ public final class MyUtil extends MyUtilBase {
                         }
                     }
                 }
-                if (isBlank(hostName)) {
+                if (isEmpty(hostName)) {
                     hostName = hn2;
                     host_new_record = true;
-                    if (!isBlank(hostName)) {
+                    if (!isEmpty(hostName)) {
                         String hostName2 = hostName;
                         if (isMacOs() && hostName2.endsWith(".local")) {
                             hostName2 = hostName.substring(0, hostName.length() - 6);
@@ -1402,10 +1405,10 @@ public final class MyUtil extends MyUtilBase {
                             hostName = null;
                     }
                 }
-                if (isBlank(hostName) && hostNames == null) {
+                if (isEmpty(hostName) && hostNames == null) {
                     hostNames = localHostNames(hostName);
                 }
-                if (isBlank(hostName)) {
+                if (isEmpty(hostName)) {
                     // prefer a plain name: no ip address, no dots and not localhost
                     for (int i = 0; i < hostNames.size(); i++) {
                         String hostName2 = (String) hostNames.get(i);
@@ -1418,7 +1421,7 @@ public final class MyUtil extends MyUtilBase {
                         }
                     }
                 }
-                if (isBlank(hostName)) {
+                if (isEmpty(hostName)) {
                     for (int i = 0; i < hostNames.size(); i++) {
                         String hostName2 = (String) hostNames.get(i);
                         if (isMacOs() && hostName2.endsWith(".local")) {
@@ -1430,10 +1433,10 @@ public final class MyUtil extends MyUtilBase {
                         }
                     }
                 }
-                if (isBlank(hostName) && hostNames.size() != 0) {
+                if (isEmpty(hostName) && hostNames.size() != 0) {
                     hostName = (String) hostNames.get(0);
                 }
-                if (isBlank(hostName)) {
+                if (isEmpty(hostName)) {
                     hostName = "NOHOST";
                 }
                 if (host_new_record) {
@@ -1490,6 +1493,15 @@ public final class MyUtil extends MyUtilBase {
             mainWindow.getProperties().putValue("TMPMAXRECINMEMORY", maxRecInMemory);
         }
         return maxRecordsInMemoryValue;
+    }
+
+    /** After running out of memory: keeps percent fewer rows in memory from now on. */
+    public static void reduceMemoryLimit(int percent) {
+        int reduced = maxRecordsInMemory() * (100 - percent) / 100;
+        maxRecordsInMemoryValue = Math.max(100, reduced);
+        if (mainWindow != null) {
+            mainWindow.getProperties().putValue("TMPMAXRECINMEMORY", String.valueOf(maxRecordsInMemoryValue));
+        }
     }
 
     public static void placeholder() {
@@ -1655,9 +1667,9 @@ public final class MyUtil extends MyUtilBase {
         MyPopupManager manager = new MyPopupManager(mainWindow.getRootPane());
 
         if (!text.startsWith("<html>")) {
-            text = MyUtil.replaceText(text, "\n", "");
-            text = MyUtil.replaceText(text, "<", "");
-            text = MyUtil.replaceText(text, ">", "");
+            text = MyUtil.replaceAll(text, "\n", "");
+            text = MyUtil.replaceAll(text, "<", "");
+            text = MyUtil.replaceAll(text, ">", "");
         }
 
         if (!text.startsWith("<html>")) {
@@ -1705,7 +1717,7 @@ public final class MyUtil extends MyUtilBase {
 
     public static String defaultCountry() {
         String country = "";
-        if (isBlank(country)) {
+        if (isEmpty(country)) {
             Locale locale = Locale.getDefault();
             country = locale.getCountry();
         }

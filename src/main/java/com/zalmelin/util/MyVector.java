@@ -63,6 +63,21 @@ public class MyVector extends ArrayList {
 	}
 
 
+	public final void addArray (Object[] pObj) {
+		addAll(pObj);
+	}
+
+
+	public final void appendAll (Collection pCol) {
+		addAll(pCol);
+	}
+
+
+	public final void addValue (Object pO) {
+		add(pO);
+	}
+
+
 	public final MyVector append (Object pO) {
 		this.add(pO);
 		return this;

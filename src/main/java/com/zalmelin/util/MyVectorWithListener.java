@@ -20,7 +20,7 @@ public final class MyVectorWithListener extends Vector {
         super.setElementAt( object, index);
         // Listeners run while this vector's lock is held.
         for (int i=0; i<listeners.size(); i++) {
-            ((MyVectorListener) listeners.get(i)).elementChanged( index);
+            ((MyVectorListener) listeners.get(i)).itemChanged( index);
         }
     }
 
@@ -29,7 +29,7 @@ public final class MyVectorWithListener extends Vector {
         // Listeners get only the former position; that index now holds the next element, if any.
         super.removeElementAt( index);
         for (int i=0; i<listeners.size(); i++) {
-            ((MyVectorListener) listeners.get(i)).elementRemoved( index);
+            ((MyVectorListener) listeners.get(i)).itemRemoved( index);
         }
     }
 
@@ -37,7 +37,7 @@ public final class MyVectorWithListener extends Vector {
     public final synchronized void insertElementAt(Object object, int index) {
         super.insertElementAt( object, index);
         for (int i=0; i<listeners.size(); i++) {
-            ((MyVectorListener) listeners.get(i)).elementInserted( index);
+            ((MyVectorListener) listeners.get(i)).itemAdded( index);
         }
     }
 
@@ -45,7 +45,7 @@ public final class MyVectorWithListener extends Vector {
     public final synchronized void addElement(Object object) {
         super.addElement( object);
         for (int i=0; i<listeners.size(); i++) {
-            ((MyVectorListener) listeners.get(i)).elementAdded();
+            ((MyVectorListener) listeners.get(i)).itemAdded( size()-1);
         }
     }
 
@@ -53,7 +53,7 @@ public final class MyVectorWithListener extends Vector {
     public final synchronized void removeAllElements() {
         super.removeAllElements();
         for (int i=0; i<listeners.size(); i++) {
-            ((MyVectorListener) listeners.get(i)).allElementsRemoved();
+            ((MyVectorListener) listeners.get(i)).cleared();
         }
     }
   public MyVectorWithListener() {

@@ -1,0 +1,6 @@
+package com.zalmelin.db;
+
+public class MyMapDb extends MyDbFile {
+	public MyMapDb(String file) {
+	}
+}

@@ -1,0 +1,463 @@
+package com.zalmelin.textstyle;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JTextPane;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
+import com.zalmelin.bible.VerseParam;
+import com.zalmelin.db.MyBibleDb;
+import com.zalmelin.prgutil.FontProperty;
+import com.zalmelin.prgutil.MyBookUtil;
+import com.zalmelin.search.MySearching;
+import com.zalmelin.util.MyDocument;
+import com.zalmelin.util.MyUtil;
+import com.zalmelin.util.MyVector;
+
+/**
+ * Renders Bible verses: as styled runs into a MyDocument (renderVerse, one Bible in the text view)
+ * or as HTML into output (formatVerse: bubbles, copies, the parallel table).
+ * <p>
+ * Verse text carries its tags inline: a Strong number in angle brackets after its word
+ * ("beginning&lt;H7225&gt;"), a morphology code between '#' characters after its word, a footnote
+ * between braces. Other angle-bracket markup is HTML of the module and is not shown as text. Each
+ * word gets the STRONG, MORPH and FOOTNOTE attributes that the text view reads back; the verse
+ * number gets VERSENAME "module;row".
+ */
+public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
+
+	public boolean addTitles = true;
+	public boolean addNotes = true;
+	public boolean addHeaders = true;
+	public boolean showDbName = false;
+	public boolean showNumbers = true;
+
+	public boolean showTitle = true;
+	public boolean bubbleEnabled = true;
+	public boolean showReference = false;
+	/**
+	 * true: the verses of a chapter flow in one paragraph; false: each verse is a paragraph.
+	 */
+	public boolean paragraphMode = true;
+
+	/**
+	 * Attributes of the verse text (font of the Bible).
+	 */
+	public SimpleAttributeSet attributeSet = new SimpleAttributeSet();
+	public SimpleAttributeSet fontAttributes = new SimpleAttributeSet();
+	public SimpleAttributeSet refAttributes = new SimpleAttributeSet();
+	public SimpleAttributeSet numberAttributes = new SimpleAttributeSet();
+	public SimpleAttributeSet strongAttributes = new SimpleAttributeSet();
+	public SimpleAttributeSet morphAttributes = new SimpleAttributeSet();
+	public SimpleAttributeSet noteAttributes = new SimpleAttributeSet();
+
+	/**
+	 * The styled target of renderVerse.
+	 */
+	public MyDocument document;
+	public MySearching searching;
+
+	public int mode;
+	private MyBibleDb db;
+	private boolean paragraphOpen = false;
+	private int lastBook = -1;
+	private int lastChapter = -1;
+	private String lastDbName = null;
+
+	private static final Color SELECTED_BACKGROUND = new Color(255, 240, 170);
+	private static final Color HIT_BACKGROUND = new Color(255, 255, 0);
+
+	public MyBibleTextFormat(JTextPane pane, MyBibleDb db, Object source, int mode) {
+		this.db = db;
+		this.mode = mode;
+		if (source instanceof MySearching) {
+			searching = (MySearching) source;
+		}
+		initAttributes(db == null ? "" : db.getName(), fontKey(db));
+		if (pane != null && db == null) {
+			setFontFrom(pane.getFont());
+		}
+	}
+
+	/**
+	 * Only the style: styleSource is a text pane (its font) or an attribute set to start from.
+	 */
+	public MyBibleTextFormat(Object styleSource, int mode) {
+		this.mode = mode;
+		initAttributes("", "BIBLE");
+		if (styleSource instanceof JTextPane) {
+			setFontFrom(((JTextPane) styleSource).getFont());
+		} else if (styleSource instanceof AttributeSet) {
+			attributeSet.addAttributes((AttributeSet) styleSource);
+			fontAttributes.addAttributes((AttributeSet) styleSource);
+		}
+	}
+
+	private static String fontKey(MyBibleDb db) {
+		if (db == null) {
+			return "BIBLE";
+		}
+		if (db.isHebrew()) {
+			return "HEBREW_BIBLE";
+		}
+		if (db.isGreek()) {
+			return "GREEK_BIBLE";
+		}
+		return "BIBLE";
+	}
+
+	private void setFontFrom(Font font) {
+		if (font == null) {
+			return;
+		}
+		StyleConstants.setFontFamily(attributeSet, font.getFamily());
+		StyleConstants.setFontFamily(fontAttributes, font.getFamily());
+		StyleConstants.setFontSize(attributeSet, font.getSize());
+		StyleConstants.setFontSize(fontAttributes, font.getSize());
+	}
+
+	private void initAttributes(String dbName, String key) {
+		applyFont(fontAttributes, key, dbName);
+		baseAttributes = new SimpleAttributeSet(fontAttributes);
+		attributeSet = new SimpleAttributeSet(fontAttributes);
+
+		refAttributes = new SimpleAttributeSet(fontAttributes);
+		applyFont(refAttributes, "BIBLE_BOOK", dbName);
+		StyleConstants.setBold(refAttributes, true);
+
+		numberAttributes = new SimpleAttributeSet(fontAttributes);
+		StyleConstants.setSuperscript(numberAttributes, true);
+		Color c = FontProperty.getFontColor("BIBLE_BOOK", dbName);
+		if (c != null) {
+			StyleConstants.setForeground(numberAttributes, c);
+		}
+
+		strongAttributes = new SimpleAttributeSet(fontAttributes);
+		applyFont(strongAttributes, "BIBLE_STRONG", dbName);
+		StyleConstants.setSuperscript(strongAttributes, true);
+
+		morphAttributes = new SimpleAttributeSet(fontAttributes);
+		applyFont(morphAttributes, "BIBLE_MORPH", dbName);
+		StyleConstants.setSuperscript(morphAttributes, true);
+
+		noteAttributes = new SimpleAttributeSet(fontAttributes);
+		StyleConstants.setSuperscript(noteAttributes, true);
+		StyleConstants.setForeground(noteAttributes, Color.BLUE);
+	}
+
+	private static void applyFont(SimpleAttributeSet as, String key, String dbName) {
+		String name = FontProperty.getFontName(key, dbName);
+		if (!MyUtil.isEmpty(name)) {
+			StyleConstants.setFontFamily(as, name);
+		}
+		int size = FontProperty.getFontSize(key, dbName);
+		if (size > 0) {
+			StyleConstants.setFontSize(as, size);
+		}
+		Color color = FontProperty.getFontColor(key, dbName);
+		if (color != null) {
+			StyleConstants.setForeground(as, color);
+		}
+	}
+
+	// ---- verse text ----
+
+	/**
+	 * One word (or the text between words) of a verse with the tags that follow it.
+	 */
+	static class Segment {
+		String text = "";
+		String strong;
+		String morph;
+		String footnote;
+		boolean word;
+	}
+
+	private static boolean isStrongCode(String s) {
+		if (s.length() == 0) {
+			return false;
+		}
+		int i = 0;
+		// a W may lead the code (WG123)
+		if (Character.toUpperCase(s.charAt(0)) == 'W' && s.length() > 1) {
+			s = s.substring(1);
+		}
+		char c = Character.toUpperCase(s.charAt(0));
+		if (c == 'H' || c == 'G') {
+			i = 1;
+		}
+		if (i >= s.length() || !Character.isDigit(s.charAt(i))) {
+			return false;
+		}
+		while (i < s.length() && Character.isDigit(s.charAt(i))) {
+			i++;
+		}
+		// a letter may follow (H1234a)
+		return i == s.length() || (i == s.length() - 1 && Character.isLetter(s.charAt(i)));
+	}
+
+	/**
+	 * Splits verse text into words and the text between them; the tags after a word go to that
+	 * word.
+	 */
+	static MyVector parseVerse(String text) {
+		MyVector segments = new MyVector();
+		StringBuilder run = new StringBuilder();
+		boolean runIsWord = false;
+		int i = 0;
+		while (i < text.length()) {
+			char c = text.charAt(i);
+			int end = -1;
+			String tag = null;
+			if (c == '<') {
+				end = text.indexOf('>', i);
+				tag = end == -1 ? null : text.substring(i + 1, end).trim();
+			} else if (c == '#') {
+				end = text.indexOf('#', i + 1);
+				tag = end == -1 ? null : text.substring(i + 1, end);
+				if (tag != null && (tag.length() == 0 || tag.length() > 40 || tag.indexOf(' ') != -1)) {
+					tag = null;
+				}
+			} else if (c == '{') {
+				end = text.indexOf('}', i);
+				tag = end == -1 ? null : text.substring(i + 1, end);
+			}
+			if (tag != null) {
+				flush(segments, run, runIsWord);
+				if (c == '<' && !isStrongCode(tag)) {
+					// module markup: only a line break is kept
+					if ("br".equalsIgnoreCase(tag) || "br/".equalsIgnoreCase(tag)) {
+						run.append('\n');
+						runIsWord = false;
+					}
+				} else {
+					Segment target = lastWord(segments);
+					if (c == '<') {
+						target.strong = target.strong == null ? tag : target.strong + " " + tag;
+					} else if (c == '#') {
+						target.morph = tag;
+					} else {
+						target.footnote = tag;
+					}
+				}
+				i = end + 1;
+				continue;
+			}
+			boolean w = isWordChar(c);
+			if (run.length() > 0 && w != runIsWord) {
+				flush(segments, run, runIsWord);
+			}
+			run.append(c);
+			runIsWord = w;
+			i++;
+		}
+		flush(segments, run, runIsWord);
+		return segments;
+	}
+
+	private static void flush(MyVector segments, StringBuilder run, boolean word) {
+		if (run.length() == 0) {
+			return;
+		}
+		Segment s = new Segment();
+		s.text = run.toString();
+		s.word = word;
+		segments.add(s);
+		run.setLength(0);
+	}
+
+	private static Segment lastWord(MyVector segments) {
+		for (int i = segments.size() - 1; i >= 0; i--) {
+			Segment s = (Segment) segments.get(i);
+			if (s.word) {
+				return s;
+			}
+		}
+		Segment s = new Segment();
+		segments.add(s);
+		return s;
+	}
+
+	private static boolean isWordChar(char c) {
+		int type = Character.getType(c);
+		return Character.isLetterOrDigit(c) || type == Character.NON_SPACING_MARK || type == Character.COMBINING_SPACING_MARK;
+	}
+
+	private boolean isHit(String word) {
+		if (searching == null || word.trim().length() == 0) {
+			return false;
+		}
+		try {
+			return searching.matchesWord(word.trim());
+		} catch (Throwable t) {
+			return false;
+		}
+	}
+
+	private String verseName(MyBibleDb bibleDb, int row) {
+		return bibleDb.getName() + ";" + row;
+	}
+
+	// ---- HTML ----
+
+	/**
+	 * Appends one verse as HTML to output. inTable: the verse is the body of a table cell and
+	 * opens no paragraph; otherwise each verse starts a paragraph unless paragraphMode keeps the
+	 * chapter in one.
+	 */
+	public void formatVerse(boolean inTable, MyBibleDb bibleDb, int pos, boolean selected) {
+		if (bibleDb == null || pos < 0) {
+			return;
+		}
+		VerseParam vp = bibleDb.getVerseParam(pos);
+		String text = bibleDb.getItemText(pos, -1);
+		if (text == null) {
+			text = "";
+		}
+		boolean newChapter = vp != null && (vp.book != lastBook || vp.chapter != lastChapter);
+		if (!inTable) {
+			if (addHeaders && showTitle && newChapter) {
+				closeParagraph();
+				SimpleAttributeSet as = new SimpleAttributeSet(refAttributes);
+				output.append("<p>");
+				appendText(output, MyBookUtil.formatReference(vp.book, vp.chapter, 0), as, baseAttributes, true, true, true, false);
+				output.append("</p>");
+			}
+			if (!paragraphOpen || !paragraphMode) {
+				closeParagraph();
+				output.append("<p>");
+				paragraphOpen = true;
+			} else {
+				output.append(" ");
+			}
+		}
+		if (showDbName && !bibleDb.getName().equals(lastDbName)) {
+			appendText(output, "(" + bibleDb.getName() + ") ", refAttributes, baseAttributes, true, true, true, false);
+		}
+		if (vp != null) {
+			SimpleAttributeSet as = new SimpleAttributeSet(showReference ? refAttributes : numberAttributes);
+			as.addAttribute("VERSENAME", verseName(bibleDb, pos));
+			String number = showReference ? MyBookUtil.formatReference(vp.book, vp.chapter, vp.verse) : String.valueOf(vp.verse);
+			if (showNumbers || showReference) {
+				appendText(output, number + " ", as, baseAttributes, true, true, true, true);
+			}
+			lastBook = vp.book;
+			lastChapter = vp.chapter;
+		}
+		lastDbName = bibleDb.getName();
+
+		MyVector segments = parseVerse(text);
+		for (int i = 0; i < segments.size(); i++) {
+			Segment s = (Segment) segments.get(i);
+			SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected);
+			appendText(output, s.text, as, baseAttributes, true, true, true, true);
+			appendTags(s, bibleDb, pos);
+		}
+	}
+
+	private SimpleAttributeSet wordAttributes(MyBibleDb bibleDb, int pos, Segment s, boolean selected) {
+		SimpleAttributeSet as = new SimpleAttributeSet(attributeSet);
+		as.addAttribute("BIBLE", verseName(bibleDb, pos));
+		if (s.strong != null) {
+			as.addAttribute("STRONG", s.strong);
+		}
+		if (s.morph != null) {
+			as.addAttribute("MORPH", s.morph);
+		}
+		if (selected) {
+			StyleConstants.setBackground(as, SELECTED_BACKGROUND);
+		}
+		if (isHit(s.text)) {
+			StyleConstants.setBackground(as, HIT_BACKGROUND);
+		}
+		return as;
+	}
+
+	private void appendTags(Segment s, MyBibleDb bibleDb, int pos) {
+		if (s.footnote != null && addNotes) {
+			SimpleAttributeSet as = new SimpleAttributeSet(noteAttributes);
+			as.addAttribute("FOOTNOTE", s.footnote);
+			appendText(output, "*", as, baseAttributes, true, true, true, true);
+		}
+	}
+
+	private void closeParagraph() {
+		if (paragraphOpen) {
+			output.append("</p>");
+			paragraphOpen = false;
+		}
+	}
+
+	/**
+	 * Closes what formatVerse left open.
+	 */
+	public void finish() {
+		closeParagraph();
+		lastBook = -1;
+		lastChapter = -1;
+		lastDbName = null;
+	}
+
+	// ---- styled ----
+
+	/**
+	 * One verse: with singleTab as styled runs appended to document, otherwise as HTML to output.
+	 */
+	public void renderVerse(boolean singleTab, MyBibleDb bibleDb, int row, boolean selected) {
+		if (!singleTab || document == null) {
+			formatVerse(!singleTab, bibleDb, row, selected);
+			return;
+		}
+		if (bibleDb == null || row < 0) {
+			return;
+		}
+		try {
+			VerseParam vp = bibleDb.getVerseParam(row);
+			String text = bibleDb.getItemText(row, -1);
+			if (text == null) {
+				text = "";
+			}
+			boolean newChapter = vp != null && (vp.book != lastBook || vp.chapter != lastChapter);
+			if (addHeaders && showTitle && newChapter && lastBook != -1) {
+				document.startParagraph(baseAttributes);
+				insert(MyBookUtil.formatReference(vp.book, vp.chapter, 0), refAttributes);
+				document.startParagraph(baseAttributes);
+			} else if (!paragraphMode && lastBook != -1) {
+				document.startParagraph(baseAttributes);
+			} else if (lastBook != -1) {
+				insert(" ", attributeSet);
+			}
+			if (vp != null) {
+				SimpleAttributeSet as = new SimpleAttributeSet(showReference ? refAttributes : numberAttributes);
+				as.addAttribute("VERSENAME", verseName(bibleDb, row));
+				if (showNumbers || showReference) {
+					insert(showReference ? MyBookUtil.formatReference(vp.book, vp.chapter, vp.verse) + " " : vp.verse + " ", as);
+				}
+				lastBook = vp.book;
+				lastChapter = vp.chapter;
+			}
+			MyVector segments = parseVerse(text);
+			for (int i = 0; i < segments.size(); i++) {
+				Segment s = (Segment) segments.get(i);
+				insert(s.text, wordAttributes(bibleDb, row, s, selected));
+				if (s.footnote != null && addNotes) {
+					SimpleAttributeSet as = new SimpleAttributeSet(noteAttributes);
+					as.addAttribute("FOOTNOTE", s.footnote);
+					insert("*", as);
+				}
+			}
+		} catch (BadLocationException ex) {
+			MyUtil.logError(ex);
+		}
+	}
+
+	private void insert(String s, AttributeSet as) throws BadLocationException {
+		if (s.length() > 0) {
+			document.insertString(document.getLength(), s, as);
+		}
+	}
+}
