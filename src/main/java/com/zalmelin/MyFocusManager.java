@@ -367,9 +367,9 @@ public class MyFocusManager extends DefaultFocusManager
 			{
 				final MyBiblePanel panel = (MyBiblePanel) tabComp;
 
-				// Down in the lookup field also opens or advances the lookup menu. The event is
-				// not consumed, so the field still receives it. The menu call runs after the
-				// current event finishes.
+				// Down in the lookup field also opens its completion list. The event is not
+				// consumed, so the field still receives it. The call runs after the current event
+				// finishes.
 				if (comp == panel.lookupField && keyCode == KeyEvent.VK_DOWN && modifiers == 0)
 				{
 					MyUtil.runOnEdt(new Runnable()
@@ -378,7 +378,7 @@ public class MyFocusManager extends DefaultFocusManager
 						@Override
 						public void run()
 						{
-							panel.lookupMenu.selectNextItemOrShow(true, true);
+							panel.lookupField.showAutoComplete();
 						}
 					});
 				}

@@ -150,7 +150,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
   public final void componentShown(final ComponentEvent e) {
     try {
       // Once shown, the panels put their dividers back to the stored places. A failure in any
-      // panel skips the remaining panels and goes to MyUtil.handleError.
+      // panel skips the remaining panels and goes to MyUtil.showException.
       AppUtil.readerPanel.panels.dictPanel.initAfterShown();
       AppUtil.readerPanel.panels.search.initAfterShown();
       AppUtil.readerPanel.panels.bookmarkPanel.initAfterShown();
@@ -180,7 +180,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
   } // statikus resz
   
   private void saveFrameState() {
-    if (AppUtil.mainPanel != null) {
+    if (AppUtil.readerPanel != null) {
       if (AppUtil.readerPanel.splitPane != null) {
       	  // Split orientation is reapplied from SpecUtil on every move or resize, before the
       	  // geometry is saved.
@@ -937,9 +937,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				// Unlike the bible loops, entries here are used without a null check, so
-				// dictDbList must not hold nulls. A null would end in the outer catch with the
-				// submenu half built.
+				// Null entries (modules closed while running) are skipped.
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				// Only editable dictionaries get a Strong font entry.
 				if (!dictDb.isEditable())
@@ -994,6 +995,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				// Word fonts cover only dictionaries that are neither indexed nor have
 				// definitions. That is the complement of the Hebrew (indexed) and Greek
@@ -1054,6 +1057,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				// Hebrew word fonts list only indexed dictionaries, the same filter as the Hebrew
 				// transliteration submenu.
@@ -1109,6 +1114,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				// Greek word fonts list only dictionaries with definitions, the same filter as the
 				// Greek transliteration submenu.
@@ -1160,6 +1167,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				if (!dictDb.isIndexed())
 					continue;
@@ -1211,6 +1220,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				if (!dictDb.hasDefinitions())
 					continue;
@@ -1266,6 +1277,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			String dictName;
 			for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 				MyDictDb dictDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+				if (dictDb == null)
+					continue;
 				dictName = dictDb.getName();
 				// Every active dictionary is listed here, with no type filter.
 				if (!MyDbUtil.isDictActive(dictName))
@@ -3848,6 +3861,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_STRONG", currentMode);
 					FontProperty.resetFontStyle("DICT_STRONG", currentMode);
@@ -3894,6 +3910,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_WORD", currentMode);
 					FontProperty.resetFontStyle("DICT_WORD", currentMode);
@@ -3943,6 +3962,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_HEBREW_WORD", currentMode);
 					FontProperty.resetFontStyle("DICT_HEBREW_WORD", currentMode);
@@ -3989,6 +4011,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_GREEK_WORD", currentMode);
 					FontProperty.resetFontStyle("DICT_GREEK_WORD", currentMode);
@@ -4035,6 +4060,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_HEBREW_TRANSLITERATION", currentMode);
 					FontProperty.resetFontStyle("DICT_HEBREW_TRANSLITERATION", currentMode);
@@ -4081,6 +4109,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_GREEK_TRANSLITERATION", currentMode);
 					FontProperty.resetFontStyle("DICT_GREEK_TRANSLITERATION", currentMode);
@@ -4127,6 +4158,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 
 				for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 					MyDictDb myDb = (MyDictDb) MyDbUtil.dictDbs.get(i);
+					if (myDb == null) {
+						continue;
+					}
 					String currentMode = myDb.getName();
 					FontProperty.resetFontName("DICT_DESCRIPTION", currentMode);
 					FontProperty.resetFontStyle("DICT_DESCRIPTION", currentMode);

@@ -35,7 +35,7 @@ import javax.swing.text.html.HTML;
 public class MyBibleDictLayout extends JScrollPane {
 	public MyPanels panels;
 	public boolean loading=false;
-	private boolean bibleMode, secondaryMode;
+	public boolean bibleMode, secondaryMode;
 	public boolean modified=false;
 
 /**
@@ -167,7 +167,7 @@ private void applyHighlightRange(MyDb dict, int verseId, int anType, String anVa
 			}
 		}
 		else if (anType==2) {
-			Color c=(Color)attr.getAttribute(StyleConstants.Background);
+			Color c=(Color)attr.getAttribute(StyleConstants.Foreground);
 			if (c!=null) {
 				SimpleAttributeSet sa=new SimpleAttributeSet();
 				sa.addAttribute(HTML.Attribute.COLOR, MyColor.colorToHex(c));
@@ -182,7 +182,7 @@ private void applyHighlightRange(MyDb dict, int verseId, int anType, String anVa
 	// Store first, then reread the verse's merged highlights, so the document shows what remains
 	// stored after this change.
 	MyHighlight.updateHighlights(dict, verseId, anType, anValue, startPos.end, endPos.end);
-	SimpleAttributeSet attr2=MyHighlight.applyHighlights(null, MyHighlight.getHighlights(dict, verseId, verseId, -1, true, false));
+	SimpleAttributeSet attr2=MyHighlight.applyHighlights(null, MyHighlight.getHighlights(dict, verseId, verseId, -1, true, true));
 	
 	// When a colour is removed, reapply any colour still stored for the verse instead of clearing
 	// it.

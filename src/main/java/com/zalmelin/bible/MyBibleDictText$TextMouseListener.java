@@ -42,8 +42,8 @@ public class MyBibleDictText$TextMouseListener extends MouseAdapter {
 	public void mouseEntered (MouseEvent e) {
 		MyToolTipManager2.sharedInstance().setInitialDelay(500);
 		// 600000 ms is ten minutes.
-		MyToolTipManager2.sharedInstance().setReshowDelay(600000);
-		MyToolTipManager2.sharedInstance().setDismissDelay(500);
+		MyToolTipManager2.sharedInstance().setReshowDelay(500);
+		MyToolTipManager2.sharedInstance().setDismissDelay(600000);
 	}
 
 	@Override

@@ -142,7 +142,8 @@ public class MyBibleDictText extends MyTextPane {
 		if (layout.loading) {
 			if (!tooltipsEnabled) hasTooltip = false;
 		} else if (bibleMode) {
-			if (!layout.panels.bible.panelUtil.tooltipsEnabled) hasTooltip = false;
+			// the user setting is the panel's bubble help (hover help) switch
+			if (!layout.panels.bible.panelUtil.tooltipsEnabled || !layout.panels.bible.panelUtil.bubbleFly) hasTooltip = false;
 		} else {
 			// Returns before the modifier inversion, so a modifier cannot force a tooltip when
 			// there is no dictionary panel.
@@ -562,7 +563,7 @@ public class MyBibleDictText extends MyTextPane {
 				if (dictPanel != null && AppUtil.isStrongNumber(s)) {
 					MyDictDb dictDb2 = dictPanel.getDictionary("STRONG", s);
 					if (dictDb2 != null) {
-						int line2 = dictDb2.findWord(s, false, false);
+						int line2 = dictDb2.findWord(s, true, false);
 						if (line2 != -1) {
 							s = dictDb2.getHeadword(line2);
 						}
@@ -956,7 +957,7 @@ public class MyBibleDictText extends MyTextPane {
 							MyVerseDbComparator comparator = new MyVerseDbComparator();
 							// Searches the module's sort index for the saved verse; -1 means the
 							// module has no hit for it.
-							int line = MyUtil.binarySearch(refDb.refStore, refDb.verseKeyColumn, textInfo.savedVerse,
+							int line = MyUtil.binarySearch(refDb.refStore, refDb.coln_i_Book, textInfo.savedVerse,
 								false, false, comparator, -1, -1);
 							if (line != -1) {
 								mi = createMenuItem();
@@ -1015,7 +1016,7 @@ public class MyBibleDictText extends MyTextPane {
 						MyRefDb refDb = (MyRefDb)MyDbUtil.refDbs.get(i);
 						if (MyRegUtil.registry.isRegistered(refDb.getModuleId()) && MyDbUtil.isRefActive(refDb.getName())) {
 							MyVerseDbComparator comparator = new MyVerseDbComparator();
-							int line = MyUtil.binarySearch(refDb.refStore, refDb.verseKeyColumn, textInfo.savedVerse,
+							int line = MyUtil.binarySearch(refDb.refStore, refDb.coln_i_Book, textInfo.savedVerse,
 								false, false, comparator, -1, -1);
 							if (line != -1) {
 								mi = createMenuItem();
@@ -1507,6 +1508,14 @@ public class MyBibleDictText extends MyTextPane {
 		for (int i = 0; i < childCount; i++) {
 			highlightStrongRange(doc, elem.getElement(i), selectionMin, selectionMax, strong);
 		}
+	}
+
+	/**
+	 * Lays out and paints the text again after its attributes changed.
+	 */
+	public final void refresh () {
+		revalidate();
+		repaint();
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import com.zalmelin.db.MyBibleDb;
 import com.zalmelin.db.MyDb;
 import com.zalmelin.db.MyDictDb;
 import com.zalmelin.dict.MyDictPanel;
+import com.zalmelin.download.MyLicenseInfoDialog;
+import com.zalmelin.module.MyModule;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.textstyle.MyBibleTextFormat;
@@ -128,7 +130,7 @@ public class MyBibleDictTextUtil {
 					result.add(String.valueOf(o));
 				}
 			} else if (isMultiKey(key)) {
-				result.addAll(MyUtil.splitToVector(value.toString(), ";"));
+				addParts(result, key, value.toString());
 			} else {
 				result.add(value.toString());
 			}
@@ -168,6 +170,22 @@ public class MyBibleDictTextUtil {
 	}
 
 	/**
+	 * The ";"-separated parts of a value; the codes of a word (STRONG, MORPH) may also be
+	 * separated by spaces, e.g. "H1254 H853".
+	 */
+	private static void addParts(MyVector result, String key, String value) {
+		MyVector parts = MyUtil.splitToVector(value, ";");
+		for (int i = 0; i < parts.size(); i++) {
+			String part = (String)parts.get(i);
+			if ("STRONG".equals(key) || "MORPH".equals(key)) {
+				result.addAll(MyUtil.tokenize(part, " "));
+			} else {
+				result.add(part);
+			}
+		}
+	}
+
+	/**
 	 * A part that is a known key starts a new key, other parts belong to the key before them.
 	 * For example "VERSENAME;KJV;12;WORDID;5" gives [KJV, 12] for VERSENAME.
 	 */
@@ -189,7 +207,7 @@ public class MyBibleDictTextUtil {
 				continue;
 			}
 			if (isMultiKey(key)) {
-				result.add(part);
+				addParts(result, key, part);
 			} else {
 				joined = (joined == null) ? part : joined + ";" + part;
 			}
@@ -368,6 +386,16 @@ public class MyBibleDictTextUtil {
 		boolean found = false;
 		for (int i = 0; i < info.dictRefs.size(); i++) {
 			String ref = (String)info.dictRefs.get(i);
+			// "dictName;row" (a back link written with the entry) names the entry itself
+			int semicolon = ref.lastIndexOf(';');
+			if (semicolon != -1 && ref.indexOf('/') == -1) {
+				MyDictDb refDb = MyDbUtil.getDictDb(ref.substring(0, semicolon));
+				int row = MyUtil.toInt(ref.substring(semicolon + 1));
+				if (refDb != null && refDb.hasEntry(row)) {
+					found |= appendEntry(sb, info, refDb, refDb.getHeadword(row), true);
+				}
+				continue;
+			}
 			int slash = ref.lastIndexOf('/');
 			MyDictDb db = null;
 			String key = ref;
@@ -378,7 +406,7 @@ public class MyBibleDictTextUtil {
 			if (db == null && dictPanel != null) {
 				db = dictPanel.getLoadedDict();
 			}
-			found |= appendEntry(sb, info, db, key);
+			found |= appendEntry(sb, info, db, key, true);
 		}
 		MyVector strongs = info.strongNumbers;
 		if (strongs.size() == 0 && AppUtil.isStrongNumber(info.text)) {
@@ -388,7 +416,7 @@ public class MyBibleDictTextUtil {
 		for (int i = 0; i < strongs.size(); i++) {
 			String strong = (String)strongs.get(i);
 			MyDictDb db = dictPanel == null ? null : dictPanel.getDictionary("STRONG", strong);
-			found |= appendEntry(sb, info, db, strong);
+			found |= appendEntry(sb, info, db, strong, true);
 		}
 		for (int i = 0; i < info.morphCodes.size(); i++) {
 			sb.append("<i>").append(encode((String)info.morphCodes.get(i))).append("</i><br>");
@@ -397,7 +425,7 @@ public class MyBibleDictTextUtil {
 		if (!found && info.dictRefs.size() == 0 && strongs.size() == 0 && dictPanel != null) {
 			String word = info.text;
 			if (!MyUtil.isEmpty(word) && !info.isSeparator()) {
-				appendEntry(sb, info, dictPanel.getLoadedDict(), word.trim());
+				appendEntry(sb, info, dictPanel.getLoadedDict(), word.trim(), false);
 			}
 		}
 		return sb.toString();
@@ -415,14 +443,16 @@ public class MyBibleDictTextUtil {
 	}
 
 	/**
-	 * Appends the entry of key in db: headword in bold, then the definition. The db is listed in
+	 * Appends the entry of key in db (exact: the key itself, otherwise also a headword it starts
+	 * or that starts it): headword in bold, then the definition. The db is listed in
 	 * the info with the key and the entry's index (-1 when missing). Returns whether it was found.
 	 */
-	private static boolean appendEntry(StringBuilder sb, MyTextInfo info, MyDictDb db, String key) {
+	private static boolean appendEntry(StringBuilder sb, MyTextInfo info, MyDictDb db, String key, boolean exact) {
 		if (db == null || MyUtil.isEmpty(key)) {
 			return false;
 		}
-		int index = db.findWord(key, false, false);
+		// a plain word may also find the headword it starts (or that starts it)
+		int index = db.findWord(key, exact, !exact);
 		if (index < 0 || !db.hasEntry(index)) {
 			info.addDb((MyDb)db, key, -1);
 			return false;
@@ -476,8 +506,9 @@ public class MyBibleDictTextUtil {
 		// at most a hundred verses
 		for (int row = row0; row <= row1 && row < row0 + 100; row++) {
 			textFormat.formatVerse(false, db, row, false);
-			sb.append(textFormat.output.toString()).append(" ");
 		}
+		textFormat.finish();
+		sb.append(textFormat.output.toString());
 	}
 
 	/**
@@ -498,6 +529,7 @@ public class MyBibleDictTextUtil {
 			textFormat.addNotes = withNotes;
 			textFormat.addHeaders = false;
 			textFormat.formatVerse(false, db, row, false);
+			textFormat.finish();
 			sb.append("<b>").append(encode(db.getShortName())).append("</b> ");
 			sb.append(textFormat.output.toString()).append("<br>");
 		}
@@ -547,10 +579,8 @@ public class MyBibleDictTextUtil {
 			if (info.internetLinks.size() != 0) {
 				String url = (String)info.internetLinks.get(0);
 				if (url.startsWith("license://")) {
-					MyBibleDb db = MyDbUtil.getBibleDb(url.substring("license://".length()));
-					if (db != null) {
-						new com.zalmelin.download.MyLicenseInfoDialog(text, db).setVisible(true);
-					}
+					String code = url.substring("license://".length());
+					new MyLicenseInfoDialog(text, new MyModule(code), null, null).setVisible(true);
 				} else {
 					MyUtil.openUrl(url, true);
 				}

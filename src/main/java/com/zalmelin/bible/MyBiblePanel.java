@@ -17,6 +17,7 @@ import com.zalmelin.mp3.MyAudioBibleObject;
 import com.zalmelin.mp3.MyMp3ChooserDialog;
 import com.zalmelin.mp3.MyMp3DetectHUN;
 import com.zalmelin.mp3.MyPlayMp3;
+import com.zalmelin.module.MyModule;
 import com.zalmelin.prgutil.AppUIUtil;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.FontProperty;
@@ -134,7 +135,7 @@ public class MyBiblePanel
   /** Popup with verse information; any click in the text closes it. */
   public MyPopupPanel verseInfoPopup=null;
   public MyToolBarButton maximizeButton;
-  private MyToolBarButton parallelButton;
+  public MyToolBarButton parallelButton;
   private MyToolBarButton newTabButton;
   private MyToolBarButton deleteTabButton;
   public MyToolBarButton findNextButton;
@@ -197,8 +198,8 @@ public class MyBiblePanel
     this(
       panels, 
       0, 
-      null, 
-      null);
+      searchPanel, 
+      iconKeyPrefix);
   }
 	
   /**
@@ -2272,10 +2273,10 @@ public class MyBiblePanel
               ) {
                 // The result list listener is off while selecting, so the list does not send the
                 // verse back here. Only the first matching row is selected.
-                panels.search.resultListener.enabled=false;
+                panels.search.searchResultListener.enabled=false;
                 panels.search.resultList.setSelectedIndex(i);
                 panels.search.resultList.ensureIndexIsVisible(i);
-                panels.search.resultListener.enabled=true;
+                panels.search.searchResultListener.enabled=true;
                 return;
               }
             }
@@ -2972,7 +2973,7 @@ public class MyBiblePanel
         break;
       }
     }
-    pm.show(this.mainToolBar,prevReferenceButton.getX(),prevReferencesButton.getY()+prevReferencesButton.getHeight());
+    pm.show(prevReferenceButton,0,prevReferencesButton.getHeight());
   }
 
   private void goToNextHistory() 
@@ -3024,7 +3025,7 @@ public class MyBiblePanel
         break;
       }
     }
-    pm.show(this.mainToolBar,nextReferenceButton.getX(),this.nextReferencesButton.getY()+this.nextReferencesButton.getHeight());
+    pm.show(nextReferenceButton,0,this.nextReferencesButton.getHeight());
   }
 	
   /**
@@ -3090,11 +3091,11 @@ public class MyBiblePanel
       // only added when it is not in the list yet
       int foundId=this.panels.search.searching.indexOf(b.book,b.chapter,b.verse);
       if (foundId==-1) {
-        int rowId=this.panels.search.searching.resultStore.addRow();
-        this.panels.search.searching.resultStore.setValue(new Integer(b.book),rowId,"BOOK");
-        this.panels.search.searching.resultStore.setValue(new Integer(b.chapter),rowId,"CHAPTER");
-        this.panels.search.searching.resultStore.setValue(new Integer(b.verse),rowId,"VERSE");
-        this.panels.search.searching.resultStore.setValue(null,rowId,"ROWID");
+        int rowId=this.panels.search.searching.dataStore.addRow();
+        this.panels.search.searching.dataStore.setValue(new Integer(b.book),rowId,"BOOK");
+        this.panels.search.searching.dataStore.setValue(new Integer(b.chapter),rowId,"CHAPTER");
+        this.panels.search.searching.dataStore.setValue(new Integer(b.verse),rowId,"VERSE");
+        this.panels.search.searching.dataStore.setValue(null,rowId,"ROWID");
       }
       this.panels.search.refresh();
       this.panels.search.updateResults();
@@ -3852,7 +3853,7 @@ public class MyBiblePanel
   	  
       MyBibleDb bibleDb;
       if (e.getActionCommand().equals("BIBLE_INFORMATION") && (bibleDb=getBibleDb())!=null) {
-        MyLicenseInfoDialog licInfo=new MyLicenseInfoDialog(this.tabbedPane,bibleDb);
+        MyLicenseInfoDialog licInfo=new MyLicenseInfoDialog(this.tabbedPane,new MyModule(bibleDb.getName()),null,null);
         licInfo.setVisible(true);
       }
 
@@ -4177,11 +4178,11 @@ public class MyBiblePanel
         ) {
           MyMp3ChooserDialog mp3Dialog=new MyMp3ChooserDialog(this,false,false);
           mp3Dialog.setVisible(true);
-          if (!mp3Dialog.ok) {
+          if (!mp3Dialog.confirmed) {
             return;
           }
           AppUtil.audioChosen=true;
-          if ((audioId=mp3Dialog.getSelectedAudioId())==-1) {
+          if ((audioId=mp3Dialog.installWindowListener())==-1) {
             return;
           }
         }
@@ -4256,7 +4257,7 @@ public class MyBiblePanel
       if (e.getActionCommand().equals("BIBLE_READING_SETTINGS")) {
         MyMp3ChooserDialog mp3Dialog=new MyMp3ChooserDialog(this,true,false);
         mp3Dialog.setVisible(true);
-        if (!mp3Dialog.ok) {
+        if (!mp3Dialog.confirmed) {
           return;
         }
         AppUtil.audioChosen=true;
@@ -4357,12 +4358,6 @@ public class MyBiblePanel
     refreshTabs();
   }
 
-  public final void displayVerses(int book,int chapter,int verse,MySearching searching,MySearchDataStore dataStore,int rowLimit,int startRow)
-    throws BadLocationException
-  {
-    showVerses(book,chapter,verse,searching,dataStore,rowLimit,startRow);
-  }
-
   public final void openTextInNewPanel(MyTextInfo textInfo) throws BadLocationException {
     showVerseInfo(textInfo);
   }
@@ -4386,15 +4381,65 @@ public class MyBiblePanel
         continue;
       }
       String tab=""+pp.index;
-      tab+="\t"+(pp.firstPart!=null?pp.firstPart:"");
-      tab+="\t"+(pp.secondPart!=null?pp.secondPart:"");
-      tab+="\t"+(pp.thirdPart!=null?pp.thirdPart:"");
-      tab+="\t"+(pp.fourthPart!=null?pp.fourthPart:"");
+      if (!MyUtil.isEmpty(pp.firstPart)) tab+="\t"+pp.firstPart;
+      if (!MyUtil.isEmpty(pp.secondPart)) tab+="\t"+pp.secondPart;
+      if (!MyUtil.isEmpty(pp.thirdPart)) tab+="\t"+pp.thirdPart;
+      if (!MyUtil.isEmpty(pp.fourthPart)) tab+="\t"+pp.fourthPart;
       if (!"".equals(s)) {
         s+="|";
       }
       s+=tab;
     }
     AppUtil.settings.setProperty("LAST_BIBLE_PARALLEL",s);
+  }
+
+  /**
+   * Alt+C copy mode: the first press asks for the verses to be selected, the second copies them.
+   */
+  private boolean copyMode=false;
+
+  public final boolean isCopyMode() {
+    return copyMode;
+  }
+
+  public final void startCopyMode() {
+    copyMode=true;
+    dictText.requestFocus();
+    MyUtil.showPopupMessage(MyUtil.translate("Copy verses")+": "+MyUtil.translate("Select")+"... (Alt+C)");
+  }
+
+  public final void copySelectedVerses() {
+    copyMode=false;
+    try {
+      copyVerses(null);
+    }
+    catch(Throwable t) {
+      MyUtil.showException(t,this);
+    }
+  }
+
+  /**
+   * Focus to the translation choice: the combos of a multi-Bible tab, otherwise the Bible tabs.
+   */
+  public final void copyOrMoveTranslation() {
+    if (bottomPanel.isVisible() && translation1Combo.isEnabled()) {
+      translation1Combo.requestFocus();
+    }
+    else {
+      tabbedPane.requestFocus();
+    }
+  }
+
+  /**
+   * Focus to the first visible button of the toolbar.
+   */
+  public final void focusToolbar() {
+    for(int i=0;i<mainToolBar.getComponentCount();i++) {
+      java.awt.Component c=mainToolBar.getComponent(i);
+      if (c.isVisible() && c.isFocusable() && c.isEnabled()) {
+        c.requestFocus();
+        return;
+      }
+    }
   }
 }

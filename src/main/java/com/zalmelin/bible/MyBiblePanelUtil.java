@@ -335,10 +335,6 @@ public class MyBiblePanelUtil {
       return getFirstDb();
     }
     
-    public final MyBibleDb currentBibleDb() {
-      return getFirstDb();
-    }
-    
     public final MyVector getSelectedBibles() {
       return getOpenDbs();
     }

@@ -23,10 +23,10 @@ class ReaderPanel$SplitPanePropertyChangeListener$1 implements Runnable {
           }
         }
         if (listener.panel.panels.dictPanel != null) {
-          listener.panel.panels.dictPanel.updateLayout();          
+          listener.panel.panels.dictPanel.refreshLayout();          
         }
         if (listener.panel.panels.secondDictPanel != null) {
-          listener.panel.panels.secondDictPanel.updateLayout();
+          listener.panel.panels.secondDictPanel.refreshLayout();
         }
         if (listener.panel.panels.bible != null) {
           listener.panel.panels.bible.applyToolbarVisibility();

@@ -73,7 +73,7 @@ public class ReaderPanel$TabbedPaneChangeListener implements ChangeListener {
               panel.panels.secondDictPanel.reload();
               panel.panels.secondDictPanel.needsReload = false;
             }
-            if (panel.panels.secondDictPanel.listModel.getSize() == 0) {
+            if (panel.panels.secondDictPanel.resultModel.getSize() == 0) {
               MyUtil.runOnEdt(new ReaderPanel$3(panel));
             }
           }

@@ -314,8 +314,11 @@ public final class ReaderPanel extends JPanel {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     add(statusPanel, constraints);
     
+    // A Bible panel that failed to build was reported above; the reader goes on without it.
+    if (panels.bible != null) {
     panels.bible.refreshTabs();
     panels.bible.bottomPanel.setVisible(false);    
+    }
     if (panels.dictPanel != null) {
       panels.dictPanel.refreshDictList();
     }
@@ -331,10 +334,12 @@ public final class ReaderPanel extends JPanel {
     if (lastTranslation == null || "".equals(lastTranslation)) {
       lastTranslation = MyBiblePanelUtil.getDefaultBibleName();
     }
+    if (panels.bible != null) {
     panels.bible.setTabTranslations(0, lastTranslation, null, null, null);    
     panels.bible.showVerse(lastBook, lastChapter, lastVerse, null);
-    panels.bible.refreshAllIcons();
+    panels.bible.refreshTabs();
     panels.bible.updateTabTitle();
+    }
     
     if (panels.dictPanel != null) {
       panels.dictPanel.refreshDictList();
@@ -353,13 +358,13 @@ public final class ReaderPanel extends JPanel {
           dictTable = "Strong";
         }        
       }      
-      if (!MyDbUtil.dictNames.contains(dictTable) && MyDbUtil.dictNames.size() > 0) dictTable = MyDbUtil.dictNames.get(0);        
+      if (!MyDbUtil.dictNames.contains(dictTable) && MyDbUtil.dictNames.size() > 0) dictTable = (String)MyDbUtil.dictNames.get(0);        
       // Events are off while the stored choice is applied, so selecting it does not trigger the
       // selector's own handlers. A refresh follows once they are back on.
-      panels.dictPanel.dictSelector.eventsEnabled = false;
+      panels.dictPanel.tabbedPaneChangeListener.enabled = false;
       panels.dictPanel.selectDict(dictTable);
-      panels.dictPanel.dictSelector.eventsEnabled = true;      
-      panels.dictPanel.dictSelector.refresh(true);
+      panels.dictPanel.tabbedPaneChangeListener.enabled = true;      
+      panels.dictPanel.tabbedPaneChangeListener.refreshPanel(true);
       panels.dictPanel.refreshContent();
     }
     if (panels.secondDictPanel != null) {
@@ -368,9 +373,9 @@ public final class ReaderPanel extends JPanel {
       if (dictTable == null || "".equals(dictTable)) {
         dictTable = "MyNote";
       }
-      panels.secondDictPanel.dictSelector.eventsEnabled = false;
+      panels.secondDictPanel.tabbedPaneChangeListener.enabled = false;
       panels.secondDictPanel.selectDict(dictTable);
-      panels.secondDictPanel.dictSelector.eventsEnabled = true;
+      panels.secondDictPanel.tabbedPaneChangeListener.enabled = true;
       panels.secondDictPanel.refreshContent();
     }
   }

@@ -415,7 +415,4 @@ public class VerseParam implements Cloneable, Comparable
 	// other names used by other classes
 	public final String getReference()
 	{ return toDisplayString(); }
-
-	public final void parseReference(String s, boolean a_readSecondRef)
-	{ parseRefAndNote(s,a_readSecondRef); }
 }

@@ -129,7 +129,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
         }
 
         if (this.bibleDb == null) {
-            this.bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getBibleDb();
+            this.bibleDb = AppUtil.readerPanel.panels.bible.panelUtil.getFirstDb();
         }
 
         final Container contentPane = this.getContentPane();
@@ -325,6 +325,15 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
             constraints.gridx = 0;
             constraints.insets = new Insets(5, 15, 0, 10);
             versePanel.add(this.verseLabel, constraints);
+
+            // One verse can be stepped to its neighbours in the Bible before it is added.
+            if (this.verseParam != null && this.bibleDb != null) {
+                constraints.gridx = 1;
+                constraints.insets = new Insets(5, 0, 0, 0);
+                versePanel.add(this.previousVerseButton, constraints);
+                constraints.gridx = 2;
+                versePanel.add(this.nextVerseButton, constraints);
+            }
 
         }
 
@@ -535,9 +544,33 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
         }
     }
 
+    /**
+     * Moves the single verse one row back or forward in the Bible and marks the categories again.
+     */
+    private void stepVerse(final int step) {
+        final int row = this.bibleDb.getRowIndex(this.verseParam.book,
+                this.verseParam.chapter, this.verseParam.verse);
+        if (row == -1 || row + step < 0
+                || row + step >= this.bibleDb.getVerseCount()) {
+            return;
+        }
+        final VerseParam vp = this.bibleDb.getVerseParam(row + step);
+        this.verseParam = new VerseParam(vp.book, vp.chapter, vp.verse,
+                this.verseParam.note);
+        this.verseLabel.setText(this.verseParam.toDisplayString());
+        final Object selected = this.categoryComboBox.getSelectedItem();
+        this.reloadCategories();
+        this.categoryComboBox.setSelectedItem(selected);
+    }
+
     @Override
     public void actionPerformed(final ActionEvent event) {
         try {
+            if (event.getSource() == this.previousVerseButton
+                    || event.getSource() == this.nextVerseButton) {
+                this.stepVerse(event.getSource() == this.nextVerseButton ? 1 : -1);
+                return;
+            }
             if (event.getSource() == this.addButton) {
 
                 final Object itemObject = this.categoryComboBox

@@ -364,7 +364,12 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 				// index 0 stores type 0 with an empty value.
 				if (si==1 || si==2) {
 					hightlight_type2=si;
-					hightlight_value2=MyColor.colorToString(colorButton.color);
+					// With no colour chosen, the last highlight colour of that kind is used.
+					Color styleColor=colorButton.color;
+					if (styleColor==null) {
+						styleColor=(si==1)?MyHighlight.getLastBackgroundColor():MyHighlight.getLastForegroundColor();
+					}
+					hightlight_value2=MyColor.colorToString(styleColor);
 				} else if (si!=0) {
 					hightlight_type2=si;
 					hightlight_value2="true";

@@ -325,6 +325,8 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       
       this.validate();
      
+      // bookmarks of the old properties file go into the database once, before listing
+      migrateLegacyBookmarks();
       // load categories
       reloadCategories();
       // select last used category and load its verses
@@ -513,7 +515,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     
     if (this.bookmarkDb==null) return;
     // The model is cleared before the null check, so with no category selected the list is empty.
-    resultModel.clear();
+    resultModel.clearDataStore();
     Object isii=categoryCombo.getSelectedItem();
     if (isii==null) return;
     isid=((Integer)isii).intValue();
@@ -576,12 +578,15 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       fs
       );
       p.read();
+      // Sorted keys put each CATEGORYnnn before its CATEGORYnnn_VERSEnnn entries, so a verse
+      // always finds its category created.
+      p.sort();
       
       MyDbItemSQL cat=null;
     	
-      for (int i=0;i<p.rows.getRowCount();i++) {
-        String key=p.rows.getString(i,0);
-        String value=p.rows.getString(i,1);
+      for (int i=0;i<p.store.getRowCount();i++) {
+        String key=p.store.getString(i,0);
+        String value=p.store.getString(i,1);
         // Comment keys and any key containing LAST_USED are skipped.
         if (key.startsWith("#")) continue;
         if (key.indexOf("LAST_USED")!=-1) continue;

@@ -872,7 +872,7 @@ public class MyBubblePanel extends LinearLayout {
 		updateHelpIcon();
 
 		databaseLabel = new MyLabel();
-		databaseLabel.setFontStyle(fontSizeWeb);
+		databaseLabel.setFontSize(fontSizeWeb);
 		
 		previousVerseButton = new MyToolBarButton(MyUtil.translate("Previous"), SpecUtil.getArrowPreviousIcon());
 		
@@ -890,7 +890,7 @@ public class MyBubblePanel extends LinearLayout {
 
 		titleLabel = new MyLabel();
 		titleLabel.setText("  -  ");
-		titleLabel.setFontStyle(fontSizeWeb);
+		titleLabel.setFontSize(fontSizeWeb);
 
 		nextVerseButton = new MyToolBarButton(MyUtil.translate("Next"), SpecUtil.getArrowNextIcon());
 		
@@ -1331,6 +1331,8 @@ public class MyBubblePanel extends LinearLayout {
 			// at most about a hundred verses are shown
 			for(int pos = pos0 ; pos < endPos ; pos++) {
 				
+				// formatVerse appends, so each verse starts from an empty output
+				textFormat.output = new StringBuilder();
 				textFormat.formatVerse(false, bibleDb, pos, false);
 
 				String text = textFormat.output.toString();

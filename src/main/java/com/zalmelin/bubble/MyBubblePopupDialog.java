@@ -32,6 +32,18 @@ public final class MyBubblePopupDialog extends JFrame {
       final Container contentPane = this.getContentPane();
       this.contentLayout = new LinearLayout();
       contentPane.add("Center", this.contentLayout);
+      // Closing (Close button or window frame) ends this window: the stack is emptied so the next
+      // popup starts a new one instead of stacking on old bubbles.
+      this.addComponentListener(new java.awt.event.ComponentAdapter() {
+         @Override
+         public void componentHidden(final java.awt.event.ComponentEvent e) {
+            MyBubblePopupDialog.bubbles.clear();
+            if (AppUtil.bubblePopupDialog == MyBubblePopupDialog.this) {
+               AppUtil.bubblePopupDialog = null;
+            }
+            MyBubblePopupDialog.this.dispose();
+         }
+      });
    }
 
    public final void addBubble(final MyTextInfo textinfo, final String text, final String root) {

@@ -177,28 +177,6 @@ public class MyCrossReferencePanel extends MySearchPanel {
       this.panels.bible.applyToolbarVisibility();
    }
 
-   /**
-    * Set when the visible reference databases changed; reload() then rebuilds the tree.
-    */
-   public boolean refreshNeeded = false;
-
-   /**
-    * Rebuilds the tree for the main Bible panel's verse, now when the tab shows, otherwise when
-    * it is opened.
-    */
-   public final void reload() {
-      if (!this.refreshNeeded) {
-         return;
-      }
-      this.refreshNeeded = false;
-      final VerseParam vp = AppUtil.readerPanel.panels.bible.panelUtil.currentVerse;
-      if (AppUtil.readerPanel.isCrossRefTabSelected()) {
-         showCrossReferences(vp);
-      } else {
-         this.verse = vp;
-      }
-   }
-
    public final void refreshBible(final boolean useCache) {
       this.panels.bible.updateTabHeight(false);
    }
@@ -241,17 +219,17 @@ public class MyCrossReferencePanel extends MySearchPanel {
          if (MyRegUtil.registry.isRegistered(refDb.getRegistrationKey()) && MyDbUtil.isRefTypeEnabled(refDb.getRefType())) {
             final MyVerseDbComparator verseDbComparator = new MyVerseDbComparator();
             // -1 means this database has no entry for the verse.
-            final int refDbIndex = MyUtil.binarySearch(refDb.refStore, refDb.verseKeyColumn, verse, false, false, verseDbComparator, -1, -1);
+            final int refDbIndex = MyUtil.binarySearch(refDb.refStore, refDb.coln_i_Book, verse, false, false, verseDbComparator, -1, -1);
             if (refDbIndex != -1) {
                // Each listed data row becomes one group node. Its parsed references become the
                // group's children.
-               final int[] rowIndexes = (int[]) refDb.refStore.getObject(refDbIndex, refDb.rowIndexesColumn);
+               final int[] rowIndexes = (int[]) refDb.refStore.getObject(refDbIndex, refDb.coln_i_RowIds);
                final int m = rowIndexes.length;
                int i = 0;
                while (i < m) {
                   final int dbIndex = rowIndexes[i];
-                  final String refDataStrings = refDb.dataTable.getString(dbIndex, refDb.refDataColumn);
-                  String title = refDb.dataTable.getString(dbIndex, refDb.titleColumn);
+                  final String refDataStrings = refDb.mainStore.getString(dbIndex, refDb.coln_i_Text);
+                  String title = refDb.mainStore.getString(dbIndex, refDb.titleColumn);
                   final String title2 = refDb.getText(dbIndex, -1);
                   if (!MyUtil.isEmpty(title2)) {
                      // " - " and the text are appended only when the text is non-empty.

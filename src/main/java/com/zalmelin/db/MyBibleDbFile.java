@@ -2,6 +2,7 @@ package com.zalmelin.db;
 
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.util.MyDataStore;
+import com.zalmelin.util.MyVector;
 
 import java.util.HashMap;
 
@@ -67,6 +68,13 @@ public class MyBibleDbFile extends MyDbFile {
 	@Override
 	public String getDbType() {
 		return "BIBLE";
+	}
+
+	/**
+	 * Column names of the verse store.
+	 */
+	public final MyVector getColumnNames() {
+		return verseStore == null ? new MyVector() : verseStore.columnNames;
 	}
 
 	/* book, chapter and verse */
@@ -180,6 +188,14 @@ public class MyBibleDbFile extends MyDbFile {
 
 	public final String getVerseText(int row, int maxLen) {
 		return getText(row, maxLen);
+	}
+
+	/**
+	 * Verse text without its Strong tags and footnotes.
+	 */
+	@Override
+	protected String getPlainText(int row, int maxLen) {
+		return toPlainText(getText(row, maxLen).replaceAll("\\{[^}]*\\}", ""));
 	}
 
 	/**

@@ -1810,6 +1810,14 @@ public class MyCon implements Cloneable {
 		return isSqliteCache.booleanValue();
 	}
 
+	/**
+	 * True for drivers whose column nullability is not reliable (text, dBase and Excel files), so
+	 * NOT NULL is not checked before a write.
+	 */
+	public final boolean isNullCheckDisabled() {
+		return isStelsCsv() || isDbase() || !isNotExcel();
+	}
+
 	public final boolean isDb2() {
 		if (isDb2Cache == null) {
 			String productName = getProductName().toUpperCase();
@@ -2509,6 +2517,13 @@ public class MyCon implements Cloneable {
 	}
 
 	public static boolean isAlterEnabled() {
+		return true;
+	}
+
+	/**
+	 * "--" line comments are standard SQL, so every database takes them.
+	 */
+	public static boolean isAlwaysSupported() {
 		return true;
 	}
 

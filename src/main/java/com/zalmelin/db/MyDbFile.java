@@ -1,7 +1,6 @@
 package com.zalmelin.db;
 
 import com.zalmelin.util.MyDataStore;
-import com.zalmelin.util.MyDataStoreFile;
 import com.zalmelin.util.MyDataStoreFile.MyDataStoreFileWriterVariables;
 import com.zalmelin.util.MyVector;
 
@@ -239,6 +238,13 @@ public abstract class MyDbFile extends MyDb {
 		return null;
 	}
 
+	/**
+	 * Text of a row without its markup.
+	 */
+	protected String getPlainText(int row, int maxLen) {
+		return toPlainText(getText(row, maxLen));
+	}
+
 	public String getPunctuationChars() {
 		return ".,;:!?()[]{}\"'`\u00b7\u00bb\u00ab\u201e\u201d\u201c\u2019\u2018-\u2013\u2014/";
 	}
@@ -248,7 +254,7 @@ public abstract class MyDbFile extends MyDb {
 	 * each to the extender with its start and end position; maxLen cuts the text (-1: all).
 	 */
 	public void buildDescription(int row, int maxLen, MyDbDescriptionExtender extender) {
-		String text = toPlainText(getText(row, maxLen));
+		String text = getPlainText(row, maxLen);
 		String punct = getPunctuationChars();
 		int i = 0;
 		int n = text.length();
@@ -399,35 +405,11 @@ public abstract class MyDbFile extends MyDb {
 	/* writing */
 
 	/**
-	 * Writes the stores back to back into one file: each is saved on its own, then they are
-	 * merged in order.
+	 * Writes the stores back to back into one file, in their order.
 	 */
 	public static void saveStores(MyVector stores, String path) {
-		File target = new File(path);
-		File dir = target.getAbsoluteFile().getParentFile();
-		String base = target.getName();
-		MyVector temps = new MyVector();
-		try {
-			for (int i = 0; i < stores.size(); i++) {
-				String temp = new File(dir, base + "." + i + ".tempdb").getPath();
-				((MyDataStore) stores.get(i)).saveToFile(temp);
-				temps.add(temp);
-			}
-			if (target.exists()) target.delete();
-			if (temps.size() == 1) {
-				new File((String) temps.get(0)).renameTo(target);
-				return;
-			}
-			String current = (String) temps.get(0);
-			int n = temps.size();
-			for (int i = 1; i < n; i++) {
-				String out = i == n - 1 ? path : new File(dir, base + ".m" + i + ".tempdb").getPath();
-				MyDataStoreFile.merge(current, (String) temps.get(i), out);
-				if (i > 1) new File(current).delete();
-				current = out;
-			}
-		} finally {
-			for (int i = 0; i < temps.size(); i++) new File((String) temps.get(i)).delete();
+		for (int i = 0; i < stores.size(); i++) {
+			((MyDataStore) stores.get(i)).saveToFile(path, i > 0);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class MyDbItemFile implements MyDbItem {
 
 	@Override
 	public final Object getText() {
-		return MyDbFile.toPlainText(getContent());
+		return db.getPlainText(row, -1);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class MyDbItemFile implements MyDbItem {
 	public final String getPreview(int maxlen) {
 		String preview = getContent();
 		if (maxlen > 0) {
-			preview = MyDbFile.normalizeText(MyDbFile.toPlainText(preview));
+			preview = MyDbFile.normalizeText(db.getPlainText(row, -1));
 			if (preview.length() > maxlen) preview = preview.substring(0, maxlen);
 			preview += "...";
 		}

@@ -762,6 +762,15 @@ public class MyDbSQL extends MyDb {
 		return ds.getRowCount() == 0 ? -1 : ds.getInt(0, 0);
 	}
 
+	/**
+	 * Ties the item to a verse (its commentary row); one row per item.
+	 */
+	public final void saveCommentary(int itemId, int book, int chapter, int verse, int verseEnd) {
+		execute("INSERT OR REPLACE INTO commentary (item_id, book, chapter, verse, verse_end, mod_up_id, mod_dev_id)"
+				+ " VALUES (?, ?, ?, ?, ?, 0, coalesce((SELECT mod_dev_id FROM commentary WHERE item_id=?), 0))",
+				itemId, book, chapter, verse, verseEnd, itemId);
+	}
+
 	public final int findVerseRow(int book, int chapter, int verse, int verseEnd) {
 		return findCommentaryItem(book, chapter, verse, verseEnd);
 	}

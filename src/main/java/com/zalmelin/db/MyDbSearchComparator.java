@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders a single space character first, then words, then a single punctuation character. Words
- * compare by lowercased sort key. Non-strings go to MyUtil.compareObjects.
+ * compare by lowercased sort key. Non-strings go to MyUtil.compare.
  */
 public class MyDbSearchComparator implements Comparator {
 

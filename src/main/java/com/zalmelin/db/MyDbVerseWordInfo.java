@@ -110,7 +110,7 @@ public class MyDbVerseWordInfo implements MyDbDescriptionExtender {
                 punctuation = true;
             }
             if (!punctuation) {
-                pendingWordIndex = startPosition;
+                pendingWordIndex = wordInfos.size() - 1;
             }
         }
 

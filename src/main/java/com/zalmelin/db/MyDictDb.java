@@ -50,4 +50,10 @@ public interface MyDictDb {
     int findWord(String word, boolean partial, boolean heavyResource);
 
     MyDictParam getParam(int index);
+
+    /**
+     * Loads what lookups need before a search; an SQL database reads on demand.
+     */
+    default void ensureLoaded() {
+    }
 }

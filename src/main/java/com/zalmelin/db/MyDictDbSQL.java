@@ -175,9 +175,9 @@ public class MyDictDbSQL extends MyDbSQL implements MyDictDb {
 	}
     @Override
     public final boolean hasEntry(int id) {
-	    // Reads both start-id fields directly, so isIndexed() and hasDefinitions() must run first
-	    // to load them. With a Greek start of 5000, id 4999 gives true and 5000 gives false; with
-	    // no Greek start, every id is true.
+	    // isIndexed() and hasDefinitions() load both start-id fields. With a Greek start of 5000,
+	    // id 4999 gives true and 5000 gives false; with no Greek start, every id is true.
+	    isIndexed(); hasDefinitions();
 	    if
 	        (hebrewDictStartId.intValue() < 0) 
 		return false;

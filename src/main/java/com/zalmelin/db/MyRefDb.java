@@ -41,6 +41,7 @@ public class MyRefDb extends MyDbFile
 		refStore.open(commonWriterVars, fileName, super.indexStore.dataFile.fileInfo.endPosition);
 		
 		initDb();
+		titleColumn = mainStore.getColumnIndex("TITLE");
 		
 		if (refStore != null)
 			{
@@ -52,6 +53,16 @@ public class MyRefDb extends MyDbFile
 		}
 	
 	public MyDataStore refStore;
+	/** Column of the main store that holds the title of a reference group. */
+	public int titleColumn = -1;
+
+	/**
+	 * Name shown for the database in the reference tree: its title.
+	 */
+	public final String getDisplayName()
+		{
+		return getTitle();
+		}
 	
 	@Override
 	public final void close()
@@ -185,7 +196,7 @@ public class MyRefDb extends MyDbFile
 		{
 		MyVector list = new MyVector(1, (byte) 0);
 	 	// Only ranges within one chapter are expanded. For example, 3:16-18 gives 3:16, 3:17 and
-	 	// 3:18, each carrying the source note and note title. A cross-chapter range or a single
+	 	// 3:18, each carrying the source note and label. A cross-chapter range or a single
 	 	// verse is returned as the same object.
 	 	if ( (v.hasEndVerse()) && (!v.hasEndChapter()) )
 	 		{
@@ -196,7 +207,7 @@ public class MyRefDb extends MyDbFile
 	 					i, 
 	 					null);
 	 			v2.note = v.note;
-	 			v2.noteTitle = v.noteTitle;
+	 			v2.label = v.label;
 	 			list.add(v2);
 				}
 	 		}

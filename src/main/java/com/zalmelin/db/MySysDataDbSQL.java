@@ -25,7 +25,7 @@ public class MySysDataDbSQL extends MyDbSQL {
 
   @Override
   public final void upgradeSchema() {
-    // The stored version is read before super.upgradeSchema() so the value shown is the one the
+    // The stored version is read before super.upgradeSchema() so the value logged is the one the
     // database had when opened. If reading fails for any reason, "1.0" is kept.
     String oldVersion = "1.0";
     try {
@@ -36,7 +36,7 @@ public class MySysDataDbSQL extends MyDbSQL {
 
     super.upgradeSchema();
 
-    MyUtil.showMessage(oldVersion, "1.6");
+    MyUtil.debugPrint("MySysData.db schema " + oldVersion + " -> " + getVersion());
   }
 
   /**
@@ -76,6 +76,37 @@ public class MySysDataDbSQL extends MyDbSQL {
 
     MyDataStore result = query(query);
     return result;
+  }
+
+  public final MyDataStore getAudioBible(int aAudioBibleId) {
+    return getAudioBibles(aAudioBibleId);
+  }
+
+  /**
+   * Writes one audiobible row and returns its id; an id of zero or less makes a new row.
+   */
+  public final int saveAudioBible(int aAudioBibleId, String aName, String aBibleType, String aDirectory,
+      String aAudioType, int aVerseByVerse) {
+    if (aAudioBibleId <= 0) {
+      MyDataStore ds = query("SELECT max(id) FROM audiobible");
+      Object o = ds.rowCount() == 0 ? null : ds.getValue(0, 0);
+      aAudioBibleId = (o == null ? 0 : ((Number) o).intValue()) + 1;
+    }
+    execute("INSERT OR REPLACE INTO audiobible (id, name, bible_type, directory, audio_type, verse_by_verse)"
+        + " VALUES (?, ?, ?, ?, ?, ?)", aAudioBibleId, aName, aBibleType, aDirectory, aAudioType, aVerseByVerse);
+    return aAudioBibleId;
+  }
+
+  /**
+   * Adds the file of one chapter to an audio Bible.
+   */
+  public final int saveAudioBibleDetail(int aAudioBibleId, int aBook, int aChapter, String aFilename) {
+    MyDataStore ds = query("SELECT max(id) FROM audiobible_detail");
+    Object o = ds.rowCount() == 0 ? null : ds.getValue(0, 0);
+    int id = (o == null ? 0 : ((Number) o).intValue()) + 1;
+    execute("INSERT INTO audiobible_detail (id, audiobible_id, book, chapter, filename) VALUES (?, ?, ?, ?, ?)",
+        id, aAudioBibleId, aBook, aChapter, aFilename);
+    return id;
   }
 
   /**
@@ -151,11 +182,11 @@ public class MySysDataDbSQL extends MyDbSQL {
       }
       whereClause = whereClause + "id=" + aDownloadId;
     }
-    if (!MyUtil.isEmpty((String) null)) {
+    if (!MyUtil.isEmpty(aDownloadName)) {
       if (!"".equals(whereClause)) {
         whereClause = whereClause + " and ";
       }
-      whereClause = whereClause + "name=" + quote((String) null);
+      whereClause = whereClause + "name=" + quote(aDownloadName);
     }
 
     if (!MyUtil.isEmpty(whereClause)) {
@@ -510,11 +541,11 @@ public class MySysDataDbSQL extends MyDbSQL {
       }
       whereClause = whereClause + "id=" + aPriceId;
     }
-    if (!MyUtil.isEmpty((String) null)) {
+    if (!MyUtil.isEmpty(aPriceName)) {
       if (!"".equals(whereClause)) {
         whereClause = whereClause + " and ";
       }
-      whereClause = whereClause + "name=" + quote((String) null);
+      whereClause = whereClause + "name=" + quote(aPriceName);
     }
 
     if (!MyUtil.isEmpty(whereClause)) {
@@ -655,15 +686,17 @@ public class MySysDataDbSQL extends MyDbSQL {
   }
 
   /**
-   * Returns every price_detail row ordered by id. Image blobs are not selected, only their URLs.
+   * Returns the price_detail rows of the price (a positive id; otherwise all) ordered by id. The
+   * image blobs are selected only with aWithImages.
    */
   public final MyDataStore getPriceDetails(int aPriceId, boolean aWithImages) {
     String query = "SELECT id, shareware_types, xml_content, refresh_date";
     query = query + ", small_image_url, large_image_url";
+    if (aWithImages) query = query + ", small_image, large_image";
 
     query = query + "  FROM price_detail";
 
-    String whereClause = "";
+    String whereClause = aPriceId > 0 ? "price_id=" + aPriceId : "";
     if (!MyUtil.isEmpty(whereClause)) {
       query = query + " WHERE " + whereClause;
     }

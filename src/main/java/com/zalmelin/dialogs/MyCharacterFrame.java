@@ -44,6 +44,7 @@ public class MyCharacterFrame extends JFrame implements ActionListener, ListSele
 
 	public MyCharacterFrame()
 	{
+		setTitle(MyUtil.translate("Character codes"));
 		Container contentPane = getContentPane();
 
 		// The larger working size is kept in the field this.fontSize and reused when the font is

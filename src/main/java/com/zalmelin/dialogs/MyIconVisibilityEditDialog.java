@@ -1,7 +1,7 @@
 package com.zalmelin.dialogs;
 
-import com.zalmelin.bible.ReaderPanel;
 import com.zalmelin.db.MyCon;
+import com.zalmelin.prgutil.AppUIUtil;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyToolbarUtil;
 import com.zalmelin.prgutil.SpecUtil;
@@ -244,16 +244,10 @@ public final class MyIconVisibilityEditDialog extends MyDialog implements MyTabl
   	
     try {
     	if (ev.getSource() == okButton) {
-    		// Saving a custom choice switches the global mode to "MY". The reader panels apply it to
-    		// their toolbars; map, dictionary and note panels may be null.
+    		// Saving a custom choice switches the global mode to "MY"; every panel's toolbar follows it.
     		if (!"MY".equals(MyToolbarUtil.getVisibilityMode())) {
 			    MyToolbarUtil.setVisibilityMode("MY");
-			    ReaderPanel readerPanel = AppUtil.readerPanel; 
-			    readerPanel.panels.search.updateToolbarVisibility();
-			    if (readerPanel.panels.dictPanel != null) readerPanel.panels.dictPanel.updateToolbarVisibility();
-			    if (readerPanel.panels.bookmarkPanel != null) readerPanel.panels.bookmarkPanel.updateToolbarVisibility();
-			    if (readerPanel.panels.mapPanel != null) readerPanel.panels.mapPanel.refresh();
-			    if (readerPanel.panels.secondDictPanel != null) readerPanel.panels.secondDictPanel.updateToolbarVisibility();
+			    AppUIUtil.refreshToolbars();
     		}
     		
     		// Cleared before saving, so if the loop throws, closing the window will not roll back.

@@ -76,6 +76,10 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
   private MyCheckBox htmlTextCheck;
   private JLabel verseRecognitionLabel, sortOrderLabel, htmlTextLabel;
   private MyButton fileBrowseButton;
+  /**
+   * Opens MyImportHtmlDialog, which turns an HTML file into a text file this wizard imports.
+   */
+  private MyButton htmlPrepareButton;
   private JFileChooser fileChooser = null;
   private String fileButtonCommand = "PATH";
   MyMakeDb makeDb;
@@ -271,6 +275,8 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
     this.fileBrowseButton.setPreferredSize(buttonSize);
     this.fileBrowseButton.setMaximumSize(buttonSize);
     this.fileBrowseButton.setMinimumSize(buttonSize);
+    this.htmlPrepareButton = new MyButton(MyUtil.translate("Preparing of html file importing") + "...");
+    this.htmlPrepareButton.addActionListener(this);
 
   	// encodingCombo
 	encodingCombo = new MyComboBox();
@@ -527,6 +533,11 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
     gbc.weighty = 0.0;
     gbc.insets = new Insets(0, 5, 0, 0);  // top,left,bottom,right
     p.add(this.encodingCombo, gbc);
+
+    gbc.gridy = 7;
+    gbc.gridx = 1;
+    gbc.insets = new Insets(10, 5, 0, 0);  // top,left,bottom,right
+    p.add(this.htmlPrepareButton, gbc);
 
     gbc.gridy = 8;
     gbc.gridx = 0;
@@ -1475,12 +1486,19 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
           x = this.dbConnection.loadDriver("org.sqlite.JDBC", jarPath);
           if (x) {
             if (!this.dbConnection.connect(dbUrl, "", "")) {
-          
+              x = false;
             }
+          }
+          // Without the driver or a connection the file cannot be read.
+          if (!x) {
+            MyUtil.showErrorDialog("", MyUtil.translate("I can not open this database:") + " " + this.filePath);
+            return;
           }
           MyDataStore dataStore;
           // Only row 0 of Details is used; a table with no rows leaves every field as it was.
           dataStore = this.dbConnection.executeQuery("SELECT * FROM Details");
+          // The file is not needed any more; closing it releases its lock.
+          this.dbConnection.connection.close();
           if (dataStore.getRowCount() > 0) {
             String value;
             if (dataStore.hasColumn("Abbreviation")) {
@@ -1922,6 +1940,11 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
         this.makeDb.stopRequested = true;
       }
       
+      if (ev.getSource() == this.htmlPrepareButton) {
+        // The dialog writes "<file>.txt" next to the HTML file; that text file is imported here.
+        new MyImportHtmlDialog().setVisible(true);
+      }
+
       if (ev.getActionCommand().equals(this.fileButtonCommand)) {
 
         // The chooser is created once and reused; its start directory is reset from the field on

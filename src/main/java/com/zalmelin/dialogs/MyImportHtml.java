@@ -95,7 +95,7 @@ public class MyImportHtml {
 					if (elementName.equals("p")) {
 						isStrong = false;
 						isBlock = false;
-						attribute = element.getAttribute("class");
+						attribute = element.findAttribute("class");
 						if (attribute != null) {
 							className = attribute.value;
 							// Only the first class name counts, e.g. "konk2 x" gives "konk2".
@@ -114,7 +114,7 @@ public class MyImportHtml {
 							) {
 								isStrong = true;
 
-								attribute = element.getAttribute("style");
+								attribute = element.findAttribute("style");
 								if (attribute != null) {
 									if (attribute.value.indexOf("text-align:center") != -1) isStrong = false;
 								}

@@ -111,6 +111,8 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
                 sourceName = dataStore.getString(0, "name");
                 bibleName = dataStore.getString(0, "bible_type");
                 directory = dataStore.getString(0, "directory");
+                // The descriptor of the entry (audio_type) is kept in the field.
+                descriptorName = dataStore.getString(0, "audio_type");
             }
         }
         Container contentPane = getContentPane();
@@ -198,8 +200,12 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
             descriptorComboBox.setEnabled(false);
         }
         // The combo starts disabled even when databases exist. Only clicking the descriptor radio
-        // button enables it.
+        // button enables it, or an edited entry that uses a descriptor.
         descriptorComboBox.setEnabled(false);
+        if (!MyUtil.isEmpty(descriptorName)) {
+            descriptorComboBox.setSelectedItem(descriptorName);
+            descriptorComboBox.setEnabled(true);
+        }
         
         String descriptorText = MyUtil.translate(
                 "File descriptors determine the starting position of "

@@ -173,7 +173,7 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 		                simplehtml = mydicttextformat.output.toString();
 
 		                // The item text is appended only when this db is registered.
-		                if(MyRegUtil.registry.isRegistered(((MyDb) mydictdb).getDbId())) {
+		                if(MyRegUtil.registry.isRegistered(((MyDb) mydictdb).getModuleId())) {
 		                    MyDbItem mydbitem = ((MyDb) mydictdb).getItem(entryIndex);
 		                    String itemText = mydbitem.getPreview(100);
 		                    // Encoded so the item text cannot break the row's HTML.

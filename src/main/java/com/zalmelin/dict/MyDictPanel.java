@@ -337,6 +337,14 @@ public class MyDictPanel extends MySearchPanel {
 		return null;
 	}
 
+	/**
+	 * The name a dictionary is listed under (its tab and MyDbUtil name).
+	 */
+	public static String dictKey(MyDictDb db) {
+		int i = MyDbUtil.dictDbs.indexOf(db);
+		return i == -1 ? db.getName() : (String) MyDbUtil.dictNames.get(i);
+	}
+
 	public final String getSelectedDictKey() {
 		MyTabbedPanePanel pp = getSelectedTabPanel();
 		return pp == null ? null : pp.firstPart;
@@ -357,9 +365,14 @@ public class MyDictPanel extends MySearchPanel {
 	 */
 	public final MyDictDb getDictionary(String category, String key) {
 		String[] keys;
-		boolean hebrew = key != null && key.toUpperCase().startsWith("H");
+		// A Strong number tells Hebrew (H…) from Greek (G…); an original-language word (the
+		// etymology tree) may be in either part.
+		boolean number = AppUtil.isStrongNumber(key);
+		Boolean hebrew = number ? Boolean.valueOf(key.toUpperCase().startsWith("H")) : null;
 		if ("STRONG".equals(category)) {
-			keys = hebrew ? new String[] {"DICTIONARY_SELECTION_HEBREW1", "DICTIONARY_SELECTION_HEBREW2"}
+			keys = !number ? new String[] {"DICTIONARY_SELECTION_HEBREW1", "DICTIONARY_SELECTION_GREEK1",
+				"DICTIONARY_SELECTION_HEBREW2", "DICTIONARY_SELECTION_GREEK2"}
+				: hebrew.booleanValue() ? new String[] {"DICTIONARY_SELECTION_HEBREW1", "DICTIONARY_SELECTION_HEBREW2"}
 				: new String[] {"DICTIONARY_SELECTION_GREEK1", "DICTIONARY_SELECTION_GREEK2"};
 		}
 		else if ("CMT".equals(category)) {
@@ -368,6 +381,8 @@ public class MyDictPanel extends MySearchPanel {
 		else {
 			keys = new String[] {"DICTIONARY_SELECTION_WORD1"};
 		}
+		// A Strong number must be there exactly; a word may match the start of a headword.
+		boolean exact = number;
 		boolean useDefault = false;
 		for (int i = 0; i < keys.length; i++) {
 			String name = AppUtil.settings.getProperty(keys[i], "");
@@ -377,16 +392,16 @@ public class MyDictPanel extends MySearchPanel {
 			}
 			if ("-".equals(name)) continue;
 			MyDictDb db = MyDbUtil.getDictDb(name);
-			if (db != null && db.findWord(key, false, true) != -1) return db;
+			if (db != null && db.findWord(key, exact, true) != -1) return db;
 		}
 		if (!useDefault) return null;
 
 		MyDictDb loaded = getLoadedDict();
-		if (loaded != null && isOfCategory(loaded, category, hebrew) && loaded.findWord(key, false, true) != -1) return loaded;
+		if (loaded != null && isOfCategory(loaded, category, hebrew) && loaded.findWord(key, exact, true) != -1) return loaded;
 		for (int i = 0; i < MyDbUtil.dictDbs.size(); i++) {
 			MyDictDb db = (MyDictDb) MyDbUtil.dictDbs.get(i);
 			if (db == null || !isOfCategory(db, category, hebrew)) continue;
-			if (db.findWord(key, false, true) != -1) return db;
+			if (db.findWord(key, exact, true) != -1) return db;
 		}
 		return null;
 	}
@@ -395,9 +410,10 @@ public class MyDictPanel extends MySearchPanel {
 	 * The same grouping as the Default dictionaries dialog: STRONG by the Hebrew/Greek part,
 	 * commentaries as CMT, every other dictionary as WORD.
 	 */
-	private static boolean isOfCategory(MyDictDb db, String category, boolean hebrew) {
+	private static boolean isOfCategory(MyDictDb db, String category, Boolean hebrew) {
 		if ("STRONG".equals(category)) {
-			return "STRONG".equals(db.getFileName()) && (hebrew ? db.isIndexed() : db.hasDefinitions());
+			if (hebrew == null) return "STRONG".equals(db.getFileName());
+			return "STRONG".equals(db.getFileName()) && (hebrew.booleanValue() ? db.isIndexed() : db.hasDefinitions());
 		}
 		if ("STRONG".equals(db.getFileName())) return false;
 		if ("CMT".equals(category)) return db.isUsable();
@@ -507,7 +523,7 @@ public class MyDictPanel extends MySearchPanel {
 			}
 			dictText.setText(format.output.toString());
 			dictText.setCaretPosition(0);
-			panelUtil.currentItem = new MyDictPanelUtil.MyDictItem(db.getName(), index);
+			panelUtil.currentItem = new MyDictPanelUtil.MyDictItem(dictKey(db), index);
 			panelUtil.addToHistory(panelUtil.currentItem);
 			updateTitle();
 			updateNavigation();
@@ -528,7 +544,7 @@ public class MyDictPanel extends MySearchPanel {
 		if (db == null) return;
 		if (db != getLoadedDict()) {
 			tabbedPaneChangeListener.enabled = false;
-			selectDict(db.getName());
+			selectDict(dictKey(db));
 			tabbedPaneChangeListener.enabled = true;
 		}
 		showEntry(db, id);
@@ -808,7 +824,7 @@ public class MyDictPanel extends MySearchPanel {
 		if (text == null) return;
 		if (kind instanceof String) {
 			MyDictDb db = getDictionary((String) kind, text);
-			if (db != null && db != getLoadedDict()) selectDict(db.getName());
+			if (db != null && db != getLoadedDict()) selectDict(dictKey(db));
 		}
 		if (this == AppUtil.readerPanel.panels.dictPanel) AppUtil.readerPanel.showDictTab();
 		textFieldDocumentListener.enabled = false;
@@ -834,7 +850,7 @@ public class MyDictPanel extends MySearchPanel {
 		if (!(loaded instanceof MyDictDbSQL)) return;
 		MyDictDbSQL db = (MyDictDbSQL) loaded;
 		MyDictPanelUtil.MyDictItem item = panelUtil.currentItem;
-		int line = (item != null && db.getName().equals(item.moduleName)) ? item.line : -1;
+		int line = (item != null && dictKey(db).equals(item.moduleName)) ? item.line : -1;
 
 		if ("DICT_NOTE_NEW".equals(command) || "DICT_NOTE_PROPERTIES".equals(command)) {
 			stopEditing();

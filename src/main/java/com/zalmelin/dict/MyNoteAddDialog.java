@@ -204,9 +204,10 @@ public class MyNoteAddDialog extends MyDialog implements ActionListener {
 		MyDictPanel notePanel = panels.secondDictPanel;
 		if (showInPanel && itemId != -1) {
 			notePanel.tabbedPaneChangeListener.enabled = false;
-			notePanel.selectDict(db.getName());
+			notePanel.selectDict(MyDictPanel.dictKey(db));
 			notePanel.tabbedPaneChangeListener.enabled = true;
 			notePanel.showEntry(itemId);
+			AppUtil.readerPanel.showNoteTab();
 		}
 		notePanel.refreshContent();
 	}

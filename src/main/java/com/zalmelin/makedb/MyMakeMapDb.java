@@ -53,7 +53,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
   for (int i=0; i<parser.elements.size(); i++) {
     MyHtmlElement el = parser.elementAt(i);
 
-    if (el.closing == true || el.opening == false) {
+    if (el.isEndTag == true || el.isStartTag == false) {
       continue;
     }
 
@@ -327,45 +327,34 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
       String style = el.attribute("style");
       SVGPathElement pathEl = new SVGPathElement(doc, -1, admin);
       pathEl.ensureLoaded();
-      pathEl.latY = latY;
-      pathEl.lonX = lonX;
-      pathEl.maxLatY = maxLatY;
-      pathEl.maxLonX = maxLonX;
-      pathEl.maxZoom = maxZoomLoop;
-      pathEl.minZoom = minZoomLoop;
-      pathEl.style.widthZoom = widthZoom;
-      pathEl.style.fillColor = fillColor;
-      pathEl.style.fillColorAlpha = fillColorAlpha;
-      pathEl.style.lineColor = lineColor;
-      pathEl.style.lineColorAlpha = lineColorAlpha;
-      pathEl.style.lineWidth = lineWidth;
-      pathEl.style.maxLineWidth = maxLineWidth;
-      pathEl.style.lineType = lineType;
-      pathEl.style.lineOutlineColor = lineOutlineColor;
-      pathEl.style.lineOutlineWidth = lineOutlineWidth;
+      pathEl.styleData.fillColor = fillColor;
+      pathEl.styleData.strokeColor = lineColor;
+      pathEl.styleData.strokeWidth = lineWidth;
+      pathEl.styleData.strokeStyle = lineType;
       pathEl.pathData = dStr;
       // applyStyle runs after the attribute values are assigned, so anything it sets takes
-      // precedence over them. pathType and pathArrowRotation are assigned afterwards and so always
-      // keep the attribute values.
+      // precedence over them. pathType and pathArrowRotation always keep the attribute values.
       pathEl.applyStyle(style);
-      pathEl.style.pathType = pathType;
-      pathEl.style.pathArrowRotation = pathArrowRotation;
+      fillColor = pathEl.styleData.fillColor;
+      lineColor = pathEl.styleData.strokeColor;
+      lineWidth = pathEl.styleData.strokeWidth;
+      lineType = (int) pathEl.styleData.strokeStyle;
 
       MyVector paths = new MyVector(); 
       // paths only ever receives this one entry, so the loop body runs once and takes the else
       // branch, which keeps the original d string.
       pathEl.buildPathSimple(1.0F);
-      paths.add(pathEl.segments);
+      paths.add(pathEl.commands);
       for (int pathIndex=0; pathIndex<paths.size(); pathIndex++) {
         MyVector pathCommands = (MyVector)paths.get(pathIndex);
         if (paths.size() > 1) {
           pathEl.pathData = SVGPathElement.toPathString(pathCommands);
-          pathEl.segments = new MyVector();
+          pathEl.commands = new MyVector();
         }
         else {
           // segments is emptied before buildPath is called below.
           pathEl.pathData = dStr;
-          pathEl.segments = new MyVector();
+          pathEl.commands = new MyVector();
         }
 
         // map the viewBox onto the pixel space of zoom level 16
@@ -384,8 +373,8 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
         // transform argument.
         doc.scaleX = scale;
         doc.scaleY = scale;
-        doc.offsetX = dx;
-        doc.offsetY = dy;
+        doc.translateX = dx;
+        doc.translateY = dy;
         
         final Point2D.Float minPoint = new Point2D.Float();
         final Point2D.Float maxPoint = new Point2D.Float();
@@ -403,46 +392,46 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
         // ids returned by the style and path tables' nextId are ignored. The three tables must
         // grow in lockstep, one row each per feature, because exportSvg reads style and path
         // values at the feature row.
-        int iFeature = mapDb.featureTable.nextId();
-        mapDb.featureTable.set(iFeature, iFeature, mapDb.featureId);
-        mapDb.featureTable.set(svgId, iFeature, mapDb.svgId);
-        mapDb.featureTable.set(pathEl.name, iFeature, mapDb.name);
-        mapDb.featureTable.set(nameHuLoop, iFeature, mapDb.nameHu);
+        int iFeature = mapDb.featureTable.addRow();
+        mapDb.featureTable.setValue(iFeature, iFeature, mapDb.featureId);
+        mapDb.featureTable.setValue(svgId, iFeature, mapDb.svgId);
+        mapDb.featureTable.setValue(pathEl.elementId, iFeature, mapDb.name);
+        mapDb.featureTable.setValue(nameHuLoop, iFeature, mapDb.nameHu);
         // A featureType of 1 marks a path and 2 marks a circle. exportSvg picks the element to
         // write by these values.
-        mapDb.featureTable.set(1, iFeature, mapDb.featureType);
-        mapDb.featureTable.set(pathEl.minZoom, iFeature, mapDb.minZoom);
-        mapDb.featureTable.set(pathEl.maxZoom, iFeature, mapDb.maxZoom);
-        mapDb.featureTable.set(minTileX, iFeature, mapDb.lonX);
-        mapDb.featureTable.set(minTileY, iFeature, mapDb.latY);
-        mapDb.featureTable.set(maxTileX, iFeature, mapDb.maxLonX);
-        mapDb.featureTable.set(maxTileY, iFeature, mapDb.maxLatY);
+        mapDb.featureTable.setValue(1, iFeature, mapDb.featureType);
+        mapDb.featureTable.setValue(minZoomLoop, iFeature, mapDb.minZoom);
+        mapDb.featureTable.setValue(maxZoomLoop, iFeature, mapDb.maxZoom);
+        mapDb.featureTable.setValue(minTileX, iFeature, mapDb.lonX);
+        mapDb.featureTable.setValue(minTileY, iFeature, mapDb.latY);
+        mapDb.featureTable.setValue(maxTileX, iFeature, mapDb.maxLonX);
+        mapDb.featureTable.setValue(maxTileY, iFeature, mapDb.maxLatY);
         
-        mapDb.styleTable.nextId();
-        mapDb.styleTable.set(pathEl.style.widthZoom, iFeature, mapDb.widthZoom);
+        mapDb.styleTable.addRow();
+        mapDb.styleTable.setValue(widthZoom, iFeature, mapDb.widthZoom);
         // Path rows carry no strong or label values, so exportSvg writes none of them for paths.
-        mapDb.styleTable.set(null, iFeature, mapDb.strong);
-        mapDb.styleTable.set(pathEl.style.fillColor, iFeature, mapDb.fillColor);
-        mapDb.styleTable.set(pathEl.style.fillColorAlpha, iFeature, mapDb.fillAlpha);
-        mapDb.styleTable.set(pathEl.style.lineColor, iFeature, mapDb.lineColor);
-        mapDb.styleTable.set(pathEl.style.lineColorAlpha, iFeature, mapDb.lineAlpha);
-        mapDb.styleTable.set(pathEl.style.lineWidth, iFeature, mapDb.lineWidth);
-        mapDb.styleTable.set(pathEl.style.maxLineWidth, iFeature, mapDb.maxLineWidth);
-        mapDb.styleTable.set(pathEl.style.lineType, iFeature, mapDb.lineType);
-        mapDb.styleTable.set(pathEl.style.lineOutlineColor, iFeature, mapDb.lineOutlineColor);
-        mapDb.styleTable.set(pathEl.style.lineOutlineWidth, iFeature, mapDb.lineOutlineWidth);
-        mapDb.styleTable.set(0, iFeature, mapDb.labelMinZoom);
-        mapDb.styleTable.set(null, iFeature, mapDb.labelFontName);
-        mapDb.styleTable.set(0, iFeature, mapDb.labelFontSize);
-        mapDb.styleTable.set(null, iFeature, mapDb.labelColor);
-        mapDb.styleTable.set(null, iFeature, mapDb.labelColorAlpha);
-        mapDb.styleTable.set(null, iFeature, mapDb.labelOutlineColor);
-        mapDb.styleTable.set(0, iFeature, mapDb.labelRotation);
-        mapDb.styleTable.set(pathEl.style.pathType, iFeature, mapDb.pathType);
-        mapDb.styleTable.set(pathEl.style.pathArrowRotation, iFeature, mapDb.pathArrowRotation);
+        mapDb.styleTable.setValue(null, iFeature, mapDb.strong);
+        mapDb.styleTable.setValue(fillColor, iFeature, mapDb.fillColor);
+        mapDb.styleTable.setValue(fillColorAlpha, iFeature, mapDb.fillAlpha);
+        mapDb.styleTable.setValue(lineColor, iFeature, mapDb.lineColor);
+        mapDb.styleTable.setValue(lineColorAlpha, iFeature, mapDb.lineAlpha);
+        mapDb.styleTable.setValue(lineWidth, iFeature, mapDb.lineWidth);
+        mapDb.styleTable.setValue(maxLineWidth, iFeature, mapDb.maxLineWidth);
+        mapDb.styleTable.setValue(lineType, iFeature, mapDb.lineType);
+        mapDb.styleTable.setValue(lineOutlineColor, iFeature, mapDb.lineOutlineColor);
+        mapDb.styleTable.setValue(lineOutlineWidth, iFeature, mapDb.lineOutlineWidth);
+        mapDb.styleTable.setValue(0, iFeature, mapDb.labelMinZoom);
+        mapDb.styleTable.setValue(null, iFeature, mapDb.labelFontName);
+        mapDb.styleTable.setValue(0, iFeature, mapDb.labelFontSize);
+        mapDb.styleTable.setValue(null, iFeature, mapDb.labelColor);
+        mapDb.styleTable.setValue(null, iFeature, mapDb.labelColorAlpha);
+        mapDb.styleTable.setValue(null, iFeature, mapDb.labelOutlineColor);
+        mapDb.styleTable.setValue(0, iFeature, mapDb.labelRotation);
+        mapDb.styleTable.setValue(pathType, iFeature, mapDb.pathType);
+        mapDb.styleTable.setValue(pathArrowRotation, iFeature, mapDb.pathArrowRotation);
           
-        mapDb.pathTable.nextId();
-        mapDb.pathTable.set(pathEl.pathData, iFeature, mapDb.pathData);
+        mapDb.pathTable.addRow();
+        mapDb.pathTable.setValue(pathEl.pathData, iFeature, mapDb.pathData);
         
         if (MyUtil.isEmpty(verseLoop) == false) {
           // A verse is stored keyed by both the svg id and the feature id.
@@ -454,54 +443,39 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
       SVGCircleElement elCircle = new SVGCircleElement(doc, -1, admin);
       elCircle.loadStyle();
       
-      elCircle.style.fillColor = fillColor;
-      elCircle.style.fillColorAlpha = fillColorAlpha;
-      elCircle.minZoom = minZoomLoop;
-      elCircle.maxZoom = maxZoomLoop;
-      elCircle.style.labelMinZoom = labelMinZoom;
-      elCircle.style.labelFontName = labelFontName;
-      elCircle.style.labelFontSize = labelFontSize;
-      elCircle.style.labelColor = labelColor;
-      elCircle.style.labelColorAlpha = labelColorAlpha;
-      elCircle.style.labelOutlineColor = labelOutlineColor;
-      elCircle.style.labelRotation = labelRotation;
-      elCircle.latY = latY;
-      elCircle.lonX = lonX;
-      elCircle.style.widthZoom = widthZoom;
-      
-      int iCircle = mapDb.featureTable.nextId();
+      int iCircle = mapDb.featureTable.addRow();
 
-      mapDb.featureTable.set(iCircle, iCircle, mapDb.featureId);
-      mapDb.featureTable.set(svgId, iCircle, mapDb.svgId);
-      mapDb.featureTable.set(elCircle.name, iCircle, mapDb.name);
-      mapDb.featureTable.set(nameHuLoop, iCircle, mapDb.nameHu);
-      mapDb.featureTable.set(2, iCircle, mapDb.featureType);
-      mapDb.featureTable.set(elCircle.minZoom, iCircle, mapDb.minZoom);
-      mapDb.featureTable.set(elCircle.maxZoom, iCircle, mapDb.maxZoom);
-      mapDb.featureTable.set(elCircle.lonX, iCircle, mapDb.lonX);
-      mapDb.featureTable.set(elCircle.latY, iCircle, mapDb.latY);
+      mapDb.featureTable.setValue(iCircle, iCircle, mapDb.featureId);
+      mapDb.featureTable.setValue(svgId, iCircle, mapDb.svgId);
+      mapDb.featureTable.setValue(elCircle.elementId, iCircle, mapDb.name);
+      mapDb.featureTable.setValue(nameHuLoop, iCircle, mapDb.nameHu);
+      mapDb.featureTable.setValue(2, iCircle, mapDb.featureType);
+      mapDb.featureTable.setValue(minZoomLoop, iCircle, mapDb.minZoom);
+      mapDb.featureTable.setValue(maxZoomLoop, iCircle, mapDb.maxZoom);
+      mapDb.featureTable.setValue(lonX, iCircle, mapDb.lonX);
+      mapDb.featureTable.setValue(latY, iCircle, mapDb.latY);
       // A circle is a single point, so its max extents are stored as 0.
-      mapDb.featureTable.set(0, iCircle, mapDb.maxLonX);
-      mapDb.featureTable.set(0, iCircle, mapDb.maxLatY);
+      mapDb.featureTable.setValue(0, iCircle, mapDb.maxLonX);
+      mapDb.featureTable.setValue(0, iCircle, mapDb.maxLatY);
 
-      mapDb.styleTable.nextId();
-      mapDb.styleTable.set(elCircle.style.widthZoom, iCircle, mapDb.widthZoom);
-      mapDb.styleTable.set(strong, iCircle, mapDb.strong);
-      mapDb.styleTable.set(elCircle.style.fillColor, iCircle, mapDb.fillColor);
-      mapDb.styleTable.set(elCircle.style.fillColorAlpha, iCircle, mapDb.fillAlpha);
-      mapDb.styleTable.set(elCircle.style.labelMinZoom, iCircle, mapDb.labelMinZoom);
-      mapDb.styleTable.set(elCircle.style.labelFontName, iCircle, mapDb.labelFontName);
-      mapDb.styleTable.set(elCircle.style.labelFontSize, iCircle, mapDb.labelFontSize);
-      mapDb.styleTable.set(elCircle.style.labelColor, iCircle, mapDb.labelColor);
-      mapDb.styleTable.set(elCircle.style.labelColorAlpha, iCircle, mapDb.labelColorAlpha);
-      mapDb.styleTable.set(elCircle.style.labelOutlineColor, iCircle, mapDb.labelOutlineColor);
-      mapDb.styleTable.set(elCircle.style.labelRotation, iCircle, mapDb.labelRotation);
-      mapDb.styleTable.set(0, iCircle, mapDb.pathType);
-      mapDb.styleTable.set(0, iCircle, mapDb.pathArrowRotation);
+      mapDb.styleTable.addRow();
+      mapDb.styleTable.setValue(widthZoom, iCircle, mapDb.widthZoom);
+      mapDb.styleTable.setValue(strong, iCircle, mapDb.strong);
+      mapDb.styleTable.setValue(fillColor, iCircle, mapDb.fillColor);
+      mapDb.styleTable.setValue(fillColorAlpha, iCircle, mapDb.fillAlpha);
+      mapDb.styleTable.setValue(labelMinZoom, iCircle, mapDb.labelMinZoom);
+      mapDb.styleTable.setValue(labelFontName, iCircle, mapDb.labelFontName);
+      mapDb.styleTable.setValue(labelFontSize, iCircle, mapDb.labelFontSize);
+      mapDb.styleTable.setValue(labelColor, iCircle, mapDb.labelColor);
+      mapDb.styleTable.setValue(labelColorAlpha, iCircle, mapDb.labelColorAlpha);
+      mapDb.styleTable.setValue(labelOutlineColor, iCircle, mapDb.labelOutlineColor);
+      mapDb.styleTable.setValue(labelRotation, iCircle, mapDb.labelRotation);
+      mapDb.styleTable.setValue(0, iCircle, mapDb.pathType);
+      mapDb.styleTable.setValue(0, iCircle, mapDb.pathArrowRotation);
 
-      mapDb.pathTable.nextId();
+      mapDb.pathTable.addRow();
       // A null path entry keeps the path table's row count aligned with the feature table.
-      mapDb.pathTable.set(null, iCircle, mapDb.pathData);
+      mapDb.pathTable.setValue(null, iCircle, mapDb.pathData);
       
       if (MyUtil.isEmpty(verseLoop) == false) {
         mapDb.setVerse(svgId, iCircle, verseLoop);
@@ -592,7 +566,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     
       // Each <svg> element creates a new svg row, and the features that follow it are recorded
       // under this id.
-      svgId = mapDb.svgTable.nextId();
+      svgId = mapDb.svgTable.addRow();
       mapDb.svgTable.set(svgId, svgId, "SVG_ID");
       mapDb.svgTable.set(name, svgId, "NAME");
       mapDb.svgTable.set(nameHu, svgId, "NAME_HU");
@@ -621,10 +595,10 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
  * names importSvg reads back. The existing file is overwritten.
  */
 public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean debug) throws IOException {
-  Integer svgX = mapDb.svgTable.getInt(id, "VIEWBOXX");
-  Integer svgY = mapDb.svgTable.getInt(id, "VIEWBOXY");
-  Integer svgW = mapDb.svgTable.getInt(id, "VIEWBOXW");
-  Integer svgH = mapDb.svgTable.getInt(id, "VIEWBOXH");
+  Object svgX = mapDb.svgTable.getValue(id, "VIEWBOXX");
+  Object svgY = mapDb.svgTable.getValue(id, "VIEWBOXY");
+  Object svgW = mapDb.svgTable.getValue(id, "VIEWBOXW");
+  Object svgH = mapDb.svgTable.getValue(id, "VIEWBOXH");
 
   String output = ""; 
   output += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";

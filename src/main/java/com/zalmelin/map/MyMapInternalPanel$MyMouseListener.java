@@ -83,19 +83,19 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
 
                 if(hasPath) {
                     cmd = "L";
-                    if(MyMapPanel.pathModel.data.size() == 0) {
+                    if(MyMapPanel.pathModel.dataStore.size() == 0) {
                         cmd = "M";
                     }
 
-                    row = MyMapPanel.pathModel.data.newRowIndex();
-                    MyMapPanel.pathModel.data.setValue(cmd, row, "TYPE");
+                    row = MyMapPanel.pathModel.dataStore.newRowIndex();
+                    MyMapPanel.pathModel.dataStore.setValue(cmd, row, "TYPE");
                     // Stored coordinates are world pixels at zoom 12 whatever the current zoom,
                     // since a world pixel doubles with each zoom step. Example: x = 1000 at zoom
                     // 10 becomes about 4000.
                     x = MyMapTileServer.lonToTileX(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.getZoom()), 12);
                     y = MyMapTileServer.latToTileY(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.getZoom()), 12);
-                    MyMapPanel.pathModel.data.setValue(Integer.valueOf(x), row, "X");
-                    MyMapPanel.pathModel.data.setValue(Integer.valueOf(y), row, "Y");
+                    MyMapPanel.pathModel.dataStore.setValue(Integer.valueOf(x), row, "X");
+                    MyMapPanel.pathModel.dataStore.setValue(Integer.valueOf(y), row, "Y");
                     MyMapPanel.pathModel.fireTableDataChanged();
                     this.panel.mapPanel.savePath();
                     this.panel.repaint();
@@ -110,7 +110,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
             String s = "";
             s = s + "Zoom: " + Integer.toString(this.panel.zoom) + "   ";
             s = s + "Cursor Lon/Lat: " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.zoom))}) + ", " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.zoom))});
-            ((ReaderPanel)this.panel.mapPanel.panels.reader).fourthLabel.setText(s);
+            ((ReaderPanel)this.panel.mapPanel.panels.readerPanel).fourthLabel.setText(s);
         } catch (Throwable t) {
             MyUtil.showException(t);
         }
@@ -144,7 +144,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
         String s = "";
         s = s + "Zoom: " + Integer.toString(this.panel.zoom) + "   ";
         s = s + "Cursor Lon/Lat: " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.zoom))}) + ", " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.zoom))});
-        ((ReaderPanel)this.panel.mapPanel.panels.reader).fourthLabel.setText(s);
+        ((ReaderPanel)this.panel.mapPanel.panels.readerPanel).fourthLabel.setText(s);
     }
 
     @Override
@@ -181,7 +181,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
         String s = "";
         s = s + "Zoom: " + Integer.toString(this.panel.zoom) + "   ";
         s = s + "Cursor Lon/Lat: " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.zoom))}) + ", " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.zoom))});
-        ((ReaderPanel)this.panel.mapPanel.panels.reader).fourthLabel.setText(s);
+        ((ReaderPanel)this.panel.mapPanel.panels.readerPanel).fourthLabel.setText(s);
     }
 
     private void updateMousePosition(MouseEvent e) {
@@ -262,9 +262,9 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
                             commandNew = (SVGPathCommand)pathElement.commands.get(orderIndex + 1);
                             float xAfterF = commandNew.getEndX();
                             float yAfterF = commandNew.getEndY();
-                            if(MyMapPanel.pathModel.data.size() > 0) {
-                                float xLastInsF = MyMapPanel.pathModel.data.getFloat(MyMapPanel.pathModel.data.size() - 1, "X");
-                                float yLastInsF = MyMapPanel.pathModel.data.getFloat(MyMapPanel.pathModel.data.size() - 1, "Y");
+                            if(MyMapPanel.pathModel.dataStore.size() > 0) {
+                                float xLastInsF = MyMapPanel.pathModel.dataStore.getFloat(MyMapPanel.pathModel.dataStore.size() - 1, "X");
+                                float yLastInsF = MyMapPanel.pathModel.dataStore.getFloat(MyMapPanel.pathModel.dataStore.size() - 1, "Y");
                                 float distThisF = (float)Math.abs(Math.sqrt((double)((xLastInsF - xThisF) * (xLastInsF - xThisF) + (yLastInsF - yThisF) * (yLastInsF - yThisF))));
                                 float distAfterF = (float)Math.abs(Math.sqrt((double)((xLastInsF - xAfterF) * (xLastInsF - xAfterF) + (yLastInsF - yAfterF) * (yLastInsF - yAfterF))));
                                 if(distAfterF < 1.0F || distAfterF < distThisF) {
@@ -274,10 +274,10 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
                         }
 
                         String type = command.getSymbol() + "";
-                        int row = MyMapPanel.pathModel.data.newRowIndex();
-                        MyMapPanel.pathModel.data.setValue(type, row, "TYPE");
-                        MyMapPanel.pathModel.data.setValue(Float.valueOf(xThisF), row, "X");
-                        MyMapPanel.pathModel.data.setValue(Float.valueOf(yThisF), row, "Y");
+                        int row = MyMapPanel.pathModel.dataStore.newRowIndex();
+                        MyMapPanel.pathModel.dataStore.setValue(type, row, "TYPE");
+                        MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(xThisF), row, "X");
+                        MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(yThisF), row, "Y");
                         if(command instanceof SVGPathMoveTo) {
                             ;
                         } else if(command instanceof SVGPathLineTo) {
@@ -290,14 +290,14 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
                             float radX = ((SVGPathArc)command).radiusX;
                             float radY = ((SVGPathArc)command).radiusY;
                             float rotation = ((SVGPathArc)command).xAxisRotation;
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(radX), row, "X1");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(radY), row, "Y1");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(rotation), row, "X2");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(radX), row, "X1");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(radY), row, "Y1");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(rotation), row, "X2");
                         } else if(command instanceof SVGPathQuadratic) {
                             float x1 = ((SVGPathQuadratic)command).controlX1;
                             float y1 = ((SVGPathQuadratic)command).controlY1;
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(x1), row, "X1");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(y1), row, "Y1");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(x1), row, "X1");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(y1), row, "Y1");
                         } else if(command instanceof SVGPathQuadraticSmooth) {
                             ;
                         } else if(command instanceof SVGPathCubic) {
@@ -305,15 +305,15 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
                             float y1 = ((SVGPathCubic)command).control1Y;
                             float x2 = ((SVGPathCubic)command).control2X;
                             float y2 = ((SVGPathCubic)command).control2Y;
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(x1), row, "X1");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(y1), row, "Y1");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(x2), row, "X2");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(y2), row, "Y2");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(x1), row, "X1");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(y1), row, "Y1");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(x2), row, "X2");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(y2), row, "Y2");
                         } else if(command instanceof SVGPathCubicSmooth) {
                             float x2 = ((SVGPathCubic)command).control2X;
                             float y2 = ((SVGPathCubic)command).control2Y;
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(x2), row, "X2");
-                            MyMapPanel.pathModel.data.setValue(Float.valueOf(y2), row, "Y2");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(x2), row, "X2");
+                            MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(y2), row, "Y2");
                         }
 
                         MyMapPanel.pathModel.fireTableDataChanged();

@@ -71,6 +71,8 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 	 * When snapping a path point, this document is hit-tested before any of svgDocs.
 	 */
 	public static SVGDoc pointerDoc;
+	/** Cleared when the keyboard moves the focus to the map's toolbar. */
+	public boolean mightGoToLocation;
 
 	
 	
@@ -408,16 +410,16 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 		{
 			// Finds the first row of the current book and chapter. The scan below stops as soon as
 			// the book or chapter changes, and it keeps only rows whose rowId matches this circle.
-			verseStartRow = circleElement.svgDoc.db.findVerse(circleElement.svgDoc.zoom, mapPanel.currentVerse.book, mapPanel.currentVerse.chapter, -1, true);
+			verseStartRow = circleElement.svgDoc.db.findVerse(circleElement.svgDoc.svgId, mapPanel.currentVerse.book, mapPanel.currentVerse.chapter, -1, true);
 			if (verseStartRow >= 0)
 			{
 				if (verseStartRow <= circleElement.svgDoc.db.verseIndex.size() - 1)
 				{
 					for (verseEndRow = verseStartRow; verseEndRow < circleElement.svgDoc.db.verseRows.size(); verseEndRow++)
 					{
-						book = circleElement.svgDoc.db.verseRows.getValue(verseEndRow, circleElement.svgDoc.db.bookColumn);
-						chapter = circleElement.svgDoc.db.verseRows.getValue(verseEndRow, circleElement.svgDoc.db.chapterColumn);
-						verse = circleElement.svgDoc.db.verseRows.getValue(verseEndRow, circleElement.svgDoc.db.verseColumn);
+						book = circleElement.svgDoc.db.verseRows.getInteger(verseEndRow, circleElement.svgDoc.db.bookColumn);
+						chapter = circleElement.svgDoc.db.verseRows.getInteger(verseEndRow, circleElement.svgDoc.db.chapterColumn);
+						verse = circleElement.svgDoc.db.verseRows.getInteger(verseEndRow, circleElement.svgDoc.db.verseColumn);
 						
 						if (mapPanel.currentVerse.book != book)
 						{
@@ -429,7 +431,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 							break;
 						}
 						
-						if (row == circleElement.svgDoc.db.verseRows.getValue(verseEndRow, circleElement.svgDoc.db.rowIdColumn).intValue())
+						if (row == circleElement.svgDoc.db.verseRows.getInteger(verseEndRow, circleElement.svgDoc.db.rowIdColumn).intValue())
 						{
 							verseParam = new VerseParam(book, chapter, verse, null);
 							
@@ -509,7 +511,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 			menuItem.setText(MyUtil.translate("Verse") + ": " + verseText);
 			menuItem.setIcon(SpecUtil.getVerseChooserIcon16());
 			menuItem.setActionCommand("LOOK_UP_BIBLE_FROM_MENU");
-			menuItem.addActionListener(mapPanel.panels.mapListener);
+			menuItem.addActionListener(mapPanel.panels.dictPanel);
 			popup.add(menuItem);
 			
 		}
@@ -539,7 +541,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 
 				}
 				
-				menuItem.extra = mapPanel.panels.verseRef;
+				menuItem.extra = mapPanel.panels.bible;
 				
 				menuItem.setActionCommand("SEARCH_IN_BIBLE");
 				menuItem.addActionListener(AppUtil.mainFrame);
@@ -552,7 +554,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
         {
         	menuItem = new MyMenuItem();
         	menuItem.data = searchText;
-			menuItem.extra = mapPanel.panels.verseRef;
+			menuItem.extra = mapPanel.panels.bible;
 			menuItem.setText(MyUtil.translate("Search in Bible") + ":  " + MyUtil.truncate(searchText, 60));
 			menuItem.setIcon(SpecUtil.getFindIcon16());
 			menuItem.setActionCommand("SEARCH_IN_BIBLE");
@@ -598,7 +600,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 			}
 
 			menuItem.setActionCommand("LOOK_UP_ALL_IN_DICT_FROM_MENU");
-			menuItem.addActionListener(mapPanel.panels.mapListener);
+			menuItem.addActionListener(mapPanel.panels.dictPanel);
 			popup.add(menuItem);
 			
 		}

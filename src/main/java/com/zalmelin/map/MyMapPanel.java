@@ -267,7 +267,7 @@ implements
         editButton.addActionListener(this);
 
         verseLabel = new JLabel("  ");
-        verseLabel.setFont(MyUtil.deriveFont(
+        verseLabel.setFont(MyUtil.deriveFontStyle(
         		verseLabel.getFont(),
         		null,
         		Font.BOLD,
@@ -293,8 +293,10 @@ implements
         toolBar.add(new JLabel("      "));
         toolBar.add(layersButton);
         toolBar.add(searchToolButton);
+        toolBar.add(editButton);
 
         layersButton.resetBorder();
+        editButton.resetBorder();
         chapterButton.resetBorder();
         searchToolButton.resetBorder();
         refreshButton.resetBorder();
@@ -658,8 +660,8 @@ implements
                     SVGDoc doc = new SVGDoc(svgDocN, db_, svgId);
                     doc.viewBoxX = viewBoxX.intValue();
                     doc.viewBoxY = viewBoxY.intValue();
-                    doc.viewBoxW = viewBoxW.intValue();
-                    doc.viewBoxH = viewBoxH.intValue();
+                    doc.viewBoxWidth = viewBoxW.intValue();
+                    doc.viewBoxHeight = viewBoxH.intValue();
                     doc.visible = visible;
                     doc.autoSelect = autoSelect;
                     doc.sortOrder = sortOrder;
@@ -728,7 +730,7 @@ implements
         	DefaultMutableTreeNode groupNode = null;
         	for(int i = 0; i < mapView.svgDocs.size(); i++) {
         		SVGDoc doc = (SVGDoc)mapView.svgDocs.get(i);
-                MyMapDb dbref = doc.mapDb;
+                MyMapDb dbref = doc.db;
                 int groupId = -1;
                 if(dbref != null && dbref.svgStore.hasColumn("SVG_GROUP_ID")) {
                     groupId = dbref.svgStore.getInteger(doc.svgId, "SVG_GROUP_ID");
@@ -758,7 +760,7 @@ implements
                 }
             	MyMapTree$CheckBoxNodeData nodeData =
             		new MyMapTree$CheckBoxNodeData(
-            				doc.name,
+            				doc.title,
             				doc,
             				doc.visible
             			);
@@ -865,8 +867,8 @@ implements
             }
             else if(type == 2) {
                 SVGCircleElement circle = new SVGCircleElement(doc, elementId, elementN);
-                circle.lon = cx;
-                circle.lat = cy;
+                circle.centerX = cx;
+                circle.centerY = cy;
                 circle.layer = layer;
                 if(priority != -1) circle.priority = priority;
                 doc.circleElements.add(circle);
@@ -879,6 +881,14 @@ implements
      * view. A new verse in the same chapter only highlights that verse and moves the view when
      * needed. All errors end in handleError.
      */
+    /**
+     * Shows the current verse again, as the refresh button does.
+     */
+    public final void refresh() {
+        if(currentVerse != null) showVerse(currentVerse, true);
+        mapView.repaint();
+    }
+
     public final void showVerse(VerseParam vp, boolean userChangedVerse) {
         try {
         	// A change counts as relevant when there was no previous verse, when the book or
@@ -921,7 +931,7 @@ implements
                 else {
                     verseDoc = new SVGDoc(
                             MyUtil.translate("Verse"),
-                            chapterDoc.mapDb,
+                            chapterDoc.db,
                             -1);
                         docsToZoomTo.add(verseDoc);
                 }
@@ -936,18 +946,18 @@ implements
                     nodeData.label = MyUtil.translate("Chapter") + " (" + vp.getReference() + ")";
                 }
                 // A verse of -1 asks for the first row of the chapter.
-                int rowId = chapterDoc.mapDb.findVerseRow(chapterDoc.svgId, vp.book, vp.chapter, -1, true);
-                if(rowId >= 0 && rowId <= chapterDoc.mapDb.verseRefStore.rowCount() - 1) {
+                int rowId = chapterDoc.db.findVerseRow(chapterDoc.svgId, vp.book, vp.chapter, -1, true);
+                if(rowId >= 0 && rowId <= chapterDoc.db.verseRefStore.rowCount() - 1) {
                     MyHashSet collectedElements = new MyHashSet();
                     // Verse rows must be sorted by book and then chapter. The scan ends at the
                     // first row outside the requested chapter.
-                    for(int j = rowId; j < chapterDoc.mapDb.verseStore.rowCount(); j++) {
-                        int bookId = chapterDoc.mapDb.verseStore.getIntegerAt(j, chapterDoc.mapDb.colBook);
-                        int chapterId = chapterDoc.mapDb.verseStore.getIntegerAt(j, chapterDoc.mapDb.colChapter);
-                        int verseId = chapterDoc.mapDb.verseStore.getIntegerAt(j, chapterDoc.mapDb.colVerse);
+                    for(int j = rowId; j < chapterDoc.db.verseStore.rowCount(); j++) {
+                        int bookId = chapterDoc.db.verseStore.getIntegerAt(j, chapterDoc.db.colBook);
+                        int chapterId = chapterDoc.db.verseStore.getIntegerAt(j, chapterDoc.db.colChapter);
+                        int verseId = chapterDoc.db.verseStore.getIntegerAt(j, chapterDoc.db.colVerse);
                         if(vp.book != bookId) break;
                         if(vp.chapter != chapterId) break;
-                        int elementId = chapterDoc.mapDb.verseStore.getIntegerAt(j, chapterDoc.mapDb.colVerseElementId);
+                        int elementId = chapterDoc.db.verseStore.getIntegerAt(j, chapterDoc.db.colVerseElementId);
                         // Each element is added only once per chapter. Its colour depends on the
                         // first verse row that names it, so an element already added for an
                         // earlier verse stays without the green outline.
@@ -1018,12 +1028,12 @@ implements
                 // has a verse row for this book and chapter. Otherwise the documents already
                 // visible are simply included in the fit.
                 if(userChangedVerse) {
-                    MyMapDb mapDb = doc.mapDb;
+                    MyMapDb mapDb = doc.db;
                     int rowId = mapDb.findVerse(doc.svgId, vp.book, vp.chapter, -1);
                     boolean hasTrue = false;
                     if(rowId >= 0 && rowId <= mapDb.verseRefStore.rowCount() - 1) {
-                        int bookId = chapterDoc.mapDb.verseStore.getIntegerAt(rowId, chapterDoc.mapDb.colBook);
-                        int chapterId = chapterDoc.mapDb.verseStore.getIntegerAt(rowId, chapterDoc.mapDb.colChapter);
+                        int bookId = chapterDoc.db.verseStore.getIntegerAt(rowId, chapterDoc.db.colBook);
+                        int chapterId = chapterDoc.db.verseStore.getIntegerAt(rowId, chapterDoc.db.colChapter);
                         if(vp.book == bookId && vp.chapter == chapterId) {
                             hasTrue = true;
                             // A document joins the fit only when no verse-only document exists, so
@@ -1078,14 +1088,14 @@ implements
                     (SVGCircleElement)doc.circleElements.get(j);
                 // A latitude of exactly 0 marks a circle without a position throughout this class.
                 // Such circles are left out of the bounding box.
-                if(circle.lat == 0) continue;
+                if(circle.centerY == 0) continue;
                 if(minPoint == null) {
                     minPoint = new java.awt.geom.Point2D.Double(
-                            circle.lon, circle.lat);
+                            circle.centerX, circle.centerY);
                 }
                 else {
-                    if(circle.lon < minPoint.x) minPoint.x = circle.lon;
-                    if(circle.lat < minPoint.y) minPoint.y = circle.lat;
+                    if(circle.centerX < minPoint.x) minPoint.x = circle.centerX;
+                    if(circle.centerY < minPoint.y) minPoint.y = circle.centerY;
                 }
             }
             if(minPoint == null) {
@@ -1318,69 +1328,69 @@ implements
         	if(c instanceof SVGPathMoveTo) {
         		if(c.relative) type = "m";
         		else type = "M";
-        		x = ((SVGPathMoveTo)c).x;
-        		y = ((SVGPathMoveTo)c).y;
+        		x = ((SVGPathMoveTo)c).toX;
+        		y = ((SVGPathMoveTo)c).toY;
         	}
         	else if(c instanceof SVGPathLineTo) {
         		if(c.relative) type = "l";
         		else type = "L";
-        		x = ((SVGPathLineTo)c).x;
-        		y = ((SVGPathLineTo)c).y;
+        		x = ((SVGPathLineTo)c).toX;
+        		y = ((SVGPathLineTo)c).toY;
         	}
         	else if(c instanceof SVGPathHorizontal) {
         		if(c.relative) type = "h";
         		else type = "H";
-        		x = ((SVGPathHorizontal)c).x;
+        		x = ((SVGPathHorizontal)c).horizontalDistance;
         	}
         	else if(c instanceof SVGPathVertical) {
         		if(c.relative) type = "v";
         		else type = "V";
-        		y = ((SVGPathVertical)c).y;
+        		y = ((SVGPathVertical)c).verticalDistance;
         	}
         	else if(c instanceof SVGPathArc) {
         		if(c.relative) type = "a";
         		else type = "A";
         		// For arcs, the first pair holds rx and ry and x2 holds the x-axis rotation.
         		// loadPathFields relabels these fields to match.
-        		x1 = ((SVGPathArc)c).rx;
-        		y1 = ((SVGPathArc)c).ry;
+        		x1 = ((SVGPathArc)c).radiusX;
+        		y1 = ((SVGPathArc)c).radiusY;
         		x2 = ((SVGPathArc)c).xAxisRotation;
-        		largeArc = ((SVGPathArc)c).largeArc;
-        		sweep = ((SVGPathArc)c).sweep;
-        		x = ((SVGPathArc)c).x;
-        		y = ((SVGPathArc)c).y;
+        		largeArc = ((SVGPathArc)c).largeArcFlag;
+        		sweep = ((SVGPathArc)c).sweepFlag;
+        		x = ((SVGPathArc)c).endX;
+        		y = ((SVGPathArc)c).endY;
         	}
         	else if(c instanceof SVGPathQuadratic) {
         		if(c.relative) type = "q";
         		else type = "Q";
-        		x1 = ((SVGPathQuadratic)c).x1;
-        		y1 = ((SVGPathQuadratic)c).y1;
-        		x = ((SVGPathQuadratic)c).x;
-        		y = ((SVGPathQuadratic)c).y;
+        		x1 = ((SVGPathQuadratic)c).controlX1;
+        		y1 = ((SVGPathQuadratic)c).controlY1;
+        		x = ((SVGPathQuadratic)c).endX;
+        		y = ((SVGPathQuadratic)c).endY;
         	}
         	else if(c instanceof SVGPathQuadraticSmooth) {
         		if(c.relative) type = "t";
         		else type = "T";
-        		x = ((SVGPathQuadraticSmooth)c).x;
-        		y = ((SVGPathQuadraticSmooth)c).y;
+        		x = ((SVGPathQuadraticSmooth)c).endX;
+        		y = ((SVGPathQuadraticSmooth)c).endY;
         	}
         	else if(c instanceof SVGPathCubic) {
         		if(c.relative) type = "c";
         		else type = "C";
-        		x1 = ((SVGPathCubic)c).x1;
-        		y1 = ((SVGPathCubic)c).y1;
-        		x2 = ((SVGPathCubic)c).x2;
-        		y2 = ((SVGPathCubic)c).y2;
-        		x = ((SVGPathCubic)c).x;
-        		y = ((SVGPathCubic)c).y;
+        		x1 = ((SVGPathCubic)c).control1X;
+        		y1 = ((SVGPathCubic)c).control1Y;
+        		x2 = ((SVGPathCubic)c).control2X;
+        		y2 = ((SVGPathCubic)c).control2Y;
+        		x = ((SVGPathCubic)c).endX;
+        		y = ((SVGPathCubic)c).endY;
         	}
         	else if(c instanceof SVGPathCubicSmooth) {
         		if(c.relative) type = "s";
         		else type = "S";
-        		x2 = ((SVGPathCubicSmooth)c).x2;
-        		y2 = ((SVGPathCubicSmooth)c).y2;
-        		x = ((SVGPathCubicSmooth)c).x;
-        		y = ((SVGPathCubicSmooth)c).y;
+        		x2 = ((SVGPathCubicSmooth)c).controlX;
+        		y2 = ((SVGPathCubicSmooth)c).controlY;
+        		x = ((SVGPathCubicSmooth)c).endX;
+        		y = ((SVGPathCubicSmooth)c).endY;
         	}
         	else if(c instanceof SVGPathTerminal) {
         		if(c.relative) type = "z";
@@ -1428,21 +1438,21 @@ implements
                     // Circles without an id or without a position, that is latitude 0, cannot be
                     // searched.
                     if(circle.elementId == null) continue;
-                    if(circle.lat == 0) continue;
+                    if(circle.centerY == 0) continue;
                     boolean match = false;
                     // With Hungarian as the language, the Hungarian name is tried first and the
                     // hit is shown as "hu (original) / document". The original name is only tried
                     // when the Hungarian one did not match, so a circle appears at most once.
                     if("hu".equals(MyLanguageUtil.getLanguage2())) {
-                        String name_hu = doc.mapDb.elementStore.getStringAt(circle.rowId, doc.mapDb.colNameHu);
+                        String name_hu = doc.db.elementStore.getStringAt(circle.rowId, doc.db.colNameHu);
                         if(name_hu != null) {
                             if(match = sk.matches(name_hu.toLowerCase())) {
                                 String name = name_hu;
-                                name_hu = doc.mapDb.elementStore.getStringAt(circle.rowId, doc.mapDb.colName);
+                                name_hu = doc.db.elementStore.getStringAt(circle.rowId, doc.db.colName);
                                 name += " (" + name_hu + ")";
                                 MyVector rowData = new MyVector(6, (byte) 0);
                                 rowData.add(new Boolean(false));
-                                rowData.add(name + " / "  + doc.name);
+                                rowData.add(name + " / "  + doc.title);
                                 rowData.add(doc);
                                 rowData.add(circle);
                                 rowData.add(new Integer(circle.rowId));
@@ -1451,19 +1461,19 @@ implements
                         }
                     }
                     if(!match) {
-                        String elementN = doc.mapDb.elementStore.getStringAt(circle.rowId, doc.mapDb.colName);
+                        String elementN = doc.db.elementStore.getStringAt(circle.rowId, doc.db.colName);
                         if(elementN != null) {
                             match = sk.matches(elementN.toLowerCase());
                             if(match) {
                                 if("hu".equals(MyLanguageUtil.getLanguage2())) {
-                                    String name_hu = doc.mapDb.elementStore.getStringAt(circle.rowId, doc.mapDb.colNameHu);
+                                    String name_hu = doc.db.elementStore.getStringAt(circle.rowId, doc.db.colNameHu);
                                     if(name_hu != null) {
                                         elementN = name_hu + " (" + elementN + ")";
                                     }
                                 }
                                 MyVector rowData = new MyVector(6, (byte) 0);
                                 rowData.add(new Boolean(false));
-                                rowData.add(elementN + " / " + doc.name);
+                                rowData.add(elementN + " / " + doc.title);
                                 rowData.add(doc);
                                 rowData.add(circle);
                                 rowData.add(new Integer(circle.rowId));
@@ -1490,10 +1500,10 @@ implements
                 SVGCircleElement circle =
                     (SVGCircleElement)chapterDoc.circleElements.get(j);
                 if(circle.elementId == null) continue;
-                if(circle.lat == 0) continue;
+                if(circle.centerY == 0) continue;
                 MyVector rowData = new MyVector(6, (byte) 0);
                 rowData.add(new Boolean(circle.visible));
-                rowData.add(circle.elementId + " / " + chapterDoc.name);
+                rowData.add(circle.elementId + " / " + chapterDoc.title);
                 rowData.add(chapterDoc);
                 rowData.add(circle);
                 rowData.add(new Integer(circle.rowId));
@@ -1724,8 +1734,8 @@ implements
         	// row.
         	if(prevX != 0) {
             	SVGCircleElement circlePrev = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
-            	circlePrev.lon = MyMapTileServer.tileXToLon((int)prevX, zoom);
-            	circlePrev.lat = MyMapTileServer.tileYToLat((int)prevY, zoom);
+            	circlePrev.centerX = MyMapTileServer.tileXToLon((int)prevX, zoom);
+            	circlePrev.centerY = MyMapTileServer.tileYToLat((int)prevY, zoom);
             	circlePrev.loadStyle();
             	circlePrev.styleData.outlineColor = Color.ORANGE.getRGB();
             	MyMapInternalPanel.pointerDoc.circleElements.add(circlePrev);
@@ -1734,24 +1744,24 @@ implements
         	// point, pink for the second.
         	if(hasX && hasY) {
             	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
-            	circle.lon = MyMapTileServer.tileXToLon((int)x, zoom);
-            	circle.lat = MyMapTileServer.tileYToLat((int)y, zoom);
+            	circle.centerX = MyMapTileServer.tileXToLon((int)x, zoom);
+            	circle.centerY = MyMapTileServer.tileYToLat((int)y, zoom);
             	circle.loadStyle();
             	circle.styleData.outlineColor = Color.RED.getRGB();
             	MyMapInternalPanel.pointerDoc.circleElements.add(circle);
         	}
         	if(hasX1 && hasY1) {
             	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
-            	circle.lon = MyMapTileServer.tileXToLon((int)x1, zoom);
-            	circle.lat = MyMapTileServer.tileYToLat((int)y1, zoom);
+            	circle.centerX = MyMapTileServer.tileXToLon((int)x1, zoom);
+            	circle.centerY = MyMapTileServer.tileYToLat((int)y1, zoom);
             	circle.loadStyle();
             	circle.styleData.outlineColor = Color.BLUE.getRGB();
             	MyMapInternalPanel.pointerDoc.circleElements.add(circle);
         	}
         	if(hasX2 && hasY2) {
             	SVGCircleElement circle = new SVGCircleElement(MyMapInternalPanel.pointerDoc, -1, null);
-            	circle.lon = MyMapTileServer.tileXToLon((int)x2, zoom);
-            	circle.lat = MyMapTileServer.tileYToLat((int)y2, zoom);
+            	circle.centerX = MyMapTileServer.tileXToLon((int)x2, zoom);
+            	circle.centerY = MyMapTileServer.tileYToLat((int)y2, zoom);
             	circle.loadStyle();
             	circle.styleData.outlineColor = Color.PINK.getRGB();
             	MyMapInternalPanel.pointerDoc.circleElements.add(circle);
@@ -1776,7 +1786,7 @@ implements
      * element and path tables, allows editing of all cells.
      */
     @Override
-    public final boolean isCellEditable(MyTableModel tableModel, int row, int col) {
+    public final boolean allowCellEdit(MyTableModel tableModel, int row, int col) {
         if(searchTable != null && tableModel == searchTable.tableModel) {
             String columnId = (String)tableModel.dataStore.getColumnId(col);
             return isEditableColumn(columnId);
@@ -2256,7 +2266,7 @@ implements
      * are ignored here.
      */
     @Override
-    public final void selectionChanged(MyTable table, int row, int col) {
+    public final void onCellPressed(MyTable table, int row, int col) {
         try {
             if(searchTable != null && table == searchTable) return;
             if(verseTable != null && table == verseTable) return;
@@ -2279,10 +2289,10 @@ implements
     }
     
     @Override
-    public final void cellActivated(MyTable table, int row, int col) {}
+    public final void onCellReleased(MyTable table, int row, int col) {}
 
     @Override
-    public final boolean canChangeValue(MyTable table, int row, int col, Object obj) {
+    public final boolean beforeCellEdit(MyTable table, int row, int col, Object obj) {
         return true;
     }
     /**
@@ -2291,7 +2301,7 @@ implements
      * element or path tables are saved.
      */
     @Override
-    public final void valueChanged(MyTable table, int row, int col, Object obj) {
+    public final void afterCellEdit(MyTable table, int row, int col, Object obj) {
         try {
             if(searchTable != null && table == searchTable) {
                 MyTable curentTable = (MyTable)table;
@@ -2437,13 +2447,13 @@ implements
                     	for(int m = 0; m < bibleMapDoc.circleElements.size(); m++) {
                     		SVGCircleElement circle = (SVGCircleElement)bibleMapDoc.circleElements.get(m);
                     		if(circle.elementId == null) continue;
-                    		if(circle.elementId.equals(n1) && circle.lon == cx && circle.lat == cy) {
+                    		if(circle.elementId.equals(n1) && circle.centerX == cx && circle.centerY == cy) {
                     			String elemId = n1;
-                                n1 = (String)bibleMapDoc.mapDb.elementStore.getStringAt(
-                                        circle.rowId, bibleMapDoc.mapDb.colName
+                                n1 = (String)bibleMapDoc.db.elementStore.getStringAt(
+                                        circle.rowId, bibleMapDoc.db.colName
                                     );
-                                String n3 = (String)bibleMapDoc.mapDb.styleStore.getStringAt(
-                                        circle.rowId, bibleMapDoc.mapDb.colStyleName
+                                String n3 = (String)bibleMapDoc.db.styleStore.getStringAt(
+                                        circle.rowId, bibleMapDoc.db.colStyleName
                                     );
                             	MyMapInternalPanel.mapDb.elementStore.setAt(elemId, j, MyMapInternalPanel.mapDb.colNameHu);
                                 MyMapInternalPanel.mapDb.elementStore.setAt(n1, j, MyMapInternalPanel.mapDb.colName);
@@ -2465,8 +2475,8 @@ implements
                 MyMapInternalPanel.pointerDoc.viewBoxY = 0;
                 // The edit document spans tilesPerAxis(12) tiles of 256 pixels on each side, which
                 // is the zoom-12 pixel space used for path coordinates.
-                MyMapInternalPanel.pointerDoc.viewBoxW = MyMapTileServer.tilesPerAxis(12) * 256;
-                MyMapInternalPanel.pointerDoc.viewBoxH = MyMapTileServer.tilesPerAxis(12) * 256;
+                MyMapInternalPanel.pointerDoc.viewBoxWidth = MyMapTileServer.tilesPerAxis(12) * 256;
+                MyMapInternalPanel.pointerDoc.viewBoxHeight = MyMapTileServer.tilesPerAxis(12) * 256;
                 MyMapInternalPanel.pointerDoc.visible = true;
                 mapView.svgDocs.add(MyMapInternalPanel.pointerDoc);
                 int cc = MyMapInternalPanel.pointerDoc.svgId;
@@ -2481,12 +2491,12 @@ implements
                 		"VIEWBOXY"
                 	);
                 MyMapInternalPanel.mapDb.svgStore.set(
-                		new Double(MyMapInternalPanel.pointerDoc.viewBoxW),
+                		new Double(MyMapInternalPanel.pointerDoc.viewBoxWidth),
                 		cc,
                 		"VIEWBOXW"
                 	);
                 MyMapInternalPanel.mapDb.svgStore.set(
-                		new Double(MyMapInternalPanel.pointerDoc.viewBoxW),
+                		new Double(MyMapInternalPanel.pointerDoc.viewBoxWidth),
                 		cc,
                 		"VIEWBOXH"
                 	);
@@ -2496,7 +2506,7 @@ implements
                 DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)mapTree.getModel().getRoot();
             	MyMapTree$CheckBoxNodeData nodeData =
             		new MyMapTree$CheckBoxNodeData(
-            				MyMapInternalPanel.pointerDoc.name,
+            				MyMapInternalPanel.pointerDoc.title,
             				MyMapInternalPanel.pointerDoc,
             				MyMapInternalPanel.pointerDoc.visible
             			);
@@ -2585,15 +2595,15 @@ implements
             	// A circle from the base map brings its name, Hungarian name and style name. A new
             	// point keeps "(name)" and empty strings.
             	if(circle.rowId != -1) {
-                    elemId = (String)bibleMapDoc.mapDb.elementStore.getStringAt(
-                            circle.rowId, bibleMapDoc.mapDb.colName
+                    elemId = (String)bibleMapDoc.db.elementStore.getStringAt(
+                            circle.rowId, bibleMapDoc.db.colName
                         );
-                    elemIdHu = (String)bibleMapDoc.mapDb.elementStore.getStringAt(
-                            circle.rowId, bibleMapDoc.mapDb.colNameHu
+                    elemIdHu = (String)bibleMapDoc.db.elementStore.getStringAt(
+                            circle.rowId, bibleMapDoc.db.colNameHu
                         );
-                    styleName = (String)bibleMapDoc.mapDb.styleStore.getStringAt(
+                    styleName = (String)bibleMapDoc.db.styleStore.getStringAt(
                         circle.rowId,
-                        bibleMapDoc.mapDb.colStyleName
+                        bibleMapDoc.db.colStyleName
                     );
             	}
             	db.elementStore.setAt(elemId, rowIndex, db.colName);
@@ -2601,22 +2611,22 @@ implements
             	db.elementStore.setAt(new Integer(2), rowIndex, db.colType);
             	db.elementStore.setAt(new Integer(circle.layer), rowIndex, db.colLayer);
             	db.elementStore.setAt(new Integer(circle.priority), rowIndex, db.colPriority);
-            	db.elementStore.setAt(new Double(circle.lon), rowIndex, db.colLon);
-            	db.elementStore.setAt(new Double(circle.lat), rowIndex, db.colLat);
+            	db.elementStore.setAt(new Double(circle.centerX), rowIndex, db.colLon);
+            	db.elementStore.setAt(new Double(circle.centerY), rowIndex, db.colLat);
                	db.elementStore.setAt(new Integer(0), rowIndex, db.colDx);
                	db.elementStore.setAt(new Integer(0), rowIndex, db.colDy);
             	db.styleStore.addRow();
-            	db.styleStore.setAt(new Integer(circle.styleData.shape), rowIndex, db.colShape);
+            	db.styleStore.setAt(new Integer(circle.styleData.order), rowIndex, db.colShape);
             	db.styleStore.setAt(styleName, rowIndex, db.colStyleName);
             	db.styleStore.setAt(null, rowIndex, db.colFillColor);
             	db.styleStore.setAt(null, rowIndex, db.colFillRgb);
             	db.styleStore.setAt(new Integer(circle.styleData.fillColor), rowIndex, db.colLabelStyle);
-            	db.styleStore.setAt(circle.styleData.fillRgb, rowIndex, db.colLabelFont);
-            	db.styleStore.setAt(new Integer(circle.styleData.lineColor), rowIndex, db.colLabelSize);
-            	db.styleStore.setAt(circle.styleData.lineRgb, rowIndex, db.colLabelColor);
+            	db.styleStore.setAt(circle.styleData.fillOpacity, rowIndex, db.colLabelFont);
+            	db.styleStore.setAt(new Integer(circle.styleData.strokeColor), rowIndex, db.colLabelSize);
+            	db.styleStore.setAt(circle.styleData.color, rowIndex, db.colLabelColor);
             	db.styleStore.setAt(circle.styleData.lineWidth, rowIndex, db.colLabelRgb);
             	db.styleStore.setAt(circle.styleData.fontSize, rowIndex, db.colLabelOutlineColor);
-            	db.styleStore.setAt(Integer.valueOf(circle.styleData.radius), rowIndex, db.colLabelRotation);
+            	db.styleStore.setAt(Integer.valueOf(circle.styleData.lineWidth), rowIndex, db.colLabelRotation);
             	db.styleStore.setAt(new Integer(0), rowIndex, db.colArrowStyle);
             	db.styleStore.setAt(new Integer(0), rowIndex, db.colArrowRotation);
             	db.pathStore.addRow();
@@ -2651,14 +2661,14 @@ implements
             	db.styleStore.addRow();
             	db.styleStore.setAt(new Integer(0), rowIndex, db.colShape);
             	db.styleStore.setAt(pe.styleData.fillColor, rowIndex, db.colFillColor);
-            	db.styleStore.setAt(pe.styleData.fillRgb, rowIndex, db.colFillRgb);
-            	db.styleStore.setAt(pe.styleData.lineColor, rowIndex, db.colLineColor);
-            	db.styleStore.setAt(pe.styleData.lineRgb, rowIndex, db.colLineRgb);
-            	db.styleStore.setAt(new Float(pe.styleData.lineWidth), rowIndex, db.colLineWidth);
-            	db.styleStore.setAt(new Float(pe.styleData.fontSize), rowIndex, db.colFontSize);
-            	db.styleStore.setAt(new Float(pe.styleData.radius), rowIndex, db.colRadius);
+            	db.styleStore.setAt(pe.styleData.fillOpacity, rowIndex, db.colFillRgb);
+            	db.styleStore.setAt(pe.styleData.strokeColor, rowIndex, db.colLineColor);
+            	db.styleStore.setAt(pe.styleData.strokeOpacity, rowIndex, db.colLineRgb);
+            	db.styleStore.setAt(new Float(pe.styleData.strokeWidth), rowIndex, db.colLineWidth);
+            	db.styleStore.setAt(new Float(pe.styleData.highlightWidth), rowIndex, db.colFontSize);
+            	db.styleStore.setAt(new Float(pe.styleData.maxStrokeWidth), rowIndex, db.colRadius);
             	db.styleStore.setAt(pe.styleData.outlineColor, rowIndex, db.colOutlineColor);
-            	db.styleStore.setAt(new Float(pe.styleData.opacity), rowIndex, db.colOpacity);
+            	db.styleStore.setAt(new Float(pe.styleData.strokeStyle), rowIndex, db.colOpacity);
             	db.styleStore.setAt(new Integer(0), rowIndex, db.colLabelStyle);
             	db.styleStore.setAt(null, rowIndex, db.colLabelFont);
             	db.styleStore.setAt(new Integer(0), rowIndex, db.colLabelSize);
@@ -3063,11 +3073,11 @@ implements
         Point mapPosition = mapView.getMapPosition();
         Point mapCursorPosition = mapView.getCursorMapPoint();
         SVGCircleElement circle = new SVGCircleElement(null, -1, "(name)");
-        circle.lon = MyMapTileServer.tileXToLon(
+        circle.centerX = MyMapTileServer.tileXToLon(
         		mapCursorPosition.x,
         		mapView.getZoom()
         	);
-        circle.lat = MyMapTileServer.tileYToLat(
+        circle.centerY = MyMapTileServer.tileYToLat(
         		mapCursorPosition.y,
         		mapView.getZoom()
         	);
@@ -3094,10 +3104,10 @@ implements
                 circle.visible = doc.visible;
                 if(!(circle.enabled)) circle.visible = false;
             	int cx = MyMapTileServer.lonToTileX(
-                		circle.lon, mapView.getZoom()
+                		circle.centerX, mapView.getZoom()
             		);
                 int cy = MyMapTileServer.latToTileY(
-                		circle.lat, mapView.getZoom()
+                		circle.centerY, mapView.getZoom()
                 	);
                 Rectangle2D.Double rect = new Rectangle2D.Double(
                 		cx, cy, 2.0, 2.0

@@ -198,7 +198,7 @@ public class MyMapTree extends MyTree
       // and zoom.
       AppUtil.settings.setValue
         (new StringBuilder().append("LAST_MAP_SVGDOC_")
-          .append(doc.db.getKey()).append("_").append(doc.zoom)
+          .append(doc.db.getKey()).append("_").append(doc.svgId)
           .toString(),
          String.valueOf(checked));
       return;
@@ -284,7 +284,7 @@ public class MyMapTree extends MyTree
               (svgDoc.pathElements.size() > 0) &&
               (svgDoc.db != null) &&
               (
-               (row = svgDoc.db.findRow(svgDoc.zoom,
+               (row = svgDoc.db.findRow(svgDoc.svgId,
                                         -1, -1, -1)) >= 0)) {
             MyUtil.showPopupMessage
               (MyBookUtil.formatReference

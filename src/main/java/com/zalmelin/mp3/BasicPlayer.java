@@ -107,8 +107,78 @@ public class BasicPlayer implements BasicController, Runnable {
 		}
 	}
 
+	private static final int[] BITRATES_V1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+	private static final int[] BITRATES_V2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+	private static final int[][] SAMPLE_RATES = {{11025, 12000, 8000}, null, {22050, 24000, 16000}, {44100, 48000, 32000}};
+
+	/**
+	 * Length of the Layer III frame whose header starts at b[i], 0 when there is none.
+	 */
+	private static int frameLength(byte[] b, int i) {
+		if (i + 4 > b.length || (b[i] & 0xff) != 0xff || (b[i + 1] & 0xe0) != 0xe0) return 0;
+		int version = (b[i + 1] >> 3) & 3;
+		int layer = (b[i + 1] >> 1) & 3;
+		int bitrateIndex = (b[i + 2] >> 4) & 15;
+		int rateIndex = (b[i + 2] >> 2) & 3;
+		int padding = (b[i + 2] >> 1) & 1;
+		if (version == 1 || layer != 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) return 0;
+		int bitrate = (version == 3 ? BITRATES_V1 : BITRATES_V2)[bitrateIndex] * 1000;
+		int rate = SAMPLE_RATES[version][rateIndex];
+		return (version == 3 ? 144 : 72) * bitrate / rate + padding;
+	}
+
+	/**
+	 * The first position at or after pos where an MP3 frame starts (its header and the next one's
+	 * check out), so the decoder can start there; pos itself when none is found.
+	 */
+	private long alignToFrame(long pos) {
+		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "r")) {
+			byte[] b = new byte[16384];
+			raf.seek(pos);
+			int n = raf.read(b);
+			for (int i = 0; i < n - 4; i++) {
+				int len = frameLength(b, i);
+				if (len > 0 && (i + len + 4 > n || frameLength(b, i + len) > 0)) return pos + i;
+			}
+		} catch (IOException e) {
+			// the stream is opened at pos then
+		}
+		return pos;
+	}
+
+	/**
+	 * The first frame of the audio data, null when it is no MP3 frame.
+	 */
+	private byte[] firstFrame() {
+		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "r")) {
+			long first = alignToFrame(startOffset);
+			byte[] h = new byte[4];
+			raf.seek(first);
+			if (raf.read(h) != 4) return null;
+			int len = frameLength(h, 0);
+			if (len <= 0) return null;
+			byte[] f = new byte[len];
+			raf.seek(first);
+			raf.readFully(f);
+			return f;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Opens the decoding at an encoded byte position. The decoder cannot start in the middle of the
+	 * data (a frame refers to bytes of the frames before it), so the file's first frame, which
+	 * refers to none, is put before the frame found at the position, and its decoded audio is
+	 * dropped again.
+	 */
 	private void openStreams(long skipBytes) throws BasicPlayerException {
 		try {
+			byte[] lead = null;
+			if (skipBytes > startOffset) {
+				skipBytes = alignToFrame(skipBytes);
+				lead = firstFrame();
+			}
 			InputStream in = new BufferedInputStream(new FileInputStream(file));
 			long skipped = 0;
 			while (skipped < skipBytes) {
@@ -118,6 +188,20 @@ public class BasicPlayer implements BasicController, Runnable {
 			}
 			encodedStream = in;
 			bytePosition = skipped;
+			if (lead != null) {
+				// mp3spi's converter stops at the frame after the lead one, its decoder (jlayer) goes on
+				FrameDecoder pcm = new FrameDecoder(new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(lead), in));
+				decodedFormat = pcm.format;
+				decodedStream = new AudioInputStream(pcm, decodedFormat, AudioSystem.NOT_SPECIFIED);
+				long drop = pcm.available();
+				while (drop > 0) {
+					long n = decodedStream.skip(drop);
+					if (n <= 0) break;
+					drop -= n;
+				}
+				playedBytes = 0;
+				return;
+			}
 			AudioInputStream encoded = AudioSystem.getAudioInputStream(in);
 			AudioFormat base = encoded.getFormat();
 			if (base.getEncoding() == AudioFormat.Encoding.PCM_SIGNED || base.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED) {
@@ -132,6 +216,80 @@ public class BasicPlayer implements BasicController, Runnable {
 		} catch (Exception e) {
 			closeStreams();
 			throw new BasicPlayerException(e);
+		}
+	}
+
+	/**
+	 * 16-bit PCM of the MP3 frames of a stream, decoded frame by frame with jlayer (the decoder of
+	 * mp3spi). The first frame is decoded at once, so format is known and available() tells the
+	 * bytes of that frame.
+	 */
+	private static class FrameDecoder extends InputStream {
+		private final javazoom.jl.decoder.Bitstream bitstream;
+		private final javazoom.jl.decoder.Decoder decoder = new javazoom.jl.decoder.Decoder();
+		private byte[] buf = new byte[0];
+		private int pos = 0;
+		final AudioFormat format;
+
+		FrameDecoder(InputStream in) throws IOException {
+			bitstream = new javazoom.jl.decoder.Bitstream(in);
+			javazoom.jl.decoder.Header h = nextFrame();
+			if (h == null) throw new IOException("No MP3 frame");
+			format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, h.frequency(), 16, channels, channels * 2, h.frequency(), false);
+		}
+
+		private int channels = 1;
+
+		private javazoom.jl.decoder.Header nextFrame() throws IOException {
+			try {
+				javazoom.jl.decoder.Header h = bitstream.readFrame();
+				if (h == null) return null;
+				javazoom.jl.decoder.SampleBuffer out = (javazoom.jl.decoder.SampleBuffer) decoder.decodeFrame(h, bitstream);
+				bitstream.closeFrame();
+				channels = out.getChannelCount();
+				short[] samples = out.getBuffer();
+				int n = out.getBufferLength();
+				buf = new byte[n * 2];
+				for (int i = 0; i < n; i++) {
+					buf[2 * i] = (byte) samples[i];
+					buf[2 * i + 1] = (byte) (samples[i] >> 8);
+				}
+				pos = 0;
+				return h;
+			} catch (javazoom.jl.decoder.JavaLayerException e) {
+				throw new IOException(e);
+			}
+		}
+
+		@Override
+		public int read() throws IOException {
+			byte[] b = new byte[1];
+			return read(b, 0, 1) <= 0 ? -1 : b[0] & 0xff;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			while (pos >= buf.length) {
+				if (nextFrame() == null) return -1;
+			}
+			int n = Math.min(len, buf.length - pos);
+			System.arraycopy(buf, pos, b, off, n);
+			pos += n;
+			return n;
+		}
+
+		@Override
+		public int available() {
+			return buf.length - pos;
+		}
+
+		@Override
+		public void close() throws IOException {
+			try {
+				bitstream.close();
+			} catch (javazoom.jl.decoder.BitstreamException e) {
+				throw new IOException(e);
+			}
 		}
 	}
 

@@ -37,9 +37,9 @@ public class MyMp3DetectHUN {
 			ds.addColumn("WORDIDS", "WORDIDS", String.class, 
 					new Integer(12), new Integer(12));
 			ds.setInitialCapacity(100);
-			ds.recode("DATASTORE_TYPE", "ITEM");
+			ds.setProperty("DATASTORE_TYPE", "ITEM");
 			HashMap				hm = new HashMap();
-			// The DATASTORE_TYPE set by recode() is copied out here because line 40 replaces the
+			// The DATASTORE_TYPE set by setProperty() is copied out here because line 40 replaces the
 			// whole properties map. Without this line the ITEM type would be lost.
 			hm.put("DATASTORE_TYPE", ds.getProperty("DATASTORE_TYPE"));
 			if (useAudioBibliaHu) {
@@ -71,7 +71,7 @@ public class MyMp3DetectHUN {
 				new Integer(2), new Integer(12));
 			ds2.addColumn("MILLISEC_TO_SKIP", "MILLISEC_TO_SKIP", Integer.class, 
 				new Integer(2), new Integer(12));
-			ds2.recode("DATASTORE_TYPE", "AUDIO_VERSE_START");
+			ds2.setProperty("DATASTORE_TYPE", "AUDIO_VERSE_START");
 			ds2.setInitialCapacity(100);
 			// Values must be added in the same order as the addColumn calls above. A row is
 			// positional, so a swapped add would put data in the wrong column.
@@ -110,7 +110,7 @@ public class MyMp3DetectHUN {
 				new Integer(2), new Integer(12));
 			ds2.addColumn("MILLISEC_TO_SKIP", "MILLISEC_TO_SKIP", Integer.class, 
 				new Integer(2), new Integer(12));
-			ds2.recode("DATASTORE_TYPE", "AUDIO_CHAPTER_START");
+			ds2.setProperty("DATASTORE_TYPE", "AUDIO_CHAPTER_START");
 			ds2.setInitialCapacity(100);
 			// The per-chapter rows are built in the same column order as the addColumn calls for
 			// this store.
@@ -157,7 +157,7 @@ public class MyMp3DetectHUN {
 				new Integer(2), new Integer(12));
 			ds2.addColumn("FILENAME", "FILENAME", Integer.class, 
 				new Integer(12), new Integer(12));
-			ds2.recode("DATASTORE_TYPE", "AUDIO_FILENAME");
+			ds2.setProperty("DATASTORE_TYPE", "AUDIO_FILENAME");
 			ds2.setInitialCapacity(100);
 			// The column order here must match BOOK, CHAPTER, FILENAME as declared above.
 			for (int i=0; i<ds.getRowCount(); i++) {

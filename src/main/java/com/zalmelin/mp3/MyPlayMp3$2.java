@@ -44,11 +44,11 @@ import com.zalmelin.util.MyUtil;
 											} else if (owner.owner instanceof MyBookmarkPanel) {
 												MyBookmarkPanel myBookmarkPanel = (MyBookmarkPanel) owner.owner;
 												if (owner.current.index >= 0
-														&& owner.current.index <= myBookmarkPanel.bookmarkModel
+														&& owner.current.index <= myBookmarkPanel.resultModel
 																.getSize() - 1) {
-													myBookmarkPanel.bookmarkList
+													myBookmarkPanel.resultList
 															.setSelectedIndex(owner.current.index);
-													myBookmarkPanel.bookmarkList
+													myBookmarkPanel.resultList
 															.ensureIndexIsVisible(owner.current.index);
 												}
 											}

@@ -248,14 +248,14 @@ public class MyPlayMp3 implements BasicPlayerListener {
 
 		if (owner instanceof MySearchPanel) {
 			MySearchPanel mySearchPanel = (MySearchPanel) owner;
-			mySearchPanel.panels.biblePanel.refreshDisplay();
+			mySearchPanel.panels.bible.refreshDisplay();
 			mySearchPanel.updateReadingIcon();
 
 		} else if (owner instanceof MyBiblePanel) {
 			MyBiblePanel myBiblePanel = (MyBiblePanel) owner;
 			myBiblePanel.refreshDisplay();
-			if (myBiblePanel.panels.searchPanel != null)
-				myBiblePanel.panels.searchPanel.updateReadingIcon();
+			if (myBiblePanel.panels.search != null)
+				myBiblePanel.panels.search.updateReadingIcon();
 
 		}
 
@@ -381,7 +381,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 							}
 						}
 
-						MyDataStore bibleStore = AppUtil.sysDataDb.getAudioBible(audioBibleIdInt
+						MyDataStore bibleStore = AppUtil.sysDataDb.getAudioBibles(audioBibleIdInt
 								.intValue());
 						String bibleNameStr = "";
 						if (bibleStore.getRowCount() > 0) {

@@ -81,7 +81,6 @@ public class AppUIUtil {
 			frame.createSplash();
 			frame.showSplash();
 			freeMode = !MyRegUtil.isRegistered() && !MyRegUtil.isTrialValid();
-			MyToolbarUtil.setVisibilityMode(AppUtil.settings.getProperty("TOOLBARBUTTONSVISIBILITY", "MIN"));
 
 			AppUtil.mainPanel = new JPanel(new BorderLayout());
 			frame.setContentPane(AppUtil.mainPanel);
@@ -254,9 +253,13 @@ public class AppUIUtil {
 	}
 
 	/** The verse in the Bible tab of the main window. */
-	public static void showVerse(VerseParam verse) throws Exception {
-		AppUtil.readerPanel.panels.bible.showVerse(verse.book, verse.chapter, verse.verse, null);
-		AppUtil.mainFrame.toFront();
+	public static void showVerse(VerseParam verse) {
+		try {
+			AppUtil.readerPanel.panels.bible.showVerse(verse.book, verse.chapter, verse.verse, null);
+			AppUtil.mainFrame.toFront();
+		} catch (Throwable e) {
+			MyUtil.showException(e);
+		}
 	}
 
 	/** The list of the news. */

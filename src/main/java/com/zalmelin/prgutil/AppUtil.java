@@ -28,6 +28,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
@@ -285,16 +287,18 @@ public class AppUtil {
 	}
 
 	/**
-	 * Copying from a protected module is limited while its key is not registered: only text up to
-	 * the module's copy limit may go to the clipboard.
+	 * Copying from a protected module is limited while its key is not registered: at most the
+	 * module's COPY_MAX_COUNT lines (verses) may go to the clipboard, none when it sets no count.
 	 */
 	public static boolean isCopyAllowed(String text, boolean bibleMode, MyDb db) {
-		if (db == null || !(db instanceof MyBibleDb)) return true;
+		if (!(db instanceof MyBibleDb)) return true;
 		MyBibleDb bibleDb = (MyBibleDb) db;
 		if (!bibleDb.isProtected()) return true;
 		if (MyRegUtil.registry != null && MyRegUtil.registry.isRegistered(bibleDb.getRegistrationKey())) return true;
-		int max = MyUtil.toInt(settings.getProperty("COPY_MAX_LENGTH", "500"));
-		if (text != null && text.length() <= max) return true;
+		Object maxCount = bibleDb.getSetting("COPY_MAX_COUNT");
+		int max = maxCount == null ? 0 : MyUtil.toInt(maxCount.toString());
+		int lines = text == null ? 0 : text.split("\n").length;
+		if (max > 0 && lines <= max) return true;
 		MyUtil.showMessage(MyUtil.translate("Copy"), MyRegUtil.getPurchaseInfo(), mainFrame);
 		return false;
 	}
@@ -313,24 +317,38 @@ public class AppUtil {
 		if (readerPanel != null && readerPanel.firstLabel != null) readerPanel.firstLabel.setText(" ");
 	}
 
-	/** Puts the proxy of the settings into the system properties used by URL connections. */
+	/**
+	 * Puts the proxy of the settings (http.proxyHost, http.proxyPort, http.proxyUser,
+	 * http.proxyPassword) into the system properties used by URL connections; an empty host
+	 * means a direct connection.
+	 */
 	public static void applyProxySettings(boolean showErrors) {
 		try {
-			boolean useProxy = "YES".equals(settings.getProperty("PROXY_USE", "NO"));
-			String host = settings.getProperty("PROXY_HOST", "");
-			String port = settings.getProperty("PROXY_PORT", "");
-			if (useProxy && !"".equals(host)) {
-				System.setProperty("http.proxyHost", host);
-				System.setProperty("https.proxyHost", host);
-				if (!"".equals(port)) {
-					System.setProperty("http.proxyPort", port);
-					System.setProperty("https.proxyPort", port);
+			final String host = settings.getProperty("http.proxyHost", "");
+			final String port = settings.getProperty("http.proxyPort", "");
+			final String user = settings.getProperty("http.proxyUser", "");
+			final String password = settings.getProperty("http.proxyPassword", "");
+			String[] kinds = {"http", "https"};
+			for (int i = 0; i < kinds.length; i++) {
+				if (host.trim().length() == 0) {
+					System.clearProperty(kinds[i] + ".proxyHost");
+					System.clearProperty(kinds[i] + ".proxyPort");
+				} else {
+					System.setProperty(kinds[i] + ".proxyHost", host.trim());
+					if (port.trim().length() > 0) System.setProperty(kinds[i] + ".proxyPort", port.trim());
+					else System.clearProperty(kinds[i] + ".proxyPort");
 				}
+			}
+			if (host.trim().length() > 0 && user.length() > 0) {
+				Authenticator.setDefault(new Authenticator() {
+					@Override
+					protected PasswordAuthentication getPasswordAuthentication() {
+						if (getRequestorType() != RequestorType.PROXY) return null;
+						return new PasswordAuthentication(user, password.toCharArray());
+					}
+				});
 			} else {
-				System.clearProperty("http.proxyHost");
-				System.clearProperty("https.proxyHost");
-				System.clearProperty("http.proxyPort");
-				System.clearProperty("https.proxyPort");
+				Authenticator.setDefault(null);
 			}
 		} catch (Throwable e) {
 			if (showErrors) MyUtil.showException(e);

@@ -24,6 +24,8 @@ private MySearchDataStore dataStore = null;
 public boolean bibleMode;
 private MyDb db;
 public boolean commentaryMode;
+/** The rows are bookmarked verses: shown like the verses of a Bible search. */
+public boolean bookmarkMode;
 
 /**
  * Only the mode is set here. dataStore and db stay null until setData, so the list stays empty
@@ -213,7 +215,7 @@ private synchronized void cacheRowText(int row)
 			return;
 		}
 
-		if (bibleMode)
+		if (bibleMode || bookmarkMode)
 		{
 			String text;
 			if (MyUtil.isEmpty(text = dataStore.getStringValue(row, "TEXT")))
@@ -248,7 +250,7 @@ public synchronized Object getElementAt(int idx)
 	// Caching first lets getVerseReference and getDictEntryText return the stored TEXT.
 	cacheRowText(idx);
 	String dictTxt;
-	if (bibleMode)
+	if (bibleMode || bookmarkMode)
 	{
 		dictTxt = getVerseReference(idx);
 	}

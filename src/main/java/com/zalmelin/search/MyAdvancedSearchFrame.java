@@ -40,11 +40,11 @@ public class MyAdvancedSearchFrame extends JFrame implements ActionListener, Com
    */
   public void componentResized(ComponentEvent arg0) {
     if (readerPanel.panels.dictPanel != null) {
-      readerPanel.panels.dictPanel.updateLayout();
+      readerPanel.panels.dictPanel.refreshLayout();
     }
     
     if (readerPanel.panels.secondDictPanel != null) {
-      readerPanel.panels.secondDictPanel.updateLayout();
+      readerPanel.panels.secondDictPanel.refreshLayout();
     }
     
     if (readerPanel.panels.bible != null) {

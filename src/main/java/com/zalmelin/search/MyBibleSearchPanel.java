@@ -337,10 +337,10 @@ public class MyBibleSearchPanel extends MySearchPanel {
 		if (panels.readerPanel == null) {
 			return;
 		}
-		if (panels.readerPanel.window == null) {
+		if (panels.readerPanel.splitPane == null) {
 			return;
 		}
-		if (panels.readerPanel.window.isRestored()) {
+		if (panels.readerPanel.splitPane.isDividerInMiddle()) {
 			this.panels.bible.maximizeButton.setIcon(SpecUtil.getMaximizeIcon());
 		} else {
 			this.panels.bible.maximizeButton.setIcon(SpecUtil.getMinimizeIcon());
@@ -456,15 +456,15 @@ public class MyBibleSearchPanel extends MySearchPanel {
 							verseParam.verse);
 				}
 				if (panels.readerPanel != null) {
-					// The reader panel refreshes with its selection listener muted, so the refresh
-					// does not run selection handling. A modified bookmark panel is then saved
-					// before the dialog opens.
-					panels.readerPanel.selectionListener.enabled = false;
-					panels.readerPanel.refresh();
-					panels.readerPanel.selectionListener.enabled = true;
-					if (panels.bookmarkPanel.modified) {
+					// The reader panel shows its bookmark tab with its tab listener muted, so the
+					// switch does not run tab handling. A bookmark panel waiting to reload is then
+					// reloaded before the dialog opens.
+					panels.readerPanel.tabChangeListener.enabled = false;
+					panels.readerPanel.showBookmarkTab();
+					panels.readerPanel.tabChangeListener.enabled = true;
+					if (panels.bookmarkPanel.loading) {
 						panels.bookmarkPanel.saveChanges();
-						panels.bookmarkPanel.modified = false;
+						panels.bookmarkPanel.loading = false;
 					}
 				}
 				final MyBookmarkAddDialog bookmarkAddDialog = new MyBookmarkAddDialog(this, null, searchDataStore);

@@ -134,8 +134,8 @@ public class MySearchPanel$SearchResultListMouseListener extends MouseAdapter {
 	public void mouseEntered(MouseEvent event) {
 		// Short delays apply while the pointer is over the list; the saved values come back on
 		// exit.
-		MyToolTipManager2.getInstance().setDismissDelay(500);
-		MyToolTipManager2.getInstance().setReshowDelay(600000);
+		MyToolTipManager2.getInstance().setDismissDelay(600000);
+		MyToolTipManager2.getInstance().setReshowDelay(500);
 		MyToolTipManager2.getInstance().setInitialDelay(500);
 	}
 

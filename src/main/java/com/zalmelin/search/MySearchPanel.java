@@ -519,7 +519,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 						}
 
 						if (resultModel.getDb() != null && resultModel.getDataStore() == null) {
-							rowId = resultModel.getDb().getRowIdAt(i);
+							rowId = resultModel.getDb().getItemIdByOrder(i);
 							db = resultModel.getDb().getShortName();
 						}
 
@@ -533,11 +533,11 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 						try {
 							MyDictDb mddb = MyDbUtil.getDictDb(db);
 							if (mddb != null) {
-								MyDictTextFormat dtf = new MyDictTextFormat(MySearchPanel.this.panels.dictPanel.dictView, mddb, null, 0);
+								MyDictTextFormat dtf = new MyDictTextFormat(MySearchPanel.this.panels.dictPanel.panelUtil, mddb, null, 0);
 
-								dtf.includeTitle = false;
+								dtf.showHeadword = false;
 								dtf.tooltipMode = true;
-								dtf.formatItem(false, mddb, rowId, 100, 500, MySearchPanel.this.panels.dictPanel.dictView.getFormatOptions((MyDictDb)null, false));
+								dtf.formatItem(false, mddb, rowId, 100, 500, MySearchPanel.this.panels.dictPanel.panelUtil.getFormatOptions((MyDictDb)null, false));
 								s = dtf.text.toString();
 
 								int level = 0;
@@ -1102,13 +1102,14 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 
 
 	/**
-	 * Shows the results of a search with no row selected.
+	 * Shows the results of a search with no row selected; no search (after an error) shows an
+	 * empty list.
 	 */
 	public final void showSearching(MySearching s, String operationName) {
 
-		MySearchDataStore sds = s.dataStore;
+		MySearchDataStore sds = (s == null) ? null : s.dataStore;
 
-		showResults(s.db, sds, s.markingSearch, operationName, -1);
+		showResults((s == null) ? null : s.db, sds, s != null && s.markingSearch, operationName, -1);
 	}
 
 
@@ -1583,7 +1584,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		audioBibleName = AppUtil.settings.getValue(segmentId);
 		audioBibleId = MyUtil.toInt(audioBibleName);
 
-		MyDataStore dataStore2 = AppUtil.sysDataDb.getAudioBible(audioBibleId);
+		MyDataStore dataStore2 = AppUtil.sysDataDb.getAudioBibles(audioBibleId);
 		if (dataStore2.getRowCount() > 0) {
 			Integer verseByVerse = dataStore2.getInteger(0, "verse_by_verse");
 			if (verseByVerse == null || verseByVerse.intValue() != 1) {

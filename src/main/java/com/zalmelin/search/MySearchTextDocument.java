@@ -82,7 +82,7 @@ public class MySearchTextDocument extends MyDocument {
 					MyUnicodeConverter transcriptionConverter = hebrewTransliteration.latinConverter;
 					// Unlike the Greek branch, the Hebrew table starts from an empty list, so only
 					// the mappings added below apply.
-					transcriptionConverter.mappings = new Vector<>();
+					transcriptionConverter.conversionRules = new Vector<>();
  // Case is significant. Capital K, M, N, P, F and C give the final form of the letter, and the
  // lowercase key gives the regular form.
  transcriptionConverter.addMapping(    "'"   ,    "\u05d0"    );

@@ -56,7 +56,7 @@ public class MySearching {
 	private static final int NEAR = 7;
 
 	private static final Pattern NEAR_PATTERN = Pattern.compile("(VERSE|VERS)\\s*([+-]?)\\s*(\\d+)");
-	private static final Pattern STRONG_PATTERN = Pattern.compile("[GH]0*(\\d+)[A-Z]?");
+	private static final Pattern STRONG_PATTERN = Pattern.compile("[GH]0*(\\d+)[a-zA-Z]?");
 	private static final Pattern STRONG_TAG_PATTERN = Pattern.compile("W?([GH])0*(\\d+)[a-z]?");
 
 	public MySearching(MyDb db, String text, MySearchParam param) {

@@ -76,11 +76,13 @@ public MyRefDatabaseDialog() {
   // fill table
   for (int i=0; i<MyDbUtil.refVisibility.size(); i++) {
     MyRefDb db = (MyRefDb)MyDbUtil.refDbs.get(i);
+    // A module replaced by a download in this session is null; it gets no row.
+    if (db == null) continue;
     String refType = db.getRefType();
     Boolean visible = (Boolean)MyDbUtil.refVisibility.get(i);
-    tableModel.dataStore.addRow();
-    tableModel.dataStore.setValueAt(visible, i,"VISIBLE");
-    tableModel.dataStore.setValueAt(refType,i, "DATABASE");
+    int row = tableModel.dataStore.addRow();
+    tableModel.dataStore.setValueAt(visible, row,"VISIBLE");
+    tableModel.dataStore.setValueAt(refType,row, "DATABASE");
   }
   
   JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER,20,5));
@@ -179,11 +181,13 @@ public final boolean allowCellAction(MyTable table, int row, int col) {
 public final void actionPerformed(ActionEvent ev) {
 try {
   if (ev.getSource() == okButton) {
-    // ok, save params
+    // ok, save params; rows follow the non-null modules in order
+    int row = 0;
     for (int i=0; i<MyDbUtil.refVisibility.size(); i++) {
       MyRefDb db = (MyRefDb)MyDbUtil.refDbs.get(i);
+      if (db == null) continue;
       String refType = db.getRefType();
-      Boolean visible = (Boolean)tableModel.dataStore.getBoolean(i,"VISIBLE");
+      Boolean visible = (Boolean)tableModel.dataStore.getBoolean(row++,"VISIBLE");
       MyDbUtil.refVisibility.set(i,visible);
       String yesNo = visible.booleanValue()? "YES" : "NO";
       // Each choice is stored under "REF_VISIBLE_" plus the ref type, as the text YES or NO.

@@ -35,15 +35,29 @@ public class SVGDoc {
 
    public boolean visible = true, dirty = false;
 
-   public int zoom, defaultZoom = 5;
+   /**
+    * Id of the SVG in the map database (its rows in the element store carry it).
+    */
+   public int svgId, defaultZoom = 5;
+
+   /**
+    * Order of the layer in the layer list; autoSelect: the layer is chosen by itself for a verse.
+    */
+   public int sortOrder = 0;
+   public boolean autoSelect = false;
+
+   /**
+    * The SVG's viewBox.
+    */
+   public double viewBoxX = 0, viewBoxY = 0, viewBoxWidth = 0, viewBoxHeight = 0;
 
    public double originX = 0, originY = 0, baseZoom = 0, rotation = 0, translateX = 0, translateY = 0, scaleX = 1,
          scaleY = 1;
 
-   public SVGDoc(String aTitle, MyMapDb aDb, int aZoom) {
+   public SVGDoc(String aTitle, MyMapDb aDb, int aSvgId) {
       title = aTitle;
       db = aDb;
-      zoom = aZoom;
+      svgId = aSvgId;
       pathElements = new MyVector();
       circleElements = new MyVector();
    }

@@ -28,6 +28,14 @@ public class SVGPathElement implements Cloneable {
 	public GeneralPath generalPath;
 	public int selectionMode = 0;
 	public int zOrder = 99;
+	// Layer and priority of the element in the map (as on SVGCircleElement).
+	public int layer = 0;
+	public int priority = 99;
+	// Label anchor of the path and the label's offset from it.
+	public double cx;
+	public double cy;
+	public double dx;
+	public double dy;
 	public double boundsX;
 	public double boundsY;
 	public double boundsWidth;
@@ -97,6 +105,10 @@ public class SVGPathElement implements Cloneable {
 				}
 			}
 		}
+	}
+
+	public final void parsePath(String pathData) {
+		parsePathData(pathData);
 	}
 
 	public final void parsePathData(String pathData) {
@@ -705,10 +717,10 @@ public class SVGPathElement implements Cloneable {
 			this.styleData.rotation = MyUtil.nvl(
 					db.styleTable.getInteger(rowIndex, db.rotationColumn), 0);
 			this.styleData.baseZoom = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.widthZoomColumn), 0);
-			this.styleData.maxStrokeWidth = db.styleTable.getFloat(rowIndex, db.maxLineWidthColumn);
+			this.styleData.maxStrokeWidth = MyUtil.nvl(db.styleTable.getFloat(rowIndex, db.maxLineWidthColumn), 0f);
 			this.styleData.dashStyle = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.lineTypeColumn), 0);
 			this.styleData.outlineColor = db.styleTable.getInteger(rowIndex, db.lineOutlineColorColumn);
-			this.styleData.outlineWidth = db.styleTable.getFloat(rowIndex, db.lineOutlineWidthColumn);
+			this.styleData.outlineWidth = MyUtil.nvl(db.styleTable.getFloat(rowIndex, db.lineOutlineWidthColumn), 0f);
 			this.styleData.arrow = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.pathTypeColumn), 0);
 			// The row selected in the element table is shown with a blue highlight. Its stroke is
 			// at least 4 wide, and the highlight is twice the stroke, so width 2 gives stroke 4

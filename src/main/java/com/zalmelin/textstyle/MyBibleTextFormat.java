@@ -175,6 +175,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		String morph;
 		String footnote;
 		boolean word;
+		boolean italic;
+		boolean red;
+		boolean title;
 	}
 
 	private static boolean isStrongCode(String s) {
@@ -202,12 +205,15 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 
 	/**
 	 * Splits verse text into words and the text between them; the tags after a word go to that
-	 * word.
+	 * word. Module markup: &lt;RF&gt;note&lt;Rf&gt; is a footnote like {note}, &lt;WT..&gt; a
+	 * morphology code like #..#, &lt;TS&gt;title&lt;Ts&gt; a title, &lt;FI&gt;..&lt;Fi&gt; italic
+	 * (added words), &lt;FR&gt;..&lt;Fr&gt; red (words of Jesus), &lt;CM&gt; and br a line break.
 	 */
 	static MyVector parseVerse(String text) {
 		MyVector segments = new MyVector();
 		StringBuilder run = new StringBuilder();
 		boolean runIsWord = false;
+		boolean[] style = new boolean[2]; // italic, red
 		int i = 0;
 		while (i < text.length()) {
 			char c = text.charAt(i);
@@ -227,45 +233,74 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				tag = end == -1 ? null : text.substring(i + 1, end);
 			}
 			if (tag != null) {
-				flush(segments, run, runIsWord);
-				if (c == '<' && !isStrongCode(tag)) {
-					// module markup: only a line break is kept
-					if ("br".equalsIgnoreCase(tag) || "br/".equalsIgnoreCase(tag)) {
+				flush(segments, run, runIsWord, style);
+				int next = end + 1;
+				if (c == '<') {
+					String name = tag.length() >= 2 ? tag.substring(0, 2) : tag;
+					if (isStrongCode(tag)) {
+						if (Character.toUpperCase(tag.charAt(0)) == 'W') {
+							tag = tag.substring(1);
+						}
+						Segment target = lastWord(segments);
+						target.strong = target.strong == null ? tag : target.strong + " " + tag;
+					} else if (tag.startsWith("WT") && tag.length() > 2) {
+						lastWord(segments).morph = tag.substring(2);
+					} else if (name.equals("RF") || name.equals("TS")) {
+						// a footnote or title runs to its closing tag (Rf, Ts)
+						String close = "<" + name.charAt(0) + Character.toLowerCase(name.charAt(1)) + ">";
+						int closeAt = text.indexOf(close, next);
+						String inner = closeAt == -1 ? text.substring(next) : text.substring(next, closeAt);
+						inner = inner.replaceAll("<[^>]*>", "").trim();
+						if (name.equals("RF")) {
+							lastWord(segments).footnote = inner;
+						} else {
+							Segment title = new Segment();
+							title.title = true;
+							title.text = inner;
+							segments.add(title);
+						}
+						next = closeAt == -1 ? text.length() : closeAt + close.length();
+					} else if (tag.equals("FI") || tag.equals("Fi")) {
+						style[0] = tag.equals("FI");
+					} else if (tag.equals("FR") || tag.equals("Fr")) {
+						style[1] = tag.equals("FR");
+					} else if (tag.equals("CM") || "br".equalsIgnoreCase(tag) || "br/".equalsIgnoreCase(tag)) {
 						run.append('\n');
 						runIsWord = false;
 					}
+					// any other markup of the module is not shown
 				} else {
 					Segment target = lastWord(segments);
-					if (c == '<') {
-						target.strong = target.strong == null ? tag : target.strong + " " + tag;
-					} else if (c == '#') {
+					if (c == '#') {
 						target.morph = tag;
 					} else {
 						target.footnote = tag;
 					}
 				}
-				i = end + 1;
+				i = next;
 				continue;
 			}
 			boolean w = isWordChar(c);
 			if (run.length() > 0 && w != runIsWord) {
-				flush(segments, run, runIsWord);
+				flush(segments, run, runIsWord, style);
 			}
 			run.append(c);
 			runIsWord = w;
 			i++;
 		}
-		flush(segments, run, runIsWord);
+		flush(segments, run, runIsWord, style);
 		return segments;
 	}
 
-	private static void flush(MyVector segments, StringBuilder run, boolean word) {
+	private static void flush(MyVector segments, StringBuilder run, boolean word, boolean[] style) {
 		if (run.length() == 0) {
 			return;
 		}
 		Segment s = new Segment();
 		s.text = run.toString();
 		s.word = word;
+		s.italic = style[0];
+		s.red = style[1];
 		segments.add(s);
 		run.setLength(0);
 	}
@@ -353,6 +388,14 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		MyVector segments = parseVerse(text);
 		for (int i = 0; i < segments.size(); i++) {
 			Segment s = (Segment) segments.get(i);
+			if (s.title) {
+				// a title of the module text stands on its own line, when titles are wanted
+				if (addTitles && showTitle && s.text.length() > 0) {
+					appendText(output, s.text, refAttributes, baseAttributes, true, true, true, false);
+					output.append("<br>");
+				}
+				continue;
+			}
 			SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected);
 			appendText(output, s.text, as, baseAttributes, true, true, true, true);
 			appendTags(s, bibleDb, pos);
@@ -367,6 +410,12 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		}
 		if (s.morph != null) {
 			as.addAttribute("MORPH", s.morph);
+		}
+		if (s.italic) {
+			StyleConstants.setItalic(as, true);
+		}
+		if (s.red) {
+			StyleConstants.setForeground(as, Color.RED);
 		}
 		if (selected) {
 			StyleConstants.setBackground(as, SELECTED_BACKGROUND);
@@ -443,6 +492,12 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			MyVector segments = parseVerse(text);
 			for (int i = 0; i < segments.size(); i++) {
 				Segment s = (Segment) segments.get(i);
+				if (s.title) {
+					if (addTitles && showTitle && s.text.length() > 0) {
+						insert(s.text + "\n", refAttributes);
+					}
+					continue;
+				}
 				insert(s.text, wordAttributes(bibleDb, row, s, selected));
 				if (s.footnote != null && addNotes) {
 					SimpleAttributeSet as = new SimpleAttributeSet(noteAttributes);

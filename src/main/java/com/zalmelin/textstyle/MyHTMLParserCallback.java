@@ -41,8 +41,11 @@ public class MyHTMLParserCallback extends HTMLEditorKit.ParserCallback {
         if (depth < 0) {
             depth = 0;
         }
-        // Pops one entry whatever the end tag's name, so the stack follows nesting order only.
-        tagStack.pop();
+        // Pops one entry whatever the end tag's name, so the stack follows nesting order only. An
+        // unmatched end tag finds it empty and pops nothing.
+        if (!tagStack.isEmpty()) {
+            tagStack.pop();
+        }
     }
     @Override
     public void handleError(String error, int pos) {

@@ -51,7 +51,7 @@ public class ExpandableChildLayout extends LinearLayout {
 
 		titleView = new MyTextView();
 		titleView.setForegroundName("#202020");
-		titleView.setFontStyle(16);
+		titleView.setFontSize(16);
 
 		param = new LayoutParams(-1, -2);
 		param.gravity = 16;
@@ -63,7 +63,7 @@ public class ExpandableChildLayout extends LinearLayout {
 
 		subtitleView = new MyTextView();
 		subtitleView.setForegroundName("#202020");
-		subtitleView.setFontStyle(12);
+		subtitleView.setFontSize(12);
 
 		param = new LayoutParams(-1, -2);
 		param.gravity = 16;
@@ -75,7 +75,7 @@ public class ExpandableChildLayout extends LinearLayout {
 
 		detailView = new MyTextView();
 		detailView.setForegroundName("#202020");
-		detailView.setFontStyle(14);
+		detailView.setFontSize(14);
 
 		param = new LayoutParams(-1, -2);
 		param.gravity = 16;

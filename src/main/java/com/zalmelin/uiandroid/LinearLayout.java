@@ -19,7 +19,49 @@ public class LinearLayout extends View {
 	private int orientation = HORIZONTAL;
 
 	public LinearLayout() {
-		super(new GridBagLayout());
+		super(null);
+		setLayout(new Layout());
+	}
+
+	/**
+	 * GridBagLayout centres the whole grid when no child has weight; Android keeps the children at
+	 * the start. An empty last cell with all the weight does that, and the single row (column) takes
+	 * the full cross size, so each child's gravity places it there.
+	 */
+	private class Layout extends GridBagLayout {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void layoutContainer(java.awt.Container parent) {
+			int n = parent.getComponentCount();
+			boolean weighted = false;
+			for (int i = 0; i < n; i++) {
+				GridBagConstraints c = getConstraints(parent.getComponent(i));
+				if ((orientation == HORIZONTAL ? c.weightx : c.weighty) > 0) {
+					weighted = true;
+				}
+			}
+			int[] mainSizes = null;
+			double[] mainWeights = null;
+			if (!weighted) {
+				mainSizes = new int[n + 1];
+				mainWeights = new double[n + 1];
+				mainWeights[n] = 1.0;
+			}
+			double[] crossWeights = { 1.0 };
+			if (orientation == HORIZONTAL) {
+				columnWidths = mainSizes;
+				columnWeights = mainWeights;
+				rowHeights = null;
+				rowWeights = crossWeights;
+			} else {
+				rowHeights = mainSizes;
+				rowWeights = mainWeights;
+				columnWidths = null;
+				columnWeights = crossWeights;
+			}
+			super.layoutContainer(parent);
+		}
 	}
 
 	public void setOrientation(int orientation) {
@@ -115,11 +157,12 @@ public class LinearLayout extends View {
 		int v = (gravity >> 4) & 0x07;
 		int col = h == 1 || h == 7 ? 0 : (h == 2 || h == 3) ? -1 : (h == 4 || h == 5) ? 1 : -1;
 		int row = v == 1 || v == 7 ? 0 : (v == 2 || v == 3) ? -1 : (v == 4 || v == 5) ? 1 : 0;
+		// no gravity: start and top, as on Android
 		if (h == 0) {
 			col = -1;
 		}
 		if (v == 0) {
-			row = 0;
+			row = -1;
 		}
 		if (row < 0) {
 			return col < 0 ? GridBagConstraints.NORTHWEST : col == 0 ? GridBagConstraints.NORTH : GridBagConstraints.NORTHEAST;

@@ -38,10 +38,10 @@ public class MyAlert implements ActionListener {
 		if (anchor == null) {
 			anchor = MyUtil.mainWindow;
 		}
-		// With the shown constructors signature is always null, so the title is the translated
-		// "Ok".
+		// With the shown constructors signature is always null, so the title is the label, or the
+		// translated "Ok" without one.
 		if (MyUtil.isEmpty(signature)) {
-			signature = MyUtil.translate("Ok");
+			signature = MyUtil.isEmpty(createLabel) ? MyUtil.translate("Ok") : createLabel;
 		}
 		this.title = signature;
 	}

@@ -33,13 +33,13 @@ public final class MyCollationMSSQLDialog extends MyDialog implements
 		// the text is left unchanged, with duplicate names the last row wins.
 		String selected = (String) this.primaryCombo.getSelectedItem();
 
-		for (int i = 0; i < this.collationTable.getDataStore().getRowCount(); i++) {
-			String s = this.collationTable.getDataStore().getString(i,
+		for (int i = 0; i < this.collationTable.getHelpCollations().getRowCount(); i++) {
+			String s = this.collationTable.getHelpCollations().getString(i,
 					"name");
 			// A null selection never matches; a null name in the table throws, and the exception
 			// reaches the catch in actionPerformed.
 			if (s.equals(selected)) {
-				String desc = this.collationTable.getDataStore()
+				String desc = this.collationTable.getHelpCollations()
 						.getString(i, "description");
 				primaryDescription.setText(desc);
 			}
@@ -53,11 +53,11 @@ public final class MyCollationMSSQLDialog extends MyDialog implements
 
 		String selected = (String) this.secondaryCombo.getSelectedItem();
 
-		for (int i = 0; i < this.collationTable.getDataStore().getRowCount(); i++) {
-			String s = this.collationTable.getDataStore().getString(i,
+		for (int i = 0; i < this.collationTable.getHelpCollations().getRowCount(); i++) {
+			String s = this.collationTable.getHelpCollations().getString(i,
 					"name");
 			if (s.equals(selected)) {
-				String desc = this.collationTable.getDataStore()
+				String desc = this.collationTable.getHelpCollations()
 						.getString(i, "description");
 				secondaryDescription.setText(desc);
 			}
@@ -71,11 +71,11 @@ public final class MyCollationMSSQLDialog extends MyDialog implements
 
 		String selected = (String) this.tertiaryCombo.getSelectedItem();
 
-		for (int i = 0; i < this.collationTable.getDataStore().getRowCount(); i++) {
-			String s = this.collationTable.getDataStore().getString(i,
+		for (int i = 0; i < this.collationTable.getHelpCollations().getRowCount(); i++) {
+			String s = this.collationTable.getHelpCollations().getString(i,
 					"name");
 			if (s.equals(selected)) {
-				String desc = this.collationTable.getDataStore()
+				String desc = this.collationTable.getHelpCollations()
 						.getString(i, "description");
 				tertiaryDescription.setText(desc);
 			}

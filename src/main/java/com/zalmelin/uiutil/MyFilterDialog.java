@@ -130,7 +130,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
         this.mode = mode;
         this.title = null;
         this.fieldNames = null;
-        this.calcFunctions = null;
+        this.calcFunctions = calcFunctions;
         contentPane = getContentPane();
         // Only the three known modes set the button text. Any other mode keeps okText as passed,
         // which is null from the public constructor.

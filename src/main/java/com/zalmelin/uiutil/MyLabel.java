@@ -36,9 +36,9 @@ public class MyLabel extends JLabel {
     super.paintComponent(g);
   }
 
-  public final void setFontStyle(int fontStyle) {
+  public final void setFontSize(int fontSize) {
     Font font = getFont();
-    font = MyUtil.deriveFont(font, null, null, fontStyle);
+    font = MyUtil.deriveFont(font, null, null, fontSize);
     setFont(font);
   }
 

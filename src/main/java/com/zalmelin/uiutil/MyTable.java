@@ -1051,7 +1051,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 				values.append(sqlValue);
 			}
 		}
-		String qualifiedName = ds.connection.getQualifiedTableName(catalog, k, ts);
+		String qualifiedName = ds.connection.qualifiedTableName(catalog, k, ts);
 	    return "INSERT INTO " + qualifiedName + " ( " + columns.toString() + " )"
 	    		+ MyUtil.endOfLine() + "  VALUES ( " + values.toString() + " )";
 	}

@@ -254,7 +254,7 @@ public final class MyTablePropDialog extends MyDialog
 			constraints.gridy = 0;
 			constraints.gridx = 0;
 			constraints.insets = new java.awt.Insets( 0 , 20 , 1 , 0 );
-			tableInfoPanel.add( new javax.swing.JLabel(MyUtil.translate(sourceTable.tableModel.dataStore.connection.getCatalogTerm(false))+":") , constraints );
+			tableInfoPanel.add( new javax.swing.JLabel(MyUtil.translate(sourceTable.tableModel.dataStore.connection.getCatalogLabel(false))+":") , constraints );
 			constraints.gridy = 0;
 			constraints.gridx = 1;
 			constraints.anchor = java.awt.GridBagConstraints.WEST;
@@ -265,7 +265,7 @@ public final class MyTablePropDialog extends MyDialog
 			constraints.gridy = 1;
 			constraints.gridx = 0;
 			constraints.insets = new java.awt.Insets( 0 , 20 , 1 , 0 );
-			tableInfoPanel.add( new javax.swing.JLabel(MyUtil.translate(sourceTable.tableModel.dataStore.connection.getSchemaTerm(false))+":") , constraints );
+			tableInfoPanel.add( new javax.swing.JLabel(MyUtil.translate(sourceTable.tableModel.dataStore.connection.getSchemaLabel(false))+":") , constraints );
 			constraints.gridy = 1;
 			constraints.gridx = 1;
 			constraints.anchor = java.awt.GridBagConstraints.WEST;

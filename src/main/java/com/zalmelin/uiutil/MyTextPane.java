@@ -517,7 +517,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 	final public void resetUndoHistory(){
 		undoManager.reset();
 		// Reapplied after every reset so the manager keeps up to 100000 edits.
-		undoManager.setEditLimit(100000);
+		undoManager.setLimit(100000);
 		undoAction.updateUndoState();
 		redoAction.updateRedoState();
 	}
@@ -597,7 +597,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 			} catch (CannotRedoException ex) {
 			}
 			updateRedoState();
-			this.pane.redoAction.updateRedoState();
+			this.pane.undoAction.updateUndoState();
 			this.pane.onRedoPerformed();
 		}
 		final protected void updateRedoState() {

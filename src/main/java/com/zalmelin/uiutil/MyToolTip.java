@@ -249,9 +249,12 @@ public class MyToolTip
   
   public void mouseExited(MouseEvent me)
   {
-    Rectangle toolTipRect = getBounds();
+    // Both rectangles in this tooltip's own coordinates; leaving it for good closes it.
+    Rectangle toolTipRect = new Rectangle(getSize());
     Point mPoint = MyUtil.getMouseLocation(this);
     Rectangle mouseRect = new Rectangle(mPoint.x, mPoint.y, 2, 2);
-    toolTipRect.contains(mouseRect);
+    if (!toolTipRect.contains(mouseRect)) {
+      resetToolTips();
+    }
   }
 }

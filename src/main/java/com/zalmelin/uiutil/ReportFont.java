@@ -38,7 +38,7 @@ public final class ReportFont extends MyDialog implements ActionListener, ListSe
     // ------------------------------
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        // Any throwable is passed to MyUtil.handleException instead of reaching the event dispatch
+        // Any throwable is passed to MyUtil.showException instead of reaching the event dispatch
         // thread.
         try {
             if (event.getSource() == null) {

@@ -259,7 +259,7 @@ public class MyCalc {
 		} else if (b instanceof Boolean && a instanceof Number) {
 			b = toNumber(b);
 		}
-		return MyDataStoreBase.compareValues(a, b, false);
+		return MyUtil.compare(a, b, false);
 	}
 
 	private static String text(Object o) {

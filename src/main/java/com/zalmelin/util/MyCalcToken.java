@@ -15,24 +15,12 @@ public class MyCalcToken {
 		return value;
 	}
 
-	public final boolean isNull() {
-		return value == null;
-	}
-
 	public final boolean isString() {
 		return value instanceof String;
 	}
 
 	public final boolean isNumber() {
 		return value instanceof Number;
-	}
-
-	public final boolean isBoolean() {
-		return value instanceof Boolean;
-	}
-
-	public final boolean isDate() {
-		return value instanceof java.util.Date;
 	}
 
 	public final Number getNumber() {

@@ -31,7 +31,9 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
   {
     try {
       connection = cn;
-      encoding = connection.catalog;
+      // The connection names no charset (its catalog is a database name, not an encoding), so
+      // text columns are read as the driver gives them.
+      encoding = null;
       ResultSetMetaData md;
       md = rs.getMetaData();
       int nCols = md.getColumnCount();

@@ -55,7 +55,7 @@ public abstract class MyDataStoreBase {
 	public int visibleColumnCount = -1;
 	public int options = 0;
 
-	private HashMap columnIndexCache = new HashMap();
+	private java.util.concurrent.ConcurrentHashMap columnIndexCache = new java.util.concurrent.ConcurrentHashMap();
 
 	/** Where the rows came from; options.readOnly keeps a grid from editing them. */
 	public static class SourceInfo {
@@ -343,10 +343,6 @@ public abstract class MyDataStoreBase {
 
 	public final void setOptions(int options) {
 		this.options = options;
-	}
-
-	public final int getOptions() {
-		return options;
 	}
 
 	/** Non-null when the store carries typed column metadata. */
@@ -704,7 +700,12 @@ public abstract class MyDataStoreBase {
 	}
 
 	public final Float getFloat(int row, String colName) {
-		Object o = getValue(row, colName);
+		int col = getColumnIndex(colName);
+		return col == -1 ? null : getFloat(row, col);
+	}
+
+	public final Float getFloat(int row, int col) {
+		Object o = getValue(row, col);
 		if (o == null || o instanceof Float) {
 			return (Float) o;
 		}
@@ -762,12 +763,20 @@ public abstract class MyDataStoreBase {
 		setValue(value, row, colName);
 	}
 
+	public final void setAt(Object value, int row, int col) {
+		setValue(value, row, col);
+	}
+
 	/** Appends an empty row and returns its index. */
 	public final int addRow() {
 		return addRow(newRow());
 	}
 
 	public final int addEmptyRow() {
+		return addRow();
+	}
+
+	public final int newRowIndex() {
 		return addRow();
 	}
 
@@ -801,10 +810,6 @@ public abstract class MyDataStoreBase {
 	}
 
 	public final int addRowData(MyVector row) {
-		return addRow(row);
-	}
-
-	public final int appendRow(MyVector row) {
 		return addRow(row);
 	}
 
@@ -949,7 +954,7 @@ public abstract class MyDataStoreBase {
 				for (int i = 0; i < cols.length; i++) {
 					Object va = cols[i] < ra.size() ? ra.get(cols[i]) : null;
 					Object vb = cols[i] < rb.size() ? rb.get(cols[i]) : null;
-					int c = compareValues(va, vb, ignoreCase);
+					int c = MyUtil.compare(va, vb, ignoreCase);
 					if (c != 0) {
 						return ascending ? c : -c;
 					}
@@ -957,43 +962,6 @@ public abstract class MyDataStoreBase {
 				return 0;
 			}
 		};
-	}
-
-	/**
-	 * Nulls first; numbers by value; strings as String.compareTo (or ignoring case); values of
-	 * other kinds by their text.
-	 */
-	public static int compareValues(Object a, Object b, boolean ignoreCase) {
-		if (a == b) {
-			return 0;
-		}
-		if (a == null) {
-			return -1;
-		}
-		if (b == null) {
-			return 1;
-		}
-		if (a instanceof Number && b instanceof Number) {
-			if (a instanceof BigDecimal || b instanceof BigDecimal) {
-				return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
-			}
-			if ((a instanceof Double || a instanceof Float) || (b instanceof Double || b instanceof Float)) {
-				return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-			}
-			return Long.compare(((Number) a).longValue(), ((Number) b).longValue());
-		}
-		if (a instanceof String && b instanceof String) {
-			return ignoreCase ? ((String) a).compareToIgnoreCase((String) b) : ((String) a).compareTo((String) b);
-		}
-		if (a instanceof Boolean && b instanceof Boolean) {
-			return Boolean.compare(((Boolean) a).booleanValue(), ((Boolean) b).booleanValue());
-		}
-		if (a instanceof java.util.Date && b instanceof java.util.Date) {
-			return ((java.util.Date) a).compareTo((java.util.Date) b);
-		}
-		String sa = toDisplayValue(a).toString();
-		String sb = toDisplayValue(b).toString();
-		return ignoreCase ? sa.compareToIgnoreCase(sb) : sa.compareTo(sb);
 	}
 
 	private int[] columnIndexes(MyVector cols) {

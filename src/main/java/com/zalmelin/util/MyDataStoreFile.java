@@ -49,6 +49,8 @@ public class MyDataStoreFile {
 	public static final int MAGIC = 0x4D594453;
 	public static final int VERSION = 1;
 	private static final int PREFIX_LENGTH = 32;
+	private static final int READ_AHEAD = 64;
+	private static final int READ_AHEAD_BYTES = 32768;
 
 	/**
 	 * The open file shared by all stores of one file (MyRefDb opens its four stores with the
@@ -145,6 +147,7 @@ public class MyDataStoreFile {
 	private long pendingStart;
 	private final HashMap changedRows = new HashMap();
 	private int cacheSize = 512;
+	private int lastReadEnd = -2;
 	private final LinkedHashMap cache = new LinkedHashMap(64, 0.75f, true) {
 		@Override
 		protected boolean removeEldestEntry(Map.Entry eldest) {
@@ -165,6 +168,9 @@ public class MyDataStoreFile {
 	 * target. vars are the open file of another store of the same file, or null.
 	 */
 	public static MyDataStoreFile open(MyDataStoreFileWriterVariables vars, String file, long offset, MyDataStoreBase target) throws IOException {
+		if (vars != null && !new File(vars.path).getAbsoluteFile().equals(new File(file).getAbsoluteFile())) {
+			vars = null;
+		}
 		if (vars == null || !vars.acquire()) {
 			vars = new MyDataStoreFileWriterVariables(file, false);
 			vars.acquire();
@@ -347,15 +353,27 @@ public class MyDataStoreFile {
 		}
 	}
 
-	/** Writes the stores of in1 and then those of in2 into out, one after the other. */
-	public static void merge(String in1, String in2, String out) throws IOException {
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(out), 65536);
+	/**
+	 * Writes the stores of in1 and then those of in2 into out, one after the other. A failing file
+	 * operation throws its IOException unchecked.
+	 */
+	public static void merge(String in1, String in2, String out) {
 		try {
-			copy(in1, os);
-			copy(in2, os);
-		} finally {
-			os.close();
+			OutputStream os = new BufferedOutputStream(new FileOutputStream(out), 65536);
+			try {
+				copy(in1, os);
+				copy(in2, os);
+			} finally {
+				os.close();
+			}
+		} catch (IOException e) {
+			throw MyDataStoreFile.<RuntimeException>rethrow(e);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+		throw (T) t;
 	}
 
 	private static void copy(String in, OutputStream os) throws IOException {
@@ -424,26 +442,55 @@ public class MyDataStoreFile {
 		return v;
 	}
 
-	private MyVector readRow(int row) throws IOException {
-		byte[] buf;
+	private long rowStart(int row) {
+		return writable ? bufferOffsets[row] : fileInfo.dataPosition + rowOffsets[row];
+	}
+
+	private long rowEnd(int row) {
 		if (writable) {
-			long start = bufferOffsets[row];
-			long end = row + 1 < rowCount ? bufferOffsets[row + 1] : writePosition;
-			buf = new byte[(int) (end - start)];
+			return row + 1 < rowCount ? bufferOffsets[row + 1] : writePosition;
+		}
+		return fileInfo.dataPosition + rowOffsets[row + 1];
+	}
+
+	/**
+	 * Reads the row and, when the rows are being read in order, in the same read the rows after it
+	 * that are not cached yet (up to READ_AHEAD rows or READ_AHEAD_BYTES), so a scan over the rows
+	 * needs few reads.
+	 */
+	private MyVector readRow(int row) throws IOException {
+		if (writable) {
 			flushPending();
-			writerVariables.read(start, buf, 0, buf.length);
-		} else {
-			int start = rowOffsets[row];
-			buf = new byte[rowOffsets[row + 1] - start];
-			writerVariables.read(fileInfo.dataPosition + start, buf, 0, buf.length);
 		}
-		Reader r = new Reader(buf, 0, buf.length);
-		int n = r.readVarInt();
-		MyVector v = new MyVector(n + 1, (byte) 0);
-		for (int i = 0; i < n; i++) {
-			v.add(r.readValue());
+		int last = row;
+		long start = rowStart(row);
+		// read ahead only while the rows are read in order
+		boolean inOrder = row == 0 || row == lastReadEnd + 1 || cache.containsKey(Integer.valueOf(row - 1));
+		int limit = inOrder ? Math.min(rowCount - 1, row + Math.min(READ_AHEAD, cacheSize / 2)) : row;
+		while (last < limit && rowEnd(last + 1) - start <= READ_AHEAD_BYTES
+				&& !cache.containsKey(Integer.valueOf(last + 1)) && !changedRows.containsKey(Integer.valueOf(last + 1))) {
+			last++;
 		}
-		return v;
+		long end = rowEnd(last);
+		lastReadEnd = last;
+		byte[] buf = new byte[(int) (end - start)];
+		writerVariables.read(start, buf, 0, buf.length);
+		MyVector first = null;
+		for (int r = row; r <= last; r++) {
+			int off = (int) (rowStart(r) - start);
+			Reader rd = new Reader(buf, off, (int) (rowEnd(r) - start) - off);
+			int n = rd.readVarInt();
+			MyVector v = new MyVector(n + 1, (byte) 0);
+			for (int i = 0; i < n; i++) {
+				v.add(rd.readValue());
+			}
+			if (r == row) {
+				first = v;
+			} else {
+				cache.put(Integer.valueOf(r), v);
+			}
+		}
+		return first;
 	}
 
 	/** Replaces a row; the change lives in memory for as long as this file is open. */

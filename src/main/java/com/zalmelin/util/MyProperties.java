@@ -416,10 +416,6 @@ public final class MyProperties {
     setProperty(pKey, pValue);
   }
 
-  public final void put(String pKey, String pValue) {
-    setProperty(pKey, pValue);
-  }
-
   public final void set(String pKey, String pValue) {
     setProperty(pKey, pValue);
   }

@@ -265,12 +265,12 @@ public final class MyUtil extends MyUtilBase {
     }
 
     private static String generalFontName() {
-        String systemName = mainWindow.getProperties().getString("GENERALFONT", "SansSerif");
+        String systemName = mainWindow.getProperties().getProperty("GENERALFONT", "SansSerif");
         return systemName;
     }
 
     public static String generalFontSize() {
-        String fontSize = mainWindow.getProperties().getValue("GENERALFONTSIZE");
+        String fontSize = mainWindow.getProperties().getProperty("GENERALFONTSIZE");
         if (fontSize == null || "".equals(fontSize)) {
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             if (screenSize.width >= 1024) {
@@ -280,7 +280,7 @@ public final class MyUtil extends MyUtilBase {
             } else {
                 fontSize = "10";
             }
-            mainWindow.getProperties().putValue("GENERALFONTSIZE", fontSize);
+            mainWindow.getProperties().setProperty("GENERALFONTSIZE", fontSize);
         }
         return fontSize;
     }
@@ -292,7 +292,7 @@ public final class MyUtil extends MyUtilBase {
     }
 
     public static void setGeneralFontSize(String text) {
-        mainWindow.getProperties().putValue("GENERALFONTSIZE", text);
+        mainWindow.getProperties().setProperty("GENERALFONTSIZE", text);
     }
 
     private static String stripBrackets(String s) {
@@ -555,7 +555,7 @@ public final class MyUtil extends MyUtilBase {
 
     public static String lookAndFeelName() {
         String systemName = UIManager.getSystemLookAndFeelClassName();
-        String name = mainWindow.getProperties().getString("LOOKANDFEEL", systemName);
+        String name = mainWindow.getProperties().getProperty("LOOKANDFEEL", systemName);
         return name;
     }
 
@@ -1090,7 +1090,7 @@ public final class MyUtil extends MyUtilBase {
             } finally {
                 setDefaultCursor(mainWindow);
             }
-            mainWindow.getProperties().putValue("LOOKANDFEEL", laf);
+            mainWindow.getProperties().setProperty("LOOKANDFEEL", laf);
         }
     }
     private static String[] fontFamilyNameCache = null;
@@ -1365,12 +1365,12 @@ public final class MyUtil extends MyUtilBase {
             try {
                 MyVector hostNames = null;
                 boolean host_new_record = false;
-                hostName = mainWindow.getProperties().getValue("HNAME");
+                hostName = mainWindow.getProperties().getProperty("HNAME");
                 InetAddress inetAddress = InetAddress.getLocalHost();
                 String hn2 = inetAddress.getHostName();
                 if (!isEmpty(hostName)) {
                     if (!hostName.equalsIgnoreCase(hn2)) {
-                        String random = mainWindow.getProperties().getString("RANDOM", "");
+                        String random = mainWindow.getProperties().getProperty("RANDOM", "");
                         if (!hostName.equals(random)) {
                             hostNames = localHostNames(hostName);
                             boolean found = true;
@@ -1441,7 +1441,7 @@ public final class MyUtil extends MyUtilBase {
                 }
                 if (host_new_record) {
                     hostName = hostName.trim();
-                    mainWindow.getProperties().putValue("HNAME", hostName);
+                    mainWindow.getProperties().setProperty("HNAME", hostName);
                 }
             } catch (Throwable e2) {
                 logError(e2);
@@ -1484,13 +1484,13 @@ public final class MyUtil extends MyUtilBase {
 
     public static int maxRecordsInMemory() {
         if (maxRecordsInMemoryValue < 0) {
-            String maxRecInMemory = mainWindow.getProperties().getString("TMPMAXRECINMEMORY", "2000");
+            String maxRecInMemory = mainWindow.getProperties().getProperty("TMPMAXRECINMEMORY", "2000");
             maxRecordsInMemoryValue = MyUtilBase.toInt(maxRecInMemory, 0, false);
             if (maxRecordsInMemoryValue < 0) {
                 maxRecordsInMemoryValue = 2000;
             }
             maxRecInMemory = String.valueOf(maxRecordsInMemoryValue);
-            mainWindow.getProperties().putValue("TMPMAXRECINMEMORY", maxRecInMemory);
+            mainWindow.getProperties().setProperty("TMPMAXRECINMEMORY", maxRecInMemory);
         }
         return maxRecordsInMemoryValue;
     }
@@ -1500,7 +1500,7 @@ public final class MyUtil extends MyUtilBase {
         int reduced = maxRecordsInMemory() * (100 - percent) / 100;
         maxRecordsInMemoryValue = Math.max(100, reduced);
         if (mainWindow != null) {
-            mainWindow.getProperties().putValue("TMPMAXRECINMEMORY", String.valueOf(maxRecordsInMemoryValue));
+            mainWindow.getProperties().setProperty("TMPMAXRECINMEMORY", String.valueOf(maxRecordsInMemoryValue));
         }
     }
 
@@ -1511,7 +1511,7 @@ public final class MyUtil extends MyUtilBase {
     public static String endOfLine() {
         if (endOfLineCache == null) {
             if (mainWindow != null) {
-                endOfLineCache = mainWindow.getProperties().getValue("QUERY_ENDOFLINE");
+                endOfLineCache = mainWindow.getProperties().getProperty("QUERY_ENDOFLINE");
             }
             if (endOfLineCache == null || "".equals(endOfLineCache)) {
                 endOfLineCache = "\n";
@@ -1519,7 +1519,7 @@ public final class MyUtil extends MyUtilBase {
                     endOfLineCache = "\r\n";
                 }
                 if (mainWindow != null) {
-                    mainWindow.getProperties().putValue("QUERY_ENDOFLINE", endOfLineCache);
+                    mainWindow.getProperties().setProperty("QUERY_ENDOFLINE", endOfLineCache);
                 }
             }
         }
@@ -1553,7 +1553,7 @@ public final class MyUtil extends MyUtilBase {
     public static void printDeveloperTrace(Throwable t) {
         String developer = "";
         if (mainWindow != null) {
-            developer = mainWindow.getProperties().getString("DEVELOPER", "");
+            developer = mainWindow.getProperties().getProperty("DEVELOPER", "");
         }
         if ("".equalsIgnoreCase(developer) || !mainWindow.isSingleInstance()) {
             t.printStackTrace();
@@ -1564,7 +1564,7 @@ public final class MyUtil extends MyUtilBase {
 
     public static void debugPrint(String s) {
         if (mainWindow != null) {
-            String developer = mainWindow.getProperties().getString("DEVELOPER", "");
+            String developer = mainWindow.getProperties().getProperty("DEVELOPER", "");
             if (!(mainWindow.isSingleInstance() && !"".equalsIgnoreCase(developer))) {
                 System.out.println(s);
             }

@@ -1064,14 +1064,13 @@ public abstract class MyUtilBase {
 		}
 	}
 
-	/** The bytes at the address; null when they can't be fetched. */
-	public static byte[] downloadBytes(String url) {
-		InputStream in = null;
+	/** The bytes at the address. */
+	public static byte[] downloadBytes(String url) throws IOException {
+		URLConnection con = new URL(url).openConnection();
+		con.setConnectTimeout(15000);
+		con.setReadTimeout(30000);
+		InputStream in = con.getInputStream();
 		try {
-			URLConnection con = new URL(url).openConnection();
-			con.setConnectTimeout(15000);
-			con.setReadTimeout(30000);
-			in = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int r;
@@ -1079,16 +1078,8 @@ public abstract class MyUtilBase {
 				out.write(buf, 0, r);
 			}
 			return out.toByteArray();
-		} catch (IOException e) {
-			MyUtil.logError(e);
-			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+			in.close();
 		}
 	}
 
@@ -1266,18 +1257,6 @@ public abstract class MyUtilBase {
 		}
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] == value) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public static boolean contains(Object[] values, Object value) {
-		if (values == null) {
-			return false;
-		}
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == null ? value == null : values[i].equals(value)) {
 				return true;
 			}
 		}
@@ -1479,7 +1458,7 @@ public abstract class MyUtilBase {
 		if (MyUtil.mainWindow == null) {
 			return false;
 		}
-		return isTrue(MyUtil.mainWindow.getProperties().getString("DEFAULTDIRONLY", "false"));
+		return isTrue(MyUtil.mainWindow.getProperties().getProperty("DEFAULTDIRONLY", "false"));
 	}
 
 	// ------------------------------------------------------------------ the program's own stored data

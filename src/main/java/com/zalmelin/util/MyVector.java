@@ -63,11 +63,6 @@ public class MyVector extends ArrayList {
 	}
 
 
-	public final void addArray (Object[] pObj) {
-		addAll(pObj);
-	}
-
-
 	public final void appendAll (Collection pCol) {
 		addAll(pCol);
 	}
