@@ -378,7 +378,7 @@ public class MyFocusManager extends DefaultFocusManager
 						@Override
 						public void run()
 						{
-							panel.lookupField.showAutoComplete();
+							panel.lookupField.selectNextItemOrShow();
 						}
 					});
 				}

@@ -129,11 +129,15 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
   
   private javax.swing.JWindow splashWindow;
 
-  public static void main(final String[] args) {
+  public static void main(final String[] args) throws Exception {
 		// The byte argument selects the private constructor, which sets the title and runs
-		// AppUIUtil.init().
-		MyMain main = new ZalmeLin((byte) 0);
+		// AppUIUtil.init(). The window is built on the event thread, which lays it out.
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				MyMain main = new ZalmeLin((byte) 0);
     main.setVisible(true);
+			} // run
+		});
   } // main
 
   @Override

@@ -379,11 +379,11 @@ public class MyMapDb extends MyDbFile {
 
 	/**
 	 * Module type the licence checks ask about (MyRegUtil.isModuleAllowed): the map's shareware
-	 * type when it has one, otherwise "MAP".
+	 * type, "" for a free map.
 	 */
 	public final String getModuleType() {
 		String s = getSettingString("SW_MODULE_TYPE");
-		return s == null || s.length() == 0 ? "MAP" : s;
+		return s == null ? "" : s;
 	}
 
 	public final String getModuleDescription() {

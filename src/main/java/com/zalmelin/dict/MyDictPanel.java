@@ -22,6 +22,7 @@ import com.zalmelin.uiutil.MySplitPane;
 import com.zalmelin.uiutil.MyTextField;
 import com.zalmelin.uiutil.MyToolBarButton;
 import com.zalmelin.util.MyDocument;
+import com.zalmelin.util.MyHTMLDocument;
 import com.zalmelin.util.MyUtil;
 
 import java.awt.Dimension;
@@ -39,6 +40,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.text.html.StyleSheet;
 
 /**
  * Dictionary, commentary and e-book panel: the headword (or result) list on the left, and a tab
@@ -196,6 +198,12 @@ public class MyDictPanel extends MySearchPanel {
 		// the entry side: tab strip, toolbar with the title, entry text
 		dictText = new MyBibleDictText(new MyDocument(), false, lookupMode);
 		dictLayout = new MyBibleDictLayout(dictText, panels, false, lookupMode);
+		// Entries are HTML. Installing the kit already redraws the pane, so it gets an HTML document
+		// first; a MyHTMLDocument again after the kit, so an edited note knows it was modified.
+		MyHTMLEditorKit kit = new MyHTMLEditorKit(dictText);
+		dictText.setDocument(newEntryDocument(kit));
+		dictText.setEditorKit(kit);
+		dictText.setDocument(newEntryDocument(kit));
 		dictText.setEditable(false);
 		dictLayout.getVerticalScrollBar().setUnitIncrement(16);
 
@@ -269,6 +277,16 @@ public class MyDictPanel extends MySearchPanel {
 		resultList.addListSelectionListener(listSelectionListener);
 
 		updateButtons();
+	}
+
+	/**
+	 * An empty HTML document with its own copy of the kit's style sheet (as the kit makes one), so
+	 * font rules added to it stay in this pane.
+	 */
+	private static MyHTMLDocument newEntryDocument(MyHTMLEditorKit kit) {
+		StyleSheet styles = new StyleSheet();
+		styles.addStyleSheet(kit.getStyleSheet());
+		return new MyHTMLDocument(styles);
 	}
 
 	/**
@@ -517,11 +535,12 @@ public class MyDictPanel extends MySearchPanel {
 			MyDictTextFormat format = new MyDictTextFormat(panelUtil, db, null, 0);
 			format.writeHead = true;
 			format.writeBody = true;
+			// A note's document holds only its text, which is what an edit saves back (the title is
+			// in the title field).
+			format.showHeadword = !(db instanceof MyDictDbSQL);
 			format.formatItem(false, db, index, 0, 0, panelUtil.getFormatOptions(db, false));
-			if (!(dictText.getEditorKit() instanceof MyHTMLEditorKit)) {
-				dictText.setEditorKit(new MyHTMLEditorKit(dictText));
-			}
 			dictText.setText(format.output.toString());
+			dictText.setDocumentMode(false);
 			dictText.setCaretPosition(0);
 			panelUtil.currentItem = new MyDictPanelUtil.MyDictItem(dictKey(db), index);
 			panelUtil.addToHistory(panelUtil.currentItem);

@@ -4,7 +4,6 @@ import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.uiutil.MyTree;
 import com.zalmelin.util.MyUtil;
 
-import java.io.IOException;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -43,8 +42,6 @@ public class MyDownloadModuleImage {
 	        	MyDownloadModuleImageRefreshThread.refreshTree(tree, treeNode);
 	        }
 		} 
-	    catch (IOException ignore) { 
-	    }
 		catch (Throwable t) {
 			MyUtil.showException(t);
 		}

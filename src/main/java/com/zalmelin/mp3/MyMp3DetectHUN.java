@@ -353,7 +353,7 @@ public class MyMp3DetectHUN {
 	}
 	
 	/**
-	 * Returns null for books 22 to 39 and for any book or chapter not covered. Chapters are
+	 * Returns null for books 23 to 39 and for any book or chapter not covered. Chapters are
 	 * 1-based, and chapter 0 or less matches only the whole-book entries.
 	 */
 	private static String getCdAudioFilePath(int book, int chapter) {
@@ -364,10 +364,10 @@ public class MyMp3DetectHUN {
 		
 		b = book;
 		c = chapter;
-		if (b == 17 && c > 0 && c <= 4) {
+		if (b == 22 && c > 0 && c <= 4) {
 			filePath = baseDir+File.separator+
 				"22 Énekek Éneke 1-4.MP3";
-		} else if (b == 17 && c >= 5 && c <= 8) {
+		} else if (b == 22 && c >= 5 && c <= 8) {
 			filePath = baseDir+File.separator+
 				"23 Énekek Éneke 5-8.MP3";
 		} else
@@ -580,7 +580,7 @@ public class MyMp3DetectHUN {
 		// This is another separate chain. Its empty branches leave filePath as set above, which is
 		// null for these books.
 		if (b == 22) {
-			// books 22 to 39 have no audio file on the CD
+			// book 22 keeps its file from above; books 23 to 39 have no audio file on the CD
 		} else 
 		if (b == 23 && c > 0 && c <= 17) {
 		} else 

@@ -139,14 +139,18 @@ public class MyDbUtil {
 
 	/**
 	 * Opens MyBookmark.db, MyHighlight.db, MyNote.db and MyCommentary.db of the data directory;
-	 * they are created on the first start.
+	 * they are created on the first start, with their DICT_TYPE (and COMMENTARY for the commentary).
 	 */
 	public static void openUserDbs() {
 		for (int i = 0; i < USER_DB_NAMES.length; i++) {
 			String name = USER_DB_NAMES[i];
 			MyDictDbSQL db = new MyDictDbSQL(getDataDirWithSeparator() + name + ".db", true);
-			if (db.getName() == null) {
-				db.setFileName(name);
+			// a new file gets its name; the commentary is keyed by verses
+			if (db.getParameter("DICT_TYPE") == null) {
+				db.setParameter("DICT_TYPE", name);
+			}
+			if ("MyCommentary".equals(name) && db.getParameter("COMMENTARY") == null) {
+				db.setParameter("COMMENTARY", "Y");
 			}
 			userDbs[i] = db;
 		}

@@ -128,7 +128,7 @@ public final class MyTablePropDialog extends MyDialog
 
 		try {
 			propertiesModel.loadTable( sourceTable.tableModel.dataStore.connection );
-		} catch ( java.sql.SQLException sqlex ) {
+		} catch ( RuntimeException sqlex ) {
 			MyUtil.showException( sqlex );
 		}
 		// The whole model is editable, but allowCellEdit limits editing to the ROW_IDENTIFIER

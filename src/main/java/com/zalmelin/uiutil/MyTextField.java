@@ -274,6 +274,18 @@ public class MyTextField extends JTextField
 		}
 	}
 
+	/**
+	 * Moves to the next completion when the list is open, otherwise opens it.
+	 */
+	public final void selectNextItemOrShow() {
+		if (autoComplete == null)
+			return;
+		if (autoComplete.isShowing())
+			autoComplete.selectNext();
+		else
+			autoComplete.showCompletions(0);
+	}
+
 	public final boolean isAutoCompleting() {
 		if (autoComplete == null)
 			return false;

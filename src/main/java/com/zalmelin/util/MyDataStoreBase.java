@@ -152,7 +152,8 @@ public abstract class MyDataStoreBase {
 		Integer cached = (Integer) columnIndexCache.get(colName);
 		if (cached != null) {
 			int ix = cached.intValue();
-			if (ix < columnNames.size() && colName.equals(columnNames.get(ix))) {
+			Object n = ix < columnNames.size() ? columnNames.get(ix) : null;
+			if (n != null && colName.equalsIgnoreCase((String) n)) {
 				return ix;
 			}
 		}

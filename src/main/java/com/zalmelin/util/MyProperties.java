@@ -372,10 +372,6 @@ public final class MyProperties {
     return getProperty(pKey);
   }
 
-  public final String getStringValue(String pKey) {
-    return getProperty(pKey);
-  }
-
   public final void setString(String pKey, String pValue) {
     setProperty(pKey, pValue);
   }
@@ -396,10 +392,6 @@ public final class MyProperties {
     return getProperty(pKey);
   }
 
-  public final String getSetting(String pKey, String pFailVal) {
-    return getProperty(pKey, pFailVal);
-  }
-
   public final String getValueOrDefault(String pKey, String pFailVal) {
     return getProperty(pKey, pFailVal);
   }
@@ -413,6 +405,10 @@ public final class MyProperties {
   }
 
   public final void setSetting(String pKey, String pValue) {
+    setProperty(pKey, pValue);
+  }
+
+  public final void put(String pKey, String pValue) {
     setProperty(pKey, pValue);
   }
 

@@ -414,7 +414,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 		// from evicting again.
 		if (! updating && code.maxItems > 0 && indexes.length > code.maxItems) {
 			updating= true;
-			String oldValue= properties.getStringValue(code.pathWith(indexes[0]));
+			String oldValue= properties.getProperty(code.pathWith(indexes[0]));
 			try {
 				replaceValue(code, code, oldValue);
 			} catch (Throwable t) {

@@ -1,0 +1,113 @@
+package com.zalmelin;
+
+import com.zalmelin.db.MySysDataDbSQL;
+import com.zalmelin.prgutil.AppUtil;
+import com.zalmelin.prgutil.MyDbUtil;
+import com.zalmelin.util.MyProperties;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+/** Shared set-up of the tests: a data directory of their own, the local stand-in, modal dialogs. */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Points the program at a new, empty data directory with its settings and system database. */
+	public static File useNewDataDir() throws IOException {
+		File dir = Files.createTempDirectory("zalmelin-test").toFile();
+		System.setProperty("zalmelin.datadir", dir.getAbsolutePath());
+		AppUtil.settings = new MyProperties(false);
+		AppUtil.sysDataDb = new MySysDataDbSQL(MyDbUtil.getDataDirWithSeparator() + "MySysData.db", true);
+		return dir;
+	}
+
+	/** Starts stubs/server.py on a free port of this machine; returns its base address. */
+	public static String startStubServer(List<Process> started) throws Exception {
+		return startStubServer(started, new File("stubs/site"));
+	}
+
+	/** Starts stubs/server.py serving the given site folder. */
+	public static String startStubServer(List<Process> started, File site) throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		File data = Files.createTempDirectory("zalmelin-stub").toFile();
+		Process p = new ProcessBuilder("python3", "stubs/server.py", "--port", String.valueOf(port), "--data",
+				data.getAbsolutePath(), "--site", site.getAbsolutePath()).redirectErrorStream(true).redirectOutput(new File(data, "log.txt")).start();
+		started.add(p);
+		for (int i = 0; i < 100; i++) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				return "http://127.0.0.1:" + port;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IOException("stub server did not start");
+	}
+
+	/** Closes every modal message the code shows while it runs, and keeps their texts. */
+	public static final class DialogCloser extends Thread implements AutoCloseable {
+		public final List<String> messages = new ArrayList<String>();
+		private volatile boolean running = true;
+
+		public DialogCloser() {
+			setDaemon(true);
+			start();
+		}
+
+		public void run() {
+			while (running) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						JOptionPane pane = find((JDialog) w);
+						synchronized (messages) {
+							messages.add(pane == null ? ((JDialog) w).getTitle() : String.valueOf(pane.getMessage()));
+						}
+						w.dispose();
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
+		private static JOptionPane find(java.awt.Container c) {
+			for (java.awt.Component child : c.getComponents()) {
+				if (child instanceof JOptionPane) {
+					return (JOptionPane) child;
+				}
+				if (child instanceof java.awt.Container) {
+					JOptionPane p = find((java.awt.Container) child);
+					if (p != null) {
+						return p;
+					}
+				}
+			}
+			return null;
+		}
+
+		public String all() {
+			synchronized (messages) {
+				return String.join("\n", messages);
+			}
+		}
+
+		public void close() {
+			running = false;
+		}
+	}
+}
