@@ -2749,8 +2749,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					m.add(a);
 				}
 				
-				// "Character codes" is added only when isSingleInstance() returns false. Otherwise
-				// the Tools menu has no such item.
+				// "Character codes", Strong joining and mp3 are added only when isSingleInstance()
+				// returns false. Otherwise the Tools menu has no such items.
 				if (isSingleInstance()) {
 				}
 				else {
@@ -2759,6 +2759,21 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 					JMenuItem a=new JMenuItem();
 					a.setText(MyUtil.translate("Character codes"));
 					a.setActionCommand("CHARACTER");
+					a.addActionListener(this);
+					m.add(a);
+				}
+				// Tools/Strong numbers - Join, Tools/mp3 (tools of the same kind)
+				{
+					JMenuItem a=new JMenuItem();
+					a.setText(MyUtil.translate("Strong numbers") + " / " + MyUtil.translate("Join"));
+					a.setActionCommand("STRONGJOIN");
+					a.addActionListener(this);
+					m.add(a);
+				}
+				{
+					JMenuItem a=new JMenuItem();
+					a.setText("mp3");
+					a.setActionCommand("MP3VERSE");
 					a.addActionListener(this);
 					m.add(a);
 				}

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /** Shared set-up of the tests: a data directory of their own, the local stand-in, modal dialogs. */
 public final class TestSupport {
@@ -29,6 +30,27 @@ public final class TestSupport {
 		AppUtil.settings = new MyProperties(false);
 		AppUtil.sysDataDb = new MySysDataDbSQL(MyDbUtil.getDataDirWithSeparator() + "MySysData.db", true);
 		return dir;
+	}
+
+	/**
+	 * Starts the program once for the tests that need its window, as ZalmeLin.main does, on a data
+	 * directory and a module directory of its own. Returns the module directory.
+	 */
+	public static synchronized File startProgram() throws Exception {
+		if (programModules == null) {
+			useNewDataDir();
+			programModules = Files.createTempDirectory("zalmelin-modules").toFile();
+			System.setProperty("zalmelin.dbdir", programModules.getAbsolutePath());
+			ZalmeLin.main(new String[0]);
+		}
+		return programModules;
+	}
+
+	private static File programModules;
+
+	/** Runs the code on the event thread and waits for it, as a user's action does. */
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
 	}
 
 	/** Starts stubs/server.py on a free port of this machine; returns its base address. */

@@ -390,13 +390,14 @@ public final void showTextInfo(MyTextInfo info, boolean prepareForRedHotClick) {
 	}
 
 	// With two or fewer databases, a message is shown instead of a popup.
-	if ((info.hasStrong() || info.hasVerseName()) && MyDbUtil.bibleDbs.size()<=2) {
+	// all installed modules (Bibles, dictionaries, reference modules) are counted
+	if ((info.hasStrong() || info.hasVerseName()) && MyDbUtil.bibleDbs.size()+MyDbUtil.dictDbs.size()+MyDbUtil.refDbs.size()<=2) {
 		AppUIUtil.showMissingModule(MyUtil.mainWindow);
 		return;
 	}
 
 	if (MyUtil.isEmpty(popupStr)) {
-		if (MyDbUtil.bibleDbs.size()<=2) {
+		if (MyDbUtil.bibleDbs.size()+MyDbUtil.dictDbs.size()+MyDbUtil.refDbs.size()<=2) {
 			AppUIUtil.showMissingModule(MyUtil.mainWindow);
 			return;
 		}

@@ -2,6 +2,7 @@ package com.zalmelin.bible;
 
 import com.zalmelin.db.MyBibleDb;
 import com.zalmelin.db.MyDb;
+import com.zalmelin.db.MyDbItem;
 import com.zalmelin.db.MyDictDb;
 import com.zalmelin.dict.MyDictPanel;
 import com.zalmelin.download.MyLicenseInfoDialog;
@@ -307,7 +308,7 @@ public class MyBibleDictTextUtil {
 		activeForm = info.isDictDb() ? new ToolTipForm() : null;
 		String title = info.getInfoText();
 		String result = "<html><body>";
-		if (!MyUtil.isEmpty(title) && !info.hasOperation()) {
+		if (!MyUtil.isEmpty(title) && !info.hasOperation() && !info.isDictDb()) {
 			result += "<b>" + encode(title) + "</b><br>";
 		}
 		result += content + "</body></html>";
@@ -458,7 +459,15 @@ public class MyBibleDictTextUtil {
 			return false;
 		}
 		info.addDb((MyDb)db, db.getHeadword(index), index);
-		String definition = db.getDefinition(index);
+		// the stored content of the entry (with its markup), else its one-line definition
+		String definition = null;
+		MyDbItem item = ((MyDb)db).getItem(index);
+		if (item != null) {
+			definition = item.getContent();
+		}
+		if (MyUtil.isEmpty(definition)) {
+			definition = db.getDefinition(index);
+		}
 		sb.append("<b>").append(encode(db.getHeadword(index))).append("</b>");
 		sb.append(" <font color=\"#808080\">/").append(encode(db.getName())).append("</font><br>");
 		if (definition != null) {

@@ -29,6 +29,15 @@ public class MyDictDbSQL extends MyDbSQL implements MyDictDb {
     }
 
 	/**
+	 * A new user database is named after its file (MyNote.db gives MyNote), as getName reads it.
+	 */
+	@Override
+	protected void fillDefaultData() {
+		super.fillDefaultData();
+		if (getParameter("DICT_TYPE") == null) setParameter("DICT_TYPE", getDbName());
+	}
+
+	/**
 	 * May return null when the parameter is absent; callers replace null with -1.
 	 */
 	private Integer loadFile(String s)      { return MyDataStore.toInteger(getParameter(s)); }

@@ -164,6 +164,31 @@ public class MyMapDb extends MyDbFile {
 		initDb();
 	}
 
+	/**
+	 * Writes the map as a .map module: the info store (with the settings given to create) and
+	 * the map stores, back to back.
+	 */
+	public final void save(String path) {
+		MyDataStore info = newInfoStore(memorySettings);
+		if (infoStore != null) {
+			for (Object k : infoStore.properties.keySet()) {
+				if (info.getProperty(k.toString()) == null) info.setProperty(k.toString(), infoStore.getProperty(k.toString()));
+			}
+		}
+		MyVector v = new MyVector();
+		v.add(info);
+		v.add(svgStore);
+		v.add(elementStore);
+		v.add(styleStore);
+		v.add(pathStore);
+		v.add(verseStore);
+		v.add(groupStore);
+		v.add(tileStore);
+		v.add(reliefImageTable);
+		new java.io.File(path).delete();
+		saveStores(v, path);
+	}
+
 	private static void col(MyDataStore ds, String name, Class cls) {
 		ds.addColumn(name, name, cls, Integer.valueOf(cls == String.class ? 12 : 4), Integer.valueOf(12));
 	}
@@ -197,8 +222,6 @@ public class MyMapDb extends MyDbFile {
 			col(ds, "MAX_LAT", Double.class);
 			col(ds, "DX", Double.class);
 			col(ds, "DY", Double.class);
-			col(ds, "LAYER", Integer.class);
-			col(ds, "PRIORITY", Integer.class);
 		} else if (STYLE_STORE.equals(type)) {
 			col(ds, "STYLE_ID", Integer.class);
 			col(ds, "STYLE_NAME", String.class);
@@ -283,16 +306,15 @@ public class MyMapDb extends MyDbFile {
 		name = colName = f.getColumnIndex("NAME");
 		nameHu = colNameHu = f.getColumnIndex("NAME_HU");
 		featureType = colType = f.getColumnIndex("TYPE");
-		minZoom = f.getColumnIndex("MIN_ZOOM");
-		maxZoom = f.getColumnIndex("MAX_ZOOM");
+		// the panel's layer and priority of an element are the zooms it shows from and up to
+		minZoom = colLayer = f.getColumnIndex("MIN_ZOOM");
+		maxZoom = colPriority = f.getColumnIndex("MAX_ZOOM");
 		lonX = colLon = f.getColumnIndex("LON");
 		latY = colLat = f.getColumnIndex("LAT");
 		maxLonX = f.getColumnIndex("MAX_LON");
 		maxLatY = f.getColumnIndex("MAX_LAT");
 		colDx = f.getColumnIndex("DX");
 		colDy = f.getColumnIndex("DY");
-		colLayer = f.getColumnIndex("LAYER");
-		colPriority = f.getColumnIndex("PRIORITY");
 
 		MyDataStore s = styleStore;
 		styleIdColumn = s.getColumnIndex("STYLE_ID");
@@ -357,6 +379,15 @@ public class MyMapDb extends MyDbFile {
 	public String getName() {
 		String s = getSettingString("MAP_CODE");
 		return s == null || s.length() == 0 ? super.getName() : s;
+	}
+
+	/**
+	 * The title given to create (or stored as TITLE), else the module name.
+	 */
+	@Override
+	public String getTitle() {
+		String s = getSettingString("TITLE");
+		return s == null || s.length() == 0 ? super.getTitle() : s;
 	}
 
 	public final String getKey() {

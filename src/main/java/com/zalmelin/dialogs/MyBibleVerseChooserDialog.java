@@ -346,7 +346,11 @@ public final class MyBibleVerseChooserDialog extends MyDialog implements ActionL
 					// book 43 is at index 3.
 					int the_first_book = Math.max(40, firstBook);
 					newTestamentList.removeListSelectionListener(this);
-					newTestamentList.setSelectedIndex(p2.book - the_first_book);
+					// As in the Old Testament branch, a book before the db's first gets no selection.
+					if (p2.book >= the_first_book)
+					{
+						newTestamentList.setSelectedIndex(p2.book - the_first_book);
+					}
 					newTestamentList.addListSelectionListener(this);
 
 					newTestamentList.ensureIndexIsVisible(p2.book - the_first_book);

@@ -160,6 +160,7 @@ public final class MyDictDatabaseDialog extends MyDialog implements MyTableModel
 				}
 				// Refreshed once after all rows are written, not once per row.
 				AppUtil.readerPanel.panels.dictPanel.refreshDictList();
+				if (AppUtil.readerPanel.panels.secondDictPanel != null) AppUtil.readerPanel.panels.secondDictPanel.refreshDictList();
 				this.setVisible(false);
 			}
 			if (e.getSource() == cancelButton) {

@@ -8,6 +8,7 @@ import com.zalmelin.db.MyDb;
 import com.zalmelin.db.MyDbSQL;
 import com.zalmelin.db.MyDictDb;
 import com.zalmelin.db.MyDictDbSQL;
+import com.zalmelin.dialogs.MyDecline;
 import com.zalmelin.dialogs.MyDeclineInfoDialog;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.FontProperty;
@@ -809,7 +810,9 @@ public class MyDictPanel extends MySearchPanel {
 		for (int i = back.size() - 1, n = 0; i >= 0 && n < 15; i--, n++) {
 			addHistoryItem(pm, back.get(i), "DICT_HISTORY_GO_TO_PREV_REFERENCE", back.size() - i);
 		}
-		pm.show(searchField, 0, searchField.getHeight());
+		// From the menu bar the panel's tab may be hidden; it is brought to the front first.
+		if (!searchField.isShowing() && this == AppUtil.readerPanel.panels.dictPanel) AppUtil.readerPanel.showDictTab();
+		if (searchField.isShowing()) pm.show(searchField, 0, searchField.getHeight());
 	}
 
 	private void addHistoryItem(JPopupMenu pm, Object o, String command, int steps) {
@@ -971,7 +974,13 @@ public class MyDictPanel extends MySearchPanel {
 				AppUtil.settings.setProperty("DISPLAY_DICT_TRANSLATE", panelUtil.translateHelp ? "YES" : "NO");
 			}
 
-			if (command.equals("LOOK_UP_IN_DICT_FROM_MENU") && mi != null) lookUpFromMenu((String) mi.data, mi.extra, false);
+			// The text menu sends a morphology code with no search kind: it is described instead
+			// of looked up (MyDecline.describeTag, with its sample table).
+			if (command.equals("LOOK_UP_IN_DICT_FROM_MENU") && mi != null && mi.extra == null
+					&& String.valueOf(mi.data).matches("[A-Z][A-Z0-9]*(-[A-Z0-9]+)*")) {
+				new MyDeclineInfoDialog(mi.data + "<br><br>" + new MyDecline().describeTag((String) mi.data)).setVisible(true);
+			}
+			else if (command.equals("LOOK_UP_IN_DICT_FROM_MENU") && mi != null) lookUpFromMenu((String) mi.data, mi.extra, false);
 			if (command.equals("LOOK_UP_ALL_IN_DICT_FROM_MENU") && mi != null) lookUpFromMenu((String) mi.data, mi.extra, true);
 			if (command.equals("LOOK_UP_BIBLE_FROM_MENU") && mi != null && mi.extra instanceof VerseParam) {
 				VerseParam vp = (VerseParam) mi.extra;

@@ -1425,6 +1425,11 @@ private static MyVector filterModules(MyVector modules,
 				if (oldSelected >= 0 && oldSelected <= urlBox.getModel().getSize() - 1) {
 					urlBox.setSelectedIndex(oldSelected);
 				}
+				// The limit is the built-in entry plus five stored addresses. Before the buttons
+				// exist in the constructor, newButton is still null.
+				if (newButton != null) {
+					newButton.setEnabled(urlBox.getModel().getSize() <= 5);
+				}
 				urlBox.addActionListener(this);
 				
 		}
@@ -1497,14 +1502,6 @@ private static MyVector filterModules(MyVector modules,
 
 			directoryBox.addActionListener(this);
 			
-			// During construction newButton is still null, so this is skipped. The limit is the
-			// built-in entry plus five stored addresses.
-			if (newButton != null) {
-						newButton.setEnabled(true);
-						if (urlBox.getModel().getSize() > 5) {
-							newButton.setEnabled(false);
-						}
-					}
 
 			}
 	

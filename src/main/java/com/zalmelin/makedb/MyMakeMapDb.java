@@ -20,6 +20,25 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 public class MyMakeMapDb {
+/**
+ * Map maker from the command line: MyMakeMapDb output.map code title layer1.svg [layer2.svg ...].
+ * Each SVG file becomes one layer, named after the file without ".svg".
+ */
+public static void main(String[] args) throws IOException {
+  if (args.length < 4) {
+    System.err.println("MyMakeMapDb output.map code title layer.svg [layer.svg ...]");
+    return;
+  }
+  MyMapDb mapDb = new MyMapDb(null);
+  mapDb.create(args[1], args[1], args[2], args[1]);
+  for (int i = 3; i < args.length; i++) {
+    String layer = new File(args[i]).getName();
+    if (layer.toLowerCase().endsWith(".svg")) layer = layer.substring(0, layer.length() - 4);
+    importSvg(mapDb, layer, layer, args[i], "UTF-8", -1, false, false, 6);
+  }
+  mapDb.save(args[0]);
+}
+
 public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fileDirectory, String fileName, int minZoom, boolean debug, boolean debug2, int sortOrder)
   throws IOException
 {
@@ -381,12 +400,12 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
         pathEl.buildPath(minPoint, maxPoint, 1.0F);
         
         // The bounds are truncated to int before conversion, so fractional pixels are dropped. A
-        // path row stores these tile coordinates in the lonX/latY columns, while a circle row
-        // stores its lonX/latY attribute values unconverted.
-        double minTileX = MyMapTileServer.lonToTileX((int)minPoint.x, zoom);
-        double minTileY = MyMapTileServer.latToTileY((int)minPoint.y, zoom);
-        double maxTileX = MyMapTileServer.lonToTileX((int)maxPoint.x, zoom);
-        double maxTileY = MyMapTileServer.latToTileY((int)maxPoint.y, zoom);
+        // path row stores the longitude and latitude of its bounds in the lonX/latY columns, while
+        // a circle row stores its lonX/latY attribute values unconverted.
+        double minTileX = MyMapTileServer.tileXToLon((int)minPoint.x, zoom);
+        double minTileY = MyMapTileServer.tileYToLat((int)minPoint.y, zoom);
+        double maxTileX = MyMapTileServer.tileXToLon((int)maxPoint.x, zoom);
+        double maxTileY = MyMapTileServer.tileYToLat((int)maxPoint.y, zoom);
         
         // The feature, style and path tables are written at the same row index, iFeature, and the
         // ids returned by the style and path tables' nextId are ignored. The three tables must
@@ -610,10 +629,10 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
   output += "<svg width=\"100%\" height=\"100%\" viewBox=\"" + svgX + " " + svgY + " " + svgW + " " + svgH + " \" xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" xmlns:attrib=\"http://www.carto.net/attrib/\">";
   output += "\n";
   output += "<g id=\"test\" ";
-  output += " editImageLonX=" + MyMapInternalPanel.overlayLeft;
-  output += " editImageLatY=" + MyMapInternalPanel.overlayTop;
-  output += " editImageMaxLonX=" + MyMapInternalPanel.overlayRight;
-  output += " editImageMaxLatY=" + MyMapInternalPanel.overlayBottom;
+  output += " editImageLonX=\"" + MyMapInternalPanel.overlayLeft + "\"";
+  output += " editImageLatY=\"" + MyMapInternalPanel.overlayTop + "\"";
+  output += " editImageMaxLonX=\"" + MyMapInternalPanel.overlayRight + "\"";
+  output += " editImageMaxLatY=\"" + MyMapInternalPanel.overlayBottom + "\"";
   output += ">";
   output += "\n";
   
@@ -648,21 +667,21 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
       }
       int widthZoom = mapDb.styleTable.getInt(iSvg, mapDb.widthZoom);
       String strong = mapDb.styleTable.getString(iSvg, mapDb.strong);
-      Integer fillColor = mapDb.styleTable.getInt(iSvg, mapDb.fillColor);
-      Integer fillColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.fillAlpha);
-      Integer lineColor = mapDb.styleTable.getInt(iSvg, mapDb.lineColor);
-      Integer lineColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.lineAlpha);
+      Integer fillColor = mapDb.styleTable.getInteger(iSvg, mapDb.fillColor);
+      Integer fillColorAlpha = mapDb.styleTable.getInteger(iSvg, mapDb.fillAlpha);
+      Integer lineColor = mapDb.styleTable.getInteger(iSvg, mapDb.lineColor);
+      Integer lineColorAlpha = mapDb.styleTable.getInteger(iSvg, mapDb.lineAlpha);
       Float lineWidth = mapDb.styleTable.getFloat(iSvg, mapDb.lineWidth);
       Float lineMaxWidth = mapDb.styleTable.getFloat(iSvg, mapDb.maxLineWidth);
-      Integer lineType = mapDb.styleTable.getInt(iSvg, mapDb.lineType);
-      Integer lineOutlineColor = mapDb.styleTable.getInt(iSvg, mapDb.lineOutlineColor);
+      Integer lineType = mapDb.styleTable.getInteger(iSvg, mapDb.lineType);
+      Integer lineOutlineColor = mapDb.styleTable.getInteger(iSvg, mapDb.lineOutlineColor);
       Float lineOutlineWidth = mapDb.styleTable.getFloat(iSvg, mapDb.lineOutlineWidth);
       int labelMinZoom = mapDb.styleTable.getInt(iSvg, mapDb.labelMinZoom);
       String labelFontName = mapDb.styleTable.getString(iSvg, mapDb.labelFontName);
       int labelFontSize = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.labelFontSize), 0);
-      Integer labelColor = mapDb.styleTable.getInt(iSvg, mapDb.labelColor);
-      Integer labelColorAlpha = mapDb.styleTable.getInt(iSvg, mapDb.labelColorAlpha);
-      Integer labelOutlineColor = mapDb.styleTable.getInt(iSvg, mapDb.labelOutlineColor);
+      Integer labelColor = mapDb.styleTable.getInteger(iSvg, mapDb.labelColor);
+      Integer labelColorAlpha = mapDb.styleTable.getInteger(iSvg, mapDb.labelColorAlpha);
+      Integer labelOutlineColor = mapDb.styleTable.getInteger(iSvg, mapDb.labelOutlineColor);
       int labelRotation = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.labelRotation), 0);
       int pathType = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.pathType), 0);
       int pathArrowRotation = MyUtil.nvl(mapDb.styleTable.getInt(iSvg, mapDb.pathArrowRotation), 0);
@@ -693,13 +712,13 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
           line += "labelMinZoom=\"" + labelMinZoom + "\" ";
         }
         if (fillColor != null) {
-          line += "fillColor=\"" + fillColor + "\" ";
+          line += "fillColor=\"" + MyColor.colorToHex(new java.awt.Color(fillColor)) + "\" ";
         }
         if (fillColorAlpha != null) {
           line += "fillColorAlpha=\"" + fillColorAlpha + "\" ";
         }
         if (lineColor != null) {
-          line += "lineColor=\"" + lineColor + "\" ";
+          line += "lineColor=\"" + MyColor.colorToHex(new java.awt.Color(lineColor)) + "\" ";
         }
         if (lineColorAlpha != null) {
           line += "lineColorAlpha=\"" + lineColorAlpha + "\" ";
@@ -714,7 +733,7 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
           line += "lineType=\"" + lineType + "\" ";
         }
         if (lineOutlineColor != null) {
-          line += "lineOutlineColor=\"" + lineOutlineColor + "\" ";
+          line += "lineOutlineColor=\"" + MyColor.colorToHex(new java.awt.Color(lineOutlineColor)) + "\" ";
         }
         if (lineOutlineWidth != null && lineOutlineWidth != 0) {
           line += "lineOutlineWidth=\"" + lineOutlineWidth + "\" ";
@@ -760,7 +779,7 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
           line += "nameHu=\"" + nameHu + "\" ";
         }
         if (fillColor != null) {
-          line += "fillColor=\"" + fillColor + "\" ";
+          line += "fillColor=\"" + MyColor.colorToHex(new java.awt.Color(fillColor)) + "\" ";
         }
         if (fillColorAlpha != null) {
           line += "fillColorAlpha=\"" + fillColorAlpha + "\" ";

@@ -183,7 +183,7 @@ implements KeyEventDispatcher
 
         // Every overlay change is exported straight away.
         MyMakeMapDb.exportSvg(MyMapInternalPanel.mapDb,
-            MyMapInternalPanel.pointerDoc.svgId, MyMapInternalPanel.mapDb.exportTarget, true);
+            MyMapInternalPanel.pointerDoc.svgId, MyMapInternalPanel.mapDb.svgFileName, true);
       }
 
       // Always false, so dispatching goes on. Handled keys are marked consumed.

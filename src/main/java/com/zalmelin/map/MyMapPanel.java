@@ -615,10 +615,10 @@ implements
                 for(int j = 0; j < db_.svgStore.rowCount(); j++) {
                     int svgId = db_.svgStore.getInteger(j, "SVG_ID");
                     String svgDocN = db_.svgStore.getString(j, "NAME");
-                    Integer viewBoxX = db_.svgStore.getInteger(j, "VIEWBOXX");
-                    Integer viewBoxY = db_.svgStore.getInteger(j, "VIEWBOXY");
-                    Integer viewBoxW = db_.svgStore.getInteger(j, "VIEWBOXW");
-                    Integer viewBoxH = db_.svgStore.getInteger(j, "VIEWBOXH");
+                    Double viewBoxX = db_.svgStore.getDouble(j, db_.svgStore.getColumnIndex("VIEWBOXX"));
+                    Double viewBoxY = db_.svgStore.getDouble(j, db_.svgStore.getColumnIndex("VIEWBOXY"));
+                    Double viewBoxW = db_.svgStore.getDouble(j, db_.svgStore.getColumnIndex("VIEWBOXW"));
+                    Double viewBoxH = db_.svgStore.getDouble(j, db_.svgStore.getColumnIndex("VIEWBOXH"));
                     // Visibility defaults to false, then takes DEF_VISIBLE when the column exists.
                     // A saved LAST_MAP_SVGDOC_<code>_<id> setting overrides both, and any value
                     // other than "true" hides the layer.
@@ -658,10 +658,14 @@ implements
                         }
                     }
                     SVGDoc doc = new SVGDoc(svgDocN, db_, svgId);
-                    doc.viewBoxX = viewBoxX.intValue();
-                    doc.viewBoxY = viewBoxY.intValue();
-                    doc.viewBoxWidth = viewBoxW.intValue();
-                    doc.viewBoxHeight = viewBoxH.intValue();
+                    doc.viewBoxX = viewBoxX.doubleValue();
+                    doc.viewBoxY = viewBoxY.doubleValue();
+                    doc.viewBoxWidth = viewBoxW.doubleValue();
+                    doc.viewBoxHeight = viewBoxH.doubleValue();
+                    // Path coordinates are viewBox units, the viewBox width spanning the world.
+                    doc.originX = doc.viewBoxX;
+                    doc.originY = doc.viewBoxY;
+                    doc.baseZoom = doc.viewBoxWidth;
                     doc.visible = visible;
                     doc.autoSelect = autoSelect;
                     doc.sortOrder = sortOrder;
@@ -1032,8 +1036,8 @@ implements
                     int rowId = mapDb.findVerse(doc.svgId, vp.book, vp.chapter, -1);
                     boolean hasTrue = false;
                     if(rowId >= 0 && rowId <= mapDb.verseRefStore.rowCount() - 1) {
-                        int bookId = chapterDoc.db.verseStore.getIntegerAt(rowId, chapterDoc.db.colBook);
-                        int chapterId = chapterDoc.db.verseStore.getIntegerAt(rowId, chapterDoc.db.colChapter);
+                        int bookId = mapDb.verseStore.getIntegerAt(rowId, mapDb.colBook);
+                        int chapterId = mapDb.verseStore.getIntegerAt(rowId, mapDb.colChapter);
                         if(vp.book == bookId && vp.chapter == chapterId) {
                             hasTrue = true;
                             // A document joins the fit only when no verse-only document exists, so

@@ -197,12 +197,22 @@ public class AppUIUtil {
 		bible.parallelButton.doClick();
 	}
 
+	/** Strong numbers joining; it works on a Bible module. */
 	public static void strongJoin() {
+		if (!isBibleAvailable()) {
+			showMissingModule(AppUtil.mainFrame);
+			return;
+		}
 		MyStrongJoinFrame frame = new MyStrongJoinFrame();
 		frame.setVisible(true);
 	}
 
+	/** Verse timing of an audio Bible; it works on a Bible module. */
 	public static void mp3Verse() throws Exception {
+		if (!isBibleAvailable()) {
+			showMissingModule(AppUtil.mainFrame);
+			return;
+		}
 		MyMp3Frame frame = new MyMp3Frame();
 		frame.setVisible(true);
 	}
@@ -333,6 +343,13 @@ public class AppUIUtil {
 
 	public static boolean isSuppressed() {
 		return suppressDialogs;
+	}
+
+	private static boolean isBibleAvailable() {
+		for (int i = 0; i < MyDbUtil.bibleDbs.size(); i++) {
+			if (MyDbUtil.bibleDbs.get(i) != null) return true;
+		}
+		return false;
 	}
 
 	/** A dictionary (not a user document) is open. */

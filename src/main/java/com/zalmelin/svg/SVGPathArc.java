@@ -40,11 +40,12 @@ public class SVGPathArc extends SVGPathCommand {
       float offsetX = relative ? aHistory.current.x : 0, offsetY = relative ? aHistory.current.y : 0;
 
       double startX = aHistory.current.x, startY = aHistory.current.y;
-      float radiusX = relative ? this.radiusX * anXScale : this.radiusX * anXScale + anXTrans;
-      float radiusY = relative ? this.radiusY * anYScale : this.radiusY * anYScale + anYTrans;
+      // The radii are lengths and the rotation an angle: radii are scaled only, the angle kept.
+      float radiusX = this.radiusX * anXScale;
+      float radiusY = this.radiusY * anYScale;
       float endX = relative ? this.endX * anXScale : this.endX * anXScale + anXTrans;
       float endY = relative ? this.endY * anYScale : this.endY * anYScale + anYTrans;
-      float phi = relative ? this.xAxisRotation * anXScale : this.xAxisRotation * anXScale + anXTrans;
+      float phi = this.xAxisRotation;
       boolean largeArc = this.largeArcFlag;
       boolean sweep = this.sweepFlag;
       endY = endY + offsetY;

@@ -14,6 +14,8 @@ public class SVGPathBuildHistory {
 
    public final void setCurrent(float x, float y) {
       current.setLocation(x, y);
+      // After a command that is no curve, a smooth curve mirrors the current point itself.
+      cntrl.setLocation(x, y);
       extendBounds(x, y);
    }
 

@@ -700,9 +700,9 @@ public class SVGPathElement implements Cloneable {
 				this.styleData.strokeColor = (this.styleData.strokeColor & 0xFFFFFF)
 						| (this.styleData.strokeOpacity << 24);
 			}
-			this.styleData.strokeWidth = db.styleTable.getFloat(rowIndex, db.strokeWidthColumn);
-			this.styleData.dashLength = db.styleTable.getFloat(rowIndex, db.dashLengthColumn);
-			this.styleData.strokeStyle = db.styleTable.getInteger(rowIndex, db.strokeStyleColumn);
+			this.styleData.strokeWidth = MyUtil.nvl(db.styleTable.getFloat(rowIndex, db.strokeWidthColumn), 0f);
+			this.styleData.dashLength = MyUtil.nvl(db.styleTable.getFloat(rowIndex, db.dashLengthColumn), 0f);
+			this.styleData.strokeStyle = MyUtil.nvl(db.styleTable.getInteger(rowIndex, db.strokeStyleColumn), 0);
 			this.styleData.highlightColor = db.styleTable.getInteger(rowIndex, db.highlightColorColumn);
 			// The highlight takes the stroke opacity as its alpha.
 			if (this.styleData.highlightColor != null
@@ -711,7 +711,7 @@ public class SVGPathElement implements Cloneable {
 				this.styleData.highlightColor = (this.styleData.highlightColor & 0xFFFFFF)
 						| (this.styleData.strokeOpacity << 24);
 			}
-			this.styleData.highlightWidth = db.styleTable.getFloat(rowIndex, db.highlightWidthColumn);
+			this.styleData.highlightWidth = MyUtil.nvl(db.styleTable.getFloat(rowIndex, db.highlightWidthColumn), 0f);
 			this.styleData.markerMode = MyUtil.nvl(
 					db.styleTable.getInteger(rowIndex, db.markerModeColumn), 0); // 0:none, 1:start, 2:end
 			this.styleData.rotation = MyUtil.nvl(

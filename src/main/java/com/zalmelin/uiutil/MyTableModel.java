@@ -77,7 +77,7 @@ public final class MyTableModel extends AbstractTableModel implements Cloneable
   public final int getColumnCount()
   {
     if (dataStore == null) { return 0; }
-    return dataStore.getColumnCount();
+    return dataStore.getVisibleColumnCount();
   } // getColumnCount
 
   /**

@@ -270,9 +270,11 @@ public final class MyProperties {
       String pKey = store.getString(i,0);
       // greift den Wert ab
       String pValue = store.getString(i,1);
-      // Without escapeUnicode values are written unchanged.
+      // Without escapeUnicode values keep their characters; only what load unescapes is escaped.
       if (escapeUnicode) {
         pValue = escape(pValue, "");
+      } else if (pValue != null) {
+        pValue = pValue.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
       }
       pKey = escape(pKey, "=");
       writer.write(pKey + "=" + pValue );
@@ -283,7 +285,7 @@ public final class MyProperties {
   }
 
   // Sortiert alle Key eines DataStores
-  public final void sort() {
+  public final synchronized void sort() {
     store.sortByColumn(0, false);
     sorted = true;
   }
@@ -314,7 +316,7 @@ public final class MyProperties {
   }
 
   // das uebergebene Property wird geloescht.
-  public final void remove(String pName) {
+  public final synchronized void remove(String pName) {
     int i = indexOfKey(pName);
     if (i != -1) {
       store.removeRow(i);
@@ -329,7 +331,7 @@ public final class MyProperties {
 	// Ist pKey der Key, unter dem das Property gesucht wird.
 	// pFailVal ist der Wert, der zurueckgegeben wird, wenn das Property nicht gefunden wird.
 	// Wird das Property nicht gefunden und useDefaults ist gesetzt, wird pFailVal gespeichert.
-  public final String getProperty (String pKey, String pFailVal) {
+  public final synchronized String getProperty (String pKey, String pFailVal) {
     String result;
     int i = indexOfKey(pKey);
     if (i != -1) {
@@ -346,7 +348,7 @@ public final class MyProperties {
 
 	// Das Property pKey wird auf pValue gesetzt.
 	// Es wird nicht auf den alten Wert geprueft, ob sich der Wert veraendert hat oder nicht.
-  public final void setProperty(String pKey, String pValue) {
+  public final synchronized void setProperty(String pKey, String pValue) {
     // Empty keys are ignored, as loadFrom drops them too.
     if (MyUtil.isEmpty(pKey)) {
       return;

@@ -1,0 +1,63 @@
+// Stand-in tool (not part of the program): builds the download site that stubs/server.py serves.
+// The modules are made from the small text sources of stubs/site-src with the program's own module
+// maker (makedb.MyMakeDb), zipped, and listed in stubs/site/modules.xml in the catalogue format of
+// module.MyModule.toXml. Run after `mvn compile`:
+//   java -cp target/classes:<dependencies> stubs/MakeSite.java [base address, default http://127.0.0.1:8765]
+import com.zalmelin.makedb.MyMakeDb;
+import com.zalmelin.module.MyModule;
+import com.zalmelin.prgutil.AppUtil;
+import com.zalmelin.prgutil.MyBookUtil;
+import com.zalmelin.util.MyProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class MakeSite {
+	public static void main(String[] args) throws Exception {
+		String base = args.length > 0 ? args[0] : "http://127.0.0.1:8765";
+		AppUtil.settings = new MyProperties(false);
+		MyBookUtil.resetCaches();
+		File src = new File("stubs/site-src");
+		File site = new File("stubs/site");
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<source name=\"stand-in\">\n");
+		// code, title, language, kind, source file, source format
+		Object[][] modules = {
+			{"KJVS", "King James Version with Strong numbers", "en", MyMakeDb.BIBLE_FORMAT, "KJVS.txt", 5},
+			{"EASTON", "Easton's Bible Dictionary", "en", MyMakeDb.DICTIONARY_FORMAT, "EASTON.txt", 111}};
+		for (Object[] m : modules) {
+			File work = Files.createTempDirectory("site").toFile();
+			File source = new File(work, (String) m[4]);
+			Files.copy(new File(src, (String) m[4]).toPath(), source.toPath());
+			HashMap<String, Object> options = new HashMap<String, Object>();
+			options.put((Integer) m[3] == MyMakeDb.BIBLE_FORMAT ? "BIBLE_TYPE" : "DICT_TYPE", m[0]);
+			options.put("MODULE_NAME", m[1]);
+			options.put("LANGUAGE", m[2]);
+			MyMakeDb maker = new MyMakeDb();
+			if (!maker.makeDatabase((Integer) m[3], source.getPath(), (Integer) m[5], "UTF-8", options)) {
+				throw new IllegalStateException("module not made: " + m[0]);
+			}
+			File module = new File(maker.outputPath);
+			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(site, m[0] + ".zip")))) {
+				zip.putNextEntry(new ZipEntry(module.getName()));
+				zip.write(Files.readAllBytes(module.toPath()));
+				zip.closeEntry();
+			}
+			MyModule entry = new MyModule((String) m[0]);
+			entry.title = (String) m[1];
+			entry.languageCode = (String) m[2];
+			entry.bible = (Integer) m[3] == MyMakeDb.BIBLE_FORMAT;
+			entry.dictionary = !entry.bible;
+			entry.fileUrl = base + "/" + m[0] + ".zip";
+			entry.description = entry.title;
+			xml.append(MyModule.toXml(entry, true)).append('\n');
+		}
+		xml.append("</source>\n");
+		Files.write(new File(site, "modules.xml").toPath(), xml.toString().getBytes(StandardCharsets.UTF_8));
+		System.out.println("site made in " + site.getPath());
+	}
+}
