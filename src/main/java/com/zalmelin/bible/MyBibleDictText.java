@@ -394,8 +394,9 @@ public class MyBibleDictText extends MyTextPane {
 				}
 			}
 
-			String text2 = MyUtil.replaceAll(text, "\n", "<br>\n");
-			result.append(MyHTMLParser.encodeText(text2));
+			// encoded first, so the line-break tags are not escaped
+			String text2 = MyUtil.replaceAll(MyHTMLParser.encodeText(text), "\n", "<br>\n");
+			result.append(text2);
 
 			// This run becomes the reference for the next pass's close and open decisions.
 			s1 = as;

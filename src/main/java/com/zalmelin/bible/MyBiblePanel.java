@@ -511,7 +511,7 @@ public class MyBiblePanel
 
     // the morph, transliteration and footnote buttons are hidden until the user turns them on
     {
-      String s2=MyToolbarUtil.getButtonKey(iconKeyPrefix,morphButton); 
+      String s2=MyToolbarUtil.getButtonKey(this.iconKeyPrefix,morphButton); 
       // Written only when nothing is saved yet, so these buttons start hidden but a later user
       // choice is kept.
       if (MyUtil.isEmpty(AppUtil.settings.getProperty(s2))) {
@@ -519,13 +519,13 @@ public class MyBiblePanel
       }
     }
     {
-      String s2=MyToolbarUtil.getButtonKey(iconKeyPrefix,transliterationButton); 
+      String s2=MyToolbarUtil.getButtonKey(this.iconKeyPrefix,transliterationButton); 
       if (MyUtil.isEmpty(AppUtil.settings.getProperty(s2))) {
         AppUtil.settings.setProperty(s2,"false");
       }
     }
     {
-      String s2=MyToolbarUtil.getButtonKey(iconKeyPrefix,footnoteButton); 
+      String s2=MyToolbarUtil.getButtonKey(this.iconKeyPrefix,footnoteButton); 
       if (MyUtil.isEmpty(AppUtil.settings.getProperty(s2))) {
         AppUtil.settings.setProperty(s2,"false");
       }

@@ -375,6 +375,13 @@ public class MyMapDb extends MyDbFile {
 		return getSetting(key);
 	}
 
+	/**
+	 * Sets a module setting (e.g. RELIEF_MAX_ZOOM); save writes it into the info store.
+	 */
+	public final void setProperty(String key, String value) {
+		memorySettings.put(key, value);
+	}
+
 	@Override
 	public String getName() {
 		String s = getSettingString("MAP_CODE");

@@ -126,6 +126,9 @@ public class MyNoteAddDialog extends MyDialog implements ActionListener {
 		MyUtil.fitWindow(this);
 	}
 
+	/**
+	 * The first verse reference of the text (e.g. "John 3:16"), or null.
+	 */
 	private static VerseParam parseVerse(String s) {
 		VerseParam vp = new VerseParam();
 		vp.parseListAndNote(s, false);

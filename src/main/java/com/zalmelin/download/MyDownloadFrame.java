@@ -2,6 +2,7 @@ package com.zalmelin.download;
 
 import com.zalmelin.db.MyCon;
 import com.zalmelin.db.MyDb;
+import com.zalmelin.dialogs.MyPublishDialog;
 import com.zalmelin.module.MyModule;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyDbUtil;
@@ -68,6 +69,7 @@ public class MyDownloadFrame
 	private MyToolBarButton helpButton;
 	private MyToolBarButton refreshButton;
 	private MyToolBarButton exportButton;
+	private MyToolBarButton publishButton;
 	private MyToolBarButton recommendedButton;
 	
 	private MyComboBox directoryBox;
@@ -323,6 +325,10 @@ public class MyDownloadFrame
 			refreshButton = new MyToolBarButton(name, SpecUtil.getRefreshIcon());
 			refreshButton.addActionListener(this);
 
+			name = MyUtil.translate("Publish");
+			publishButton = new MyToolBarButton(name, SpecUtil.getExportIcon());
+			publishButton.addActionListener(this);
+
         // reloadUrls re-attaches this frame as a listener at its end, so the listener is removed
         // again before selecting the built-in site. This keeps construction from triggering a site
         // refresh. It is attached for good at the very end of the constructor.
@@ -393,6 +399,11 @@ public class MyDownloadFrame
 			gridBagConstraints.gridy = 0;	gridBagConstraints.gridx = 7;	
 			gridBagConstraints.insets = new Insets(5, 2, 0, 0);
 			upperButtonPanel.add(refreshButton, gridBagConstraints);
+		}
+		{
+			gridBagConstraints.gridy = 0;	gridBagConstraints.gridx = 8;	
+			gridBagConstraints.insets = new Insets(5, 2, 0, 0);
+			upperButtonPanel.add(publishButton, gridBagConstraints);
 		}
 		
 		
@@ -560,6 +571,20 @@ public class MyDownloadFrame
 			
 			if (ae.getSource() == refreshButton) {
 				refresh(true);
+			}
+
+			// A module of this computer is published for a site of one's own (see showInformation).
+			if (ae.getSource() == publishButton) {
+				MyVector names = new MyVector();
+				names.addAll(MyDbUtil.bibleNames);
+				names.addAll(MyModule.getDictionaryNames());
+				names.addAll(MyModule.getCommentaryNames());
+				names.addAll(MyModule.getEbookNames());
+				Object name = JOptionPane.showInputDialog(this, MyUtil.translate("Module") + ":", MyUtil.translate("Publish"),
+						JOptionPane.QUESTION_MESSAGE, null, names.toArray(), null);
+				if (name != null) {
+					new MyPublishDialog(MyDbUtil.getDb(String.valueOf(name))).setVisible(true);
+				}
 			}
 			
 			// The notice appears after every export, whether or not anything went wrong.

@@ -47,6 +47,8 @@ public class MyHistoryDialog extends MyDialog implements ActionListener {
 	public MyHistoryDialog(MyHistory history, MyBiblePanel biblePanel, Component owner) {
 		super(JOptionPane.getFrameForComponent(biblePanel != null ? biblePanel : owner),
 				MyUtil.translate("Verse history window"), false);
+		// a window beside the Bible panel, not a modal dialog
+		setModal(false);
 		this.history = history;
 		this.biblePanel = biblePanel;
 

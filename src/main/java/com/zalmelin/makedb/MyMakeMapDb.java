@@ -22,7 +22,8 @@ import java.io.OutputStreamWriter;
 public class MyMakeMapDb {
 /**
  * Map maker from the command line: MyMakeMapDb output.map code title layer1.svg [layer2.svg ...].
- * Each SVG file becomes one layer, named after the file without ".svg".
+ * Each SVG file becomes one layer, named after the file without ".svg"; "-relief dir" adds the
+ * relief tiles of dir, "-set KEY=VALUE" a module setting (e.g. SW_MODULE_TYPE, DESCRIPTION).
  */
 public static void main(String[] args) throws IOException {
   if (args.length < 4) {
@@ -32,6 +33,15 @@ public static void main(String[] args) throws IOException {
   MyMapDb mapDb = new MyMapDb(null);
   mapDb.create(args[1], args[1], args[2], args[1]);
   for (int i = 3; i < args.length; i++) {
+    if (args[i].equals("-relief") && i + 1 < args.length) {
+      importRelief(mapDb, args[++i]);
+      continue;
+    }
+    if (args[i].equals("-set") && i + 1 < args.length && args[i + 1].indexOf('=') > 0) {
+      String kv = args[++i];
+      mapDb.setProperty(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+      continue;
+    }
     String layer = new File(args[i]).getName();
     if (layer.toLowerCase().endsWith(".svg")) layer = layer.substring(0, layer.length() - 4);
     importSvg(mapDb, layer, layer, args[i], "UTF-8", -1, false, false, 6);
@@ -607,6 +617,52 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
   // This returns the id of the last <svg> row created. If the file holds no <svg> element, it
   // returns 0, and every feature is then recorded with svgId 0.
   return svgId;
+}
+
+/**
+ * Adds the relief tiles of a tile directory (zoom/x/y.png or .jpg, the layout MyMapTileServer reads
+ * from a URL) to the relief stores, in the ZOOM, TX, TY order the tile lookup searches; the
+ * highest zoom found becomes RELIEF_MAX_ZOOM. Returns the number of tiles.
+ */
+public static int importRelief(MyMapDb mapDb, String tileDirectory) throws IOException {
+  MyVector tiles = new MyVector();
+  File[] zooms = new File(tileDirectory).listFiles();
+  if (zooms == null) return 0;
+  int maxZoom = -1;
+  for (File z : zooms) {
+    File[] xs = z.listFiles();
+    if (xs == null || !z.getName().matches("\\d+")) continue;
+    for (File x : xs) {
+      File[] ys = x.listFiles();
+      if (ys == null || !x.getName().matches("\\d+")) continue;
+      for (File y : ys) {
+        String n = y.getName();
+        if (!n.matches("\\d+\\.(png|jpg|jpeg|gif)")) continue;
+        tiles.add(new long[] { Long.parseLong(z.getName()), Long.parseLong(x.getName()), Long.parseLong(n.substring(0, n.indexOf('.'))), tiles.size() });
+        maxZoom = Math.max(maxZoom, Integer.parseInt(z.getName()));
+      }
+    }
+  }
+  java.util.Collections.sort(tiles, (a, b) -> {
+    long[] p = (long[]) a, q = (long[]) b;
+    return p[0] != q[0] ? Long.compare(p[0], q[0]) : p[1] != q[1] ? Long.compare(p[1], q[1]) : Long.compare(p[2], q[2]);
+  });
+  for (int i = 0; i < tiles.size(); i++) {
+    long[] t = (long[]) tiles.get(i);
+    File f = new File(tileDirectory, t[0] + File.separator + t[1]);
+    File[] cand = f.listFiles((dir, n) -> n.startsWith(t[2] + "."));
+    int id = mapDb.reliefImageTable.rowCount();
+    int row = mapDb.tileStore.addRow();
+    mapDb.tileStore.setValue(id, row, "RELIEF_ELEM_ID");
+    mapDb.tileStore.setValue((int) t[0], row, "ZOOM");
+    mapDb.tileStore.setValue((int) t[1], row, "TX");
+    mapDb.tileStore.setValue((int) t[2], row, "TY");
+    int imageRow = mapDb.reliefImageTable.addRow();
+    mapDb.reliefImageTable.setValue(id, imageRow, "RELIEF_ELEM_ID");
+    mapDb.reliefImageTable.setValue(java.nio.file.Files.readAllBytes(cand[0].toPath()), imageRow, "IMAGE");
+  }
+  if (maxZoom >= 0) mapDb.setProperty("RELIEF_MAX_ZOOM", String.valueOf(maxZoom));
+  return tiles.size();
 }
 
 /**

@@ -550,8 +550,17 @@ implements
         // The dispatcher returns false, so every key event continues through normal focus
         // dispatch.
         KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        MyMapPanel$MyKeyEventDispatcher dispatcher = new MyMapPanel$MyKeyEventDispatcher(this);
+        final MyMapPanel$MyKeyEventDispatcher dispatcher = new MyMapPanel$MyKeyEventDispatcher(this);
         mgr.addKeyEventDispatcher(dispatcher);
+        // The program installs its own focus manager after the panels are built: the dispatcher
+        // moves over to the manager that takes over.
+        mgr.addPropertyChangeListener("managingFocus", new java.beans.PropertyChangeListener() {
+            public void propertyChange(java.beans.PropertyChangeEvent e) {
+                if(Boolean.FALSE.equals(e.getNewValue())) {
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
+                }
+            }
+        });
     }
 
     /**

@@ -17,7 +17,7 @@ import com.zalmelin.dict.MyDictPanel;
 import com.zalmelin.download.MyDownloadFrame;
 import com.zalmelin.etimology.MyEtymologyAnalyzerFrame;
 import com.zalmelin.mp3.MyMp3Frame;
-import com.zalmelin.reg.MyRegCodeManageDialog;
+import com.zalmelin.reg.MyRegCodeOldDialog;
 import com.zalmelin.reg.MyRegUtil;
 import com.zalmelin.search.MyAdvancedSearchFrame;
 import com.zalmelin.search.MySearchPanel;
@@ -158,14 +158,15 @@ public class AppUIUtil {
 		ReaderPanel readerPanel = AppUtil.readerPanel;
 		if (readerPanel == null) return;
 		MyPanels panels = readerPanel.panels;
-		if (panels.bible != null) panels.bible.refreshAllIcons();
-		if (panels.search != null) panels.search.refresh();
-		if (panels.searchAnalyzer != null) panels.searchAnalyzer.refresh();
-		if (panels.bookmarkPanel != null) panels.bookmarkPanel.load();
-		if (panels.crossReferencePanel != null) panels.crossReferencePanel.refresh();
+		// as ReaderPanel's divider listener does: each panel applies the visibility of its toolbar
+		if (panels.bible != null) panels.bible.applyToolbarVisibility();
+		if (panels.search != null) panels.search.updateBubbleIcon();
+		if (panels.searchAnalyzer != null) panels.searchAnalyzer.updateBubbleIcon();
+		if (panels.bookmarkPanel != null) panels.bookmarkPanel.abortSearch();
+		if (panels.crossReferencePanel != null) panels.crossReferencePanel.updateBubbleIcon();
 		if (panels.mapPanel != null) panels.mapPanel.refresh();
-		if (panels.dictPanel != null) panels.dictPanel.refreshContent();
-		if (panels.secondDictPanel != null) panels.secondDictPanel.refreshContent();
+		if (panels.dictPanel != null) panels.dictPanel.refreshLayout();
+		if (panels.secondDictPanel != null) panels.secondDictPanel.refreshLayout();
 		refreshLayout();
 	}
 
@@ -309,7 +310,8 @@ public class AppUIUtil {
 
 	/** The registration dialog: product numbers, this computer and the registration codes. */
 	public static void showRegCodeDialog(MyVector productNumbers) {
-		MyRegCodeManageDialog dialog = new MyRegCodeManageDialog(AppUtil.mainFrame);
+		MyRegCodeOldDialog dialog = new MyRegCodeOldDialog(AppUtil.mainFrame);
+		dialog.setLocationRelativeTo(AppUtil.mainFrame);
 		dialog.setVisible(true);
 		AppUtil.mainFrame.updateTitle();
 	}

@@ -373,6 +373,15 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		if (showDbName && !bibleDb.getName().equals(lastDbName)) {
 			appendText(output, "(" + bibleDb.getName() + ") ", refAttributes, baseAttributes, true, true, true, false);
 		}
+		MyVector segments = parseVerse(text);
+		for (int i = 0; i < segments.size(); i++) {
+			Segment s = (Segment) segments.get(i);
+			// a title of the module text stands on its own line above the verse, when titles are wanted
+			if (s.title && addTitles && showTitle && s.text.length() > 0) {
+				appendText(output, s.text, refAttributes, baseAttributes, true, true, true, false);
+				output.append("<br>");
+			}
+		}
 		if (vp != null) {
 			SimpleAttributeSet as = new SimpleAttributeSet(showReference ? refAttributes : numberAttributes);
 			as.addAttribute("VERSENAME", verseName(bibleDb, pos));
@@ -385,15 +394,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		}
 		lastDbName = bibleDb.getName();
 
-		MyVector segments = parseVerse(text);
 		for (int i = 0; i < segments.size(); i++) {
 			Segment s = (Segment) segments.get(i);
 			if (s.title) {
-				// a title of the module text stands on its own line, when titles are wanted
-				if (addTitles && showTitle && s.text.length() > 0) {
-					appendText(output, s.text, refAttributes, baseAttributes, true, true, true, false);
-					output.append("<br>");
-				}
 				continue;
 			}
 			SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected);
@@ -480,6 +483,13 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			} else if (lastBook != -1) {
 				insert(" ", attributeSet);
 			}
+			MyVector segments = parseVerse(text);
+			for (int i = 0; i < segments.size(); i++) {
+				Segment s = (Segment) segments.get(i);
+				if (s.title && addTitles && showTitle && s.text.length() > 0) {
+					insert(s.text + "\n", refAttributes);
+				}
+			}
 			if (vp != null) {
 				SimpleAttributeSet as = new SimpleAttributeSet(showReference ? refAttributes : numberAttributes);
 				as.addAttribute("VERSENAME", verseName(bibleDb, row));
@@ -489,13 +499,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				lastBook = vp.book;
 				lastChapter = vp.chapter;
 			}
-			MyVector segments = parseVerse(text);
 			for (int i = 0; i < segments.size(); i++) {
 				Segment s = (Segment) segments.get(i);
 				if (s.title) {
-					if (addTitles && showTitle && s.text.length() > 0) {
-						insert(s.text + "\n", refAttributes);
-					}
 					continue;
 				}
 				insert(s.text, wordAttributes(bibleDb, row, s, selected));

@@ -73,9 +73,9 @@ class SVGPathElementTest {
 			Rectangle2D b = build(d, 100, 50, 2, null, null).getBounds2D();
 			assertEquals(new Rectangle2D.Double(100, 40, 20, 10), round(b), d);
 		}
-		// an ellipse turned by 90 degrees: its long axis runs along y
+		// an ellipse turned by 90 degrees: its long axis runs along y, the sweep bulges it to the right
 		Rectangle2D b = build("M0 0 A10 5 90 0 1 0 20", 0, 0, 2, null, null).getBounds2D();
-		assertEquals(new Rectangle2D.Double(-10, 0, 10, 40), round(b));
+		assertEquals(new Rectangle2D.Double(0, 0, 10, 40), round(b));
 	}
 
 	static Rectangle2D round(Rectangle2D r) {
