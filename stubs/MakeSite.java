@@ -1,14 +1,20 @@
 // Stand-in tool (not part of the program): builds the download site that stubs/server.py serves.
 // The modules are made from the small text sources of stubs/site-src with the program's own module
 // maker (makedb.MyMakeDb), zipped, and listed in stubs/site/modules.xml in the catalogue format of
-// module.MyModule.toXml. Run after `mvn compile`:
+// module.MyModule.toXml, with a small picture of each module and the price of the shareware one
+// (module.MyModulePrice.toXml). Run after `mvn compile`:
 //   java -cp target/classes:<dependencies> stubs/MakeSite.java [base address, default http://127.0.0.1:8765]
 import com.zalmelin.makedb.MyMakeDb;
 import com.zalmelin.module.MyModule;
+import com.zalmelin.module.MyModulePrice;
+import com.zalmelin.module.MyModulePriceBuy;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyBookUtil;
 import com.zalmelin.util.MyProperties;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +23,8 @@ import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 public class MakeSite {
 	public static void main(String[] args) throws Exception {
 		String base = args.length > 0 ? args[0] : "http://127.0.0.1:8765";
@@ -24,11 +32,13 @@ public class MakeSite {
 		MyBookUtil.resetCaches();
 		File src = new File("stubs/site-src");
 		File site = new File("stubs/site");
+		StringBuilder prices = new StringBuilder();
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<source name=\"stand-in\">\n");
-		// code, title, language, kind, source file, source format
+		// code, title, language, kind, source file, source format, shareware type (null: free)
 		Object[][] modules = {
-			{"KJVS", "King James Version with Strong numbers", "en", MyMakeDb.BIBLE_FORMAT, "KJVS.txt", 5},
-			{"EASTON", "Easton's Bible Dictionary", "en", MyMakeDb.DICTIONARY_FORMAT, "EASTON.txt", 111}};
+			{"KJVS", "King James Version with Strong numbers", "en", MyMakeDb.BIBLE_FORMAT, "KJVS.txt", 5, null},
+			{"EASTON", "Easton's Bible Dictionary", "en", MyMakeDb.DICTIONARY_FORMAT, "EASTON.txt", 111, null},
+			{"STRONGD", "Strong's dictionary", "en", MyMakeDb.DICTIONARY_FORMAT, "STRONGD.txt", 111, "STRONG"}};
 		for (Object[] m : modules) {
 			File work = Files.createTempDirectory("site").toFile();
 			File source = new File(work, (String) m[4]);
@@ -54,10 +64,41 @@ public class MakeSite {
 			entry.dictionary = !entry.bible;
 			entry.fileUrl = base + "/" + m[0] + ".zip";
 			entry.description = entry.title;
+			entry.smallImageUrl = base + "/" + m[0] + "_small.png";
+			entry.largeImageUrl = base + "/" + m[0] + "_large.png";
+			writeImage(new File(site, m[0] + "_small.png"), 48, entry.bible ? Color.BLUE : Color.GREEN);
+			writeImage(new File(site, m[0] + "_large.png"), 250, entry.bible ? Color.BLUE : Color.GREEN);
+			if (m[6] != null) {
+				entry.free = false;
+				entry.sharewareType = (String) m[6];
+				entry.priceCode = "P" + m[6];
+				MyModulePrice price = new MyModulePrice();
+				price.priceCode = entry.priceCode;
+				price.title = entry.title;
+				price.htmlDescription = entry.title;
+				price.sharewareTypes.add(m[6]);
+				MyModulePriceBuy buy = new MyModulePriceBuy(price);
+				buy.price = 9.9f;
+				buy.currency = "EUR";
+				buy.buyType = "PayPal";
+				buy.buy = base + "/pay.html?email=[EMAIL]&amp;name=[FULLNAME]";
+				price.buys.add(buy);
+				prices.append(price.toXml()).append('\n');
+			}
 			xml.append(MyModule.toXml(entry, true)).append('\n');
 		}
+		xml.append(prices);
 		xml.append("</source>\n");
 		Files.write(new File(site, "modules.xml").toPath(), xml.toString().getBytes(StandardCharsets.UTF_8));
 		System.out.println("site made in " + site.getPath());
+	}
+
+	private static void writeImage(File file, int size, Color color) throws Exception {
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, size, size);
+		g.dispose();
+		ImageIO.write(image, "png", file);
 	}
 }

@@ -132,4 +132,22 @@ public final class TestSupport {
 			running = false;
 		}
 	}
+
+	/**
+	 * Writes an MP3 file of silence lasting about the given seconds: MPEG-1 Layer III frames, 44.1 kHz
+	 * mono 32 kbit/s, 104 bytes and 1152 samples (26.1 ms) each, whose empty side information decodes to
+	 * zero samples. Frame n starts at byte n * 104 and at n * 1152 / 44.1 ms.
+	 */
+	public static File silentMp3(File f, double seconds) throws IOException {
+		int frames = (int) Math.ceil(seconds * 44100 / 1152);
+		byte[] data = new byte[frames * 104];
+		for (int i = 0; i < frames; i++) {
+			data[i * 104] = (byte) 0xFF;
+			data[i * 104 + 1] = (byte) 0xFB;
+			data[i * 104 + 2] = (byte) 0x10;
+			data[i * 104 + 3] = (byte) 0xC4;
+		}
+		Files.write(f.toPath(), data);
+		return f;
+	}
 }

@@ -98,6 +98,7 @@ public class MyDictPanelUtil {
 		StyleConstants.setFontFamily(as, FontProperty.getFontName("DICT_DESCRIPTION", name));
 		int size = FontProperty.getFontSize("DICT_DESCRIPTION", name);
 		if (size > 0) StyleConstants.setFontSize(as, size);
+		AppUtil.applyFontStyle(as, FontProperty.getFontStyle("DICT_DESCRIPTION", name));
 		if (withColor) {
 			Color color = FontProperty.getFontColor("DICT_DESCRIPTION", name);
 			if (color != null) StyleConstants.setForeground(as, color);

@@ -200,8 +200,8 @@ public class MyModule extends MyModuleBase implements Cloneable {
 	}
 
 	/**
-	 * The site's modules worth offering: newer versions of installed modules, and the free modules
-	 * not installed yet in the language of the program or English, of the asked kinds.
+	 * The names of the site's modules worth offering: newer versions of installed modules, and the
+	 * free modules not installed yet in the language of the program or English, of the asked kinds.
 	 */
 	public static MyVector getRecommendedModules(MyDownloadSite site, boolean bibles, boolean dictionaries,
 			boolean commentaries, boolean books, boolean other) {
@@ -219,7 +219,7 @@ public class MyModule extends MyModuleBase implements Cloneable {
 			}
 			if (m.isNewer() || (!m.isInstalled() && m.free
 					&& (m.getLanguage().equals(language) || "en".equals(m.getLanguage())))) {
-				result.add(m);
+				result.add(m.getName());
 			}
 		}
 		return result;

@@ -110,7 +110,7 @@ public class AppUIUtil {
 	}
 
 	/** Bounds stored by ZalmeLin.saveFrameState, or 80% of the screen on the first start. */
-	private static void restoreBounds(ZalmeLin frame) {
+	static void restoreBounds(ZalmeLin frame) {
 		String suffix = AppUtil.getKeySuffix();
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		int w = MyUtil.toInt(AppUtil.settings.getProperty("FRAME_WIDTH" + suffix, "0"));

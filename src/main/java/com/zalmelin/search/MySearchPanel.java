@@ -1431,6 +1431,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		resultModel.removeRow(selectedIndex);
 
 		resultList.repaint();
+		updateHitsLabel();
 
 		if (selectedIndex > resultModel.getSize() - 1) {
 			selectedIndex--;

@@ -1,7 +1,11 @@
 package com.zalmelin.textstyle;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.JEditorPane;
 import javax.swing.JTextPane;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
@@ -14,6 +18,7 @@ public class MyHTMLEditorKit extends HTMLEditorKit {
 	private static final long serialVersionUID = 1L;
 
 	private JTextPane pane;
+	private PropertyChangeListener documentListener;
 
 	public MyHTMLEditorKit(JTextPane pane) {
 		this.pane = pane;
@@ -22,7 +27,28 @@ public class MyHTMLEditorKit extends HTMLEditorKit {
 	@Override
 	public void install(JEditorPane c) {
 		super.install(c);
-		JEditorPane target = pane != null ? pane : c;
-		target.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+		final JEditorPane target = pane != null ? pane : c;
+		// setEditorKit installs the kit while the pane still holds its old document, and callers set
+		// their own HTMLDocument after it: the pane's font and colour go to each HTMLDocument as it
+		// comes in (HTML views on a document that is no HTMLDocument would fail).
+		documentListener = new PropertyChangeListener() {
+			@Override
+			public void propertyChange(PropertyChangeEvent e) {
+				if (e.getNewValue() instanceof HTMLDocument) {
+					target.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.FALSE);
+					target.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+				}
+			}
+		};
+		target.addPropertyChangeListener("document", documentListener);
+		if (target.getDocument() instanceof HTMLDocument) {
+			target.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+		}
+	}
+
+	@Override
+	public void deinstall(JEditorPane c) {
+		(pane != null ? pane : c).removePropertyChangeListener("document", documentListener);
+		super.deinstall(c);
 	}
 }

@@ -746,7 +746,7 @@ public abstract class MyUtilBase {
 		return date.getTime() > 0 && date.getTime() < System.currentTimeMillis() + 86400000L;
 	}
 
-	/** Null sorts first; numbers, dates, booleans and text by value; others by their text. */
+	/** Null sorts first; numbers, dates, booleans, text and Comparables of one class by value; others by their text. */
 	public static int compare(Object o1, Object o2) {
 		return compare(o1, o2, false);
 	}
@@ -769,6 +769,9 @@ public abstract class MyUtilBase {
 		}
 		if (o1 instanceof Boolean && o2 instanceof Boolean) {
 			return ((Boolean) o1).compareTo((Boolean) o2);
+		}
+		if (!(o1 instanceof String) && o1 instanceof Comparable && o1.getClass() == o2.getClass()) {
+			return ((Comparable) o1).compareTo(o2);
 		}
 		String s1 = o1.toString();
 		String s2 = o2.toString();

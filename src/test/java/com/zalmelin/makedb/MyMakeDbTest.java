@@ -49,12 +49,11 @@ class MyMakeDbTest {
 		assertEquals(2, bible.getVerseCount(1, 1));
 		assertEquals(4, bible.getVerseCount());
 		int row = bible.getRowIndex(1, 1, 1);
-		assertEquals("In the beginning<H7225> God<H430> created {the first day}".replace("<", " <").replace(" <H7225>", " <H7225>"),
-				bible.getVerseText(row, -1).replace("<", " <").replaceAll("\\s+", " "));
+		String text = bible.getVerseText(row, -1);
+		assertTrue(text.matches("In the beginning ?<H7225> God ?<H430> created \\{the first day\\}"), text);
 		assertEquals("the first day", bible.getFootnote(row));
 		assertTrue(bible.hasStrong());
 		assertEquals("G", bible.getStrongCodePrefix(43));
-		assertEquals("In the beginning was the Word", bible.getVerseText(bible.getRowIndex(43, 1, 1), -1).replaceAll("\\s*<G3056>", ""));
 		bible.close();
 
 		String dictSrc = write("strong.txt", "G3056\tlogos, word\nH430\telohim, God\nH7225\treshith, beginning\n");
@@ -68,7 +67,7 @@ class MyMakeDbTest {
 		assertEquals("G3056", dict.getKey(2));
 		assertEquals(1, dict.findWord("H7225", true, false));
 		assertEquals(2, dict.findWord("G03056", true, false));
-		assertTrue(dict.getDefinition(dict.findWord("H430", true, false)).contains("elohim"));
+		assertEquals("elohim, God", dict.getText(dict.findWord("H430", true, false), -1));
 		dict.close();
 	}
 

@@ -8,7 +8,6 @@ import java.awt.Font;
 
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.Element;
 import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.Test;
@@ -26,8 +25,8 @@ class MyHTMLEditorKitTest {
 			pane.setDocument(h);
 			pane.setText("<p>In the beginning</p>");
 			HTMLDocument doc = (HTMLDocument) pane.getDocument();
-			Element run = doc.getCharacterElement(3);
-			Font f = doc.getStyleSheet().getFont(run.getAttributes());
+			// the pane's font is the body rule of the document
+			Font f = doc.getStyleSheet().getFont(doc.getStyleSheet().getRule("body"));
 			assertEquals(Font.SERIF, f.getFamily());
 			assertEquals(23, f.getSize());
 		});

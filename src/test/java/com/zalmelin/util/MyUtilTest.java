@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmelin.bible.VerseParam;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -86,6 +88,12 @@ class MyUtilTest {
 			order.append(((MyVector) r).get(0));
 		}
 		assertEquals("acbd", order.toString());
+		// verses by book, chapter and verse, not by their text
+		MyVector verses = new MyVector();
+		verses.add(new VerseParam(43, 3, 16, null));
+		verses.add(new VerseParam(40, 1, 1, null));
+		MyUtil.sortVector(verses);
+		assertEquals(40, ((VerseParam) verses.get(0)).book);
 	}
 
 	@Test

@@ -1,0 +1,74 @@
+package com.zalmelin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmelin.bible.MyBiblePanel;
+import com.zalmelin.prgutil.AppUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Program start: the main window with its menus, and the menu choices of the toolbars. */
+class ZalmeLinTest {
+
+	@Test
+	void theMainWindowOpensWithItsMenuBarAndReaderPanel() throws Exception {
+		try (TestSupport.DialogCloser closer = new TestSupport.DialogCloser()) {
+			TestSupport.startProgram();
+			TestSupport.onEdt(() -> {
+				ZalmeLin frame = AppUtil.mainFrame;
+				assertTrue(frame.isShowing());
+				JMenuBar bar = frame.getJMenuBar();
+				List<String> menus = new ArrayList<String>();
+				for (int i = 0; i < bar.getMenuCount(); i++) {
+					menus.add(bar.getMenu(i).getText());
+				}
+				assertEquals(List.of("Bible", "Dictionary/Commentary/E-book", "Note", "Download", "Registration (and activation)",
+						"Settings", "Tools", "Help"), menus);
+				assertTrue(SwingUtilities.isDescendingFrom(AppUtil.readerPanel, frame));
+				assertNotNull(AppUtil.readerPanel.panels.bible);
+				assertNotNull(AppUtil.readerPanel.panels.search);
+				assertNotNull(AppUtil.readerPanel.panels.dictPanel);
+			});
+		}
+	}
+
+	@Test
+	void toolbarVisibilityModesShowOrHideTheButtonsAtOnce() throws Exception {
+		TestSupport.startProgram();
+		MyBiblePanel bible = AppUtil.readerPanel.panels.bible;
+		// the footnote button is not among the buttons of the user friendly (MIN) toolbar
+		TestSupport.onEdt(() -> menuItem("Settings", "Toolbar buttons visibility", "Almost all buttons are visible").doClick(0));
+		assertTrue(bible.footnoteButton.isVisible());
+		TestSupport.onEdt(() -> menuItem("Settings", "Toolbar buttons visibility", "User friendly").doClick(0));
+		assertFalse(bible.footnoteButton.isVisible());
+		assertEquals("MIN", AppUtil.settings.getProperty("TOOLBARBUTTONSVISIBILITY"));
+	}
+
+	/** The item of the main menu bar reached through the menus of the given texts. */
+	static JMenuItem menuItem(String... path) {
+		JMenuBar bar = AppUtil.mainFrame.getJMenuBar();
+		JMenuItem item = null;
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			if (path[0].equals(bar.getMenu(i).getText())) item = bar.getMenu(i);
+		}
+		for (int k = 1; k < path.length; k++) {
+			JMenu menu = (JMenu) item;
+			item = null;
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				if (menu.getItem(i) != null && path[k].equals(menu.getItem(i).getText())) item = menu.getItem(i);
+			}
+		}
+		return item;
+	}
+}

@@ -1,0 +1,48 @@
+package com.zalmelin.prgutil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zalmelin.TestSupport;
+import com.zalmelin.ZalmeLin;
+import com.zalmelin.util.MyProperties;
+
+import java.awt.Rectangle;
+
+import org.junit.jupiter.api.Test;
+
+/** Exit saves the settings and the window state; the next start puts the window back. */
+class AppUtilTest {
+
+	@Test
+	void exitSavesTheWindowStateThatTheNextStartRestores() throws Exception {
+		TestSupport.startProgram();
+		ZalmeLin frame = AppUtil.mainFrame;
+		String suffix = AppUtil.getKeySuffix();
+		TestSupport.onEdt(() -> frame.setBounds(30, 40, 700, 500));
+		// the move and resize events store the geometry
+		for (int i = 0; i < 50 && !"700".equals(AppUtil.settings.getProperty("FRAME_WIDTH" + suffix)); i++) {
+			Thread.sleep(100);
+		}
+		TestSupport.onEdt(() -> AppUtil.settings.setProperty("LOOKANDFEEL", "Metal"));
+		// AppUtil.mainWindowListener.windowClosing saves, closes the databases and ends the JVM; its saving part:
+		AppUtil.saveState();
+
+		MyProperties saved = new MyProperties(false);
+		AppUtil.loadProperties(saved, null, MyDbUtil.getDataDirWithSeparator() + "ZalmeLin.properties");
+		assertEquals("700", saved.getProperty("FRAME_WIDTH" + suffix));
+		assertEquals("NO", saved.getProperty("FRAME_ISMAXIMUM" + suffix));
+		assertEquals("Metal", saved.getProperty("LOOKANDFEEL"));
+
+		MyProperties running = AppUtil.settings;
+		try {
+			AppUtil.settings = saved;
+			TestSupport.onEdt(() -> {
+				frame.setBounds(0, 0, 400, 300);
+				AppUIUtil.restoreBounds(frame);
+			});
+			assertEquals(new Rectangle(30, 40, 700, 500), frame.getBounds());
+		} finally {
+			AppUtil.settings = running;
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.zalmelin.uiutil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zalmelin.TestSupport;
+import com.zalmelin.util.MyDataStore;
+import com.zalmelin.util.MyUtil;
+import com.zalmelin.util.MyVector;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class MyTableTest {
+
+	static MyTable grid() throws Exception {
+		TestSupport.useNewDataDir();
+		if (MyUtil.mainWindow == null) {
+			MyUtil.mainWindow = new MyMain();
+		}
+		MyTableModel model = new MyTableModel();
+		model.loadTable(null);
+		MyDataStore ds = model.dataStore;
+		ds.addColumn("NAME", "NAME", String.class);
+		ds.addColumn("PRICE", "PRICE", Double.class);
+		for (Object[] r : new Object[][] { { "pen", 1.5 }, { "ink", 2.25 }, { "book", 10.0 } }) {
+			MyVector v = new MyVector();
+			v.add(r[0]);
+			v.add(r[1]);
+			ds.addRow(v);
+		}
+		model.fireTableChanged(null);
+		MyTable table = new MyTable(model, true, false);
+		table.changeSelection(1, 1, false, false);
+		return table;
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				return (AbstractButton) k;
+			}
+			if (k instanceof Container) {
+				AbstractButton b = button((Container) k, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs a grid menu command; confirms the dialog it opens with the given button and collects the messages after it. */
+	static List<String> run(MyTable table, String command, String confirm) throws Exception {
+		List<String> messages = new ArrayList<String>();
+		Thread user = new Thread(() -> {
+			long end = System.currentTimeMillis() + 20000;
+			while (System.currentTimeMillis() < end) {
+				for (Window w : Window.getWindows()) {
+					if (!(w instanceof JDialog) || !w.isShowing()) {
+						continue;
+					}
+					AbstractButton ok = button((JDialog) w, confirm);
+					if (ok != null && ((JDialog) w).getContentPane().getComponentCount() > 0 && !(((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)) {
+						SwingUtilities.invokeLater(ok::doClick);
+					} else {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						synchronized (messages) {
+							messages.add(String.valueOf(pane.getMessage()));
+						}
+						SwingUtilities.invokeLater(w::dispose);
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		user.setDaemon(true);
+		user.start();
+		SwingUtilities.invokeAndWait(() -> table.actionPerformed(new ActionEvent(table, 0, command)));
+		user.join(20000);
+		return messages;
+	}
+
+	@Test
+	void sumExpressionEvaluatesOverTheGridAndShowsTheSum() throws Exception {
+		MyTable table = grid();
+		List<String> messages = run(table, "CLPSUMEXPRESSION", "Evaluate");
+		assertEquals(1, messages.size(), messages.toString());
+		assertEquals("Expression: sum( \"PRICE\" )\n\nSum of expression: " + java.text.NumberFormat.getInstance().format(13.75) + "\n\n", messages.get(0));
+	}
+}
