@@ -2139,6 +2139,8 @@ public class MyBiblePanel
     else {
       if (firstTime) {
         MyHTMLEditorKit editorKit=new MyHTMLEditorKit(dictText);
+        // the HTML views need an HTMLDocument already when the kit is set
+        dictText.setDocument(h);
         dictText.setEditorKit(editorKit);
         dictText.setDocument(h);
       }

@@ -331,7 +331,8 @@ public final class ReaderPanel extends JPanel {
     if (lastChapter == 0) lastChapter = 1;
     if (lastVerse == 0) lastVerse = 1;
     String lastTranslation = AppUtil.settings.getProperty("LAST_BIBLE_TYPE");
-    if (lastTranslation == null || "".equals(lastTranslation)) {
+    // a Bible hidden since (Visibility of databases) is not brought back
+    if (lastTranslation == null || "".equals(lastTranslation) || !MyDbUtil.isBibleActive(lastTranslation)) {
       lastTranslation = MyBiblePanelUtil.getDefaultBibleName();
     }
     if (panels.bible != null) {

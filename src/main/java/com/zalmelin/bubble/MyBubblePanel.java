@@ -801,6 +801,8 @@ public class MyBubblePanel extends LinearLayout {
 
 		htmlDocument = new HTMLDocument();
 		editorKit = new MyHTMLEditorKit(textView);
+		// the HTML views need an HTMLDocument already when the kit is set
+		textView.setDocument(htmlDocument);
 		textView.setEditorKit(editorKit);
 		textView.setDocument(htmlDocument);
 		

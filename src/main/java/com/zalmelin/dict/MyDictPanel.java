@@ -498,6 +498,7 @@ public class MyDictPanel extends MySearchPanel {
 		resultList.clearSelection();
 		setResultTitle(getListTitle());
 		refreshList();
+		updateHitsLabel();
 	}
 
 	/**
@@ -784,8 +785,12 @@ public class MyDictPanel extends MySearchPanel {
 				tabbedPaneChangeListener.enabled = false;
 				selectDict(item.moduleName);
 				tabbedPaneChangeListener.enabled = true;
+				// the list follows the tab, as a tab change by the user does
+				if (!isShowingSearchResults()) showWordList(db);
 			}
 			showEntry(db, item.line);
+			int row = ((MyDb) db).indexOfId(item.line);
+			if (!isShowingSearchResults() && row >= 0 && row < resultModel.getSize()) listSelectionListenerOff(row);
 		}
 		finally {
 			panelUtil.historyEnabled = true;

@@ -205,6 +205,10 @@ public class MyMakeDb {
 			String inner = text.substring(start + sep[0].length(), end);
 			sb.append(text, i, start);
 			String repl = blockReplacement(inner, sep, kind, book);
+			// a Strong tag stands right after its word
+			if (kind == 'S' && repl.matches("<[HG]\\d+>")) {
+				while (sb.length() > 0 && sb.charAt(sb.length() - 1) == ' ') sb.setLength(sb.length() - 1);
+			}
 			sb.append(repl);
 			i = end + sep[1].length();
 		}

@@ -2490,6 +2490,7 @@ implements
                 // is the zoom-12 pixel space used for path coordinates.
                 MyMapInternalPanel.pointerDoc.viewBoxWidth = MyMapTileServer.tilesPerAxis(12) * 256;
                 MyMapInternalPanel.pointerDoc.viewBoxHeight = MyMapTileServer.tilesPerAxis(12) * 256;
+                MyMapInternalPanel.pointerDoc.baseZoom = MyMapInternalPanel.pointerDoc.viewBoxWidth;
                 MyMapInternalPanel.pointerDoc.visible = true;
                 mapView.svgDocs.add(MyMapInternalPanel.pointerDoc);
                 int cc = MyMapInternalPanel.pointerDoc.svgId;

@@ -148,6 +148,8 @@ public class AppUtil {
 	/** The verse, Bible and documents shown, read back by ReaderPanel at the next start. */
 	private static void saveReaderState() {
 		MyPanels panels = readerPanel.panels;
+		// the Bible tabs and the Bibles chosen in the search, bookmark and analyzer tabs
+		readerPanel.saveState();
 		if (panels.bible != null) {
 			VerseParam vp = panels.bible.panelUtil.currentVerse;
 			if (vp.book > 0) {

@@ -124,9 +124,9 @@ public static void backupData(String label, boolean createWeeklyBackup)
 			else if (dataDirName.startsWith("weekly-"))
 			{
 				weeklyCount++;
+				backupDir = new File(backupPath + File.separator + dataDirName);
 				if (latestWeeklyLastModifiedDate == null)
 				{
-					backupDir = new File(backupPath + File.separator + dataDirName);
 					latestWeeklyLastModifiedDate = new Date(backupDir.lastModified());
 				}
 				// The six newest weekly backups are kept.
@@ -240,7 +240,7 @@ public static void restoreData(String backupDataDirPath, boolean renewUpId)
 	{
 
 		String backupDirWithSeparator = backupDataDirPath;
-		if ("\\".equals(MyUtil.left(backupDataDirPath, 1)) == false && "/".equals(MyUtil.left(backupDataDirPath, 1)) == false)
+		if ("\\".equals(MyUtil.right(backupDataDirPath, 1)) == false && "/".equals(MyUtil.right(backupDataDirPath, 1)) == false)
 			backupDirWithSeparator = backupDataDirPath + File.separator;
 
 		String backupFilePath;
@@ -298,7 +298,7 @@ public static void restoreData(String backupDataDirPath, boolean renewUpId)
 			db.open(db.getDatabasePath());
 		}
 
-		if (renewUpId)
+		if (renewUpId && sysDb != null)
 		{
 			sysDb.setParameter("DEV_UP_ID", "-3");
 		}

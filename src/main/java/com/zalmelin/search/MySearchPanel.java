@@ -69,6 +69,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.ToolTipManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.text.BadLocationException;
 
 /**
@@ -1536,7 +1538,12 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 	 */
 	public void refresh() {
 
-		resultList.updateUI();
+		// contents changed; updateUI would swap the list's UI inside a selection event (NPE)
+		ListDataEvent event = new ListDataEvent(resultModel, ListDataEvent.CONTENTS_CHANGED, 0, Math.max(0, resultModel.getSize() - 1));
+		ListDataListener[] listeners = resultModel.getListDataListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].contentsChanged(event);
+		}
 		resultList.repaint();
 	}
 

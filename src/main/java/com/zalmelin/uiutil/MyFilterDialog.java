@@ -371,7 +371,7 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
             }
         }
 
-        MyUtil.openFind(findWords);
+        // The words are coloured as names in the expression once its text is set below.
 
         expressionPane.setFont(editorFont);
         expressionScroll = new JScrollPane(expressionPane);
@@ -1002,19 +1002,16 @@ public final class MyFilterDialog extends MyDialog implements ActionListener, Fo
                         Object calculated = null;
                         // The fetch limit is set to 100 before any evaluation.
                         store.setFetchLimit(100);
-                        // Evaluation runs only when the store has a file store. Without one,
-                        // result stays null but the dialog still confirms and closes.
-                        if (store.dataFile != null)
+                        // Evaluation runs on the table's rows, in memory or in its file store.
                         {
                             // The file store is pointed back at this store so the calculator works
                             // on the table's data.
-                            store.dataFile.dataStore = store;
-
-                            MyDataStoreFile fileStore = store.dataFile;
+                            if (store.dataFile != null)
+                                store.dataFile.dataStore = store;
 
                             MyCalc calc = new MyCalc(filePath);
 
-                            calc.dataStore = fileStore.dataStore;
+                            calc.dataStore = store;
                             // The anchor row is passed with the expression as the row the
                             // evaluation starts from.
                             calc.setExpression(expression, anchorRow);

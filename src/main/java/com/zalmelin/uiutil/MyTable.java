@@ -1790,7 +1790,7 @@ if (this.tableModel.editable) {
 			MyTable mwt = this;
 			
 			
-			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, mwt, MyFilterDialog.MODE_EXPRESSION);		
+			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, mwt, MyFilterDialog.MODE_EVALUATE);		
 			dlg.showCentered();
 			if (dlg.isConfirmed()) 
 			{

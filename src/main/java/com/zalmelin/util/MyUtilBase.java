@@ -955,11 +955,16 @@ public abstract class MyUtilBase {
 				StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 	}
 
+	/** The encoding given, or UTF-8 when none is chosen (null or ""). */
+	private static String encodingOrDefault(String encoding) {
+		return encoding == null || encoding.trim().length() == 0 ? "UTF-8" : encoding.trim();
+	}
+
 	/** The whole text file in the encoding given (a BOM is dropped); null when it can't be read. */
 	public static StringBuilder readTextFile(String path, String encoding, boolean showError) {
 		try {
 			byte[] bytes = Files.readAllBytes(new File(path).toPath());
-			String text = new String(bytes, encoding == null ? "UTF-8" : encoding);
+			String text = new String(bytes, encodingOrDefault(encoding));
 			if (text.length() > 0 && text.charAt(0) == '\ufeff') {
 				text = text.substring(1);
 			}
@@ -975,7 +980,7 @@ public abstract class MyUtilBase {
 	}
 
 	public static void writeTextFile(String text, String path, String encoding, boolean append) throws IOException {
-		Writer w = new OutputStreamWriter(new FileOutputStream(path, append), encoding == null ? "UTF-8" : encoding);
+		Writer w = new OutputStreamWriter(new FileOutputStream(path, append), encodingOrDefault(encoding));
 		try {
 			w.write(text == null ? "" : text);
 		} finally {
@@ -988,7 +993,7 @@ public abstract class MyUtilBase {
 		MyVector lines = new MyVector();
 		BufferedReader r = null;
 		try {
-			r = new BufferedReader(new InputStreamReader(new FileInputStream(path), encoding == null ? "UTF-8" : encoding));
+			r = new BufferedReader(new InputStreamReader(new FileInputStream(path), encodingOrDefault(encoding)));
 			String line;
 			while ((maxLines <= 0 || lines.size() < maxLines) && (line = r.readLine()) != null) {
 				lines.add(line);

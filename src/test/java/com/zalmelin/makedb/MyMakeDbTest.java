@@ -50,7 +50,7 @@ class MyMakeDbTest {
 		assertEquals(4, bible.getVerseCount());
 		int row = bible.getRowIndex(1, 1, 1);
 		String text = bible.getVerseText(row, -1);
-		assertTrue(text.matches("In the beginning ?<H7225> God ?<H430> created \\{the first day\\}"), text);
+		assertEquals("In the beginning<H7225> God<H430> created {the first day}", text);
 		assertEquals("the first day", bible.getFootnote(row));
 		assertTrue(bible.hasStrong());
 		assertEquals("G", bible.getStrongCodePrefix(43));

@@ -1,6 +1,7 @@
 package com.zalmelin.prgutil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.zalmelin.TestSupport;
 import com.zalmelin.ZalmeLin;
@@ -32,6 +33,8 @@ class AppUtilTest {
 		assertEquals("700", saved.getProperty("FRAME_WIDTH" + suffix));
 		assertEquals("NO", saved.getProperty("FRAME_ISMAXIMUM" + suffix));
 		assertEquals("Metal", saved.getProperty("LOOKANDFEEL"));
+		// the reader panel's state: the Bible chosen in the search tab
+		assertNotNull(saved.getProperty("LAST_BIBLE_TYPE_SEARCH"));
 
 		MyProperties running = AppUtil.settings;
 		try {

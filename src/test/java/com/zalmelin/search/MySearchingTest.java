@@ -73,7 +73,7 @@ class MySearchingTest {
 	}
 
 	@Test
-	void searchTabQueryFindsVersesInBibleOrderButNotInFootnotesOrTags() {
+	void searchTabQueryFindsVersesInBibleOrderButNotInFootnotes() {
 		assertEquals("9:20:1 9:20:3 9:20:4 40:1:1", find("David"));
 	}
 

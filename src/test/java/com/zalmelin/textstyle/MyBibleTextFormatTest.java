@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.TestSupport;
+import com.zalmelin.ZalmeLin;
 import com.zalmelin.db.MyBibleDb;
 import com.zalmelin.makedb.MyMakeDb;
 import com.zalmelin.prgutil.MyBookUtil;
@@ -29,9 +30,11 @@ class MyBibleTextFormatTest {
 	static void makeBible() throws Exception {
 		File dir = TestSupport.useNewDataDir();
 		MyBookUtil.resetCaches();
-		if (MyUtil.mainWindow == null) {
-			MyUtil.mainWindow = new MyMain();
-		}
+		new MyUtil(new MyMain() {
+			public Class getSettingsClass() {
+				return ZalmeLin.class;
+			}
+		});
 		File src = new File(dir, "test.txt");
 		try (PrintWriter w = new PrintWriter(src, "UTF-8")) {
 			w.println("1\t1\t1\t<TS>The creation<Ts>In the beginning<H7225> God<H430>#N-MP# created the earth{or land}.");

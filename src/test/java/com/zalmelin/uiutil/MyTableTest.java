@@ -3,6 +3,7 @@ package com.zalmelin.uiutil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalmelin.TestSupport;
+import com.zalmelin.ZalmeLin;
 import com.zalmelin.util.MyDataStore;
 import com.zalmelin.util.MyUtil;
 import com.zalmelin.util.MyVector;
@@ -25,9 +26,11 @@ class MyTableTest {
 
 	static MyTable grid() throws Exception {
 		TestSupport.useNewDataDir();
-		if (MyUtil.mainWindow == null) {
-			MyUtil.mainWindow = new MyMain();
-		}
+		new MyUtil(new MyMain() {
+			public Class getSettingsClass() {
+				return ZalmeLin.class;
+			}
+		});
 		MyTableModel model = new MyTableModel();
 		model.loadTable(null);
 		MyDataStore ds = model.dataStore;
@@ -60,32 +63,71 @@ class MyTableTest {
 		return null;
 	}
 
+	static MyTextPane textPane(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof MyTextPane) {
+				return (MyTextPane) k;
+			}
+			if (k instanceof Container && textPane((Container) k) != null) {
+				return textPane((Container) k);
+			}
+		}
+		return null;
+	}
+
+	static JOptionPane pane(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JOptionPane) {
+				return (JOptionPane) k;
+			}
+			if (k instanceof Container && pane((Container) k) != null) {
+				return pane((Container) k);
+			}
+		}
+		return null;
+	}
+
 	/** Runs a grid menu command; confirms the dialog it opens with the given button and collects the messages after it. */
-	static List<String> run(MyTable table, String command, String confirm) throws Exception {
+	static List<String> run(MyTable table, String command, String confirm, String typed) throws Exception {
 		List<String> messages = new ArrayList<String>();
+		List<Window> clicked = new ArrayList<Window>();
 		Thread user = new Thread(() -> {
-			long end = System.currentTimeMillis() + 20000;
+			long end = System.currentTimeMillis() + 15000;
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
 					if (!(w instanceof JDialog) || !w.isShowing()) {
 						continue;
 					}
-					AbstractButton ok = button((JDialog) w, confirm);
-					if (ok != null && ((JDialog) w).getContentPane().getComponentCount() > 0 && !(((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)) {
-						SwingUtilities.invokeLater(ok::doClick);
-					} else {
-						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					JOptionPane pane = pane((JDialog) w);
+					if (pane != null) {
 						synchronized (messages) {
 							messages.add(String.valueOf(pane.getMessage()));
 						}
 						SwingUtilities.invokeLater(w::dispose);
 						return;
 					}
+					AbstractButton ok = button((JDialog) w, confirm);
+					if (ok != null && !clicked.contains(w)) {
+						clicked.add(w);
+						MyTextPane expression = typed == null ? null : textPane((JDialog) w);
+						SwingUtilities.invokeLater(() -> {
+							if (expression != null) {
+								expression.setText(typed);
+							}
+							ok.doClick();
+						});
+					}
 				}
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
-					return;
+					break;
+				}
+			}
+			// nothing came as expected: close what is open so the test ends
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog) {
+					SwingUtilities.invokeLater(w::dispose);
 				}
 			}
 		});
@@ -99,8 +141,21 @@ class MyTableTest {
 	@Test
 	void sumExpressionEvaluatesOverTheGridAndShowsTheSum() throws Exception {
 		MyTable table = grid();
-		List<String> messages = run(table, "CLPSUMEXPRESSION", "Evaluate");
+		List<String> messages = run(table, "CLPSUMEXPRESSION", "Evaluate", null);
 		assertEquals(1, messages.size(), messages.toString());
 		assertEquals("Expression: sum( \"PRICE\" )\n\nSum of expression: " + java.text.NumberFormat.getInstance().format(13.75) + "\n\n", messages.get(0));
+	}
+
+	@Test
+	void filterDialogKeepsTheRowsOfTheExpression() throws Exception {
+		MyTable table = grid();
+		assertEquals(0, run(table, "SETFILTER", "Filter", "PRICE > 2 AND NAME <> 'book'").size());
+		assertEquals(true, table.isFilterActive());
+		assertEquals(1, table.getRowCount());
+		assertEquals("ink", table.getValueAt(0, 0));
+		// a wrong expression keeps the dialog open with its message; the grid stays filtered
+		List<String> messages = run(table, "SETFILTER", "Filter", "PRICE >");
+		assertEquals(1, table.getRowCount());
+		assertEquals(1, messages.size(), messages.toString());
 	}
 }

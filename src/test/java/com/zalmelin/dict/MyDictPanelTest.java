@@ -1,0 +1,182 @@
+package com.zalmelin.dict;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmelin.TestSupport;
+import com.zalmelin.bible.VerseParam;
+import com.zalmelin.db.MyDbItemSQL;
+import com.zalmelin.db.MyDictDbSQL;
+import com.zalmelin.makedb.MyMakeDb;
+import com.zalmelin.prgutil.AppUtil;
+import com.zalmelin.prgutil.MyDbUtil;
+import com.zalmelin.uiutil.MyButton;
+import com.zalmelin.uiutil.MyMenuItem;
+import com.zalmelin.uiutil.MyTextField;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.TitledBorder;
+
+import org.junit.jupiter.api.Test;
+
+/** The Dictionary tab and the Note/Commentary tab of the main window, on dictionaries made by MyMakeDb. */
+class MyDictPanelTest {
+
+	/** Makes a dictionary module from tab-separated "headword, text" lines into the module directory. */
+	static void makeDict(File modules, String name, String text) throws Exception {
+		File src = Files.createTempFile("dict", ".txt").toFile();
+		Files.write(src.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		MyMakeDb make = new MyMakeDb();
+		HashMap options = new HashMap();
+		options.put("DICT_TYPE", name);
+		options.put("MODULE_NAME", name);
+		assertTrue(make.makeDatabase(MyMakeDb.DICTIONARY_FORMAT, src.getPath(), 111, "UTF-8", options));
+		Files.move(new File(make.outputPath).toPath(), new File(modules, name + ".dic").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	static String entry(MyDictPanel panel) {
+		return panel.titleField.getText() + " | " + panel.dictText.getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+	}
+
+	/** The Dictionary tab of the started program with two word dictionaries and a Strong dictionary. */
+	static synchronized MyDictPanel dictPanel() throws Exception {
+		File modules = TestSupport.startProgram();
+		if (MyDbUtil.getDictDb("TWORDA") == null) {
+			makeDict(modules, "TWORDA", "grace\tunmerited favour\nlove\tdeep affection\n");
+			makeDict(modules, "TWORDB", "love\tcharity\nmercy\tkindness\n");
+			makeDict(modules, "TSTRG", "G26\tagape, love\nH430\telohim, God\n");
+			MyDbUtil.loadModules();
+			TestSupport.onEdt(() -> AppUtil.readerPanel.panels.dictPanel.refreshDictList());
+		}
+		return AppUtil.readerPanel.panels.dictPanel;
+	}
+
+	@Test
+	void typedWordsAndStrongNumbersShowTheirEntryAndAWordNoDictionaryHoldsGivesEmptyResults() throws Exception {
+		MyDictPanel panel = dictPanel();
+
+		String[] shown = new String[4];
+		TestSupport.onEdt(() -> {
+			panel.selectDict("TWORDA");
+			// the headword list follows the typed text
+			panel.searchField.setText("lov");
+			shown[0] = entry(panel) + " | row " + panel.resultList.getSelectedIndex();
+			panel.selectDict("TWORDB");
+			panel.searchField.setText("love");
+			shown[1] = entry(panel);
+			// back in the history: the entry, its tab and its row in the list come back together
+			panel.actionPerformed(new ActionEvent(panel, 0, "DICT_HISTORY_PREV_REFERENCE"));
+			shown[1] += " / " + entry(panel) + " | row " + panel.resultList.getSelectedIndex() + " of " + panel.resultModel.getDb().getName();
+			panel.selectDict("TSTRG");
+			panel.searchField.setText("H430");
+			shown[2] = entry(panel);
+		});
+		assertEquals("TWORDA: love | love deep affection | row 1", shown[0]);
+		assertEquals("TWORDB: love | love charity / TWORDA: love | love deep affection | row 1 of TWORDA", shown[1]);
+		assertEquals("TSTRG: H430 | H430 elohim, God", shown[2]);
+
+		// looked up in all dictionaries, a word no dictionary holds gives an empty result list
+		TestSupport.onEdt(() -> panel.searchField.setText("zzyzx"));
+		TestSupport.onEdt(() -> panel.startLookupAll(true));
+		for (int i = 0; i < 100 && !"Search results (zzyzx) 0".equals(shown[3]); i++) {
+			Thread.sleep(100);
+			TestSupport.onEdt(() -> shown[3] = ((TitledBorder) ((CompoundBorder) panel.listPanel.getBorder()).getOutsideBorder()).getTitle()
+					+ " " + panel.resultModel.getSize());
+		}
+		assertEquals("Search results (zzyzx) 0", shown[3]);
+	}
+
+	static String lookUpFromMenu(MyDictPanel panel, String text, String kind) throws Exception {
+		MyMenuItem mi = new MyMenuItem();
+		mi.data = text;
+		mi.extra = kind;
+		String[] title = new String[1];
+		TestSupport.onEdt(() -> {
+			panel.actionPerformed(new ActionEvent(mi, 0, "LOOK_UP_IN_DICT_FROM_MENU"));
+			title[0] = panel.titleField.getText();
+		});
+		return title[0];
+	}
+
+	@Test
+	void aLookupFromTheTextMenuUsesTheDefaultDictionaryChosenInTheSettings() throws Exception {
+		MyDictPanel panel = dictPanel();
+		TestSupport.onEdt(() -> panel.selectDict("TWORDA"));
+		try {
+			// "" (default): the loaded dictionary holds the word
+			AppUtil.settings.setProperty("DICTIONARY_SELECTION_WORD1", "");
+			assertEquals("TWORDA: love", lookUpFromMenu(panel, "love", "WORD"));
+			AppUtil.settings.setProperty("DICTIONARY_SELECTION_WORD1", "TWORDB");
+			assertEquals("TWORDB: love", lookUpFromMenu(panel, "love", "WORD"));
+			// a Strong number clicked in the text goes to a Strong dictionary
+			assertEquals("TSTRG: G26", lookUpFromMenu(panel, "G26", "STRONG"));
+		}
+		finally {
+			AppUtil.settings.setProperty("DICTIONARY_SELECTION_WORD1", "");
+		}
+	}
+
+	/** The open dialog of the given class, or null. */
+	static Window dialog(Class<?> c) {
+		for (Window w : Window.getWindows()) {
+			if (c.isInstance(w) && w.isShowing()) return w;
+		}
+		return null;
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((MyButton) child).getText()))) return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks New in the note tab, fills the dialog's first field and text, and presses OK. */
+	static void addNote(MyDictPanel notes, String dict, String field, String text) throws Exception {
+		TestSupport.onEdt(() -> notes.selectDict(dict));
+		SwingUtilities.invokeLater(() -> notes.newButton.doClick(0));
+		Window w = null;
+		for (int i = 0; i < 100 && (w = dialog(MyNoteAddDialog.class)) == null; i++) Thread.sleep(100);
+		Window d = w;
+		TestSupport.onEdt(() -> {
+			find((Container) d, MyTextField.class, null).setText(field);
+			find((Container) d, JTextArea.class, null).setText(text);
+			find((Container) d, MyButton.class, "OK").doClick(0);
+		});
+	}
+
+	@Test
+	void aNoteAndAVerseCommentaryAreSavedAndReadBackAfterReopeningTheDatabases() throws Exception {
+		TestSupport.startProgram();
+		MyDictPanel notes = AppUtil.readerPanel.panels.secondDictPanel;
+		addNote(notes, "MyNote", "Shopping", "bread\nmilk");
+		String[] title = new String[1];
+		TestSupport.onEdt(() -> title[0] = entry(notes));
+		assertEquals("MyNote: Shopping | bread milk", title[0]);
+		addNote(notes, "MyCommentary", "John 3:16", "For God so loved");
+
+		MyDictDbSQL note = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyNote.db", false);
+		MyDictDbSQL cmt = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyCommentary.db", false);
+		assertEquals("bread<br>milk", ((MyDbItemSQL) note.getItem(note.findWord("Shopping", true, true))).getContent());
+		int id = cmt.findCommentaryItem(43, 3, 16, -1);
+		assertEquals("For God so loved", ((MyDbItemSQL) cmt.getItem(id)).getContent());
+		VerseParam vp = cmt.getVerseParam(id);
+		assertEquals("43.3.16", vp.book + "." + vp.chapter + "." + vp.verse);
+	}
+}
