@@ -434,7 +434,7 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
             final MyDbItemSQL item = new MyDbItemSQL();
             item.bind(this.bookmarkDb, itemId);
 
-            String description = item.getDescription();
+            String description = item.getLabel();
 
             if (this.verseParam != null) {
                 final int verseId = this.bookmarkDb.findVerseId(itemId,

@@ -345,7 +345,7 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 				String name=nameField.getText();
 				if (MyUtil.isEmpty(name)) {
 					nameField.requestFocus();
-					MyUtil.showMessage(MyUtil.translate("You must fill in this field."),this);
+					MyUtil.showMessage("",MyUtil.translate("You must fill in this field."),this);
 					return;
 				}
 				name=name.trim();

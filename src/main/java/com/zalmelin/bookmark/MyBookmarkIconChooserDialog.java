@@ -135,7 +135,7 @@ public class MyBookmarkIconChooserDialog extends JDialog implements ActionListen
 		if (e.getSource() == okButton) {
 			String key = getSelectedKey();
 			if (key == null) {
-				MyUtil.showMessage(MyUtil.translate("You must fill in this field."), this);
+				MyUtil.showMessage("", MyUtil.translate("You must fill in this field."), this);
 				return;
 			}
 			accept(key);

@@ -210,9 +210,10 @@ public class MyNoteAddDialog extends MyDialog implements ActionListener {
 			notePanel.selectDict(MyDictPanel.dictKey(db));
 			notePanel.tabbedPaneChangeListener.enabled = true;
 			notePanel.showEntry(itemId);
-			AppUtil.readerPanel.showNoteTab();
 		}
 		notePanel.refreshContent();
+		// Shown once the list holds the entry: the tab opens a new note when it finds the list empty.
+		if (showInPanel && itemId != -1) AppUtil.readerPanel.showNoteTab();
 	}
 
 	@Override

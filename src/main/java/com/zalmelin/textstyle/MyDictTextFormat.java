@@ -9,6 +9,7 @@ import com.zalmelin.db.MyDbItem;
 import com.zalmelin.db.MyDictDb;
 import com.zalmelin.dict.MyDictPanelUtil;
 import com.zalmelin.prgutil.FontProperty;
+import com.zalmelin.prgutil.MyTransliterationUtil;
 import com.zalmelin.util.MyUtil;
 
 /**
@@ -105,8 +106,14 @@ public class MyDictTextFormat extends MyBibleDictTextFormatParent {
 				if (anchors) {
 					as.addAttribute("DICTSTART", db.getName() + ";" + row);
 				}
-				appendText(output, db.getHeadword(row), as, baseAttributes, true, !tooltipMode, !tooltipMode, anchors);
-				output.append(plainText || tooltipMode ? " " : "<br>");
+				String word = db.getHeadword(row);
+				appendText(output, word, as, baseAttributes, true, !tooltipMode, !tooltipMode, anchors);
+				String transliterated = transliteration(word);
+				if (transliterated != null) {
+					appendText(output, " (" + transliterated + ")", baseAttributes, baseAttributes, true, !tooltipMode, !tooltipMode, false);
+				}
+				// the switches of the dictionary view (Dictionary > Display): definition on a new line
+				output.append(plainText || tooltipMode || (context != null && !context.wordInNewLine) ? " " : "<br>");
 			}
 			if (showDefinition) {
 				output.append(definition(db, row, wrapLen, maxLen));
@@ -125,6 +132,25 @@ public class MyDictTextFormat extends MyBibleDictTextFormatParent {
 		if (writeHead) {
 			output.append("</html>");
 		}
+	}
+
+	/**
+	 * The transliteration of a Hebrew or Greek headword when the dictionary view shows it, else null.
+	 */
+	private String transliteration(String word) {
+		if (context == null || word == null) {
+			return null;
+		}
+		for (int i = 0; i < word.length(); i++) {
+			char c = word.charAt(i);
+			if (c >= '\u05d0' && c <= '\u05ea') {
+				return context.showHebrewTransliteration ? MyTransliterationUtil.transliterateHebrew(word) : null;
+			}
+			if ((c >= '\u0370' && c <= '\u03ff') || (c >= '\u1f00' && c <= '\u1fff')) {
+				return context.showGreekTransliteration ? MyTransliterationUtil.transliterateGreek(word) : null;
+			}
+		}
+		return null;
 	}
 
 	private String definition(MyDictDb db, int row, int wrapLen, int maxLen) {

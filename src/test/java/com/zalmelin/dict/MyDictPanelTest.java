@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.TestSupport;
+import com.zalmelin.bible.MyBiblePanel;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyDbItemSQL;
 import com.zalmelin.db.MyDictDbSQL;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
@@ -50,13 +52,22 @@ class MyDictPanelTest {
 		return panel.titleField.getText() + " | " + panel.dictText.getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 	}
 
-	/** The Dictionary tab of the started program with two word dictionaries and a Strong dictionary. */
+	/** The Dictionary tab of the started program with two word dictionaries, a Strong dictionary and a Bible of John 3. */
 	static synchronized MyDictPanel dictPanel() throws Exception {
 		File modules = TestSupport.startProgram();
 		if (MyDbUtil.getDictDb("TWORDA") == null) {
 			makeDict(modules, "TWORDA", "grace\tunmerited favour\nlove\tdeep affection\n");
 			makeDict(modules, "TWORDB", "love\tcharity\nmercy\tkindness\n");
 			makeDict(modules, "TSTRG", "G26\tagape, love\nH430\telohim, God\n");
+			StringBuilder john = new StringBuilder();
+			for (int v = 1; v <= 16; v++) john.append("43\t3\t").append(v).append("\tverse ").append(v).append('\n');
+			File src = Files.createTempFile("bible", ".txt").toFile();
+			Files.write(src.toPath(), john.toString().getBytes(StandardCharsets.UTF_8));
+			MyMakeDb make = new MyMakeDb();
+			HashMap options = new HashMap();
+			options.put("BIBLE_TYPE", "TDICTJN");
+			assertTrue(make.makeDatabase(MyMakeDb.BIBLE_FORMAT, src.getPath(), 1, "UTF-8", options));
+			Files.move(new File(make.outputPath).toPath(), new File(modules, "TDICTJN.bbl").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			MyDbUtil.loadModules();
 			TestSupport.onEdt(() -> AppUtil.readerPanel.panels.dictPanel.refreshDictList());
 		}
@@ -147,29 +158,49 @@ class MyDictPanelTest {
 		return null;
 	}
 
-	/** Clicks New in the note tab, fills the dialog's first field and text, and presses OK. */
-	static void addNote(MyDictPanel notes, String dict, String field, String text) throws Exception {
-		TestSupport.onEdt(() -> notes.selectDict(dict));
-		SwingUtilities.invokeLater(() -> notes.newButton.doClick(0));
+	/** Opens the note dialog with the given button, fills its first field and text, and presses OK. */
+	static void addNote(AbstractButton opener, String field, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> opener.doClick(0));
 		Window w = null;
 		for (int i = 0; i < 100 && (w = dialog(MyNoteAddDialog.class)) == null; i++) Thread.sleep(100);
 		Window d = w;
 		TestSupport.onEdt(() -> {
-			find((Container) d, MyTextField.class, null).setText(field);
+			if (field != null) find((Container) d, MyTextField.class, null).setText(field);
 			find((Container) d, JTextArea.class, null).setText(text);
 			find((Container) d, MyButton.class, "OK").doClick(0);
+		});
+		// the note tab comes to the front with the saved entry, and opens no second dialog
+		Thread.sleep(300);
+		TestSupport.onEdt(() -> {
+			Window second = dialog(MyNoteAddDialog.class);
+			if (second != null) second.dispose();
+			assertEquals(null, second == null ? null : ((MyNoteAddDialog) second).getTitle());
 		});
 	}
 
 	@Test
-	void aNoteAndAVerseCommentaryAreSavedAndReadBackAfterReopeningTheDatabases() throws Exception {
-		TestSupport.startProgram();
+	void aVerseCommentaryAndANoteAreSavedAndReadBackAfterReopeningTheDatabases() throws Exception {
+		dictPanel();
 		MyDictPanel notes = AppUtil.readerPanel.panels.secondDictPanel;
-		addNote(notes, "MyNote", "Shopping", "bread\nmilk");
+		MyBiblePanel bible = AppUtil.readerPanel.panels.bible;
+		TestSupport.onEdt(() -> {
+			AppUtil.readerPanel.showDictTab();
+			notes.selectDict("MyNote");
+			bible.setTabTranslations(0, "TDICTJN", null, null, null);
+			try {
+				bible.showVerse(43, 3, 16, null);
+			}
+			catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		// the Bible pane's Commentary/Add verse button on John 3:16, while the note tab shows the notes
+		addNote(bible.noteButton, null, "For God so loved");
 		String[] title = new String[1];
 		TestSupport.onEdt(() -> title[0] = entry(notes));
-		assertEquals("MyNote: Shopping | bread milk", title[0]);
-		addNote(notes, "MyCommentary", "John 3:16", "For God so loved");
+		assertEquals("MyCommentary: Jn 3:16 | For God so loved", title[0]);
+		TestSupport.onEdt(() -> notes.selectDict("MyNote"));
+		addNote(notes.newButton, "Shopping", "bread\nmilk");
 
 		MyDictDbSQL note = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyNote.db", false);
 		MyDictDbSQL cmt = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyCommentary.db", false);

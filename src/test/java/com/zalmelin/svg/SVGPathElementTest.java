@@ -81,4 +81,15 @@ class SVGPathElementTest {
 	static Rectangle2D round(Rectangle2D r) {
 		return new Rectangle2D.Double(Math.round(r.getX()), Math.round(r.getY()), Math.round(r.getWidth()), Math.round(r.getHeight()));
 	}
+
+	@Test
+	void pathWrittenBackAsTextParsesToTheSamePath() {
+		// the map builder stores parsed commands as path text (toPathString), the map parses it again
+		String data = "M10 20 l5-5 h3 v2.5 c1 2 3 4 5 6 s1 1 2 2 Q1 1 2 2 t3 3 a5 5 30 1 0 10 0 L-1.5e1 4 Z";
+		SVGPathElement pe = new SVGPathElement(new SVGDoc("test", null, 1), -1, "p1");
+		pe.parsePath(data);
+		String text = SVGPathElement.toPathString(pe.commands);
+		assertEquals(path(data), path(text), text);
+		assertEquals(11, pe.commands.size());
+	}
 }

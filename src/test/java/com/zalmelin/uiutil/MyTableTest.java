@@ -1,6 +1,7 @@
 package com.zalmelin.uiutil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.TestSupport;
 import com.zalmelin.ZalmeLin;
@@ -103,7 +104,12 @@ class MyTableTest {
 						synchronized (messages) {
 							messages.add(String.valueOf(pane.getMessage()));
 						}
-						SwingUtilities.invokeLater(w::dispose);
+						// the message ends the command: close it and what is still open under it
+						for (Window open : Window.getWindows()) {
+							if (open instanceof JDialog) {
+								SwingUtilities.invokeLater(open::dispose);
+							}
+						}
 						return;
 					}
 					AbstractButton ok = button((JDialog) w, confirm);
@@ -134,7 +140,9 @@ class MyTableTest {
 		user.setDaemon(true);
 		user.start();
 		SwingUtilities.invokeAndWait(() -> table.actionPerformed(new ActionEvent(table, 0, command)));
-		user.join(20000);
+		// the command has ended with all it showed
+		user.interrupt();
+		user.join(5000);
 		return messages;
 	}
 
@@ -157,5 +165,6 @@ class MyTableTest {
 		List<String> messages = run(table, "SETFILTER", "Filter", "PRICE >");
 		assertEquals(1, table.getRowCount());
 		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).contains("The expression ends too early. (8): PRICE >"), messages.get(0));
 	}
 }

@@ -1,0 +1,134 @@
+package com.zalmelin.bookmark;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalmelin.TestSupport;
+import com.zalmelin.bible.MyBiblePanel;
+import com.zalmelin.bible.MyBiblePanelTest;
+import com.zalmelin.db.MyDictDbSQL;
+import com.zalmelin.prgutil.AppUtil;
+import com.zalmelin.prgutil.MyDbUtil;
+import com.zalmelin.search.MySearchDataStore;
+import com.zalmelin.uiutil.MyComboBox;
+import com.zalmelin.uiutil.MyTextField;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Bookmark categories and verses, from the Bible panel and the Bookmarks tab of the running program. */
+class MyBookmarkPanelTest {
+	StringBuilder messages = new StringBuilder();
+
+	/** Waits for a showing dialog of the class; message boxes shown meanwhile are closed and kept. */
+	<T extends Window> T waitFor(Class<T> c) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (c.isInstance(w) && w.isShowing()) {
+					return c.cast(w);
+				}
+			}
+			closeMessages();
+			Thread.sleep(50);
+		}
+		fail("no " + c.getSimpleName() + "; " + messages);
+		return null;
+	}
+
+	void closeMessages() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				JOptionPane p = find((Container) w, JOptionPane.class);
+				if (p != null) {
+					messages.append(p.getMessage()).append('\n');
+					w.dispose();
+				}
+			}
+		}
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String verses(MyBookmarkPanel p) {
+		StringBuilder sb = new StringBuilder();
+		MySearchDataStore st = p.resultModel.getDataStore();
+		for (int i = 0; st != null && i < p.resultModel.getSize(); i++) {
+			sb.append(' ').append(st.getInteger(i, "BOOK")).append(':').append(st.getInteger(i, "CHAPTER")).append(':').append(st.getInteger(i, "VERSE"));
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	void verseAddedToANewCategoryIsListedStoredAndDeleted() throws Exception {
+		MyBiblePanelTest.start();
+		MyBiblePanel bible = AppUtil.readerPanel.panels.bible;
+		MyBookmarkPanel panel = AppUtil.readerPanel.panels.bookmarkPanel;
+
+		// new category: an empty name gets the code's message, then "Faith" is saved
+		SwingUtilities.invokeLater(() -> panel.actionPerformed(new ActionEvent(panel.newCategoryButton, 0, "")));
+		MyBookmarkCategoryAddDialog cat = waitFor(MyBookmarkCategoryAddDialog.class);
+		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(cat, "New category").doClick(0));
+		for (int i = 0; i < 100 && messages.length() == 0; i++) {
+			Thread.sleep(50);
+			closeMessages();
+		}
+		assertEquals("You must fill in this field.\n", messages.toString());
+		assertTrue(cat.isShowing());
+		TestSupport.onEdt(() -> find(cat, MyTextField.class).setText("Faith"));
+		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(cat, "New category").doClick(0));
+		for (int i = 0; i < 100 && cat.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(cat.saved);
+		TestSupport.onEdt(() -> { });
+		assertEquals("Faith", panel.categoryCombo.getSelectedValue());
+		int category = (Integer) panel.categoryCombo.getSelectedItem();
+
+		// the current verse of the Bible panel is added to it
+		MyBiblePanelTest.type("Gen 1:2");
+		SwingUtilities.invokeLater(() -> bible.actionPerformed(new ActionEvent(bible, 0, "BIBLE_ADD_TO_BOOKMARK")));
+		MyBookmarkAddDialog add = waitFor(MyBookmarkAddDialog.class);
+		assertEquals("Faith", find(add, MyComboBox.class).getSelectedValue());
+		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(add, "Add verse").doClick(0));
+		for (int i = 0; i < 100 && add.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		TestSupport.onEdt(() -> panel.reloadAll());
+		assertEquals("1:1:2", verses(panel), messages.toString());
+
+		// the verse is in the database file, as a new connection sees it
+		MyDictDbSQL other = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyBookmark.db", true);
+		try {
+			assertNotEquals(-1, other.findVerseId(category, 1, 1, 2));
+			TestSupport.onEdt(() -> {
+				panel.resultList.setSelectedIndex(0);
+				panel.deleteButton.doClick(0);
+			});
+			assertEquals("", verses(panel));
+			assertEquals(-1, other.findVerseId(category, 1, 1, 2));
+		} finally {
+			other.closeConnection();
+		}
+		assertEquals("You must fill in this field.\n", messages.toString());
+	}
+}
