@@ -3,6 +3,7 @@ package com.zalmelin;
 import com.zalmelin.db.MySysDataDbSQL;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyDbUtil;
+import com.zalmelin.reg.MyRegUtil;
 import com.zalmelin.util.MyProperties;
 
 import java.awt.Window;
@@ -23,12 +24,17 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Points the program at a new, empty data directory with its settings and system database. */
+	/**
+	 * Points the program at a new, empty data directory with its settings, system database and
+	 * registration records.
+	 */
 	public static File useNewDataDir() throws IOException {
 		File dir = Files.createTempDirectory("zalmelin-test").toFile();
 		System.setProperty("zalmelin.datadir", dir.getAbsolutePath());
 		AppUtil.settings = new MyProperties(false);
 		AppUtil.sysDataDb = new MySysDataDbSQL(MyDbUtil.getDataDirWithSeparator() + "MySysData.db", true);
+		// as AppUtil.init does after opening the system database
+		MyRegUtil.init();
 		return dir;
 	}
 

@@ -175,7 +175,7 @@ private void applyHighlightRange(MyDb dict, int verseId, int anType, String anVa
 			}
 		}
 		
-		doc.setCharacterAttributes(startPos.start, endPos.end-startPos.start+1, attr, false);
+		doc.setCharacterAttributes(startPos.start, endPos.start-startPos.start+1, attr, false);
 		return;
 	}
 	
@@ -225,7 +225,7 @@ private void applyHighlightRange(MyDb dict, int verseId, int anType, String anVa
 		}
 	}
 
-	doc.setCharacterAttributes(startPos.start, endPos.end-startPos.start+1, attr, false);
+	doc.setCharacterAttributes(startPos.start, endPos.start-startPos.start+1, attr, false);
 }
 
 /**

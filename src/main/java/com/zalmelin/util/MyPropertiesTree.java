@@ -405,14 +405,22 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 
 	private boolean updating= false;
 
+	private boolean isListed(Code code, String[] indexes, String value) {
+		for (int i= 0; i < indexes.length; i++) {
+			if (properties.getString(code.getPath()+indexes[i], "").equals(value)) return true;
+		}
+		return false;
+	}
+
 	private String resolveIndexedValue(Code code, String forValue,
 			boolean store, boolean storeLastUsed) {
 		String indexesStr= properties.getString(code.getValuePath(), "");
 		String[] indexes= MyUtil.splitToArray(indexesStr, ",");
-		// A maxItems of 0 or less means no limit. Over the limit, the first listed value is
-		// deleted. replaceValue calls back into this method, and updating stops that nested call
-		// from evicting again.
-		if (! updating && code.maxItems > 0 && indexes.length > code.maxItems) {
+		// A maxItems of 0 or less means no limit. Over the limit, or at it for a value not listed yet,
+		// the first listed value is deleted. replaceValue calls back into this method, and updating
+		// stops that nested call from evicting again.
+		if (! updating && code.maxItems > 0 && indexes.length >= code.maxItems
+				&& (indexes.length > code.maxItems || ! isListed(code, indexes, forValue))) {
 			updating= true;
 			String oldValue= properties.getProperty(code.pathWith(indexes[0]));
 			try {

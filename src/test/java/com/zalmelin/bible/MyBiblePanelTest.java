@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalmelin.TestSupport;
 import com.zalmelin.dialogs.MyVerseCopyDialog;
+import com.zalmelin.highlight.MyHighlight;
 import com.zalmelin.makedb.MyMakeDb;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyDbUtil;
@@ -65,6 +66,10 @@ public class MyBiblePanelTest {
 			makeBible(modules, "BTP", GEN, "COPY_MAX_COUNT", "1");
 			MyDbUtil.loadModules();
 		}
+		// other test classes of this JVM close the user databases under the running program
+		if (MyHighlight.getBibleHighlightDb() == null || !MyHighlight.getBibleHighlightDb().isConnected()) {
+			MyDbUtil.openUserDbs();
+		}
 		panel = AppUtil.readerPanel.panels.bible;
 		TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
 	}
@@ -94,6 +99,8 @@ public class MyBiblePanelTest {
 		type("Genesis 1,3");
 		assertEquals("1:1:3 BTA", at());
 		assertTrue(text().contains("Let there be light") && text().contains("In the beginning"), text());
+		// the third verse shown is the highlighted one
+		assertEquals(2, panel.panelUtil.selectedVerseIndex);
 		// BTA has no Exodus
 		type("Exodus 2:1");
 		assertEquals("This version does not contain this verse.", text().trim());

@@ -6,8 +6,8 @@ import com.zalmelin.TestSupport;
 import com.zalmelin.bible.MyBiblePanel;
 import com.zalmelin.bible.MyBiblePanelTest;
 import com.zalmelin.db.MyDictDbSQL;
+import com.zalmelin.highlight.MyHighlight;
 import com.zalmelin.prgutil.AppUtil;
-import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.search.MySearchDataStore;
 import com.zalmelin.uiutil.MyComboBox;
 import com.zalmelin.uiutil.MyTextField;
@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -83,6 +84,10 @@ class MyBookmarkPanelTest {
 		MyBiblePanelTest.start();
 		MyBiblePanel bible = AppUtil.readerPanel.panels.bible;
 		MyBookmarkPanel panel = AppUtil.readerPanel.panels.bookmarkPanel;
+		// the tab keeps the database it was built with; other test classes may have reopened them since
+		Field db = MyBookmarkPanel.class.getDeclaredField("bookmarkDb");
+		db.setAccessible(true);
+		db.set(panel, MyHighlight.getBibleHighlightDb());
 
 		// new category: an empty name gets the code's message, then "Faith" is saved
 		SwingUtilities.invokeLater(() -> panel.actionPerformed(new ActionEvent(panel.newCategoryButton, 0, "")));
@@ -117,7 +122,7 @@ class MyBookmarkPanelTest {
 		assertEquals("1:1:2", verses(panel), messages.toString());
 
 		// the verse is in the database file, as a new connection sees it
-		MyDictDbSQL other = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyBookmark.db", true);
+		MyDictDbSQL other = new MyDictDbSQL(MyHighlight.getBibleHighlightDb().getDatabasePath(), true);
 		try {
 			assertNotEquals(-1, other.findVerseId(category, 1, 1, 2));
 			TestSupport.onEdt(() -> {

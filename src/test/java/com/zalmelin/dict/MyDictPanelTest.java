@@ -7,6 +7,7 @@ import com.zalmelin.TestSupport;
 import com.zalmelin.bible.MyBiblePanel;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyDbItemSQL;
+import com.zalmelin.db.MyDbSQL;
 import com.zalmelin.db.MyDictDbSQL;
 import com.zalmelin.makedb.MyMakeDb;
 import com.zalmelin.prgutil.AppUtil;
@@ -36,16 +37,19 @@ import org.junit.jupiter.api.Test;
 /** The Dictionary tab and the Note/Commentary tab of the main window, on dictionaries made by MyMakeDb. */
 class MyDictPanelTest {
 
-	/** Makes a dictionary module from tab-separated "headword, text" lines into the module directory. */
-	static void makeDict(File modules, String name, String text) throws Exception {
-		File src = Files.createTempFile("dict", ".txt").toFile();
+	/** Makes a module of MyMakeDb's format from tab-separated source lines into the module directory. */
+	static void make(File modules, int format, int kind, String typeKey, String name, String ext, String text) throws Exception {
+		File src = Files.createTempFile("src", ".txt").toFile();
 		Files.write(src.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		MyMakeDb make = new MyMakeDb();
 		HashMap options = new HashMap();
-		options.put("DICT_TYPE", name);
-		options.put("MODULE_NAME", name);
-		assertTrue(make.makeDatabase(MyMakeDb.DICTIONARY_FORMAT, src.getPath(), 111, "UTF-8", options));
-		Files.move(new File(make.outputPath).toPath(), new File(modules, name + ".dic").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		options.put(typeKey, name);
+		assertTrue(make.makeDatabase(format, src.getPath(), kind, "UTF-8", options));
+		Files.move(new File(make.outputPath).toPath(), new File(modules, name + ext).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	static void makeDict(File modules, String name, String text) throws Exception {
+		make(modules, MyMakeDb.DICTIONARY_FORMAT, 111, "DICT_TYPE", name, ".dic", text);
 	}
 
 	static String entry(MyDictPanel panel) {
@@ -61,17 +65,35 @@ class MyDictPanelTest {
 			makeDict(modules, "TSTRG", "G26\tagape, love\nH430\telohim, God\n");
 			StringBuilder john = new StringBuilder();
 			for (int v = 1; v <= 16; v++) john.append("43\t3\t").append(v).append("\tverse ").append(v).append('\n');
-			File src = Files.createTempFile("bible", ".txt").toFile();
-			Files.write(src.toPath(), john.toString().getBytes(StandardCharsets.UTF_8));
-			MyMakeDb make = new MyMakeDb();
-			HashMap options = new HashMap();
-			options.put("BIBLE_TYPE", "TDICTJN");
-			assertTrue(make.makeDatabase(MyMakeDb.BIBLE_FORMAT, src.getPath(), 1, "UTF-8", options));
-			Files.move(new File(make.outputPath).toPath(), new File(modules, "TDICTJN.bbl").toPath(), StandardCopyOption.REPLACE_EXISTING);
+			make(modules, MyMakeDb.BIBLE_FORMAT, 1, "BIBLE_TYPE", "TDICTJN", ".bbl", john.toString());
 			MyDbUtil.loadModules();
 			TestSupport.onEdt(() -> AppUtil.readerPanel.panels.dictPanel.refreshDictList());
 		}
+		useOpenUserDbs();
 		return AppUtil.readerPanel.panels.dictPanel;
+	}
+
+	/**
+	 * Other tests of this JVM open and close user databases of data directories of their own; the
+	 * tabs get the open MyNote and MyCommentary the program's code reaches through MyDbUtil.getDb.
+	 */
+	static void useOpenUserDbs() throws Exception {
+		for (String name : new String[] {"MyNote", "MyCommentary"}) {
+			MyDbSQL db = (MyDbSQL) MyDbUtil.getDb(name);
+			if (!db.isConnected()) db.open(db.getDatabasePath());
+			for (int i; (i = MyDbUtil.dictNames.indexOf(name)) != -1;) {
+				MyDbUtil.dictNames.remove(i);
+				MyDbUtil.dictDbs.remove(i);
+				MyDbUtil.dictVisibility.remove(i);
+			}
+			MyDbUtil.dictNames.add(name);
+			MyDbUtil.dictDbs.add(db);
+			MyDbUtil.dictVisibility.add(Boolean.TRUE);
+		}
+		TestSupport.onEdt(() -> {
+			AppUtil.readerPanel.panels.dictPanel.refreshDictList();
+			AppUtil.readerPanel.panels.secondDictPanel.refreshDictList();
+		});
 	}
 
 	@Test
@@ -202,8 +224,8 @@ class MyDictPanelTest {
 		TestSupport.onEdt(() -> notes.selectDict("MyNote"));
 		addNote(notes.newButton, "Shopping", "bread\nmilk");
 
-		MyDictDbSQL note = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyNote.db", false);
-		MyDictDbSQL cmt = new MyDictDbSQL(MyDbUtil.getDataDirWithSeparator() + "MyCommentary.db", false);
+		MyDictDbSQL note = new MyDictDbSQL(((MyDbSQL) MyDbUtil.getDb("MyNote")).getDatabasePath(), false);
+		MyDictDbSQL cmt = new MyDictDbSQL(((MyDbSQL) MyDbUtil.getDb("MyCommentary")).getDatabasePath(), false);
 		assertEquals("bread<br>milk", ((MyDbItemSQL) note.getItem(note.findWord("Shopping", true, true))).getContent());
 		int id = cmt.findCommentaryItem(43, 3, 16, -1);
 		assertEquals("For God so loved", ((MyDbItemSQL) cmt.getItem(id)).getContent());

@@ -52,7 +52,9 @@ class MyPropertiesTreeTest {
 		for (String s : new String[] { "a", "b", "c", "d", "e", "f", "g", "h" }) {
 			remember(tree, s);
 		}
-		// the limit is checked before a new value is added, so maxItems + 1 stay
-		assertEquals("e,f,g,h", values(tree));
+		assertEquals("f,g,h", values(tree));
+		// a value used again moves to the end without pushing another one out
+		remember(tree, "f");
+		assertEquals("g,h,f", values(tree));
 	}
 }
