@@ -895,6 +895,7 @@ public class MyDictPanel extends MySearchPanel {
 			editMode = true;
 			dictText.setEditable(true);
 			dictText.requestFocus();
+			updateTitle();
 			updateButtons();
 		}
 		if ("DICT_NOTE_SAVE".equals(command)) {
