@@ -572,6 +572,11 @@ public class MyUnicodeTransliteration implements MyUnicodeInterface {
 		transliterator.latinConverter.addMapping("  ligature_yiddish_double_yod", "\u05f2");
 		transliterator.latinConverter.addMapping("  puctation_geresh", "\u05f3");
 		transliterator.latinConverter.addMapping("  puctation_gershayim", "\u05f4");
+		// The rows above list the name first, but the letters are what is converted into names.
+		for (int i = 0; i < transliterator.latinConverter.conversionRules.size(); i++) {
+			String[] rule = (String[]) transliterator.latinConverter.conversionRules.get(i);
+			transliterator.latinConverter.conversionRules.set(i, new String[] {rule[1], rule[0]});
+		}
 		return transliterator.latinConverter.convert(input);
 	} // end transliterateWithNameTable
 	

@@ -62,4 +62,9 @@ class MyUnicodeTransliterationTest {
 		assertEquals("\u05e2", normal.convert(def.prepare("\ufb20")));
 		assertEquals("Λόγοσ", normal.convert(def.prepare("Λόγος")));
 	}
+
+	@Test
+	void characterCodesNameEachHebrewLetter() {
+		assertEquals("  alef  final_kaf", MyUnicodeTransliteration.transliterateWithNameTable("\u05d0\u05da"));
+	}
 }
