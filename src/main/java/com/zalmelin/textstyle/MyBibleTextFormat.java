@@ -11,6 +11,8 @@ import javax.swing.text.StyleConstants;
 
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyBibleDb;
+import com.zalmelin.highlight.MyHighlight;
+import com.zalmelin.highlight.MyHighlightType;
 import com.zalmelin.prgutil.FontProperty;
 import com.zalmelin.prgutil.MyBookUtil;
 import com.zalmelin.search.MySearching;
@@ -394,20 +396,40 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		}
 		lastDbName = bibleDb.getName();
 
+		MyVector highlights = MyHighlight.getHighlights(bibleDb, pos, pos, -1, true, true);
+		int offset = 0;
 		for (int i = 0; i < segments.size(); i++) {
 			Segment s = (Segment) segments.get(i);
 			if (s.title) {
 				continue;
 			}
-			SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected);
+			SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected, offset, highlights);
 			appendText(output, s.text, as, baseAttributes, true, true, true, true);
 			appendTags(s, bibleDb, pos);
+			offset += s.text.length();
 		}
 	}
 
-	private SimpleAttributeSet wordAttributes(MyBibleDb bibleDb, int pos, Segment s, boolean selected) {
+	/**
+	 * The attributes of a run of the verse text that starts at offset: its verse and position
+	 * (WORDSTARTPOS, where stored highlights are counted from), Strong and morphology codes, and
+	 * the stored highlights that cover it.
+	 */
+	private SimpleAttributeSet wordAttributes(MyBibleDb bibleDb, int pos, Segment s, boolean selected, int offset,
+			MyVector highlights) {
 		SimpleAttributeSet as = new SimpleAttributeSet(attributeSet);
 		as.addAttribute("BIBLE", verseName(bibleDb, pos));
+		as.addAttribute("WORDSTARTPOS", Integer.valueOf(offset));
+		MyVector covering = new MyVector();
+		for (int i = 0; i < highlights.size(); i++) {
+			MyHighlightType h = (MyHighlightType) highlights.get(i);
+			if ((h.pos == -1 && h.posEnd == -1) || (h.pos < offset + s.text.length() && h.posEnd >= offset)) {
+				covering.add(h);
+			}
+		}
+		if (covering.size() > 0) {
+			as = MyHighlight.applyHighlights(as, covering);
+		}
 		if (s.strong != null) {
 			as.addAttribute("STRONG", s.strong);
 		}
@@ -499,12 +521,15 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				lastBook = vp.book;
 				lastChapter = vp.chapter;
 			}
+			MyVector highlights = MyHighlight.getHighlights(bibleDb, row, row, -1, true, true);
+			int offset = 0;
 			for (int i = 0; i < segments.size(); i++) {
 				Segment s = (Segment) segments.get(i);
 				if (s.title) {
 					continue;
 				}
-				insert(s.text, wordAttributes(bibleDb, row, s, selected));
+				insert(s.text, wordAttributes(bibleDb, row, s, selected, offset, highlights));
+				offset += s.text.length();
 				if (s.footnote != null && addNotes) {
 					SimpleAttributeSet as = new SimpleAttributeSet(noteAttributes);
 					as.addAttribute("FOOTNOTE", s.footnote);

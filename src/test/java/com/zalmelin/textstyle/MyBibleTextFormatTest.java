@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmelin.TestSupport;
 import com.zalmelin.ZalmeLin;
 import com.zalmelin.db.MyBibleDb;
+import com.zalmelin.highlight.MyHighlight;
 import com.zalmelin.makedb.MyMakeDb;
 import com.zalmelin.prgutil.MyBookUtil;
+import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.uiutil.MyMain;
 import com.zalmelin.util.MyDocument;
 import com.zalmelin.util.MyUtil;
@@ -49,29 +51,42 @@ class MyBibleTextFormatTest {
 		bible = new MyBibleDb(m.outputPath);
 	}
 
-	/** Each run of the document: its text and the attributes the text view reads back. */
+	/**
+	 * Each run of the document: its text and the attributes the text view reads back; neighbouring
+	 * elements that differ only in their position (WORDSTARTPOS) make one run.
+	 */
 	static String runs(MyDocument doc) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		Element root = doc.getDefaultRootElement();
 		for (int p = 0; p < root.getElementCount(); p++) {
 			Element para = root.getElement(p);
-			for (int i = 0; i < para.getElementCount(); i++) {
-				Element e = para.getElement(i);
-				String text = doc.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset());
-				if (text.trim().length() == 0) {
-					continue;
-				}
-				AttributeSet as = e.getAttributes();
-				sb.append('[').append(text.trim());
-				for (String key : new String[] { "STRONG", "MORPH", "FOOTNOTE", "VERSENAME" }) {
-					if (as.getAttribute(key) != null) {
-						sb.append(' ').append(key).append('=').append(as.getAttribute(key));
+			String runText = "";
+			String runAttrs = null;
+			for (int i = 0; i <= para.getElementCount(); i++) {
+				String text = "";
+				StringBuilder attrs = new StringBuilder();
+				if (i < para.getElementCount()) {
+					Element e = para.getElement(i);
+					text = doc.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset());
+					AttributeSet as = e.getAttributes();
+					for (String key : new String[] { "STRONG", "MORPH", "FOOTNOTE", "VERSENAME" }) {
+						if (as.getAttribute(key) != null) {
+							attrs.append(' ').append(key).append('=').append(as.getAttribute(key));
+						}
+					}
+					if (StyleConstants.isItalic(as)) {
+						attrs.append(" italic");
 					}
 				}
-				if (StyleConstants.isItalic(as)) {
-					sb.append(" italic");
+				if (runAttrs != null && runAttrs.equals(attrs.toString()) && i < para.getElementCount()) {
+					runText += text;
+					continue;
 				}
-				sb.append(']');
+				if (runText.trim().length() > 0) {
+					sb.append('[').append(runText.trim()).append(runAttrs).append(']');
+				}
+				runText = text;
+				runAttrs = attrs.toString();
 			}
 		}
 		return sb.toString();
@@ -94,9 +109,24 @@ class MyBibleTextFormatTest {
 		h.finish();
 		String html = h.output.toString();
 		assertTrue(html.startsWith("<p><b>Gen 1</b></p><p><b>The creation</b><br><a name=\"VERSENAME;" + name + ";0\"><sup>1 </sup></a>"), html);
-		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;STRONG;H7225\">beginning</a>"), html);
-		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;STRONG;H430;MORPH;N-MP\">God</a>"), html);
+		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;WORDSTARTPOS;7;STRONG;H7225\">beginning</a>"), html);
+		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;WORDSTARTPOS;17;STRONG;H430;MORPH;N-MP\">God</a>"), html);
 		assertTrue(html.contains("<a name=\"FOOTNOTE;or land\">"), html);
 		assertTrue(html.endsWith("</p>"), html);
+	}
+
+	@Test
+	void storedHighlightsAreDrawnWhenTheVerseIsShownAgain() throws Exception {
+		TestSupport.useNewDataDir();
+		MyDbUtil.openUserDbs();
+		// bold on "beginning", at positions 7 to 15 of the verse text
+		MyHighlight.updateHighlights(bible, 0, 3, "true", 7, 15);
+		MyBibleTextFormat f = new MyBibleTextFormat(null, bible, null, 0);
+		f.document = new MyDocument();
+		f.renderVerse(true, bible, 0, false);
+		String text = f.document.getText(0, f.document.getLength());
+		assertTrue(StyleConstants.isBold(f.document.getCharacterElement(text.indexOf("beginning")).getAttributes()));
+		assertTrue(!StyleConstants.isBold(f.document.getCharacterElement(text.indexOf("God")).getAttributes()));
+		MyHighlight.updateHighlights(bible, 0, 3, "", 7, 15);
 	}
 }
