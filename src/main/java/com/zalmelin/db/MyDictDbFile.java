@@ -294,6 +294,9 @@ public class MyDictDbFile extends MyDbFile implements MyDictDb {
 		if (isUsable()) {
 			VerseParam vp = new VerseParam();
 			vp.parseRefAndNote(word, true);
+			// a reference typed as the user writes it (John 3:16) rather than stored (43.3.16)
+			MyVector typed = vp.book <= 0 ? MyBookUtil.parseReferences(word, false) : new MyVector();
+			if (typed.size() > 0 && typed.get(0) instanceof VerseParam) vp = (VerseParam) typed.get(0);
 			if (vp.book == 0) vp.book = MyBookUtil.findBookNumber(word);
 			if (vp.book <= 0) return -1;
 			return findVerseRow(vp.book, vp.chapter, vp.verse, -1);
