@@ -171,10 +171,11 @@ public class MySync {
 			table.db.execute("UPDATE " + table.tableName + " SET mod_up_id = ?, mod_dev_id = ? WHERE " + key + " = ?",
 					MyUtil.parseLong(e.getAttribute("up")), 1, newKey);
 		}
+		NodeList rows;
 		table.db.beginTransaction();
 		try {
 			table.db.execute("DELETE FROM sync_deleted WHERE table_name = ?", table.tableName);
-			NodeList rows = root.getElementsByTagName("row");
+			rows = root.getElementsByTagName("row");
 			if (rows.getLength() > 0) {
 				listener.report("Sync", "DOWNLOAD", table.syncKind, table);
 				listener.report("Sync", "IMPORTSTART", table.syncKind, table);
@@ -197,17 +198,13 @@ public class MySync {
 			table.db.rollback();
 			throw e;
 		}
-		if (rows(root) > 0) {
+		if (rows.getLength() > 0) {
 			listener.report("Sync", "IMPORTEND", table.syncKind, table);
 		}
 		if (tableChanged) {
 			listener.report("Sync", "CHANGEDTABLE", table.syncKind, table);
 		}
 		return MyUtil.parseLong(root.getAttribute("up"));
-	}
-
-	private static int rows(Element root) {
-		return root.getElementsByTagName("row").getLength();
 	}
 
 	private static Object valueOf(MySyncTable table, MyDataStore ds, int row, String column) {
