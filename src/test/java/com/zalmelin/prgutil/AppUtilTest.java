@@ -37,15 +37,13 @@ class AppUtilTest {
 		assertNotNull(saved.getProperty("LAST_BIBLE_TYPE_SEARCH"));
 
 		MyProperties running = AppUtil.settings;
-		try {
+		// the next start reads the saved file; window events handled later write to the running settings
+		TestSupport.onEdt(() -> {
 			AppUtil.settings = saved;
-			TestSupport.onEdt(() -> {
-				frame.setBounds(0, 0, 400, 300);
-				AppUIUtil.restoreBounds(frame);
-			});
-			assertEquals(new Rectangle(30, 40, 700, 500), frame.getBounds());
-		} finally {
+			frame.setBounds(0, 0, 400, 300);
+			AppUIUtil.restoreBounds(frame);
 			AppUtil.settings = running;
-		}
+		});
+		assertEquals(new Rectangle(30, 40, 700, 500), frame.getBounds());
 	}
 }
