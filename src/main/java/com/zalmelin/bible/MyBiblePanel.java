@@ -4158,10 +4158,15 @@ public class MyBiblePanel
           AppUtil.player=new MyPlayMp3();
         }
         
-        // A second press while playing clears the queue and stops.
+        // A second press while playing pauses, and a press while paused resumes; Stop is in the
+        // settings menu while paused.
         if (AppUtil.player.isPlaying()) {
-          AppUtil.player.audioQueue=new MyVector();
-          AppUtil.player.stop();
+          AppUtil.player.pause();
+          updateReadingIcon();
+          return;
+        }
+        if (AppUtil.player.isPaused()) {
+          AppUtil.player.resume();
           updateReadingIcon();
           return;
         }

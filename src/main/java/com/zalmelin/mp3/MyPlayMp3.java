@@ -196,6 +196,22 @@ public class MyPlayMp3 implements BasicPlayerListener {
 		return player != null && player.getStatus() == BasicPlayer.PAUSED;
 	}
 
+	public final void pause() {
+		try {
+			if (player != null) player.pause();
+		} catch (BasicPlayerException e) {
+			MyUtil.showException(e);
+		}
+	}
+
+	public final void resume() {
+		try {
+			if (player != null) player.resume();
+		} catch (BasicPlayerException e) {
+			MyUtil.showException(e);
+		}
+	}
+
 	/**
 	 * Ends a paused reading: the queue is dropped and the player closed.
 	 */

@@ -3,6 +3,8 @@ package com.zalmelin.mp3;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalmelin.TestSupport;
+import com.zalmelin.bible.MyBiblePanel;
+import com.zalmelin.bible.MyBiblePanelTest;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyAudioDb;
 import com.zalmelin.db.MyDbFile;
@@ -11,11 +13,13 @@ import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.util.MyDataStore;
 import com.zalmelin.util.MyVector;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -137,5 +141,40 @@ class MyPlayMp3Test {
 		// verse 3 has no end: it plays to the end of the file (about 1 s)
 		long verse3 = t[2] - t[1] - 300;
 		assertTrue(verse3 >= 800 && verse3 < 3000, "verse 3 took " + verse3 + " ms");
+	}
+	private static void waitFor(BooleanSupplier condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The reading button of the Bible panel: a press reads the book aloud, the next pauses, the next resumes. */
+	@Test
+	void theReadingButtonPausesAndResumes() throws Exception {
+		MyBiblePanelTest.start();
+		File ch1 = TestSupport.silentMp3(dir.resolve("01_01.mp3").toFile(), 3.0);
+		File ch2 = TestSupport.silentMp3(dir.resolve("01_02.mp3").toFile(), 3.0);
+		int id = AppUtil.sysDataDb.saveAudioBible(0, "Button test", "BTA", dir.toString(), "", 0);
+		AppUtil.sysDataDb.saveAudioBibleDetail(id, 1, 1, ch1.getPath());
+		AppUtil.sysDataDb.saveAudioBibleDetail(id, 1, 2, ch2.getPath());
+		AppUtil.settings.setProperty("LAST_AUDIOBIBLE_ID", String.valueOf(id));
+		AppUtil.audioChosen = true;
+		MyBiblePanel panel = AppUtil.readerPanel.panels.bible;
+		ActionEvent press = new ActionEvent(panel, 0, "BIBLE_READING_START");
+		MyBiblePanelTest.type("Genesis 1,1");
+		TestSupport.onEdt(() -> panel.actionPerformed(press));
+		waitFor(() -> AppUtil.player.isPlaying());
+		assertEquals(1, AppUtil.player.audioQueue.size());
+		TestSupport.onEdt(() -> panel.actionPerformed(press));
+		waitFor(() -> AppUtil.player.isPaused());
+		TestSupport.onEdt(() -> panel.actionPerformed(press));
+		waitFor(() -> AppUtil.player.isPlaying());
+		assertEquals(1, AppUtil.player.current.verse.chapter);
+		TestSupport.onEdt(() -> panel.actionPerformed(press));
+		TestSupport.onEdt(() -> panel.actionPerformed(new ActionEvent(panel, 0, "BIBLE_READING_STOP_PAUSED")));
+		assertFalse(AppUtil.player.isPlaying() || AppUtil.player.isPaused());
+		assertEquals(0, AppUtil.player.audioQueue.size());
 	}
 }
