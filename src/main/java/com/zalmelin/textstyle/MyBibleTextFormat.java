@@ -15,6 +15,7 @@ import com.zalmelin.highlight.MyHighlight;
 import com.zalmelin.highlight.MyHighlightType;
 import com.zalmelin.prgutil.FontProperty;
 import com.zalmelin.prgutil.MyBookUtil;
+import com.zalmelin.prgutil.MyTransliterationUtil;
 import com.zalmelin.search.MySearching;
 import com.zalmelin.util.MyDocument;
 import com.zalmelin.util.MyUtil;
@@ -27,7 +28,8 @@ import com.zalmelin.util.MyVector;
  * Verse text carries its tags inline: a Strong number in angle brackets after its word
  * ("beginning&lt;H7225&gt;"), a morphology code between '#' characters after its word, a footnote
  * between braces. Other angle-bracket markup is HTML of the module and is not shown as text. Each
- * word gets the STRONG, MORPH and FOOTNOTE attributes that the text view reads back; the verse
+ * word gets the WORDID (its number among the space-separated words of the verse text), STRONG,
+ * MORPH and FOOTNOTE attributes that the text view reads back; the verse
  * number gets VERSENAME "module;row".
  */
 public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
@@ -45,6 +47,17 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 	 * true: the verses of a chapter flow in one paragraph; false: each verse is a paragraph.
 	 */
 	public boolean paragraphMode = true;
+	/**
+	 * Display options of the Bible panel (MyBibleHtmlTable copies them from MyBiblePanelUtil):
+	 * Strong numbers and morphology codes shown after their words, red letters, Hebrew
+	 * cantillation marks, the transliteration of a Hebrew or Greek verse on a line after it.
+	 */
+	public boolean showStrong = false;
+	public boolean showMorph = false;
+	public boolean redLetters = true;
+	public boolean cantillations = true;
+	public boolean hebrewTranslit = false;
+	public boolean greekTranslit = false;
 
 	/**
 	 * Attributes of the verse text (font of the Bible).
@@ -177,6 +190,10 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		String morph;
 		String footnote;
 		boolean word;
+		/**
+		 * Number of the space-separated word of the verse text that the word stands in (WORDID).
+		 */
+		int wordId;
 		boolean italic;
 		boolean red;
 		boolean title;
@@ -217,6 +234,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		boolean runIsWord = false;
 		boolean[] style = new boolean[2]; // italic, red
 		int i = 0;
+		int runStart = 0;
 		while (i < text.length()) {
 			char c = text.charAt(i);
 			int end = -1;
@@ -235,7 +253,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				tag = end == -1 ? null : text.substring(i + 1, end);
 			}
 			if (tag != null) {
-				flush(segments, run, runIsWord, style);
+				flush(segments, run, runIsWord, style, text, runStart);
 				int next = end + 1;
 				if (c == '<') {
 					String name = tag.length() >= 2 ? tag.substring(0, 2) : tag;
@@ -284,23 +302,31 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			}
 			boolean w = isWordChar(c);
 			if (run.length() > 0 && w != runIsWord) {
-				flush(segments, run, runIsWord, style);
+				flush(segments, run, runIsWord, style, text, runStart);
+			}
+			if (run.length() == 0) {
+				runStart = i;
 			}
 			run.append(c);
 			runIsWord = w;
 			i++;
 		}
-		flush(segments, run, runIsWord, style);
+		flush(segments, run, runIsWord, style, text, runStart);
 		return segments;
 	}
 
-	private static void flush(MyVector segments, StringBuilder run, boolean word, boolean[] style) {
+	private static void flush(MyVector segments, StringBuilder run, boolean word, boolean[] style, String text, int start) {
 		if (run.length() == 0) {
 			return;
 		}
 		Segment s = new Segment();
 		s.text = run.toString();
 		s.word = word;
+		for (int i = 0; i < start; i++) {
+			if (text.charAt(i) == ' ') {
+				s.wordId++;
+			}
+		}
 		s.italic = style[0];
 		s.red = style[1];
 		segments.add(s);
@@ -351,7 +377,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			return;
 		}
 		VerseParam vp = bibleDb.getVerseParam(pos);
-		String text = bibleDb.getItemText(pos, -1);
+		String text = displayText(bibleDb.getItemText(pos, -1));
 		if (text == null) {
 			text = "";
 		}
@@ -408,6 +434,11 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			appendTags(s, bibleDb, pos);
 			offset += s.text.length();
 		}
+		String translit = transliteration(bibleDb, segments);
+		if (translit != null) {
+			output.append("<br>");
+			appendText(output, translit, translitAttributes(), baseAttributes, true, true, true, false);
+		}
 	}
 
 	/**
@@ -429,6 +460,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		}
 		if (covering.size() > 0) {
 			as = MyHighlight.applyHighlights(as, covering);
+		}
+		if (s.word) {
+			as.addAttribute("WORDID", String.valueOf(s.wordId));
 		}
 		if (s.strong != null) {
 			as.addAttribute("STRONG", s.strong);
@@ -452,11 +486,69 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 	}
 
 	private void appendTags(Segment s, MyBibleDb bibleDb, int pos) {
+		if (s.strong != null && showStrong) {
+			appendText(output, s.strong, tagAttributes(strongAttributes, "STRONG", s.strong), baseAttributes, true, true, true, true);
+		}
+		if (s.morph != null && showMorph) {
+			appendText(output, s.morph, tagAttributes(morphAttributes, "MORPH", s.morph), baseAttributes, true, true, true, true);
+		}
 		if (s.footnote != null && addNotes) {
 			SimpleAttributeSet as = new SimpleAttributeSet(noteAttributes);
 			as.addAttribute("FOOTNOTE", s.footnote);
 			appendText(output, "*", as, baseAttributes, true, true, true, true);
 		}
+	}
+
+	/**
+	 * The verse text as the display options want it: without the red-letter markup when red
+	 * letters are off, without Hebrew cantillation marks (U+0591-U+05AF) when those are off.
+	 */
+	private String displayText(String text) {
+		if (text == null) {
+			return null;
+		}
+		if (!redLetters) {
+			text = text.replace("<FR>", "").replace("<Fr>", "");
+		}
+		if (!cantillations) {
+			text = text.replaceAll("[\u0591-\u05AF]", "");
+		}
+		return text;
+	}
+
+	private static SimpleAttributeSet tagAttributes(SimpleAttributeSet style, String key, String value) {
+		SimpleAttributeSet as = new SimpleAttributeSet(style);
+		as.addAttribute(key, value);
+		return as;
+	}
+
+	private SimpleAttributeSet translitAttributes() {
+		SimpleAttributeSet as = new SimpleAttributeSet(attributeSet);
+		StyleConstants.setItalic(as, true);
+		return as;
+	}
+
+	/**
+	 * The transliteration of a Hebrew (or Greek) verse's words when it is wanted and the module
+	 * offers it (the panel's button is enabled only for those), else null.
+	 */
+	private String transliteration(MyBibleDb bibleDb, MyVector segments) {
+		boolean hebrew = hebrewTranslit && bibleDb.isHebrew();
+		if (!bibleDb.hasTransliteration() || (!hebrew && !(greekTranslit && bibleDb.isGreek()))) {
+			return null;
+		}
+		StringBuilder plain = new StringBuilder();
+		for (int i = 0; i < segments.size(); i++) {
+			Segment s = (Segment) segments.get(i);
+			if (!s.title) {
+				plain.append(s.text);
+			}
+		}
+		String t = plain.toString().trim();
+		if (t.length() == 0) {
+			return null;
+		}
+		return hebrew ? MyTransliterationUtil.transliterateHebrew(t) : MyTransliterationUtil.transliterateGreek(t);
 	}
 
 	private void closeParagraph() {
@@ -491,7 +583,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		}
 		try {
 			VerseParam vp = bibleDb.getVerseParam(row);
-			String text = bibleDb.getItemText(row, -1);
+			String text = displayText(bibleDb.getItemText(row, -1));
 			if (text == null) {
 				text = "";
 			}
@@ -509,7 +601,8 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			for (int i = 0; i < segments.size(); i++) {
 				Segment s = (Segment) segments.get(i);
 				if (s.title && addTitles && showTitle && s.text.length() > 0) {
-					insert(s.text + "\n", refAttributes);
+					insert(s.text, refAttributes);
+					document.startParagraph(baseAttributes);
 				}
 			}
 			if (vp != null) {
@@ -530,11 +623,22 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				}
 				insert(s.text, wordAttributes(bibleDb, row, s, selected, offset, highlights));
 				offset += s.text.length();
+				if (s.strong != null && showStrong) {
+					insert(s.strong, tagAttributes(strongAttributes, "STRONG", s.strong));
+				}
+				if (s.morph != null && showMorph) {
+					insert(s.morph, tagAttributes(morphAttributes, "MORPH", s.morph));
+				}
 				if (s.footnote != null && addNotes) {
 					SimpleAttributeSet as = new SimpleAttributeSet(noteAttributes);
 					as.addAttribute("FOOTNOTE", s.footnote);
 					insert("*", as);
 				}
+			}
+			String translit = transliteration(bibleDb, segments);
+			if (translit != null) {
+				document.startParagraph(baseAttributes);
+				insert(translit, translitAttributes());
 			}
 		} catch (BadLocationException ex) {
 			MyUtil.logError(ex);
