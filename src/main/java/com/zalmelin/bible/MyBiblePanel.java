@@ -3976,7 +3976,7 @@ public class MyBiblePanel
               mi.data=vp;
               mi.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
               String s=AppUtil.settings.getProperty("QUICK_BOOKMARK_BIBLE_"+i,"--");
-              mi.setText(i+": "+s+" - "+MyUtil.translate("Replace")+" (Crtl-Shift-"+i+")");
+              mi.setText(i+": "+s+" - "+MyUtil.translate("Replace")+" (Ctrl-Shift-"+i+")");
               mi.data=String.valueOf(i);
               mi.extra=vp;
               mi.addActionListener(this);

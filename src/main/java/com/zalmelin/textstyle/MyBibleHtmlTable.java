@@ -100,6 +100,18 @@ public class MyBibleHtmlTable {
 			return null;
 		}
 		MyBibleTextFormat r = new MyBibleTextFormat(null, db, searching, 0);
+		// the display options of the panel
+		if (panelUtil != null) {
+			r.addTitles = panelUtil.showTitles;
+			r.addNotes = panelUtil.showFootnotes;
+			r.paragraphMode = !panelUtil.verseOnNewLine;
+			r.showStrong = panelUtil.showStrongNumbers;
+			r.showMorph = panelUtil.showMorph;
+			r.redLetters = panelUtil.redLetters;
+			r.cantillations = panelUtil.hebrewCantillations;
+			r.hebrewTranslit = panelUtil.hebrewTranslit;
+			r.greekTranslit = panelUtil.greekTranslit;
+		}
 		return r;
 	}
 

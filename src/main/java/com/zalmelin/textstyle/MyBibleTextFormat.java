@@ -601,8 +601,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			for (int i = 0; i < segments.size(); i++) {
 				Segment s = (Segment) segments.get(i);
 				if (s.title && addTitles && showTitle && s.text.length() > 0) {
-					insert(s.text, refAttributes);
-					document.startParagraph(baseAttributes);
+					insert(s.text + "\n", refAttributes);
+					// in a batch a line end inside a run breaks no line
+					document.endParagraph();
 				}
 			}
 			if (vp != null) {
@@ -637,8 +638,8 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			}
 			String translit = transliteration(bibleDb, segments);
 			if (translit != null) {
-				document.startParagraph(baseAttributes);
-				insert(translit, translitAttributes());
+				document.endParagraph();
+				insert("\n" + translit, translitAttributes());
 			}
 		} catch (BadLocationException ex) {
 			MyUtil.logError(ex);

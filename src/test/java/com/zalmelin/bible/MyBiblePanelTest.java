@@ -64,6 +64,7 @@ public class MyBiblePanelTest {
 			makeBible(modules, "BTA", GEN + "40 1 1 The_book_of_the_generation\n");
 			makeBible(modules, "BTB", GEN.replace("beginning", "start"));
 			makeBible(modules, "BTP", GEN, "COPY_MAX_COUNT", "1");
+			makeBible(modules, "BTS", "1 1 1 In_the_beginning<H7225>{a_note}_God\n", "STRONG", "Y", "FOOTNOTE", "Y");
 			MyDbUtil.loadModules();
 		}
 		// other test classes of this JVM close the user databases under the running program
@@ -262,6 +263,25 @@ public class MyBiblePanelTest {
 			assertEquals("-", copyVerses(messages));
 			assertTrue(messages.toString().contains("Copy\n"), messages.toString());
 		} finally {
+			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
+		}
+	}
+
+	@Test
+	void displayOptionTogglesChangeTheTextAndAreSaved() throws Exception {
+		TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTS", null, null, null));
+		try {
+			type("Gen 1:1");
+			// Strong numbers start off, footnotes on
+			assertEquals("1 In the beginning* God", text().trim());
+			command("DISPLAY_BIBLE_STRONG");
+			command("DISPLAY_BIBLE_FOOTNOTE");
+			assertEquals("1 In the beginningH7225 God", text().trim());
+			assertEquals("YES NO", AppUtil.settings.getProperty("DISPLAY_BIBLE_STRONG_NUMBERS") + " "
+					+ AppUtil.settings.getProperty("DISPLAY_BIBLE_FOOTNOTE"));
+		} finally {
+			command("DISPLAY_BIBLE_STRONG_OFF");
+			command("DISPLAY_BIBLE_FOOTNOTE_ON");
 			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
 		}
 	}
