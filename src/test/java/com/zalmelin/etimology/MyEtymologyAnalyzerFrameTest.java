@@ -3,10 +3,23 @@ package com.zalmelin.etimology;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalmelin.TestSupport;
+import com.zalmelin.db.MyDbFile;
+import com.zalmelin.prgutil.AppUIUtil;
+import com.zalmelin.prgutil.MyDbUtil;
+import com.zalmelin.util.MyDataStore;
+import com.zalmelin.util.MyVector;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
-/** The etymology analyzer window opens again with its divider where the user left it. */
+/** The etymology analyzer window: the derivation tree of a word, the divider where the user left it. */
 class MyEtymologyAnalyzerFrameTest {
 
 	@Test
@@ -22,5 +35,59 @@ class MyEtymologyAnalyzerFrameTest {
 		});
 		assertEquals(150, f[0].splitPane.getDividerLocation());
 		TestSupport.onEdt(() -> f[0].dispose());
+	}
+
+	@Test
+	void theBibleTextsEtymologyAnalyzerShowsTheTreeFromTheSourceWord() throws Exception {
+		File modules = TestSupport.startProgram();
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("DICT_TYPE", "TETYM");
+		info.put("ISETYMOLOGYEXIST", "Y");
+		MyDataStore entries = new MyDataStore();
+		for (String c : new String[] {"CODE", "TEXT", "LOOKUP_WORDS", "ENTRIES"}) {
+			entries.addColumn(c, c, String.class, Integer.valueOf(12), Integer.valueOf(40));
+		}
+		entries.setProperty(MyDbFile.DATASTORE_TYPE, "ENTRY");
+		// H430 elohim is the plural of H433 eloah, a longer form of H410 el
+		for (String row : new String[] {"H410;el;;H433", "H430;elohim;H433;", "H433;eloah;H410;H430"}) {
+			entries.addRow(new MyVector(row.split(";", -1)));
+		}
+		MyVector stores = new MyVector(new Object[] {MyDbFile.newInfoStore(info), entries});
+		MyDbFile.saveStores(stores, new File(modules, "TETYM.dic").getPath());
+		MyDbUtil.loadModules();
+		// the menu item's handler past its shareware gate; a message (no such dictionary) would be closed
+		String[] tree = new String[1];
+		try (TestSupport.DialogCloser dialogs = new TestSupport.DialogCloser()) {
+			TestSupport.onEdt(() -> {
+				try {
+					AppUIUtil.analyzeEtymology("H430");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				for (Window w : Window.getWindows()) {
+					if (w instanceof MyEtymologyAnalyzerFrame && w.isVisible()) {
+						tree[0] = dump((DefaultMutableTreeNode) find(w).getModel().getRoot());
+						w.dispose();
+					}
+				}
+			});
+		}
+		assertEquals("Root [H410 [H433 [H430]]]", tree[0]);
+	}
+
+	static MyEtymologyTree find(Container c) {
+		for (Component k : c.getComponents()) {
+			MyEtymologyTree t = k instanceof MyEtymologyTree ? (MyEtymologyTree) k : k instanceof Container ? find((Container) k) : null;
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	static String dump(DefaultMutableTreeNode n) {
+		StringBuilder sb = new StringBuilder(String.valueOf(n.getUserObject()));
+		for (int i = 0; i < n.getChildCount(); i++) {
+			sb.append(i == 0 ? " [" : ", ").append(dump((DefaultMutableTreeNode) n.getChildAt(i))).append(i == n.getChildCount() - 1 ? "]" : "");
+		}
+		return sb.toString();
 	}
 }
