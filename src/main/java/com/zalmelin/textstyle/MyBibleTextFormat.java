@@ -462,7 +462,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			as = MyHighlight.applyHighlights(as, covering);
 		}
 		if (s.word) {
-			as.addAttribute("WORDID", String.valueOf(s.wordId));
+			as.addAttribute("WORDID", Integer.valueOf(s.wordId));
 		}
 		if (s.strong != null) {
 			as.addAttribute("STRONG", s.strong);

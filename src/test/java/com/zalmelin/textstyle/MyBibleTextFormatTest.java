@@ -109,8 +109,8 @@ class MyBibleTextFormatTest {
 		h.finish();
 		String html = h.output.toString();
 		assertTrue(html.startsWith("<p><b>Gen 1</b></p><p><b>The creation</b><br><a name=\"VERSENAME;" + name + ";0\"><sup>1 </sup></a>"), html);
-		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;WORDSTARTPOS;7;STRONG;H7225\">beginning</a>"), html);
-		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;WORDSTARTPOS;17;STRONG;H430;MORPH;N-MP\">God</a>"), html);
+		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;WORDID;3;WORDSTARTPOS;7;STRONG;H7225\">beginning</a>"), html);
+		assertTrue(html.contains("<a name=\"BIBLE;" + name + ";0;WORDID;4;WORDSTARTPOS;17;STRONG;H430;MORPH;N-MP\">God</a>"), html);
 		assertTrue(html.contains("<a name=\"FOOTNOTE;or land\">"), html);
 		assertTrue(html.endsWith("</p>"), html);
 	}
