@@ -66,6 +66,14 @@ class Store:
         reply.set("up", str(acc["counter"]))
         return ET.tostring(reply)
 
+    def clear(self, email):
+        acc = self.account(email)
+        for rows in acc["kinds"].values():
+            for key in rows:
+                acc["counter"] += 1
+                rows[key] = {"deleted": True, "up": acc["counter"]}
+        return b"<sync/>"
+
     def counts(self, email):
         reply = ET.Element("counts")
         for kind, rows in self.account(email)["kinds"].items():
@@ -102,6 +110,10 @@ class Handler(SimpleHTTPRequestHandler):
             with LOCK:
                 if url.path == "/sync/counts":
                     return self.reply_xml(self.store.counts(email))
+                if url.path == "/sync/clear":
+                    out = self.store.clear(email)
+                    self.store.save()
+                    return self.reply_xml(out)
                 out = self.store.exchange(email, q.get("kind", ""), int(q.get("since", "0")),
                                           int(q.get("maxid", "0")), q.get("autoid") == "Y", body.decode("utf-8"))
                 self.store.save()

@@ -29,7 +29,9 @@ public final class TestSupport {
 	 * registration records.
 	 */
 	public static File useNewDataDir() throws IOException {
-		File dir = Files.createTempDirectory("zalmelin-test").toFile();
+		// a folder of its own around it, where the backups (<data>/../backup) go
+		File dir = new File(Files.createTempDirectory("zalmelin-test").toFile(), "data");
+		dir.mkdirs();
 		System.setProperty("zalmelin.datadir", dir.getAbsolutePath());
 		AppUtil.settings = new MyProperties(false);
 		AppUtil.sysDataDb = new MySysDataDbSQL(MyDbUtil.getDataDirWithSeparator() + "MySysData.db", true);

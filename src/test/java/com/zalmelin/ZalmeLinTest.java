@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.bible.MyBiblePanel;
 import com.zalmelin.prgutil.AppUtil;
+import com.zalmelin.prgutil.MyBackupUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,8 @@ class ZalmeLinTest {
 				assertNotNull(AppUtil.readerPanel.panels.search);
 				assertNotNull(AppUtil.readerPanel.panels.dictPanel);
 			});
+			// the start made the daily backup of the new user databases
+			assertEquals(1, new File(MyBackupUtil.getBackupPath()).list((d, n) -> n.startsWith("daily-")).length);
 		}
 	}
 

@@ -121,6 +121,8 @@ public class AppUtil {
 		sysDataDb = new MySysDataDbSQL(MyDbUtil.getDataDirWithSeparator() + "MySysData.db", true);
 		MyRegUtil.init();
 		MyDbUtil.openUserDbs();
+		// the daily backup (and the weekly one) of the user databases, when they changed since the last
+		MyBackupUtil.backupNow();
 		MyDbUtil.loadModules();
 	}
 

@@ -300,7 +300,7 @@ public static void restoreData(String backupDataDirPath, boolean renewUpId)
 
 		if (renewUpId && sysDb != null)
 		{
-			sysDb.setParameter("DEV_UP_ID", "-3");
+			AppUtil.settings.setProperty("DEV_UP_ID", "-3");
 		}
 
 		// The panel reloads so that it shows the restored files.

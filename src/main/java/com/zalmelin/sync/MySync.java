@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
  * sync_deleted go up; the service numbers every change with a counter and returns it as the row's
  * mod_up_id, renumbers new auto ids that another device already used (applied here through
  * MySyncTables.changeId), and sends down the rows and deletions counted after this device's last
- * counter DEV_UP_ID (-2 and 0 mean from the start).
+ * counter DEV_UP_ID (-2 and 0 mean from the start; -3, set by a restore, first empties the account).
  *
  * Exchange: POST &lt;SYNC_URL&gt;/exchange?email=&amp;kind=&amp;since=&amp;maxid= with
  * &lt;sync&gt;&lt;row new="Y|N"&gt;&lt;c n="column"&gt;base64 value&lt;/c&gt;…&lt;/row&gt;&lt;deleted key="…"/&gt;&lt;/sync&gt;,
@@ -58,6 +58,16 @@ public class MySync {
 	public final void execute() throws IOException {
 		listener.report("Sync", "CONNECT", "", null);
 		long devUpId = MyUtil.parseLong(AppUtil.settings.getProperty("DEV_UP_ID", "0"));
+		if (devUpId == -3) {
+			// a restore that deletes the data in the cloud: the service drops the account's rows and
+			// every local row goes up again as a new one
+			call("clear", "", "");
+			for (int i = 0; i < syncTables.size(); i++) {
+				MySyncTable table = (MySyncTable) syncTables.get(i);
+				table.db.execute("UPDATE " + table.tableName + " SET mod_up_id = 0, mod_dev_id = 0");
+				table.db.execute("DELETE FROM sync_deleted WHERE table_name = ?", table.tableName);
+			}
+		}
 		if (devUpId == 0 && !"NOT_ASK".equals(AppUtil.settings.getProperty("SYNC_ASK_FOR_DELETE", ""))) {
 			// First sync of this device: when both sides hold data the user chooses how to start.
 			MyHashMap serverCounts = getServerCounts();

@@ -50,13 +50,15 @@ class MyBackupRestoreTest {
 
 			TestSupport.onEdt(() -> {
 				MyBackupUtil.backupData("", false);
-				MyBackupUtil.restoreData(backup.getPath(), false);
+				MyBackupUtil.restoreData(backup.getPath(), true);
 			});
 			assertTrue(bookmarks.isConnected());
 			assertEquals(1, bookmarks.getVerses(item, -1, -1, -1, -1).getRowCount());
 			// the unlabelled backup made before the restore keeps the state it replaced
 			String[] daily = new File(MyBackupUtil.getBackupPath()).list((d, n) -> n.startsWith("daily-"));
 			assertEquals(1, daily.length);
+			// "Delete all synchronized data stored in the cloud": the next sync empties the account first
+			assertEquals("-3", AppUtil.settings.getProperty("DEV_UP_ID"));
 		} finally {
 			MyHighlight.setBibleHighlightDb(programBookmarks);
 			if (programDataDir != null) {

@@ -104,5 +104,14 @@ class MySyncTest {
 		sync(a);
 		assertEquals("2=Note B/text B;", notes(a));
 		assertEquals("0", String.valueOf(use(a).query("SELECT count(*) FROM item WHERE mod_up_id = 0").getValueAt(0, 0)));
+
+		// a restore on a that deletes the data in the cloud: b's newer note goes, a's notes stay
+		use(b).saveItem(0, "Note D", -1, false);
+		sync(b);
+		a.settings.setProperty("DEV_UP_ID", "-3");
+		sync(a);
+		sync(b);
+		assertEquals("2=Note B/text B;", notes(b));
+		assertEquals(notes(b), notes(a));
 	}
 }
