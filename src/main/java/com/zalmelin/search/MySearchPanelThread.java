@@ -223,7 +223,7 @@ public class MySearchPanelThread extends Thread { // extends Thread
 					panel.searching.dataStore != null)
 			{
 				MyVector sortingColumns = new MyVector();
-				if (panel.bibleMode) {
+				if (panel.bibleMode || panel.bibleAnalyzerMode) {
 					sortingColumns.add(MySearchDataStore.bookColumn);
 					sortingColumns.add(MySearchDataStore.chapterColumn);
 					sortingColumns.add(MySearchDataStore.verseColumn);
