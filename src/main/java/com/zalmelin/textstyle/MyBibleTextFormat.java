@@ -12,7 +12,7 @@ import javax.swing.text.StyleConstants;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyBibleDb;
 import com.zalmelin.highlight.MyHighlight;
-import com.zalmelin.highlight.MyHighlightType;
+import com.zalmelin.highlight.MyHighlightSplit;
 import com.zalmelin.prgutil.FontProperty;
 import com.zalmelin.prgutil.MyBookUtil;
 import com.zalmelin.prgutil.MyTransliterationUtil;
@@ -429,8 +429,12 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			if (s.title) {
 				continue;
 			}
-			SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected, offset, highlights);
-			appendText(output, s.text, as, baseAttributes, true, true, true, true);
+			// the parts of the run that the stored highlights cover differently
+			MyHighlightSplit split = new MyHighlightSplit(s.text, offset, highlights);
+			for (int k = 0; k < split.segments.size(); k++) {
+				SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected, offset, (MyVector) split.segmentHighlights.get(k));
+				appendText(output, (String) split.segments.get(k), as, baseAttributes, true, true, true, true);
+			}
 			appendTags(s, bibleDb, pos);
 			offset += s.text.length();
 		}
@@ -442,24 +446,17 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 	}
 
 	/**
-	 * The attributes of a run of the verse text that starts at offset: its verse and position
-	 * (WORDSTARTPOS, where stored highlights are counted from), Strong and morphology codes, and
-	 * the stored highlights that cover it.
+	 * The attributes of (a part of) a run of the verse text that starts at offset: its verse and
+	 * position (WORDSTARTPOS, where stored highlights are counted from; the parts of a run share it),
+	 * Strong and morphology codes, and the stored highlights that cover the part.
 	 */
 	private SimpleAttributeSet wordAttributes(MyBibleDb bibleDb, int pos, Segment s, boolean selected, int offset,
 			MyVector highlights) {
 		SimpleAttributeSet as = new SimpleAttributeSet(attributeSet);
 		as.addAttribute("BIBLE", verseName(bibleDb, pos));
 		as.addAttribute("WORDSTARTPOS", Integer.valueOf(offset));
-		MyVector covering = new MyVector();
-		for (int i = 0; i < highlights.size(); i++) {
-			MyHighlightType h = (MyHighlightType) highlights.get(i);
-			if ((h.pos == -1 && h.posEnd == -1) || (h.pos < offset + s.text.length() && h.posEnd >= offset)) {
-				covering.add(h);
-			}
-		}
-		if (covering.size() > 0) {
-			as = MyHighlight.applyHighlights(as, covering);
+		if (highlights.size() > 0) {
+			as = MyHighlight.applyHighlights(as, highlights);
 		}
 		if (s.word) {
 			as.addAttribute("WORDID", Integer.valueOf(s.wordId));
@@ -622,7 +619,10 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				if (s.title) {
 					continue;
 				}
-				insert(s.text, wordAttributes(bibleDb, row, s, selected, offset, highlights));
+				MyHighlightSplit split = new MyHighlightSplit(s.text, offset, highlights);
+				for (int k = 0; k < split.segments.size(); k++) {
+					insert((String) split.segments.get(k), wordAttributes(bibleDb, row, s, selected, offset, (MyVector) split.segmentHighlights.get(k)));
+				}
 				offset += s.text.length();
 				if (s.strong != null && showStrong) {
 					insert(s.strong, tagAttributes(strongAttributes, "STRONG", s.strong));

@@ -14,6 +14,9 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +52,7 @@ class MyHighlightTest {
 			try {
 				String t = panel.dictText.getDocument().getText(0, panel.dictText.getDocument().getLength());
 				int p = t.indexOf("earth");
-				panel.dictText.select(p, p + 5);
+				panel.dictText.select(p + 1, p + 4);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -60,6 +63,19 @@ class MyHighlightTest {
 			List<String> l = stored(row);
 			assertEquals(1, l.size(), l.toString());
 			assertTrue(l.get(0).startsWith("3:") && l.get(0).endsWith("=true"), l.toString());
+			// the verse drawn again shows "art" of "earth" bold, the rest of the word not
+			TestSupport.onEdt(() -> {
+				try {
+					panel.forceReload = true;
+					panel.reloadVerse();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				StyledDocument d = (StyledDocument) panel.dictText.getDocument();
+				int p = panel.dictText.getText().indexOf("earth");
+				assertEquals("false true true true false", bold(d, p) + " " + bold(d, p + 1) + " " + bold(d, p + 2) + " "
+						+ bold(d, p + 3) + " " + bold(d, p + 4));
+			});
 			// the same command on bold text takes it off
 			TestSupport.onEdt(selectEarth);
 			TestSupport.onEdt(() -> panel.actionPerformed(new ActionEvent(panel, 0, "BIBLE_HIGHLIGHT_BOLD")));
@@ -67,6 +83,10 @@ class MyHighlightTest {
 		} finally {
 			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
 		}
+	}
+
+	static boolean bold(StyledDocument d, int at) {
+		return StyleConstants.isBold(d.getCharacterElement(at).getAttributes());
 	}
 
 	@Test
