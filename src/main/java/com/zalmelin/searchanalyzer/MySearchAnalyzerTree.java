@@ -1,6 +1,7 @@
 package com.zalmelin.searchanalyzer;
 
 import com.zalmelin.db.MyBibleDb;
+import com.zalmelin.bible.MyStrongComparator;
 import com.zalmelin.db.MyDbSearchComparator;
 import com.zalmelin.prgutil.MyBookUtil;
 import com.zalmelin.prgutil.MyDbUtil;
@@ -181,7 +182,7 @@ public class MySearchAnalyzerTree extends MyTree
 		MySearchAnalyzerTreeUtilMakeSubResult subResult = makeSubResult(data, level);
 		Comparator comparator = "HIT".equals(treeUtil.name)
 			? new MySearchAnalyzerHitComparator(subResult.childMap)
-			: new MyDbSearchComparator();
+			: "STRONG".equals(level) ? new MyStrongComparator() : new MyDbSearchComparator();
 		Collections.sort(subResult.children, comparator);
 		for (int i = 0; i < subResult.children.size(); i++) {
 			MySearchAnalyzerIconData child =

@@ -82,12 +82,12 @@ class MySearchAnalyzerTreeTest {
 		MySearching s = new MySearching(new MyBibleDb(m.outputPath), "David OR Jonathan", new MySearchParam());
 		s.search();
 		MySearchAnalyzerTree[] trees = analyze(s);
-		assertEquals("All (4 / 7) [David (3 / 4) [G1138 (1) [Mt (1)], H1732 (2 / 3) [1Sam (2 / 3)]], Davids (1) [H1732 (1) [1Sam (1)]], Jonathan (2) [H3083 (2) [1Sam (2)]]]", dump(root(trees[0])));
-		assertEquals("All (4 / 7) [G1138 (1) [David (1)], H1732 (3 / 4) [David (2 / 3), Davids (1)], H3083 (2) [Jonathan (2)]]", dump(root(trees[1])));
+		assertEquals("All (4 / 7) [David (3 / 4) [H1732 (2 / 3) [1Sam (2 / 3)], G1138 (1) [Mt (1)]], Davids (1) [H1732 (1) [1Sam (1)]], Jonathan (2) [H3083 (2) [1Sam (2)]]]", dump(root(trees[0])));
+		assertEquals("All (4 / 7) [H1732 (3 / 4) [David (2 / 3), Davids (1)], H3083 (2) [Jonathan (2)], G1138 (1) [David (1)]]", dump(root(trees[1])));
 		assertEquals("All (4 / 7) [David (3 / 4) [1Sam (2 / 3) [1Sam 20. (1 / 2), 1Sam 21. (1)], Mt (1) [Mt 1. (1)]], Davids (1) [1Sam (1) [1Sam 20. (1)]], Jonathan (2) [1Sam (2) [1Sam 20. (2)]]]", dump(root(trees[2])));
-		assertEquals("All (4 / 7) [G1138 (1) [Mt (1) [Mt 1. (1)]], H1732 (3 / 4) [1Sam (3 / 4) [1Sam 20. (2 / 3), 1Sam 21. (1)]], H3083 (2) [1Sam (2) [1Sam 20. (2)]]]", dump(root(trees[3])));
+		assertEquals("All (4 / 7) [H1732 (3 / 4) [1Sam (3 / 4) [1Sam 20. (2 / 3), 1Sam 21. (1)]], H3083 (2) [1Sam (2) [1Sam 20. (2)]], G1138 (1) [Mt (1) [Mt 1. (1)]]]", dump(root(trees[3])));
 		// selecting a node shows its verses: H1732 -> 1Sam 20:1, 20:4, 21:1
-		DefaultMutableTreeNode h1732 = (DefaultMutableTreeNode) root(trees[1]).getChildAt(1);
+		DefaultMutableTreeNode h1732 = (DefaultMutableTreeNode) root(trees[1]).getChildAt(0);
 		assertEquals(3, trees[1].treeUtil.collectMatches((MySearchAnalyzerIconData) h1732.getUserObject()).getRowCount());
 		// sorted by hit count instead of name
 		trees[0].treeUtil.name = "HIT";
