@@ -111,6 +111,7 @@ public class MyBibleHtmlTable {
 			r.cantillations = panelUtil.hebrewCantillations;
 			r.hebrewTranslit = panelUtil.hebrewTranslit;
 			r.greekTranslit = panelUtil.greekTranslit;
+			r.greekTranslitWords = panelUtil.greekTranslitWords;
 		}
 		return r;
 	}

@@ -58,6 +58,10 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 	public boolean cantillations = true;
 	public boolean hebrewTranslit = false;
 	public boolean greekTranslit = false;
+	/**
+	 * The transliteration of each word of a Greek Bible after the word, in brackets.
+	 */
+	public boolean greekTranslitWords = false;
 
 	/**
 	 * Attributes of the verse text (font of the Bible).
@@ -435,6 +439,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				SimpleAttributeSet as = wordAttributes(bibleDb, pos, s, selected, offset, (MyVector) split.segmentHighlights.get(k));
 				appendText(output, (String) split.segments.get(k), as, baseAttributes, true, true, true, true);
 			}
+			if (s.word && greekTranslitWords && bibleDb.isGreek()) {
+				appendText(output, " (" + MyTransliterationUtil.transliterateGreek(s.text) + ")", translitAttributes(), baseAttributes, true, true, true, false);
+			}
 			appendTags(s, bibleDb, pos);
 			offset += s.text.length();
 		}
@@ -622,6 +629,9 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				MyHighlightSplit split = new MyHighlightSplit(s.text, offset, highlights);
 				for (int k = 0; k < split.segments.size(); k++) {
 					insert((String) split.segments.get(k), wordAttributes(bibleDb, row, s, selected, offset, (MyVector) split.segmentHighlights.get(k)));
+				}
+				if (s.word && greekTranslitWords && bibleDb.isGreek()) {
+					insert(" (" + MyTransliterationUtil.transliterateGreek(s.text) + ")", translitAttributes());
 				}
 				offset += s.text.length();
 				if (s.strong != null && showStrong) {

@@ -65,6 +65,7 @@ public class MyBiblePanelTest {
 			makeBible(modules, "BTB", GEN.replace("beginning", "start"));
 			makeBible(modules, "BTP", GEN, "COPY_MAX_COUNT", "1");
 			makeBible(modules, "BTS", "1 1 1 In_the_beginning<H7225>{a_note}_God\n", "STRONG", "Y", "FOOTNOTE", "Y");
+			makeBible(modules, "BTG", "43 1 1 ὁ_λόγος\n", "LANGUAGE", "grc");
 			MyDbUtil.loadModules();
 		}
 		// other test classes of this JVM close the user databases under the running program
@@ -93,6 +94,10 @@ public class MyBiblePanelTest {
 
 	static void command(String c) throws Exception {
 		TestSupport.onEdt(() -> panel.actionPerformed(new ActionEvent(panel, 0, c)));
+	}
+
+	static void menuCommand(String c) throws Exception {
+		TestSupport.onEdt(() -> AppUtil.mainFrame.actionPerformed(new ActionEvent(AppUtil.mainFrame, 0, c)));
 	}
 
 	@Test
@@ -279,7 +284,13 @@ public class MyBiblePanelTest {
 			assertEquals("1 In the beginningH7225 God", text().trim());
 			assertEquals("YES NO", AppUtil.settings.getProperty("DISPLAY_BIBLE_STRONG_NUMBERS") + " "
 					+ AppUtil.settings.getProperty("DISPLAY_BIBLE_FOOTNOTE"));
+			// Bible menu: the transliteration after each word of a Greek Bible
+			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTG", null, null, null));
+			type("John 1:1");
+			menuCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON");
+			assertEquals("1 ὁ (ho) λόγος (logos)", text().trim());
 		} finally {
+			menuCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF");
 			command("DISPLAY_BIBLE_STRONG_OFF");
 			command("DISPLAY_BIBLE_FOOTNOTE_ON");
 			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
