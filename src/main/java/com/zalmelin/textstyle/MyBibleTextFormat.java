@@ -440,7 +440,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 				appendText(output, (String) split.segments.get(k), as, baseAttributes, true, true, true, true);
 			}
 			if (s.word && greekTranslitWords && bibleDb.isGreek()) {
-				appendText(output, " (" + MyTransliterationUtil.transliterateGreek(s.text) + ")", translitAttributes(), baseAttributes, true, true, true, false);
+				appendText(output, " (" + MyTransliterationUtil.transliterateGreek(s.text) + ")", translitAttributes(bibleDb), baseAttributes, true, true, true, false);
 			}
 			appendTags(s, bibleDb, pos);
 			offset += s.text.length();
@@ -448,7 +448,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		String translit = transliteration(bibleDb, segments);
 		if (translit != null) {
 			output.append("<br>");
-			appendText(output, translit, translitAttributes(), baseAttributes, true, true, true, false);
+			appendText(output, translit, translitAttributes(bibleDb), baseAttributes, true, true, true, false);
 		}
 	}
 
@@ -526,8 +526,12 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 		return as;
 	}
 
-	private SimpleAttributeSet translitAttributes() {
+	/**
+	 * Italic, in the font and colour of the Hebrew or Greek transliteration (Bible pane settings).
+	 */
+	private SimpleAttributeSet translitAttributes(MyBibleDb bibleDb) {
 		SimpleAttributeSet as = new SimpleAttributeSet(attributeSet);
+		applyFont(as, bibleDb.isHebrew() ? "BIBLE_HEBREW_TRANSLITERATION" : "BIBLE_GREEK_TRANSLITERATION", bibleDb.getName());
 		StyleConstants.setItalic(as, true);
 		return as;
 	}
@@ -631,7 +635,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 					insert((String) split.segments.get(k), wordAttributes(bibleDb, row, s, selected, offset, (MyVector) split.segmentHighlights.get(k)));
 				}
 				if (s.word && greekTranslitWords && bibleDb.isGreek()) {
-					insert(" (" + MyTransliterationUtil.transliterateGreek(s.text) + ")", translitAttributes());
+					insert(" (" + MyTransliterationUtil.transliterateGreek(s.text) + ")", translitAttributes(bibleDb));
 				}
 				offset += s.text.length();
 				if (s.strong != null && showStrong) {
@@ -649,7 +653,7 @@ public class MyBibleTextFormat extends MyBibleDictTextFormatParent {
 			String translit = transliteration(bibleDb, segments);
 			if (translit != null) {
 				document.endParagraph();
-				insert("\n" + translit, translitAttributes());
+				insert("\n" + translit, translitAttributes(bibleDb));
 			}
 		} catch (BadLocationException ex) {
 			MyUtil.logError(ex);
