@@ -4,7 +4,8 @@
   /reg/...        registration web service stand-in: it always refuses (no product numbers,
                   nothing registered, registration fails)
   /sync/...       synchronization service stand-in: keeps the rows per account and sync kind in
-                  <data>/sync.json and answers with what changed since a device's last counter
+                  <data>/sync.json and answers with what changed since a device's last counter;
+                  /sync/clear marks every row of the account deleted
   /blog.xml       the news feed: the file site/blog.xml
   anything else   a file under site/ (the download catalogue, module zips and images)
 
