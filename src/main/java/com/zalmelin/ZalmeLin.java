@@ -161,6 +161,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
       AppUtil.readerPanel.panels.secondDictPanel.initAfterShown();
       MyUtil.runOnEdt(new Runnable() {
         public final void run() {
+          // laid out now: the toolbars show the saved button visibility
+          AppUIUtil.refreshToolbars();
         } // run
       }); 
     } catch (Throwable ex) {

@@ -59,6 +59,19 @@ class ZalmeLinTest {
 		assertEquals("MIN", AppUtil.settings.getProperty("TOOLBARBUTTONSVISIBILITY"));
 	}
 
+	@Test
+	void theToolbarsTakeTheirButtonVisibilityOnceTheWindowIsShown() throws Exception {
+		TestSupport.startProgram();
+		// shown again with the dividers already at their stored places, as at a restart
+		TestSupport.onEdt(() -> {
+			AppUtil.readerPanel.panels.search.fixedComponents = null;
+			AppUtil.mainFrame.componentShown(null);
+		});
+		TestSupport.onEdt(() -> { });
+		// without it the search panel's Customize toolbar button had no list of its buttons
+		assertNotNull(AppUtil.readerPanel.panels.search.fixedComponents);
+	}
+
 	/** The item of the main menu bar reached through the menus of the given texts. */
 	static JMenuItem menuItem(String... path) {
 		JMenuBar bar = AppUtil.mainFrame.getJMenuBar();
