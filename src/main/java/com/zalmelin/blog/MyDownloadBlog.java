@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -45,11 +44,7 @@ public class MyDownloadBlog {
 			con.setReadTimeout(30000);
 			Document doc;
 			try (InputStream in = con.getInputStream()) {
-				doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-			} catch (IOException e) {
-				throw e;
-			} catch (Exception e) {
-				throw new IOException(e.getMessage(), e);
+				doc = MyUtil.parseXml(in);
 			}
 			NodeList entries = doc.getElementsByTagName("entry");
 			for (int i = 0; i < entries.getLength(); i++) {

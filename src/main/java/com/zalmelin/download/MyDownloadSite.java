@@ -17,7 +17,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -306,13 +305,7 @@ public class MyDownloadSite {
 	}
 
 	private static Document parseXml(byte[] bytes) throws IOException {
-		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException(e.getMessage(), e);
-		}
+		return MyUtil.parseXml(new ByteArrayInputStream(bytes));
 	}
 
 	private byte[] get(String address) throws IOException {

@@ -12,7 +12,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Date;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -163,12 +162,7 @@ public class MyRegWeb {
 		con.setConnectTimeout(15000);
 		con.setReadTimeout(30000);
 		try (InputStream in = con.getInputStream()) {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-			return doc;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException(e.getMessage(), e);
+			return MyUtil.parseXml(in);
 		}
 	}
 }

@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -283,12 +282,7 @@ public class MySync {
 			}
 		}
 		try (InputStream in = con.getInputStream()) {
-			byte[] reply = in.readAllBytes();
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(reply));
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException(e.getMessage(), e);
+			return MyUtil.parseXml(new ByteArrayInputStream(in.readAllBytes()));
 		}
 	}
 }

@@ -248,6 +248,20 @@ public abstract class MyUtilBase {
 		return sb.toString();
 	}
 
+	/**
+	 * The XML document read from the stream; a parser error comes as an IOException, as the
+	 * service clients (registration, sync, blog, download site) report their failures.
+	 */
+	public static org.w3c.dom.Document parseXml(InputStream in) throws IOException {
+		try {
+			return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e.getMessage(), e);
+		}
+	}
+
 	public static String escapeHtml(String s) {
 		if (s == null) {
 			return "";
