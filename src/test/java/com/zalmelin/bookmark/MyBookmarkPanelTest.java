@@ -12,7 +12,6 @@ import com.zalmelin.search.MySearchDataStore;
 import com.zalmelin.uiutil.MyComboBox;
 import com.zalmelin.uiutil.MyTextField;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -46,28 +45,13 @@ class MyBookmarkPanelTest {
 	void closeMessages() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing()) {
-				JOptionPane p = find((Container) w, JOptionPane.class);
+				JOptionPane p = TestSupport.find((Container) w, JOptionPane.class);
 				if (p != null) {
 					messages.append(p.getMessage()).append('\n');
 					w.dispose();
 				}
 			}
 		}
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	static String verses(MyBookmarkPanel p) {
@@ -99,7 +83,7 @@ class MyBookmarkPanelTest {
 		}
 		assertEquals("You must fill in this field.\n", messages.toString());
 		assertTrue(cat.isShowing());
-		TestSupport.onEdt(() -> find(cat, MyTextField.class).setText("Faith"));
+		TestSupport.onEdt(() -> TestSupport.find(cat, MyTextField.class).setText("Faith"));
 		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(cat, "New category").doClick(0));
 		for (int i = 0; i < 100 && cat.isShowing(); i++) {
 			Thread.sleep(50);
@@ -113,7 +97,7 @@ class MyBookmarkPanelTest {
 		MyBiblePanelTest.type("Gen 1:2");
 		SwingUtilities.invokeLater(() -> bible.actionPerformed(new ActionEvent(bible, 0, "BIBLE_ADD_TO_BOOKMARK")));
 		MyBookmarkAddDialog add = waitFor(MyBookmarkAddDialog.class);
-		assertEquals("Faith", find(add, MyComboBox.class).getSelectedValue());
+		assertEquals("Faith", TestSupport.find(add, MyComboBox.class).getSelectedValue());
 		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(add, "Add verse").doClick(0));
 		for (int i = 0; i < 100 && add.isShowing(); i++) {
 			Thread.sleep(50);

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmelin.TestSupport;
 import com.zalmelin.prgutil.AppUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.JEditorPane;
@@ -34,7 +32,7 @@ class MyDeclineTest {
 				if (w instanceof MyDeclineInfoDialog && w.isShowing()) {
 					String[] text = new String[1];
 					TestSupport.onEdt(() -> {
-						text[0] = plain(find(w, JEditorPane.class).getText());
+						text[0] = plain(TestSupport.find(w, JEditorPane.class).getText());
 						w.dispose();
 					});
 					return text[0];
@@ -51,14 +49,6 @@ class MyDeclineTest {
 			if (mi instanceof JMenu && sub.equals(mi.getText())) click((JMenu) mi, null, item);
 			if (mi != null && sub == null && item.equals(mi.getText())) mi.doClick(0);
 		}
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return type.cast(child);
-			if (child instanceof Container && find((Container) child, type) != null) return find((Container) child, type);
-		}
-		return null;
 	}
 
 	/** Rows as "cell|cell|cell" lines, bold cells in *...*. */

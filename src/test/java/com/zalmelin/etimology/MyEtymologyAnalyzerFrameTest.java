@@ -9,8 +9,6 @@ import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.util.MyDataStore;
 import com.zalmelin.util.MyVector;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.HashMap;
@@ -66,21 +64,13 @@ class MyEtymologyAnalyzerFrameTest {
 				}
 				for (Window w : Window.getWindows()) {
 					if (w instanceof MyEtymologyAnalyzerFrame && w.isVisible()) {
-						tree[0] = dump((DefaultMutableTreeNode) find(w).getModel().getRoot());
+						tree[0] = dump((DefaultMutableTreeNode) TestSupport.find(w, MyEtymologyTree.class).getModel().getRoot());
 						w.dispose();
 					}
 				}
 			});
 		}
 		assertEquals("Root [H410 [H433 [H430]]]", tree[0]);
-	}
-
-	static MyEtymologyTree find(Container c) {
-		for (Component k : c.getComponents()) {
-			MyEtymologyTree t = k instanceof MyEtymologyTree ? (MyEtymologyTree) k : k instanceof Container ? find((Container) k) : null;
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	static String dump(DefaultMutableTreeNode n) {

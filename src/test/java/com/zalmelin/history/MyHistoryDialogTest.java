@@ -8,8 +8,6 @@ import com.zalmelin.bible.MyBiblePanelTest;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.prgutil.AppUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -22,18 +20,6 @@ import org.junit.jupiter.api.Test;
 
 /** The verse history window of the Bible panel, on the history shared by the panels. */
 class MyHistoryDialogTest {
-
-	static JList find(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JList) {
-				return (JList) child;
-			}
-			if (child instanceof Container && find((Container) child) != null) {
-				return find((Container) child);
-			}
-		}
-		return null;
-	}
 
 	@Test
 	void historyWindowListsVisitedVersesOnceNewestFirstAndGoesToOne() throws Exception {
@@ -55,7 +41,7 @@ class MyHistoryDialogTest {
 		assertNotNull(dialog);
 		MyHistoryDialog d = dialog;
 		try {
-			JList list = find(d);
+			JList list = TestSupport.find(d, JList.class);
 			ListModel m = list.getModel();
 			List<String> entries = new ArrayList<String>();
 			for (int i = 0; i < m.getSize(); i++) {

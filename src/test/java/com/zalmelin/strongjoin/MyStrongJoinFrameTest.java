@@ -6,7 +6,6 @@ import com.zalmelin.TestSupport;
 import com.zalmelin.bible.MyBiblePanelTest;
 import com.zalmelin.uiutil.MyTextField;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -18,18 +17,6 @@ import org.junit.jupiter.api.Test;
 /** The Strong-number joining tool: a clicked word of the verse gets the typed number, kept after reopening. */
 class MyStrongJoinFrameTest {
 
-	private static Component find(Container c, Class<?> type) {
-		for (Component child : c.getComponents()) {
-			if (child.getClass() == type) {
-				return child;
-			}
-			if (child instanceof Container && find((Container) child, type) != null) {
-				return find((Container) child, type);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	void aClickedWordIsJoinedAndShownAfterReopening() throws Exception {
 		MyBiblePanelTest.start();
@@ -38,7 +25,7 @@ class MyStrongJoinFrameTest {
 		TestSupport.onEdt(() -> {
 			f[0] = new MyStrongJoinFrame();
 			f[0].setVisible(true);
-			((MyTextField) find(f[0].getContentPane(), MyTextField.class)).setText("H7225");
+			TestSupport.find(f[0].getContentPane(), MyTextField.class).setText("H7225");
 		});
 		TestSupport.onEdt(() -> {
 			try {
@@ -56,7 +43,8 @@ class MyStrongJoinFrameTest {
 				throw new AssertionError(e);
 			}
 		});
-		String shown = ((JTextPane) find(f[0].getContentPane(), JTextPane.class)).getText();
+		// the pane under the Bible text
+		String shown = TestSupport.find((Container) f[0].getContentPane().getComponent(2), JTextPane.class).getText();
 		assertTrue(shown.contains("beginning &lt;H7225&gt;"), shown);
 		TestSupport.onEdt(() -> f[0].dispose());
 	}
