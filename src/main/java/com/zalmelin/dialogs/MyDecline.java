@@ -4859,7 +4859,7 @@ public static String buildConjugationTable(
        ret = ret + "<tr>";
 
 	    ret = ret + tdStart+start_word+ "Pl. 1" +end_word+tdEnd;
-		ret = ret + tdStart+start_word+ "\u03c0\u03B9" + "\u03c3\u03C4" + "\u03B5\u03C5" + "-\u03C3" + "\u03C9\u03BC" + "\u03B5\u03BD" +end_word+tdEnd;
+		ret = ret + tdStart+start_word+ "\u03c0\u03B9" + "\u03c3\u03C4" + "\u03B5\u03C5" + "-\u03C3" + "\u03BF\u03BC" + "\u03B5\u03BD" +end_word+tdEnd;
 
 		if (langTypeEng) {
 	       ret = ret + tdStart+start_word+ "we shall believe" +end_word+tdEnd;

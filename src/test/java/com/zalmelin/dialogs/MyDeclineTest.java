@@ -74,6 +74,8 @@ class MyDeclineTest {
 		assertTrue(present.contains("Pl. 3|πιστευ-ουσιν|they believe"), present);
 		String aorist = table("Verb - Aorist - Active - Indicative");
 		assertTrue(aorist.contains("Sg. 1|ε-πιστευ-σα|I believed\n"), aorist);
+		String future = table("Verb - Future - Active - Indicative");
+		assertTrue(future.contains("Pl. 1|πιστευ-σομεν|we shall believe\n"), future);
 		// the participle item passes its nominative case to the builder
 		String participle = table("Verb - Present - Active - Participle");
 		assertTrue(participle.contains("m.|πιστευ-ων, πιστευ-οντος|believer, he who believes"), participle);
