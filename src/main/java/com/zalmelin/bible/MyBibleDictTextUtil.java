@@ -454,7 +454,7 @@ public class MyBibleDictTextUtil {
 		}
 		// a plain word may also find the headword it starts (or that starts it)
 		int index = db.findWord(key, exact, !exact);
-		if (index < 0 || !db.hasEntry(index)) {
+		if (index < 0) {
 			info.addDb((MyDb)db, key, -1);
 			return false;
 		}

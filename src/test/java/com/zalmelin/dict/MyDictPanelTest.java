@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.TestSupport;
+import com.zalmelin.bible.MyBibleDictTextUtil;
 import com.zalmelin.bible.MyBiblePanel;
+import com.zalmelin.bible.MyTextInfo;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyDbItemSQL;
 import com.zalmelin.db.MyDbSQL;
@@ -129,6 +131,25 @@ class MyDictPanelTest {
 					+ " " + panel.resultModel.getSize());
 		}
 		assertEquals("Search results (zzyzx) 0", shown[3]);
+	}
+
+	/** The bubble of a clicked word: the entry of its Strong number (a Greek one too), else of the word in the loaded dictionary. */
+	@Test
+	void aBubbleShowsTheEntryOfAGreekStrongNumberAndOfAPlainWord() throws Exception {
+		MyDictPanel panel = dictPanel();
+		String[] words = {"G26", "grace", "zzyzx"};
+		String[] bubble = new String[3];
+		TestSupport.onEdt(() -> {
+			panel.selectDict("TWORDA");
+			for (int i = 0; i < words.length; i++) {
+				MyTextInfo info = new MyTextInfo(AppUtil.readerPanel.panels.bible.dictText);
+				info.text = words[i];
+				bubble[i] = MyBibleDictTextUtil.buildInfoText(info);
+			}
+		});
+		assertTrue(bubble[0].contains("agape, love"), bubble[0]);
+		assertTrue(bubble[1].contains("unmerited favour"), bubble[1]);
+		assertEquals("", bubble[2]);
 	}
 
 	static String lookUpFromMenu(MyDictPanel panel, String text, String kind) throws Exception {
