@@ -4494,8 +4494,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("NOTE_MANAGER_NEW")) {
 
 				if (AppUtil.readerPanel != null) {
-					// open or show notes tab
+					// open or show notes tab, with the tab listener off: it would queue a New of its own
+					AppUtil.readerPanel.tabChangeListener.enabled = false;
 					AppUtil.readerPanel.showNoteTab();
+					AppUtil.readerPanel.tabChangeListener.enabled = true;
 				}
 
 				// The forwarded event carries the notes tab's own command; the event id is 0.

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.bible.MyBiblePanel;
+import com.zalmelin.dict.MyNoteAddDialog;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyBackupUtil;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,28 @@ class ZalmeLinTest {
 		TestSupport.onEdt(() -> { });
 		// without it the search panel's Customize toolbar button had no list of its buttons
 		assertNotNull(AppUtil.readerPanel.panels.search.fixedComponents);
+	}
+
+	@Test
+	void noteNewOnAnEmptyNoteListOpensOneDialog() throws Exception {
+		TestSupport.startProgram();
+		TestSupport.onEdt(() -> AppUtil.readerPanel.showSearchTab());
+		SwingUtilities.invokeLater(() -> menuItem("Note", "New").doClick(0));
+		int most = 0;
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			int open = 0;
+			for (Window w : Window.getWindows()) {
+				if (w instanceof MyNoteAddDialog && w.isShowing()) open++;
+			}
+			most = Math.max(most, open);
+		}
+		TestSupport.onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof MyNoteAddDialog) w.dispose();
+			}
+		});
+		assertEquals(1, most);
 	}
 
 	/** The item of the main menu bar reached through the menus of the given texts. */
