@@ -494,6 +494,11 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
      reloadAll();
   }
 
+  /** the shown tab takes what the add dialog stored */
+  public final void refresh(){
+     reloadAll();
+  }
+
   /**
    * Once the window is shown, the divider goes back to its stored place (the middle without
    * one).

@@ -102,7 +102,8 @@ class MyBookmarkPanelTest {
 		for (int i = 0; i < 100 && add.isShowing(); i++) {
 			Thread.sleep(50);
 		}
-		TestSupport.onEdt(() -> panel.reloadAll());
+		// the shown tab lists it at once
+		TestSupport.onEdt(() -> { });
 		assertEquals("1:1:2", verses(panel), messages.toString());
 
 		// the verse is in the database file, as a new connection sees it
