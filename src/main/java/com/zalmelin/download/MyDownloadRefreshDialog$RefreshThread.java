@@ -2,7 +2,6 @@ package com.zalmelin.download;
 
 import com.zalmelin.util.MyUtil;
 
-import java.awt.Component;
 import java.io.IOException;
 
 public class MyDownloadRefreshDialog$RefreshThread extends Thread {
@@ -28,6 +27,7 @@ public class MyDownloadRefreshDialog$RefreshThread extends Thread {
             }
             MyUtil.runOnEdt(new MyDownloadRefreshDialog$RefreshThread$1(this));
         } catch (IOException iox) {
+            // shown over the download window: cancel() hides this dialog and the windows it owns
             MyUtil.showErrorDialog(MyUtil.translate("Refresh"),
                     MyUtil.describeThrowable(iox)
                             + "\n\n"
@@ -36,10 +36,10 @@ public class MyDownloadRefreshDialog$RefreshThread extends Thread {
                             + "\n"
                             + MyUtil
                                     .translate("Please check your internet connection and try it again."),
-                    (Component) dialog);
+                    dialog.getOwner());
             dialog.cancel();
         } catch (Throwable t) {
-            MyUtil.showException(t, dialog);
+            MyUtil.showException(t, dialog.getOwner());
             dialog.cancel();
         }
     }

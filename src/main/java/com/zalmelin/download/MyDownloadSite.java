@@ -237,9 +237,9 @@ public class MyDownloadSite {
 		return p != null && !p.hasActiveBuy();
 	}
 
-	/** The purchases are known only to the registration web service. */
+	/** The date a purchase is made on: today. */
 	public final Date getPurchaseDate() {
-		return null;
+		return new Date();
 	}
 
 	/** The index format that download reads: one file element per module file. */

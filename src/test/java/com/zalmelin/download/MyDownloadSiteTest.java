@@ -10,12 +10,16 @@ import com.zalmelin.module.MyModule;
 import com.zalmelin.module.MyModulePrice;
 import com.zalmelin.util.MyVector;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -32,9 +36,17 @@ class MyDownloadSiteTest {
 		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
+	private static String labels(Container c) {
+		String s = "";
+		for (Component child : c.getComponents()) {
+			s += child instanceof JLabel ? ((JLabel) child).getText() + "|" : child instanceof Container ? labels((Container) child) : "";
+		}
+		return s;
+	}
+
 	@Test
 	void theCatalogueOfBothFormatsIsCachedAndReadBack() throws Exception {
-		TestSupport.useNewDataDir();
+		TestSupport.startProgram();
 		File site = Files.createTempDirectory("zalmelin-site").toFile();
 		String base = TestSupport.startStubServer(servers, site);
 		write(site, "catalogue.xml", "<source name=\"test\">"
@@ -63,6 +75,10 @@ class MyDownloadSiteTest {
 		assertFalse(bible.isRegistered());
 		MyModulePrice price = again.getModulePrice(bible.id);
 		assertEquals("PayPal", price.findActiveBuy().buyType);
+		// its row in the download tree shows the price, with the date the tree's renderer passes
+		MyDownloadItemLayout row = new MyDownloadItemLayout(null);
+		row.showModule(bible, again.isTestModule(bible.id), price, again.getPurchaseDate());
+		assertTrue(labels(row).contains("9.50 EUR"), labels(row));
 		MyModule dict = again.getModule("EASTON");
 		assertTrue(dict.dictionary);
 		assertEquals(base + "/EASTON.zip", dict.fileUrl);
