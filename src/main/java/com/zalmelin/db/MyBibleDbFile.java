@@ -315,8 +315,9 @@ public class MyBibleDbFile extends MyDbFile {
 		return isSettingYes("FOOTNOTE");
 	}
 
+	/** A Greek or Hebrew text offers the transliteration computed from its words. */
 	public final boolean hasTransliteration() {
-		return isSettingYes("TRANSLITERATION");
+		return isSettingYes("TRANSLITERATION") || isGreek() || isHebrew();
 	}
 
 	/* licence and help */

@@ -284,10 +284,18 @@ public class MyBiblePanelTest {
 			assertEquals("1 In the beginningH7225 God", text().trim());
 			assertEquals("YES NO", AppUtil.settings.getProperty("DISPLAY_BIBLE_STRONG_NUMBERS") + " "
 					+ AppUtil.settings.getProperty("DISPLAY_BIBLE_FOOTNOTE"));
-			// Bible menu: the transliteration after each word of a Greek Bible
-			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTG", null, null, null));
+			// Bible menu: a Greek Bible offers the transliteration after the verse and after each word
+			TestSupport.onEdt(() -> {
+				panel.setTabTranslations(0, "BTG", null, null, null);
+				// as the tab listener does when the Bible's tab is picked
+				panel.refreshAllIcons();
+			});
 			type("John 1:1");
+			menuCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON");
+			assertTrue(panel.transliterationButton.isEnabled());
+			assertEquals("1 ὁ λόγος\n\nho logos", text().trim());
 			menuCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON");
+			menuCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF");
 			assertEquals("1 ὁ (ho) λόγος (logos)", text().trim());
 		} finally {
 			menuCommand("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF");
