@@ -1841,6 +1841,8 @@ public class MyBiblePanel
       if (verseCount!=-1 && verse>verseCount) {
         verse=verseCount;
       }
+      // a verse before the chapter's first row, which need not be verse 1, is raised to it
+      verse=Math.max(verse,t.firstDb.getVerse(t.firstDb.getChapterIndex(book,chapter)).verse);
       VerseParam vp=new VerseParam(book,chapter,verse,firstPart,searching);
       // Nothing is redrawn when the same verse of the same Bible is already shown. Callers that
       // change only display options set forceReload first to get past this check.
@@ -1869,7 +1871,7 @@ public class MyBiblePanel
     // verse.
     if (readingMode) {
       t.setSelectedVerse(book,chapter,1);
-      if (t.firstDb.getRowIndex(book,chapter,1)==-1) {
+      if (t.firstDb.getChapterIndex(book,chapter)==-1) {
         int firstBook=t.firstDb.getFirstBook();
         int lastBook=t.firstDb.getLastBook();
         if (firstBook>=40) {
@@ -2660,10 +2662,9 @@ public class MyBiblePanel
   }
 
   /**
-   * Row of the current verse is the chapter's first row plus verse-1, and the step starts one row
-   * before it. It walks back to the first row outside the current chapter and shows verse 1 of
-   * that chapter. At Gen 1:5, with nothing before Gen 1, the walk ends inside Gen 1 and Gen 1:1 is
-   * shown.
+   * The step starts one row before the current verse's row. It walks back to the first row outside
+   * the current chapter and shows verse 1 of that chapter (its first row when it has no verse 1).
+   * At Gen 1:5, with nothing before Gen 1, the walk ends inside Gen 1 and Gen 1:1 is shown.
    */
   public final void goToPrevChapter() throws BadLocationException {
     if (!panelUtil.readingMode) {
@@ -2673,7 +2674,7 @@ public class MyBiblePanel
     if (bibleDb==null) {
       return;
     }
-    int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,1)+(panelUtil.currentVerse.verse-1);
+    int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,panelUtil.currentVerse.verse);
     index--;
     if (index>=0) {
       int book1=bibleDb.verses.getInteger(index,"BOOK");
@@ -2708,7 +2709,7 @@ public class MyBiblePanel
       return;
     }
     int size=bibleDb.verses.getRowCount();
-    int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,1)+(panelUtil.currentVerse.verse-1);
+    int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,panelUtil.currentVerse.verse);
     index++;
     if (index>=0&&index<=size-1) {
       int book1=bibleDb.verses.getInteger(index,"BOOK");
@@ -2766,7 +2767,7 @@ public class MyBiblePanel
           return;
         }
         int size=bibleDb.verses.getRowCount();
-        int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,1)+(panelUtil.currentVerse.verse-1);
+        int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,panelUtil.currentVerse.verse);
         index++;
         if (index>=0&&index<=size-1) {
           int book1=bibleDb.verses.getInteger(index,"BOOK");
@@ -3209,7 +3210,7 @@ public class MyBiblePanel
         if (bibleDb!=null && panelUtil.searchDataStore!=null) {
           if (panelUtil.selectedVerseIndex<=0) {
             if (panelUtil.readingMode) {
-              int index=bibleDb.getChapterStart(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter)+(panelUtil.currentVerse.verse-1);
+              int index=bibleDb.getRowIndex(panelUtil.currentVerse.book,panelUtil.currentVerse.chapter,panelUtil.currentVerse.verse);
               index--;
               if (index>=0) {
                 int book1=bibleDb.verses.getInteger(index,"BOOK");

@@ -93,13 +93,11 @@ public class MyBibleDbFile extends MyDbFile {
 	}
 
 	/**
-	 * Number of verse rows of the chapter.
+	 * Number of the chapter's last verse, as the Bible pane counts a chapter's verses; 0 when the
+	 * chapter is missing.
 	 */
 	public final int getVerseCount(int book, int chapter) {
-		Integer key = Integer.valueOf(book * 1000 + chapter);
-		Integer s = chapterStart.get(key);
-		if (s == null) return 0;
-		return chapterEnd.get(key).intValue() - s.intValue() + 1;
+		return getLastVerse(book, chapter);
 	}
 
 	/**

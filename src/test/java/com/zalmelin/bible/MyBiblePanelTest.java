@@ -66,6 +66,7 @@ public class MyBiblePanelTest {
 			makeBible(modules, "BTP", GEN, "COPY_MAX_COUNT", "1");
 			makeBible(modules, "BTS", "1 1 1 In_the_beginning<H7225>{a_note}_God\n", "STRONG", "Y", "FOOTNOTE", "Y");
 			makeBible(modules, "BTG", "43 1 1 ὁ_λόγος\n", "LANGUAGE", "grc");
+			makeBible(modules, "BTJ", "43 1 1 In_the_beginning\n43 3 16 For_God_so_loved\n43 3 17 For_God_sent\n66 22 21 The_grace\n");
 			MyDbUtil.loadModules();
 		}
 		// other test classes of this JVM close the user databases under the running program
@@ -134,6 +135,27 @@ public class MyBiblePanelTest {
 		command("BIBLE_PREV_CHAPTER");
 		command("BIBLE_PREV_CHAPTER");
 		assertEquals("1:1:1 BTA", at());
+	}
+
+	@Test
+	void chaptersThatDoNotStartAtVerseOneAreShownAndSteppedThrough() throws Exception {
+		TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTJ", null, null, null));
+		try {
+			type("John 3:16");
+			assertEquals("43:3:16 BTJ", at());
+			assertTrue(text().contains("For God so loved"), text());
+			command("BIBLE_PREV_VERSE");
+			assertEquals("43:1:1 BTJ", at());
+			command("BIBLE_NEXT_CHAPTER");
+			assertEquals("43:3:16 BTJ", at());
+			command("BIBLE_NEXT_VERSE");
+			command("BIBLE_NEXT_VERSE");
+			assertEquals("66:22:21 BTJ", at());
+			command("BIBLE_PREV_CHAPTER");
+			assertEquals("43:3:16 BTJ", at());
+		} finally {
+			TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
+		}
 	}
 
 	@Test
