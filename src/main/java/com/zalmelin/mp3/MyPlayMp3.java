@@ -54,7 +54,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 				new File("lib/jl1.0.1.jar").toURL(),
 				new File("lib/mp3spi1.9.5.jar").toURL() };
 
-		URLClassLoader loader = new URLClassLoader(urls);
+		URLClassLoader loader = new URLClassLoader(urls, Thread.currentThread().getContextClassLoader());
 		// Only the constructing thread's context loader changes; other threads keep their own.
 		Thread.currentThread().setContextClassLoader(loader);
 
