@@ -123,10 +123,6 @@ public class MyBibleDbFile extends MyDbFile {
 		return s == null ? -1 : s.intValue();
 	}
 
-	public final int getChapterStart(int book, int chapter) {
-		return getChapterIndex(book, chapter);
-	}
-
 	/**
 	 * Row of the verse (its id), -1 when it is missing.
 	 */
