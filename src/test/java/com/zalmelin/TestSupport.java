@@ -72,6 +72,22 @@ public final class TestSupport {
 		return null;
 	}
 
+	/** The first button inside c with the given text, depth first. */
+	public static javax.swing.AbstractButton button(java.awt.Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getText())) {
+				return (javax.swing.AbstractButton) child;
+			}
+			if (child instanceof java.awt.Container) {
+				javax.swing.AbstractButton b = button((java.awt.Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Runs the code on the event thread and waits for it, as a user's action does. */
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);

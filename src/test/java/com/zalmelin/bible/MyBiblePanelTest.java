@@ -228,7 +228,7 @@ public class MyBiblePanelTest {
 			}
 		}
 		assertNotNull(dialog, "no Copy verses dialog");
-		AbstractButton copy = button(dialog, "Copy");
+		AbstractButton copy = TestSupport.button(dialog, "Copy");
 		SwingUtilities.invokeLater(() -> copy.doClick(0));
 		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
 			Thread.sleep(50);
@@ -252,21 +252,6 @@ public class MyBiblePanelTest {
 				throw new RuntimeException(e);
 			}
 		});
-	}
-
-	public static AbstractButton button(Container c, String label) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && label.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton b = button((Container) child, label);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -76,7 +76,7 @@ class MyBookmarkPanelTest {
 		// new category: an empty name gets the code's message, then "Faith" is saved
 		SwingUtilities.invokeLater(() -> panel.actionPerformed(new ActionEvent(panel.newCategoryButton, 0, "")));
 		MyBookmarkCategoryAddDialog cat = waitFor(MyBookmarkCategoryAddDialog.class);
-		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(cat, "New category").doClick(0));
+		SwingUtilities.invokeLater(() -> TestSupport.button(cat, "New category").doClick(0));
 		for (int i = 0; i < 100 && messages.length() == 0; i++) {
 			Thread.sleep(50);
 			closeMessages();
@@ -84,7 +84,7 @@ class MyBookmarkPanelTest {
 		assertEquals("You must fill in this field.\n", messages.toString());
 		assertTrue(cat.isShowing());
 		TestSupport.onEdt(() -> TestSupport.find(cat, MyTextField.class).setText("Faith"));
-		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(cat, "New category").doClick(0));
+		SwingUtilities.invokeLater(() -> TestSupport.button(cat, "New category").doClick(0));
 		for (int i = 0; i < 100 && cat.isShowing(); i++) {
 			Thread.sleep(50);
 		}
@@ -98,7 +98,7 @@ class MyBookmarkPanelTest {
 		SwingUtilities.invokeLater(() -> bible.actionPerformed(new ActionEvent(bible, 0, "BIBLE_ADD_TO_BOOKMARK")));
 		MyBookmarkAddDialog add = waitFor(MyBookmarkAddDialog.class);
 		assertEquals("Faith", TestSupport.find(add, MyComboBox.class).getSelectedValue());
-		SwingUtilities.invokeLater(() -> MyBiblePanelTest.button(add, "Add verse").doClick(0));
+		SwingUtilities.invokeLater(() -> TestSupport.button(add, "Add verse").doClick(0));
 		for (int i = 0; i < 100 && add.isShowing(); i++) {
 			Thread.sleep(50);
 		}

@@ -54,7 +54,7 @@ class MyHistoryDialogTest {
 			// the BTB entry brings back its Bible and verse
 			TestSupport.onEdt(() -> {
 				list.setSelectedIndex(1);
-				MyBiblePanelTest.button(d, "Go to verse").doClick(0);
+				TestSupport.button(d, "Go to verse").doClick(0);
 			});
 			VerseParam v = panel.panelUtil.currentVerse;
 			assertEquals("1:1:3 BTB", v.book + ":" + v.chapter + ":" + v.verse + " " + panel.panelUtil.getFirstBibleName());

@@ -9,8 +9,6 @@ import com.zalmelin.util.MyDataStore;
 import com.zalmelin.util.MyUtil;
 import com.zalmelin.util.MyVector;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -49,45 +47,6 @@ class MyTableTest {
 		return table;
 	}
 
-	static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-				return (AbstractButton) k;
-			}
-			if (k instanceof Container) {
-				AbstractButton b = button((Container) k, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	static MyTextPane textPane(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof MyTextPane) {
-				return (MyTextPane) k;
-			}
-			if (k instanceof Container && textPane((Container) k) != null) {
-				return textPane((Container) k);
-			}
-		}
-		return null;
-	}
-
-	static JOptionPane pane(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JOptionPane) {
-				return (JOptionPane) k;
-			}
-			if (k instanceof Container && pane((Container) k) != null) {
-				return pane((Container) k);
-			}
-		}
-		return null;
-	}
-
 	/** Runs a grid menu command; confirms the dialog it opens with the given button and collects the messages after it. */
 	static List<String> run(MyTable table, String command, String confirm, String typed) throws Exception {
 		List<String> messages = new ArrayList<String>();
@@ -99,7 +58,7 @@ class MyTableTest {
 					if (!(w instanceof JDialog) || !w.isShowing()) {
 						continue;
 					}
-					JOptionPane pane = pane((JDialog) w);
+					JOptionPane pane = TestSupport.find((JDialog) w, JOptionPane.class);
 					if (pane != null) {
 						synchronized (messages) {
 							messages.add(String.valueOf(pane.getMessage()));
@@ -112,10 +71,10 @@ class MyTableTest {
 						}
 						return;
 					}
-					AbstractButton ok = button((JDialog) w, confirm);
+					AbstractButton ok = TestSupport.button((JDialog) w, confirm);
 					if (ok != null && !clicked.contains(w)) {
 						clicked.add(w);
-						MyTextPane expression = typed == null ? null : textPane((JDialog) w);
+						MyTextPane expression = typed == null ? null : TestSupport.find((JDialog) w, MyTextPane.class);
 						SwingUtilities.invokeLater(() -> {
 							if (expression != null) {
 								expression.setText(typed);
