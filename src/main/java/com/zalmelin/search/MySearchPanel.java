@@ -801,6 +801,9 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 	 */
 	public final void startSearch(boolean searchLanguage, MyVector dbList, MySearchParam searchParam) throws CloneNotSupportedException, BadLocationException {
 
+		// completions still due from typing would open over the results
+		searchField.hideAutoComplete();
+
 		// abortSearch clears searchThread, so this loop ends after one confirmed stop. Declining
 		// leaves the running search alone and starts nothing.
 		while (searchThread != null) {

@@ -286,6 +286,14 @@ public class MyTextField extends JTextField
 			autoComplete.showCompletions(0);
 	}
 
+	/**
+	 * Closes the completions, and drops a show that typing has scheduled.
+	 */
+	public final void hideAutoComplete() {
+		if (autoComplete != null)
+			autoComplete.hideCompletions();
+	}
+
 	public final boolean isAutoCompleting() {
 		if (autoComplete == null)
 			return false;

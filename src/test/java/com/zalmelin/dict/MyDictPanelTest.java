@@ -1,6 +1,7 @@
 package com.zalmelin.dict;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmelin.TestSupport;
@@ -22,6 +23,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +31,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
@@ -131,6 +136,27 @@ class MyDictPanelTest {
 					+ " " + panel.resultModel.getSize());
 		}
 		assertEquals("Search results (zzyzx) 0", shown[3]);
+	}
+
+	/** Typed, then searched in all dictionaries at once: no completion list pops up over the hits afterwards. */
+	@Test
+	void aSearchInAllDictionariesDropsTheCompletionsStillDueFromTyping() throws Exception {
+		MyDictPanel panel = dictPanel();
+		TestSupport.onEdt(() -> {
+			AppUtil.readerPanel.showDictTab();
+			panel.selectDict("TWORDA");
+			panel.searchField.setText("love");
+			// the last typed letter asks for the completions 300 ms later
+			panel.searchField.autoCompleteKeyListener.keyPressed(new KeyEvent(panel.searchField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_E, 'e'));
+			panel.searchAllButton.doClick(0);
+			// <<All>> of the language menu
+			((JMenuItem) ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponent(0)).doClick(0);
+		});
+		for (int i = 0; i < 100 && !panel.isShowingSearchResults(); i++) Thread.sleep(100);
+		Thread.sleep(600);
+		boolean[] open = new boolean[1];
+		TestSupport.onEdt(() -> open[0] = panel.searchField.isAutoCompleting());
+		assertFalse(open[0]);
 	}
 
 	/** The bubble of a clicked word: the entry of its Strong number (a Greek one too), else of the word in the loaded dictionary. */
