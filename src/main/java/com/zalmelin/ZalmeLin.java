@@ -4508,8 +4508,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("NOTE_MANAGER_PROPERTIES")) {
 
 				if (AppUtil.readerPanel != null) {
-					// open or show notes tab
+					// open or show notes tab, with the tab listener off: it would queue a New of its own
+					AppUtil.readerPanel.tabChangeListener.enabled = false;
 					AppUtil.readerPanel.showNoteTab();
+					AppUtil.readerPanel.tabChangeListener.enabled = true;
 				}
 
 				// Forwards the notes tab's properties command, like the new-note event.
@@ -4520,8 +4522,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			if (e.getActionCommand().equals("NOTE_MANAGER_SAVE")) {
 
 				if (AppUtil.readerPanel != null) {
-					// open or show notes tab
+					// open or show notes tab, with the tab listener off: it would queue a New of its own
+					AppUtil.readerPanel.tabChangeListener.enabled = false;
 					AppUtil.readerPanel.showNoteTab();
+					AppUtil.readerPanel.tabChangeListener.enabled = true;
 				}
 
 				// Forwards the notes tab's save command, like the new-note event.

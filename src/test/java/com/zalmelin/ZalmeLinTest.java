@@ -75,10 +75,19 @@ class ZalmeLinTest {
 	}
 
 	@Test
-	void noteNewOnAnEmptyNoteListOpensOneDialog() throws Exception {
+	void noteMenuItemsOnAnEmptyNoteListOpenOnlyTheirOwnDialogs() throws Exception {
 		TestSupport.startProgram();
+		assertEquals(1, mostNoteDialogs(() -> menuItem("Note", "New").doClick(0)));
+		assertEquals(1, mostNoteDialogs(() -> menuItem("Note", "Properties").doClick(0)));
+		assertEquals(0, mostNoteDialogs(() -> menuItem("Note", "Save").doClick(0)));
+		// a click on the Note tab itself still offers a new note
+		assertEquals(1, mostNoteDialogs(() -> AppUtil.readerPanel.tabbedPane.setSelectedIndex(AppUtil.readerPanel.noteTabIndex)));
+	}
+
+	/** The most note dialogs open at once within 3 s of the step, taken with the Search tab in front. */
+	private static int mostNoteDialogs(Runnable step) throws Exception {
 		TestSupport.onEdt(() -> AppUtil.readerPanel.showSearchTab());
-		SwingUtilities.invokeLater(() -> menuItem("Note", "New").doClick(0));
+		SwingUtilities.invokeLater(step);
 		int most = 0;
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
@@ -93,7 +102,7 @@ class ZalmeLinTest {
 				if (w instanceof MyNoteAddDialog) w.dispose();
 			}
 		});
-		assertEquals(1, most);
+		return most;
 	}
 
 	/** The item of the main menu bar reached through the menus of the given texts. */
