@@ -130,7 +130,7 @@ public final void applyHighlight(int anType, String anValue) {
 	}
 	else {
 		// Dictionary mode stores one range keyed by the current article id.
-		applyHighlightRange((MyDb)textComponent.init().getLoadedDict(), panels.dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
+		applyHighlightRange((MyDb)textComponent.init().getLoadedDict(), secondaryMode ? panels.secondDictPanel.panelUtil.currentItem.line : panels.dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
 	}
 }
 
@@ -319,7 +319,7 @@ private MyHighlightPosObj getHighlightPos(int pos, boolean start) {
 			int wordPos=MyDataStore.toInteger(MyBibleDictText.getAttributeValues(el.getAttributes(), "WORDSTARTPOS").get(0));
 			
 			int vStart=el.getStartOffset();
-			int vEnd=el.getEndOffset();
+			int vEnd=doc.getCharacterElement(i).getEndOffset();
 			if (i==pos)
 				end=wordPos+pos-vStart;
 			else {
