@@ -500,17 +500,18 @@ public class MyBibleDictText extends MyTextPane {
 							sampDb.commit();
 						} catch (Throwable t) {
 							// On failure the transaction is rolled back and the error is shown.
-							// Document mode is still reset afterwards.
+							// Document mode stays set, so the edits are kept.
 							sampDb.rollback();
 							MyUtil.showException(t, this);
+							return;
 						}
 						this.setDocumentMode(false);
 					}
 				}
 			}
 		}
-		// Runs on every path, including when nothing was saved, so the edit panel title drops its
-		// modified state.
+		// Runs on every path except a failed save, including when nothing was saved, so the edit
+		// panel title drops its modified state.
 		this.setDocumentMode(false);
 	}
 
@@ -1683,7 +1684,7 @@ public class MyBibleDictText extends MyTextPane {
 		upperCaseSelection();
 		setText("");
 		if (!bibleMode) {
-			if (init().panelUtil.currentItem != null) {
+			if (init() != null && init().panelUtil.currentItem != null) {
 				// A line of -1 makes later saves skip this item, because they require line 0 or
 				// greater.
 				init().panelUtil.currentItem.line = -1;
