@@ -2015,8 +2015,8 @@ public class MyBiblePanel
       sb.append(header);
     }
  		
-    // selectedVerseIndex stays 0 unless a row matches the requested verse. It holds the store row
-    // index i, not an offset from startRow.
+    // selectedVerseIndex stays 0 unless a row matches the requested verse. It holds the position
+    // among the shown verses, that is the store row index i minus startRow.
     panelUtil.selectedVerseIndex=0;
     boolean more=true;
     for(int i=startRow;i<dataStore.getRowCount();i++) {
@@ -2049,7 +2049,7 @@ public class MyBiblePanel
         &&
         verse1==verse) {
         selected=true;
-        panelUtil.selectedVerseIndex=i;
+        panelUtil.selectedVerseIndex=i-startRow;
       }
       // stop when the row limit is reached
       if (
