@@ -59,9 +59,16 @@ public class MyScrollUtil {
 
 					if (stopRequested) {
 
-						// Clears scrollThread and resets the buttons before the loop exits.
+						// If this is still the current thread, clears scrollThread and resets the
+						// buttons on the EDT before the loop exits.
 						interrupt();
-						MyScrollUtil.this.stopScrolling();
+						MyUtil.runOnEdt(new Runnable(){
+							public void run() {
+								if (scrollThread == ScrollThread.this) {
+									MyScrollUtil.this.stopScrolling();
+								}
+							}
+						});
 						break;
 					} else {
 						sleep(scrollDelay);
