@@ -120,7 +120,12 @@ implements Comparator {
 
 	@Override
 	public boolean equals(Object other) {
-		return true;
+		return other != null && other.getClass() == getClass();
+	}
+
+	@Override
+	public int hashCode() {
+		return getClass().hashCode();
 	}
 	
 }

@@ -54,7 +54,13 @@ public class MyVerseDataStoreComparator implements Comparator
 	@Override
 	public boolean equals(final Object obj)
 	{
-		return true;
+		return obj != null && obj.getClass() == getClass();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return getClass().hashCode();
 	}
 
 	// ======================================================

@@ -56,7 +56,13 @@ public class MyVerseDbComparator extends MyBinaryFindDataStoreComparator
 	@Override
 	public boolean equals(final Object obj)
 	{
-		return true;
+		return obj != null && obj.getClass() == getClass();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return getClass().hashCode();
 	}
 
 	// ============================================================

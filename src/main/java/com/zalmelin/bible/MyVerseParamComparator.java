@@ -46,7 +46,13 @@ public class MyVerseParamComparator implements Comparator
 	@Override
 	public boolean equals(final Object obj)
 	{
-		return true;
+		return obj != null && obj.getClass() == getClass();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return getClass().hashCode();
 	}
 
 	// ======================================================

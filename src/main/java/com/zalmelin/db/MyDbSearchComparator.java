@@ -101,6 +101,11 @@ public class MyDbSearchComparator implements Comparator {
 
     @Override
     public boolean equals(Object o) {
-        return true;
+        return o != null && o.getClass() == getClass();
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

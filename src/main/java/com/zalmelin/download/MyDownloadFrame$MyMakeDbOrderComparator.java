@@ -32,11 +32,16 @@ public class MyDownloadFrame$MyMakeDbOrderComparator implements Comparator {
     }
     
     /**
-     * Every object counts as equal to this comparator.
+     * Only another comparator of this class counts as equal to this one.
      */
     @Override
     public boolean equals(Object refer) {
-        return true;
+        return refer != null && refer.getClass() == getClass();
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
     
 }

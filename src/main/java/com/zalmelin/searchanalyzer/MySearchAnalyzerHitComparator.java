@@ -50,7 +50,12 @@ public class MySearchAnalyzerHitComparator implements Comparator {
 	}
 
 	public boolean equals(Object o) {
-		return true; 
+		return o != null && o.getClass() == getClass();
+	}
+
+	@Override
+	public int hashCode() {
+		return getClass().hashCode();
 	}
 
 }
