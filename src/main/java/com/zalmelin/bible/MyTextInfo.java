@@ -655,13 +655,18 @@ public class MyTextInfo {
 			}
 
 			
-			if (verseNames.size() != 0){
+			MyBibleDb verseNameDb = null;
+			if (verseNames.size() != 0) {
+				verseNameDb = MyDbUtil.getBibleDb((String)verseNames.get(0));
+			}
+			if (verseNameDb != null){
 				if (!"".equals(result)) {
 					result += "; ";	
 				}
 				
 				// Appends the verse built from verseNames.
-				result += verseRef;
+				result += verseNameDb.getVerse(
+						MyUtil.toInt((String)verseNames.get(1))).toDisplayString();
 			}
 			
 			if (commentRefs.size() != 0) {
