@@ -188,6 +188,10 @@ public final class ReaderPanel extends JPanel {
         mapTabIndex--;
         crossRefTabIndex--;
       }
+    } else {
+      noteTabIndex = -10;
+      mapTabIndex = -10;
+      crossRefTabIndex -= 2;
     }
     if (fullMode) {
       try {
