@@ -97,6 +97,8 @@ public class VerseParam implements Cloneable, Comparable
 		    	{
 		    		if(endChapter==e1.endChapter && endVerse==e1.endVerse)
 		    		{ return 0; }
+		    		if(endChapter>e1.endChapter || (endChapter==e1.endChapter && endVerse>e1.endVerse))
+		    		{ return 1; }
    	
 		    	}
 		    }
@@ -277,7 +279,12 @@ public class VerseParam implements Cloneable, Comparable
 
         // No book recognised: s, now without note and range, is retried as free text.
         if(book==0)
-        { parseListAndNote(s,false); }
+        {
+          String readNote=note;
+          parseListAndNote(s,false);
+          if(a_readSecondRef)
+          { note=readNote; }
+        }
 	}
 	
 	public final void parseList(String s)  
