@@ -66,7 +66,9 @@ public class MyBlogDialog extends MyDialog {
 		list.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && list.getSelectedValue() != null) {
-					new MyBlogDialog(dialog, list.getSelectedValue()).setVisible(true);
+					MyBlogDialog blogDialog = new MyBlogDialog(dialog, list.getSelectedValue());
+					blogDialog.setVisible(true);
+					blogDialog.dispose();
 					list.repaint();
 				}
 			}
