@@ -558,6 +558,8 @@ public class MyBookmarkAddDialog extends MyDialog implements ActionListener {
         this.verseParam = new VerseParam(vp.book, vp.chapter, vp.verse,
                 this.verseParam.note);
         this.verseLabel.setText(this.verseParam.toDisplayString());
+        this.deleteButton.setText(MyUtil.translate("Delete") + " ("
+                + this.verseParam.toDisplayString() + ")");
         final Object selected = this.categoryComboBox.getSelectedItem();
         this.reloadCategories();
         this.categoryComboBox.setSelectedItem(selected);
