@@ -377,6 +377,8 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 				
 				// The category, the bookmark and their link are committed together. Any failure
 				// rolls all of it back and leaves the dialog open with saved false.
+				int prevCategoryId=categoryId;
+				int prevBookmarkId=bookmarkId;
 				dbBookmark.beginTransaction();
 				try {
 					categoryId=dbBookmark.saveCategory(categoryId,name,hightlight_type1,hightlight_value1,hightlight_type2,hightlight_value2,-1);
@@ -394,6 +396,8 @@ public class MyBookmarkCategoryAddDialog extends MyDialog implements ActionListe
 					setVisible(false);
 				} catch (Throwable ex) {
 					dbBookmark.rollback();
+					categoryId=prevCategoryId;
+					bookmarkId=prevBookmarkId;
 					MyUtil.showException(ex,this);
 				}
 			}

@@ -174,6 +174,7 @@ public class MyNoteAddDialog extends MyDialog implements ActionListener {
 		}
 		catch (Throwable t) {
 			db.rollback();
+			if (isNew) itemId = -1;
 			MyUtil.showException(t, this);
 			return false;
 		}
