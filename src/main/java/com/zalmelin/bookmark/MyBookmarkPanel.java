@@ -522,7 +522,10 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     // The model is cleared before the null check, so with no category selected the list is empty.
     resultModel.clearDataStore();
     Object isii=categoryCombo.getSelectedItem();
-    if (isii==null) return;
+    if (isii==null) {
+      updateRowCount();
+      return;
+    }
     isid=((Integer)isii).intValue();
     
     MySearchDataStore search=new MySearchDataStore();
