@@ -14,8 +14,8 @@ import javax.swing.Icon;
 
 		public MyCrossReferenceTree$IconData(Icon icon, Icon expandedIcon, String text,
 				MyVector refs, int count) {
-			this.icon = null;
-			this.expandedIcon = null;
+			this.icon = icon;
+			this.expandedIcon = expandedIcon;
 			this.text = text;
 			this.refs = refs;
 			this.count = count;
