@@ -256,10 +256,14 @@ public class MyCon implements Cloneable {
 		if (isSchemaInTableDefinitions() || isSchemaInDml()) {
 			try {
 				ResultSet rs = this.databaseMetaData.getSchemas();
-				while (rs.next()) {
-					String schema = rs.getString(1);
-					schema = schema.trim();
-					schemas.add(schema);
+				try {
+					while (rs.next()) {
+						String schema = rs.getString(1);
+						schema = schema.trim();
+						schemas.add(schema);
+					}
+				} finally {
+					rs.close();
 				}
 			} catch (Throwable t) {
 				// A failing schema query marks schemas as unusable in table definitions for the
@@ -337,8 +341,11 @@ public class MyCon implements Cloneable {
 					&& (getDriverName().startsWith("Avenir JDBC Driver") || getDriverName().startsWith(
 							"aveConnect JDBC Driver"))) {
 				Statement stmt = this.connection.createStatement();
-				stmt.execute("use " + catalog);
-				stmt.close();
+				try {
+					stmt.execute("use " + catalog);
+				} finally {
+					stmt.close();
+				}
 			}
 		} catch (SQLWarning e) {
 		} catch (SQLException e) {
@@ -884,7 +891,7 @@ public class MyCon implements Cloneable {
 	*/
 	public final MyDataStore getIndexInfo(String catalog, String  schema, String table, boolean unique,
 			boolean approximate) throws SQLException {
-		boolean unique2 = false, approximate2 = false;
+		boolean unique2 = unique, approximate2 = approximate;
 		MyCon con = this;
 		String sCatalogPart = catalog;
 		String sSchemaPart = schema;
@@ -1384,14 +1391,17 @@ public class MyCon implements Cloneable {
 			// works because Java monitors are reentrant.
 			synchronized (MyCon.syncLock) {
 				Statement stmt = this.connection.createStatement();
-				ResultSet rs;
-				rs = runStatement(stmt, sql);
-				if (rs != null) {
-					// The result set is copied into the data store before stmt.close(), because
-					// closing a JDBC statement also closes its result sets.
-					resultVector = new MyDataStore(this, rs);
+				try {
+					ResultSet rs;
+					rs = runStatement(stmt, sql);
+					if (rs != null) {
+						// The result set is copied into the data store before stmt.close(), because
+						// closing a JDBC statement also closes its result sets.
+						resultVector = new MyDataStore(this, rs);
+					}
+				} finally {
+					stmt.close();
 				}
-				stmt.close();
 			}
 
 			return resultVector;
@@ -1507,12 +1517,11 @@ public class MyCon implements Cloneable {
 		if (this.majorVersion == null) {
 			String productVersion = getProductVersion();
 			int pos = -1;
-			// "10.2.0" gives 10. A version that does not start with digits makes new Integer throw
-			// NumberFormatException.
+			// "10.2.0" gives 10. Leading words are skipped, and a version without digits gives 0.
 			if ((pos = productVersion.indexOf(".")) != -1) {
 				productVersion = productVersion.substring(0, pos);
 			}
-			majorVersion = new Integer(productVersion);
+			majorVersion = new Integer(firstNumber(productVersion));
 		}
 		return majorVersion.intValue();
 	}
@@ -1521,13 +1530,13 @@ public class MyCon implements Cloneable {
 	* Compares the product version "major.minor" with 3.23.
 	*/
 	public final boolean isVersionAtLeast(int major, int minor) {
-		String sMajor = getMajorVersion() + ".";
+		int majorNo = getMajorVersion();
 		int minorNo;
 		if (this.minorVersion == null) {
 			String productVersion = getProductVersion();
-			// The minor number is the part between the first and second dot. "5.0.45" gives "5.0",
-			// which is compared as a string with "3.23". Without a second dot the minor is 0 and
-			// is not cached.
+			// The minor number is the part after the first dot, up to the second dot if any.
+			// "5.0.45" gives 5 and 0, which are compared as numbers with 3.23. Without any dot
+			// the minor is 0 and is not cached.
 			int pos = productVersion.indexOf(".");
 			if (pos == -1) {
 				minorNo = 0;
@@ -1535,20 +1544,30 @@ public class MyCon implements Cloneable {
 				String rest = productVersion.substring(pos + 1);
 				int pos2 = rest.indexOf(".");
 				if (pos2 == -1) {
-					minorNo = 0;
+					this.minorVersion = new Integer(firstNumber(rest));
+					minorNo = this.minorVersion.intValue();
 				} else {
-					this.minorVersion = new Integer(rest.substring(0, pos2));
+					this.minorVersion = new Integer(firstNumber(rest.substring(0, pos2)));
 					minorNo = this.minorVersion.intValue();
 				}
 			}
 		} else {
 			minorNo = this.minorVersion.intValue();
 		}
-		String sProductVersion = sMajor + minorNo;
-		if (sProductVersion.compareTo("3" + ".23") > 0)
+		if (majorNo > 3 || majorNo == 3 && minorNo > 23)
 			return true;
 		else
 			return false;
+	}
+
+	private static int firstNumber(String s) {
+		int i = 0;
+		while (i < s.length() && !Character.isDigit(s.charAt(i)))
+			i++;
+		int j = i;
+		while (j < s.length() && Character.isDigit(s.charAt(j)))
+			j++;
+		return i < j ? Integer.parseInt(s.substring(i, j)) : 0;
 	}
 
 	private String getDriverName() {
@@ -2607,7 +2626,7 @@ public class MyCon implements Cloneable {
 		// either a schema is given or a catalog was written. An empty schema after a catalog
 		// yields catalog..table.
 		if (this.isSchemaInDml() && (schema2 != null && !"".equals(schema2) || !"".equals(result))) {
-			result = result + schema2 + ".";
+			result = result + (schema2 == null ? "" : schema2) + ".";
 		}
 
 		return result + table2;
