@@ -34,8 +34,7 @@ public class MyDbItemFile implements MyDbItem {
 		String preview = getContent();
 		if (maxlen > 0) {
 			preview = MyDbFile.normalizeText(db.getPlainText(row, -1));
-			if (preview.length() > maxlen) preview = preview.substring(0, maxlen);
-			preview += "...";
+			if (preview.length() > maxlen) preview = preview.substring(0, maxlen) + "...";
 		}
 		return preview;
 	}

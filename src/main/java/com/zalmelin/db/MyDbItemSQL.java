@@ -104,14 +104,13 @@ public class MyDbItemSQL implements MyDbItem {
     @Override
     final public String getPreview(int maxlen) {
         // With maxlen <= 0 the raw content is returned unchanged and without "...". Otherwise
-        // truncation runs on the raw content before conversion to plain text, and "..." is
-        // appended whatever the length.
+        // truncation runs on the raw content before conversion to plain text, and truncate
+        // appends "..." only when it cuts.
         String preview = getContent();
         if (maxlen > 0) {
             preview = MyUtil.truncate(preview, maxlen);
             preview = MyDbFile.toPlainText(preview);
             preview = MyDbFile.normalizeText(preview);
-            preview += "...";
         }
         return preview;
     }
