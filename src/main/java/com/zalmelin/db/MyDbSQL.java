@@ -159,9 +159,9 @@ public class MyDbSQL extends MyDb {
 			}
 			setParameter(VERSION_PARAMETER, getVersion());
 			commit();
-		} catch (RuntimeException e) {
+		} catch (Throwable e) {
 			rollback();
-			throw e;
+			throw rethrow(e);
 		}
 	}
 

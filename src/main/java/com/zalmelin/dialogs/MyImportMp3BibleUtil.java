@@ -104,7 +104,7 @@ public class MyImportMp3BibleUtil {
 				if ((i + 1) % 50 == 0) dialog.process((i + 1) + " / " + chapters.size());
 			}
 			AppUtil.sysDataDb.commit();
-		} catch (RuntimeException e) {
+		} catch (Throwable e) {
 			AppUtil.sysDataDb.rollback();
 			throw e;
 		}

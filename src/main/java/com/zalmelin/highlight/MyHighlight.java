@@ -491,7 +491,7 @@ public class MyHighlight {
 		}
 
 		moduleHighlightDb.commit();
-		} catch (RuntimeException e) {
+		} catch (Throwable e) {
 			moduleHighlightDb.rollback();
 			throw e;
 		}

@@ -203,7 +203,7 @@ public class MySync {
 				tableChanged = true;
 			}
 			table.db.commit();
-		} catch (RuntimeException e) {
+		} catch (Throwable e) {
 			table.db.rollback();
 			throw e;
 		}
