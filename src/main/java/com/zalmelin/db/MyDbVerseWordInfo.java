@@ -195,8 +195,8 @@ public class MyDbVerseWordInfo implements MyDbDescriptionExtender {
     }
 
     /**
-     * A word is dropped when its count exceeds 1000. With a stop-word set, listed words (lowercase
-     * match) get 1001 and all others get 0.
+     * A word is dropped when its count exceeds frequencyThreshold. With a stop-word set, listed words
+     * (lowercase match) get one more than the threshold and all others get 0.
      */
     final public void filterByFrequency(
             MyHashSet stopWords,
@@ -213,10 +213,10 @@ public class MyDbVerseWordInfo implements MyDbDescriptionExtender {
             } else {
                 count = new Integer(0);
                 if (stopWords.contains(word.toLowerCase()))
-                    count = new Integer(1001);
+                    count = new Integer(frequencyThreshold + 1);
             }
 
-            if (count.intValue() > 1000) {
+            if (count.intValue() > frequencyThreshold) {
                 words.remove(i);
                 positions.remove(i);
 
