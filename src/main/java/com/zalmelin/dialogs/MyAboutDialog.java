@@ -328,6 +328,7 @@ public final class MyAboutDialog	extends MyDialog
 			ZalmeLin mainFrame = AppUtil.mainFrame;
 			d.setLocationRelativeTo(mainFrame);
 			d.setVisible(true);			
+			d.dispose();
 		    }
 		catch (Throwable t)
 			{
