@@ -364,6 +364,8 @@ public final class MyBibleVerseChooserDialog extends MyDialog implements ActionL
 					oldTestamentList.clearSelection();
 					oldTestamentList.addListSelectionListener(this);
 				}
+				populateVerses(p2.book, chapterList.getSelectedIndex() + 1);
+				verseList.setSelectedIndex(0);
 			}
 			if (p2.chapter != 0)
 			{
