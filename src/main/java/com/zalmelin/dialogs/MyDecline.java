@@ -472,7 +472,7 @@ class MyDecline implements MyUnicodeInterface {
         }
       }
       
-      // case, or the person ('1' or '2') followed by the case
+      // case, or the person ('1', '2' or '3') followed by the case
       intCounter++;
       if (sGkTag.length() >= (intCounter  + 1)) {
         sCase = sGkTag.substring(intCounter, intCounter  + 1);
@@ -480,9 +480,9 @@ class MyDecline implements MyUnicodeInterface {
       intCounter++;
 
 
-      // A leading '1' or '2' is the person, and the case follows it one position later. That also
+      // A leading '1', '2' or '3' is the person, and the case follows it one position later. That also
       // shifts number, gender and suffix right by one.
-      if (sCase.equals("1") || sCase.equals("2")) {
+      if (sCase.equals("1") || sCase.equals("2") || sCase.equals("3")) {
         sPerson = sCase;
         if (sGkTag.length() >= (intCounter  + 1)) {
           sCase = sGkTag.substring(intCounter, intCounter  + 1);
@@ -2327,8 +2327,8 @@ class MyDecline implements MyUnicodeInterface {
 			}
 
 			internalInflectionTable +=
-		   tdBegin + iniBegin + "τ" + "ω" + iniEnd +
-											" α" + "ν" + "θ" + "ρ" + "ω" + "π" + "ω" + tdEnd;
+		   tdBegin + iniBegin + "τ" + "ω" +
+											" α" + "ν" + "θ" + "ρ" + "ω" + "π" + "ω" + iniEnd + tdEnd;
 
 			if (transliterationEn)
 			 internalInflectionTable +=
@@ -3753,6 +3753,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "NSM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3812,6 +3813,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "ASM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3826,6 +3828,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "ASF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3840,6 +3843,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "ASN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3869,6 +3873,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "GSM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3883,6 +3888,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "GSF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3897,6 +3903,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "GSN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3926,6 +3933,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "DSM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3940,6 +3948,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "DSF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3954,6 +3963,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "DSN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3983,6 +3993,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "NPM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -3997,6 +4008,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "NPF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4011,6 +4023,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "NPN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4040,6 +4053,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "APM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4054,6 +4068,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "APF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4068,6 +4083,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "APN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4097,6 +4113,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "GPM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4111,6 +4128,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "GPF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4125,6 +4143,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "GPN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4154,6 +4173,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "DPM".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4168,6 +4188,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "DPF".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
@@ -4182,6 +4203,7 @@ class MyDecline implements MyUnicodeInterface {
 			if ( "DPN".equals( declinedFormCase+declinedFormNumber+declinedFormGender ))
 			{
 				iniBegin = "<b>";
+				iniEnd = "</b>";
 			}
 
 			internalInflectionTable +=
