@@ -80,11 +80,11 @@ public class MyImportHtml {
 											MyUtil.replaceAll(
 												MyUtil.replaceAll(
 													MyUtil.replaceAll(
-														MyUtil.replaceAll(element.text, "&amp;", "&"),
-													"&lt;", "<"),
-												"&gt;", ">"),
-											"&nbsp;", "\u00a0"),
-										"&rdquo;", "\u201D"),
+														MyUtil.replaceAll(element.text, "&lt;", "<"),
+													"&gt;", ">"),
+												"&nbsp;", "\u00a0"),
+											"&rdquo;", "\u201D"),
+										"&amp;", "&"),
 									"\r\n", " "),
 								"\r", " "),
 							"\n", " "),
