@@ -66,7 +66,7 @@ public class MyImportHtmlDialog$MyHTMLParseLister extends com.zalmelin.textstyle
       {
         if ( hasTagWithAttribute( "SPAN", "STYLE" ) )
         {
-          replacedString = MyUtil.endOfLine() + MyUtil.endOfLine() + "Heb" + s.trim() +
+          replacedString = MyUtil.endOfLine() + MyUtil.endOfLine() + "Heb " + s.trim() +
               MyUtil.endOfLine() + "1 ";
           s = replacedString;
           replaced = true;
