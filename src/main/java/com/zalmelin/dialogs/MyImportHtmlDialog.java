@@ -324,9 +324,14 @@ public final class MyImportHtmlDialog
   
   public final boolean convertFile() {
     
-    // The output path is the input path passed through removeExtension plus ".txt". An existing
-    // file of that name is overwritten.
+    // The output path is the input path passed through removeExtension plus ".txt", or the whole
+    // input path plus ".txt" when that would name the input itself. An existing file of that name
+    // is overwritten.
     outputPath=MyUtil.stripExtension(inputPath)+".txt";
+    if (outputPath.equalsIgnoreCase(inputPath)) {
+      outputPath=inputPath+".txt";
+    }
+    FileInputStream inputStream = null;
     
     try {
       // The output file is opened, and truncated if present, before the input is opened. A failed
@@ -340,7 +345,7 @@ public final class MyImportHtmlDialog
         outputWriter = new BufferedWriter(new OutputStreamWriter(outputStream, outputCharset));
       }
 
-      FileInputStream inputStream = new FileInputStream(inputPath);
+      inputStream = new FileInputStream(inputPath);
       BufferedReader inputReader;
 
       if ("DEF".equals(inputCharset)) {
@@ -374,6 +379,11 @@ public final class MyImportHtmlDialog
     }
     try {
       if (outputWriter != null) outputWriter.close();
+    } catch (Throwable e) {
+      MyUtil.showException(e);
+    }
+    try {
+      if (inputStream != null) inputStream.close();
     } catch (Throwable e) {
       MyUtil.showException(e);
     }
@@ -457,8 +467,8 @@ public final class MyImportHtmlDialog
 
             MyFileFilter f1 = new
                   MyFileFilter(
-                  "txt",
-                  "TXT " + MyUtil.translate("files"));
+                  "html",
+                  "HTML " + MyUtil.translate("files"));
 	  this.fileChooser.setFileFilter(f1);
 	}
         String text=this.filePathField.getText();
@@ -477,10 +487,10 @@ public final class MyImportHtmlDialog
 	  File fil = this.fileChooser.getSelectedFile();
           String filePath=fil.getAbsolutePath();
           String extension=MyUtil.extension(filePath);
-        	// A name typed without an extension gets ".txt" appended. The file need not exist yet,
+        	// A name typed without an extension gets ".html" appended. The file need not exist yet,
         	// since Convert checks existence itself.
         	if (extension == null) {
-            filePath+=".txt";
+            filePath+=".html";
   	  	fil = new File(filePath);
         	}
           filePath=fil.getPath();
