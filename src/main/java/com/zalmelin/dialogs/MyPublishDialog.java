@@ -387,9 +387,11 @@ ActionListener
 				// after the source file.
 				out					=	new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(baseName + ".zip")));
 
+				try {
 				fin					=	new FileInputStream(filename);
 				in					=	new BufferedInputStream(fin, 2048);
 
+				try {
 				out.putNextEntry(new ZipEntry(file.getName()));
 
 				while ((len = in.read(data,0,2048)) != -1)
@@ -397,10 +399,14 @@ ActionListener
 					out.write(data,0,len);
 				}
 
+				} finally {
 				in					.	close();
+				}
+				} finally {
 				// Closing the stream writes the zip's central directory. It must happen before the
 				// zip length is read below, or the size would be short.
 				out					.	close();
+				}
 
 				String	fileSize;
 				int				sum;
@@ -452,8 +458,8 @@ ActionListener
 
 				str	=	str	+		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "\n";
 
-				// Only the publisher and the URL pass through escapeXml. The database values below
-				// are written exactly as returned.
+				// Text values pass through escapeXml. The HTML description below is written
+				// exactly as returned.
 				str	=	str	+		"<source name=\""
 								+		escapeXml(publisherField.getText())
 								+		"\">\n";
@@ -463,11 +469,11 @@ ActionListener
 				str	=	str	+		"<module>" + "\n";
 
 				str	=	str	+		"   <shortname>"
-								+		db.getShortName()
+								+		escapeXml(String.valueOf(db.getShortName()))
 								+		"</shortname>\n";
 
 				str	=	str	+		"   <title>"
-								+		db.getTitle()
+								+		escapeXml(String.valueOf(db.getTitle()))
 								+		"</title>\n";
 
 				str	=	str	+		"   <type>"
@@ -475,7 +481,7 @@ ActionListener
 								+		"</type>\n";
 
 				str	=	str	+		"   <version>"
-								+		db.getVersion()
+								+		escapeXml(String.valueOf(db.getVersion()))
 								+		"</version>\n";
 
 				// CDATA lets the HTML description hold markup unescaped, as long as it never
@@ -489,7 +495,7 @@ ActionListener
 				str	=	str	+		"   </htmldescription>\n";
 
 				str	=	str	+		"   <language>"
-								+		db.getLanguage()
+								+		escapeXml(String.valueOf(db.getLanguage()))
 								+		"</language>\n";
 
 				str	=	str	+		"   <downloadurl>"
