@@ -24,7 +24,7 @@ public class MyScrollUtil {
 	 */
 	public class ScrollThread extends Thread {
 		int lastValue = -1;
-		public boolean stopRequested = false;
+		public volatile boolean stopRequested = false;
 		public void run() {
 			try {			
 				while (true) {

@@ -87,7 +87,7 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
     
     String descriptorName;
 
-    boolean aborted = false;
+    volatile boolean aborted = false;
 
     MyImportMp3BibleUtil importUtil;
 

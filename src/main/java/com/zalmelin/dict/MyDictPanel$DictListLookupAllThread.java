@@ -26,7 +26,7 @@ public class MyDictPanel$DictListLookupAllThread extends Thread {
 	/**
 	 * Checked between steps; setting it stops the thread before its next icon or list write.
 	 */
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	public boolean updateIcons = true;
 	public boolean addResults = false;
 	public MyDictPanel$DictListLookupAllThread(MyDictPanel dictpanel) {

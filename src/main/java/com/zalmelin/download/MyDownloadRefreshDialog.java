@@ -31,7 +31,7 @@ public final class MyDownloadRefreshDialog extends MyDialog implements
     private JProgressBar progressBar;
     JLabel statusLabel;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public MyDownloadRefreshDialog(MyDownloadFrame frame, MyDownloadSite site,
             boolean fullRefresh, Runnable onFinished) {

@@ -26,7 +26,7 @@ public class MySearchPanelThread extends Thread { // extends Thread
 	 * Checked between steps. Setting it ends the database loop at the next check, and the results
 	 * are shown only if some rows were already found.
 	 */
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 
 	private boolean keepPartialResults = true; // Always true
 
