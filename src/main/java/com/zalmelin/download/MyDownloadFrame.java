@@ -615,7 +615,7 @@ public class MyDownloadFrame
 			return;
 		}
 		for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-			Component component = tabbedPane.getComponent(i);
+			Component component = tabbedPane.getComponentAt(i);
 			MyTree tree = MyUtil.findTree((JComponent) component);
 			if (tree == null) {
 				continue;
@@ -752,7 +752,7 @@ public class MyDownloadFrame
 						
 					    // expand the language nodes of the default and the system language
 					    for (int i = 0; i < frame.tabbedPane.getTabCount(); i++) {
-					    	Component component = frame.tabbedPane.getComponent(i);
+					    	Component component = frame.tabbedPane.getComponentAt(i);
 					    	MyTree tree = MyUtil.findTree( (JComponent) component );
 							if (tree == null) {
 					        	continue;
