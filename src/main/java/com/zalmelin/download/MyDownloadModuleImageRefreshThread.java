@@ -62,13 +62,13 @@ public class MyDownloadModuleImageRefreshThread
 					queue.add(item);
 				}
 			}
-		}
 		
 		// The worker stops once the queue is empty, so a new one is started whenever none is
 		// running.
 		if (instance == null || !instance.isAlive()) {
 			instance = new MyDownloadModuleImageRefreshThread();
 			instance.start();
+		}
 		}
 	}
 	
@@ -82,12 +82,17 @@ public class MyDownloadModuleImageRefreshThread
 	@Override
 	public void run() {
 		try {
-			while (queue.size() > 0) {
+			while (true) {
 				MyVector item = null;
 				synchronized(lock) {
+					if (queue.size() == 0) {
+						instance = null;
+						return;
+					}
 					item = (MyVector) queue.get(0);
 					queue.remove(0);
 				}
+				try {
 				int ix = (Integer) item.get(0);
 				MyDownloadTree tree = (MyDownloadTree) item.get(1);
 				DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) item.get(2);
@@ -109,10 +114,11 @@ public class MyDownloadModuleImageRefreshThread
 						}
 					}
 				}
+				}
+				catch (IOException ignore) {
+				}
 			}
 		}
-		catch (IOException ignore) {
-	    }
 		catch (Throwable t) {
 			MyUtil.showException(t);
 		}
