@@ -39,7 +39,7 @@ public final class MyDownloadRefreshDialog extends MyDialog implements
 
         this.site = site;
         this.fullRefresh = fullRefresh;
-        this.onFinished = null;
+        this.onFinished = onFinished;
 
         site.refreshDialog = this;
 
