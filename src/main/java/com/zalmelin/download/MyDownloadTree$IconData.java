@@ -19,8 +19,8 @@ public class MyDownloadTree$IconData {
 	MyDownloadItemLayout layout = null;
 
 	public MyDownloadTree$IconData(Icon icon, Icon selectedIcon, MyModule module) {
-		this.icon = null;
-		this.selectedIcon = null;
+		this.icon = icon;
+		this.selectedIcon = selectedIcon;
 		this.module = module;
 	}
 }
