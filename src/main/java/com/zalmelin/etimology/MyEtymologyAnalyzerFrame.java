@@ -176,7 +176,11 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
             }
             this.panels.bible.prevChapterButton.setVisible(false);
             this.panels.bible.nextChapterButton.setVisible(false);
-            this.panels.bible.refreshTabs();
+            try {
+                this.panels.bible.refreshTabs();
+            } catch (Throwable th) {
+                MyUtil.showException(th);
+            }
 
             // A single space keeps the label at text height while there is no status.
             this.statusLabel = new JLabel(" ");
@@ -336,12 +340,15 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
         // Follow the chain while the word has exactly one source word
         String rootWord = word;
         // Walks back to the earliest source while each word has exactly one source. For example,
-        // C→[B], B→[A], A→[] gives A. Zero or several sources stop the walk at the current word.
+        // C→[B], B→[A], A→[] gives A. Zero or several sources stop the walk at the current word,
+        // and so does reaching a word already visited.
+        MyVector visitedWords = new MyVector();
         for (;;) {
             MyVector vWords = dictDb.lookupWords(rootWord);
-            if (vWords.size() != 1) {
+            if (vWords.size() != 1 || visitedWords.contains(rootWord)) {
                 break;
             }
+            visitedWords.add(rootWord);
             rootWord = (String)vWords.get(0);
         }
         
