@@ -90,7 +90,8 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     String admin = el.attribute("attrib:admin");
     if (admin == null) admin = el.attribute("attrib:name");
     if (admin == null) admin = el.attribute("name");
-    String nameHuLoop = el.attribute("nameHu");
+    admin = xmlUnescape(admin);
+    String nameHuLoop = xmlUnescape(el.attribute("nameHu"));
     // A later attribute overrides an earlier one: the SVG "fill" is read first and then
     // "fillColor". A value of "none" or an absent attribute leaves the inherited group value in
     // place.
@@ -347,7 +348,7 @@ public static int importSvg(MyMapDb mapDb, String name, String nameHu, String fi
     {
       String nameVal = el.attribute("verse");
       if (MyUtil.isEmpty(nameVal) == false) {
-        verseLoop = nameVal;
+        verseLoop = xmlUnescape(nameVal);
       }
     }
 
@@ -665,6 +666,16 @@ public static int importRelief(MyMapDb mapDb, String tileDirectory) throws IOExc
   return tiles.size();
 }
 
+private static String xmlEscape(String s) {
+  if (s == null) return null;
+  return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+}
+
+private static String xmlUnescape(String s) {
+  if (s == null) return null;
+  return s.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+}
+
 /**
  * This writes every feature row of one svg as a <path> or <circle> element, using the attribute
  * names importSvg reads back. The existing file is overwritten.
@@ -704,8 +715,8 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
       
       int featureId = mapDb.featureTable.getInt(iSvg, mapDb.featureId);
       int featureType = mapDb.featureTable.getInt(iSvg, mapDb.featureType);
-      String name = mapDb.featureTable.getString(iSvg, mapDb.name);
-      String nameHu = mapDb.featureTable.getString(iSvg, mapDb.nameHu);
+      String name = xmlEscape(mapDb.featureTable.getString(iSvg, mapDb.name));
+      String nameHu = xmlEscape(mapDb.featureTable.getString(iSvg, mapDb.nameHu));
       int minZoom = mapDb.featureTable.getInt(iSvg, mapDb.minZoom);
       int maxZoom = -1;
       if (mapDb.maxZoom != -1 && mapDb.maxZoom != 99) {
@@ -744,7 +755,7 @@ public static void exportSvg(MyMapDb mapDb, int id, String fileName, boolean deb
       String d = mapDb.pathTable.getString(iSvg, mapDb.pathData);
       // Missing path data is written as an empty d attribute.
       if (d == null) d = "";
-      String verse = mapDb.verseOf(id, featureId);
+      String verse = xmlEscape(mapDb.verseOf(id, featureId));
       
       // An attribute is written only when it differs from importSvg's default (0, null or 99), so
       // reimporting yields the same values.
