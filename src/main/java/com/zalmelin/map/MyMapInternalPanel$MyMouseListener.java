@@ -310,8 +310,8 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
                             MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(x2), row, "X2");
                             MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(y2), row, "Y2");
                         } else if(command instanceof SVGPathCubicSmooth) {
-                            float x2 = ((SVGPathCubic)command).control2X;
-                            float y2 = ((SVGPathCubic)command).control2Y;
+                            float x2 = ((SVGPathCubicSmooth)command).controlX;
+                            float y2 = ((SVGPathCubicSmooth)command).controlY;
                             MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(x2), row, "X2");
                             MyMapPanel.pathModel.dataStore.setValue(Float.valueOf(y2), row, "Y2");
                         }
