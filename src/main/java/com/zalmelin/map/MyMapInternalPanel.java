@@ -1001,7 +1001,6 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
         catch (Throwable t)
         {
         	// Any failure ends this frame's painting after the stack trace is printed.
-        	screenGraphics.dispose();
         	t.printStackTrace();
         }		
 	}
