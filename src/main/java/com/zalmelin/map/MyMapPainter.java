@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
 
+import com.zalmelin.util.MyUtil;
+
 /**
  * Draws the visible 256-pixel tiles for one zoom level, filling gaps with enlarged parts of lower
  * zoom tiles.
@@ -98,6 +100,8 @@ public class MyMapPainter
           Image tileImage = null;
           final MyMapTileCache cache = this.panel.getTileCache();
 
+          try
+          {
           final MyMapTileServer server;
           // Without a tile server nothing is drawn, but the loops still step through every cell.
           if ((server = painter.panel.getTileServer()) != null)
@@ -128,6 +132,11 @@ public class MyMapPainter
             {
               target.drawImage(tileImage, drawX, drawY, painter.panel);
             }
+          }
+          }
+          catch (final Exception e)
+          {
+            MyUtil.logError("Tile " + column + "," + row + " at zoom " + painter.zoom, e);
           }
 
           x += 256;
