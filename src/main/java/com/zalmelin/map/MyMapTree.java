@@ -250,7 +250,7 @@ public class MyMapTree extends MyTree
     if (event.getSource() == this.cellEditor.renderer.checkBox)
     {
       boolean selected = 
-        this.cellRenderer.checkBox.isSelected();   
+        this.cellEditor.renderer.checkBox.isSelected();   
       DefaultMutableTreeNode rootNode =
         selectedNode(getSelectionPath());
       setNodeChecked(rootNode, selected);
