@@ -422,7 +422,7 @@ implements MyTableListener, MyTableModelListener, ActionListener {
 			}
 
 			// Deletes the details first and then the audiobible row, inside one exclusive
-			// transaction. On any failure the transaction is rolled back without a message. The
+			// transaction. On any failure the transaction is rolled back and the error is shown. The
 			// rows are reloaded whether the delete succeeded or not.
 			if ("DELETE".equals(e.getActionCommand())) {
 				int row = table.getSelectedRow();
@@ -437,6 +437,7 @@ implements MyTableListener, MyTableModelListener, ActionListener {
 			        	AppUtil.sysDataDb.commit();
 					} catch (Throwable e2) {
 						AppUtil.sysDataDb.rollback();
+						MyUtil.showException(e2);
 					}
 					loadRows();
 				}				
