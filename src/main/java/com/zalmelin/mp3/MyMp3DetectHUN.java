@@ -155,7 +155,7 @@ public class MyMp3DetectHUN {
 				new Integer(2), new Integer(12));
 			ds2.addColumn("CHAPTER", "CHAPTER", Integer.class, 
 				new Integer(2), new Integer(12));
-			ds2.addColumn("FILENAME", "FILENAME", Integer.class, 
+			ds2.addColumn("FILENAME", "FILENAME", String.class, 
 				new Integer(12), new Integer(12));
 			ds2.setProperty("DATASTORE_TYPE", "AUDIO_FILENAME");
 			ds2.setInitialCapacity(100);
