@@ -1411,7 +1411,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
         // A path pasted with surrounding double quotes loses them, e.g. "C:\Bibles\kjv.txt" in
         // quotes becomes C:\Bibles\kjv.txt. A quote at one end only is kept.
         if (this.filePath.startsWith("\"") && this.filePath.endsWith("\"")) {
-          this.filePath = this.filePath.substring(1, this.filePath.length() - 1);
+          this.filePath = this.filePath.substring(1, Math.max(1, this.filePath.length() - 1));
         }
       }
       this.moduleLanguage = (String)this.languageCombo.getEditor().getItem();

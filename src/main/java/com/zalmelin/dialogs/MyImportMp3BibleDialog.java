@@ -667,7 +667,7 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
             // A path pasted with surrounding double quotes is unwrapped, so "C:\Bible mp3" becomes
             // C:\Bible mp3.
             if (directory.startsWith("\"") && directory.endsWith("\"")) {
-                directory = directory.substring(1, directory.length() - 1);
+                directory = directory.substring(1, Math.max(1, directory.length() - 1));
             }
             descriptorName = (String) descriptorComboBox.getSelectedItem();
             // In chapter-per-file mode the descriptor is forced to null even if the combo holds a

@@ -207,7 +207,7 @@ public final void actionPerformed(final ActionEvent ae) {
     // The text is trimmed, and one pair of enclosing quotes is stripped, e.g. "C:\mp3" becomes
     // C:\mp3.
     if((path != null) && ((path = path.trim()).startsWith("\"")) && (path.endsWith("\""))){
-     path = path.substring(1, path.length()-1);
+     path = path.substring(1, Math.max(1, path.length()-1));
     }
 
     // This also catches a field that held only spaces or only a pair of quotes.
