@@ -1871,6 +1871,7 @@ public class MyBookUtil {
                                         endchapter = thechapter;
                                         theendverse = pj;
                                         ps.append(deb.toString());
+                                        break;
                                     }
                                 }
                             }
