@@ -198,17 +198,26 @@ public class MyDbUtil {
 			try {
 				if ("bbl".equals(ext)) {
 					MyBibleDb db = new MyBibleDb(path);
-					if (bibleNames.indexOf(db.getName()) != -1) continue;
+					if (bibleNames.indexOf(db.getName()) != -1) {
+						db.close();
+						continue;
+					}
 					bibleNames.add(db.getName());
 					bibleDbs.add(db);
 					bibleVisibility.add(Boolean.valueOf(!"NO".equals(AppUtil.settings.getProperty("BIBLE_VISIBLE_" + db.getName(), "YES"))));
 				} else if ("dic".equals(ext) || "cmt".equals(ext) || "ebook".equals(ext)) {
 					MyDictDbFile db = new MyDictDbFile(path);
-					if (dictNames.indexOf(db.getName()) != -1) continue;
+					if (dictNames.indexOf(db.getName()) != -1) {
+						db.close();
+						continue;
+					}
 					addDict(db.getName(), db);
 				} else if ("ref".equals(ext)) {
 					MyRefDb db = new MyRefDb(path);
-					if (referenceNames.indexOf(db.getName()) != -1) continue;
+					if (referenceNames.indexOf(db.getName()) != -1) {
+						db.close();
+						continue;
+					}
 					referenceNames.add(db.getName());
 					refDbs.add(db);
 					refVisibility.add(Boolean.valueOf(isRefTypeEnabled(db.getRefType())));
@@ -220,7 +229,10 @@ public class MyDbUtil {
 					mapDbs.add(db);
 				} else if ("audio".equals(ext)) {
 					MyAudioDb db = new MyAudioDb(path);
-					if (audioNames.indexOf(db.getName()) != -1) continue;
+					if (audioNames.indexOf(db.getName()) != -1) {
+						db.close();
+						continue;
+					}
 					audioNames.add(db.getName());
 					audioDbs.add(db);
 				}
@@ -248,7 +260,7 @@ public class MyDbUtil {
 
 	/** Closes every module and the user databases at exit. */
 	public static void closeAll() {
-		MyVector[] lists = {bibleDbs, dictDbs, refDbs, audioDbs};
+		MyVector[] lists = {bibleDbs, dictDbs, refDbs, audioDbs, mapDbs};
 		for (int l = 0; l < lists.length; l++) {
 			for (int i = 0; i < lists[l].size(); i++) {
 				Object db = lists[l].get(i);
