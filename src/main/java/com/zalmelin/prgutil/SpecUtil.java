@@ -1084,13 +1084,15 @@ public class SpecUtil {
 
 
 	/**
-	 * Copies every component in toolbar order, separators included. Changing the returned vector
+	 * Copies every component in toolbar order, separators included, except those in
+	 * componentsToSkip. A null skip list means nothing is skipped. Changing the returned vector
 	 * does not change the toolbar.
 	 */
 	public static MyVector getToolbarComponents(JToolBar toolbar, MyVector componentsToSkip) {
 		MyVector toolbarComponents = new MyVector();
 		for (int i=0; i < toolbar.getComponentCount(); i++) {
 			Component component = toolbar.getComponentAtIndex(i);
+			if ((componentsToSkip != null) && (componentsToSkip.contains(component))) continue;
 			toolbarComponents.add(component);
 		}
 		return toolbarComponents;
