@@ -122,7 +122,8 @@ public class MySearching {
 		keys = new MyVector();
 		leaves = new MyVector();
 		strongNeeded = false;
-		root = parse(searchString);
+		Node query = parse(searchString);
+		root = query;
 		if (db == null) {
 			return;
 		}
@@ -170,7 +171,7 @@ public class MySearching {
 			return;
 		}
 
-		BitSet result = evaluate(root, scope, books);
+		BitSet result = evaluate(query, scope, books);
 		result.and(scope);
 		String dbName = db.getName();
 		for (int r = result.nextSetBit(0); r >= 0; r = result.nextSetBit(r + 1)) {
