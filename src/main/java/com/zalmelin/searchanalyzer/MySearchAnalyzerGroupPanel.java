@@ -71,7 +71,7 @@ public class MySearchAnalyzerGroupPanel extends JPanel {
 
 		if (SpecUtil.getCopyIcon() != null) {
 			settingsButtonWidth = SpecUtil.getCopyIcon().getIconWidth();
-			settingsButtonHeight = SpecUtil.getCopyIcon().getIconWidth();
+			settingsButtonHeight = SpecUtil.getCopyIcon().getIconHeight();
 		}
 
 		Dimension settingsButtonDim =
