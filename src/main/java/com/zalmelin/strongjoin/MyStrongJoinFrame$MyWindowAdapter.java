@@ -27,13 +27,14 @@ if (frame.joinedWordIds != null && frame.joinedWordIds.size() != 0) {
   int result = MyUtil.askConfirm(ref,"Kilépés előtt, ha kész a vers, akkor mented a párosítását?",frame);
   if (result == JOptionPane.YES_OPTION) {
     try {
-      // Reload only after a successful save; a failure is printed to the console only and the user
-      // is not told.
+      // Reload only after a successful save; a failure is printed to the console and shown to the
+      // user.
       frame.saveJoins();
       // és reloadolunk mindent
       frame.reload();
     } catch (Throwable e1) {
       e1.printStackTrace();
+      MyUtil.showException(e1, frame);
     }
   }
 }
