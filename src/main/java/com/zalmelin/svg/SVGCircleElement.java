@@ -34,7 +34,7 @@ try {
   SVGCircleElement clone = (SVGCircleElement)super.clone();
   // csak akkor cloneolunk styleData-ot, ha az le is volt initalizalva
   if (styleData != null) {
-    styleData = (SVGCircleElement$SVGCircleElementData)styleData.clone();
+    clone.styleData = (SVGCircleElement$SVGCircleElementData)styleData.clone();
   }
   return clone;
 } catch (CloneNotSupportedException ex) {
