@@ -375,7 +375,7 @@ public class SVGDoc {
                      if (ce.getBaseZoom() > 0) {
                         // Example: size 12 at base zoom 7 becomes 48 at zoom 9, clamped to the
                         // range 3..300. At zoom 9 the halo width becomes 3 * 4 = 12.
-                        fontSize = (int) (ce.getFontSize() * Math.pow(2, aZoomLevel - ce.getBaseZoom()));
+                        fontSize = (int) (fontSize * Math.pow(2, aZoomLevel - ce.getBaseZoom()));
 
                         if (fontSize < 3)
                            fontSize = 3;
