@@ -167,7 +167,7 @@ public class SVGPathArc extends SVGPathCommand {
 
    @Override
    public final int getArgCount() {
-      return 6;
+      return 7;
    }
 
    @Override
