@@ -53,7 +53,7 @@ public class SVGPathCubicSmooth extends SVGPathCommand {
 
    @Override
    public final int getArgCount() {
-      return 6;
+      return 4;
    }
    
    @Override
