@@ -198,6 +198,17 @@ public class SVGPathElement implements Cloneable {
 			if (handled == false && cType != -1) {
 				handled = true;
 				if (pending.length() != 0) {
+					if (argsReceived == argsWanted) {
+						if (command != ' ') {
+							addCommand(command, args);
+							if (command == 'M') {
+								command = 'L';
+							} else if (command == 'm') {
+								command = 'l';
+							}
+						}
+						argsReceived = 0;
+					}
 					args[argsReceived++] = (float) MyUtil.parseDouble(pending
 							.toString());
 					pending.setLength(0);
