@@ -32,7 +32,7 @@ public class SVGPathHorizontal extends  SVGPathCommand {
 
     @Override
     public final int getArgCount(){
-        return 2  ;
+        return 1  ;
     }
 
     @Override
