@@ -35,7 +35,7 @@ public class SVGPathQuadraticSmooth extends  SVGPathCommand {
 
     @Override
     public final int getArgCount(){
-        return 4  ;
+        return 2  ;
     }
 
     @Override
