@@ -31,7 +31,7 @@ public class SVGPathVertical extends  SVGPathCommand {
 
     @Override
     public final int getArgCount(){
-        return 2  ;
+        return 1  ;
     }
 
     @Override
