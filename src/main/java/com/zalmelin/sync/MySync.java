@@ -83,7 +83,8 @@ public class MySync {
 				return;
 			}
 			MySyncTable table = (MySyncTable) syncTables.get(i);
-			lastUp = Math.max(lastUp, exchange(table, since));
+			long up = Math.max(since, exchange(table, since));
+			lastUp = i == 0 ? up : Math.min(lastUp, up);
 		}
 		AppUtil.settings.setProperty("DEV_UP_ID", String.valueOf(lastUp));
 		AppUtil.sysDataDb.setParameter("LAST_SYNC_DATETIME", MyUtil.formatDate(new Date()));
