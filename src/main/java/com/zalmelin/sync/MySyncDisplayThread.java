@@ -146,6 +146,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 		try {
 			// A second sync thread only shows a popup and returns before the reset at the end, so
 			// instance keeps pointing at the running sync.
+			synchronized (MySyncDisplayThread.class) {
 			if (instance != null) {
 				MyUtil.showPopupMessage(
 						MyUtil.translate("Synchronization")
@@ -154,6 +155,7 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 			}
 			// Marks this thread as the running sync until the reset at the end of run.
 			instance = this;
+			}
 			// ************************************************************************
 			
 			this.setPriority(1);
@@ -223,7 +225,9 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 		}
 		// Reached after success and after every caught error, so a failed sync never blocks the
 		// next one.
-		instance = null;
+		synchronized (MySyncDisplayThread.class) {
+			instance = null;
+		}
 	}
 
 	@Override
