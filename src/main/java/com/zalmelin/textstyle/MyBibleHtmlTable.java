@@ -251,6 +251,7 @@ public class MyBibleHtmlTable {
 				continue;
 			}
 			MyBibleTextFormat r = renderers[i];
+			boolean oldNumbers = r.showNumbers, oldNotes = r.addNotes, oldTitle = r.showTitle;
 			r.showNumbers = options.showNumbers;
 			r.addNotes = options.showNotes;
 			r.showTitle = false;
@@ -263,6 +264,9 @@ public class MyBibleHtmlTable {
 				sb.append("<b>" + MyUtil.escapeHtml(reference) + "</b> ");
 			}
 			sb.append(verseHtml(r, dbs[i], row, selected, true));
+			r.showNumbers = oldNumbers;
+			r.addNotes = oldNotes;
+			r.showTitle = oldTitle;
 			if (copyMode == 1) {
 				sb.append(" <b>" + MyUtil.escapeHtml(reference) + "</b>");
 			}
