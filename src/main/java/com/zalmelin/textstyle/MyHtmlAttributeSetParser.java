@@ -239,7 +239,7 @@ public class MyHtmlAttributeSetParser {
 					backgroundColor = MyColor.parseColor(colorStr);
 				}
 				else if (attrName==HTML.Attribute.BGCOLOR) {
-					backgroundColor = (Color)attrValue;
+					backgroundColor = (attrValue instanceof Color) ? (Color)attrValue : MyColor.parseColor(String.valueOf(attrValue));
 				}
 				else if (attrName==HTML.Tag.SPAN) {
 				}				
