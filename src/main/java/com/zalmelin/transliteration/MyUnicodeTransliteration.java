@@ -281,10 +281,10 @@ public class MyUnicodeTransliteration implements MyUnicodeInterface {
 			{
 				stringForNextSyllable = stringForNextSyllable + c;
 				// Only the first character after a meteg is checked. A vowel or modifier from
-				// U+05B0 to U+05BC is moved onto the previous syllable, so it does not start a
-				// letterless syllable.
+				// U+05B0 to U+05BC is moved onto the previous syllable, when there is one, so it
+				// does not start a letterless syllable.
 				if (justContinuedPreviousAfterMaqaf) {
-					if ( c >= '\u05b0' && c <= '\u05bc') { // vowel, vowel modifier
+					if ( c >= '\u05b0' && c <= '\u05bc' && syllables.size() > 0) { // vowel, vowel modifier
 						String previousSyllable = (String)syllables.get(syllables.size() - 1);
 						previousSyllable = previousSyllable + stringForNextSyllable;
 						syllables.set(syllables.size() - 1, previousSyllable);
