@@ -29,7 +29,7 @@ public class MyComboBox
   public MyComboBox(boolean enterEnabled)
   {
     setModel(new MyComboBoxModel());
-    this.enterEnabled = false;
+    this.enterEnabled = enterEnabled;
     initialize();
   }
 
@@ -180,7 +180,7 @@ public class MyComboBox
         String s;
         // With nothing selected this branch throws, and the catch below shows the exception.
         if (isEditable())
-          s = (String)getEditor().getItem();
+          s = getEditor().getItem().toString();
         else
           s = getSelectedItem().toString();
         MyUtil.copyToClipboard(s);
