@@ -25,7 +25,7 @@ public final class MyComboBoxRenderer extends DefaultListCellRenderer
       if (index2 < model.values.size())
       {
         Object obj2 = model.values.get(index2);
-        String s = (value == null) ? "" : obj2.toString();
+        String s = (obj2 == null) ? "" : obj2.toString();
         setText(s);
       }
 
