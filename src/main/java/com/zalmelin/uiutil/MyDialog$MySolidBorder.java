@@ -61,7 +61,7 @@ public class MyDialog$MySolidBorder implements Border
       g.setColor(lightColor);
       g.drawLine(x, y, x + width, y);
       g.setColor(midColor);
-      g.drawLine(x, (y - 1), (x + width), (y - 1));
+      g.drawLine(x, (y + 1), (x + width), (y + 1));
     }
 
     // A light outer line plus a mid-grey line one pixel inside fill the 2-pixel left inset.
@@ -78,8 +78,8 @@ public class MyDialog$MySolidBorder implements Border
       g.setColor(darkColor);
       g.drawLine(x, y + height, x + width, y + height);
       g.setColor(lightColor);
-      g.drawLine(x, (y + height + 1), (x + width),
-                 (y + height + 1));
+      g.drawLine(x, (y + height - 1), (x + width),
+                 (y + height - 1));
     }
 
     // Shading is reversed from the left edge: dark on the outer line, light one pixel inside.
