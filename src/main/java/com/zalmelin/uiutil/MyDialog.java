@@ -62,7 +62,7 @@ public class MyDialog extends JDialog
 
   public MyDialog(Frame owner, String title, boolean modal)
   {
-    super(owner, title, true);
+    super(owner, title, modal);
     escKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
     escAction = new MyDialog$MyEscAction(this);
     escListeners = new HashMap();
@@ -224,7 +224,7 @@ public class MyDialog extends JDialog
 
     // mainPanel
     JPanel mainPanel = new JPanel(new GridBagLayout());
-    mainPanel.setMinimumSize(new Dimension(600, 600));
+    mainPanel.setMinimumSize(new Dimension(lowWidth, lowHeight));
 
     // titlePanel
     MyUtil.setDefaultConstraints(gbc);
