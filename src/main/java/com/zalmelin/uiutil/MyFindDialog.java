@@ -754,15 +754,15 @@ implements ActionListener {
                   myDbTableDS.schema = ((MyTable) searchTarget).tableModel.dataStore.getSchema();
 								}
                 myDbTableDS.table = myDbTableDS.con.unquoteIdentifier(tableName);
-                myDbTableDS.con.unquoteIdentifier(myDbTableDS.schema);
+                myDbTableDS.schema = myDbTableDS.con.unquoteIdentifier(myDbTableDS.schema);
 
                 myDbTableDS.loadMeta();
 							}
 							catch (Throwable ex) {
 								MyUtil.printDeveloperTrace(ex);
-								// The break ends the whole row loop, so one unreadable table stops
-								// the search and the not-found message follows.
-								break;
+								// A table whose metadata cannot be read is skipped, and the row
+								// loop goes on with the next row.
+								continue;
 							}
               int j = 0;
               int attributeColumnNr = 1;
@@ -922,6 +922,14 @@ implements ActionListener {
 								if (ctrl_index == -1) {break;}
 								if (match != -1) {break;}
                 startIndex = ctrl_index + s1.length();
+							}
+							// Test filter if exists
+							if ((match != -1) && (filterCalc != null)) {
+                filterCalc.prepare(filterText, i);
+                Object b = filterCalc.calculate();
+								if ((!(b instanceof Boolean)) || (!((Boolean) b).booleanValue())) {
+                  match = -1;
+								}
 							}
 							if (match != -1) {
 								// select the found cell
