@@ -109,7 +109,8 @@ public final class MyFontChooserDialog extends MyDialog implements ActionListene
 			fontListModel.addElement(fontNames[i]);
 		if (fontListModel.getSize() > 0)
 			fontList.setSelectedIndex(0);
-		fontList.setSelectedValue(font.getFamily(), true);
+		if (fontListModel.contains(font.getFamily()))
+			fontList.setSelectedValue(font.getFamily(), true);
 		// Listeners are added only after the starting selection is set. Otherwise updateSample
 		// would run before sampleLabel exists.
 		fontList.addListSelectionListener(this);
