@@ -39,8 +39,12 @@ public class MyImageIcon extends ImageIcon {
   }
   
   public final void setScale(float scale) {
+    if (this.scale > 0) {
+      setImage(this.scaledImage);
+    }
     if (scale <= 0) {
       this.scaledImage = null;
+      this.scale = scale;
     } else {
       // The unscaled image is kept here, and paintIcon draws it at the reduced icon size. For
       // example, 200x100 at scale 2 gives 100x50.
