@@ -64,6 +64,7 @@ public class MyTabbedPane extends JTabbedPane
     	if (this.tabComponents == null) 
     	{
     		initTabLists();
+    		return;
     	}
     	
     	this.tabComponents.add(this.getComponentAt(tabIndex));
@@ -178,7 +179,7 @@ public class MyTabbedPane extends JTabbedPane
 
     				if (tabIndex2 <= preTabIndex)
     				{
-    					this.setSelectedIndex(tabIndex2 + 1);
+    					this.setSelectedIndex(preTabIndex + 1);
     				}
     			}
     		}
