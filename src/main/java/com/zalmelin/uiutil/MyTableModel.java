@@ -245,7 +245,7 @@ public final class MyTableModel extends AbstractTableModel implements Cloneable
       int i = MyUtil.askConfirm("", objects);
       if (i != 0) { return false; }
     } // if
-    Statement statement;
+    Statement statement = null;
     boolean hasResultSet;
     int updateCount;
     int counter;
@@ -320,6 +320,12 @@ public final class MyTableModel extends AbstractTableModel implements Cloneable
     } catch (Throwable thr) {
       // The SQL serves as the error title. Returning false makes setValueAt keep the old value.
       MyUtil.showErrorTitled(sql, thr);
+      if (statement != null) {
+        try {
+          statement.close();
+        } catch (Throwable ignore) {
+        } // try
+      } // if
       return false;
     } // try
   } // executeSql
