@@ -489,7 +489,7 @@ public final class MyTablePropDialog extends MyDialog
 	public final void actionPerformed( java.awt.event.ActionEvent e ) {
 		try {
 			if ( e.getSource() == okButton ) {
-				if ( this.editableCheckBox.isSelected() ) {
+				if ( this.editableCheckBox.isEnabled() && this.editableCheckBox.isSelected() ) {
 					// Finds the first row marked as an identifier. If the loop runs past the last
 					// row, no identifier was chosen, and editing is refused.
 					int firstIdRowI = 0;
@@ -550,11 +550,14 @@ public final class MyTablePropDialog extends MyDialog
 						}
 					}
 				}
-				// Identifier flags are written back for every column whether Editable is selected
-				// or not. The properties row index is used as the source column index.
-				for ( int rowI = 0 ; rowI < this.propertiesTable.getRowCount() ; ++rowI ) {
-					Boolean isId = (Boolean) this.propertiesModel.dataStore.getValue( rowI , "ROW_IDENTIFIER" );
-					this.sourceTable.tableModel.dataStore.setRowIdentifier( isId , rowI );
+				// When the identifier column exists, identifier flags are written back for every
+				// column whether Editable is selected or not. The properties row index is used as
+				// the source column index.
+				if ( this.editableCheckBox.isEnabled() ) {
+					for ( int rowI = 0 ; rowI < this.propertiesTable.getRowCount() ; ++rowI ) {
+						Boolean isId = (Boolean) this.propertiesModel.dataStore.getValue( rowI , "ROW_IDENTIFIER" );
+						this.sourceTable.tableModel.dataStore.setRowIdentifier( isId , rowI );
+					}
 				}
 				this.sourceTable.tableModel.editable = this.editableCheckBox.isSelected();
 
