@@ -118,7 +118,7 @@ public final class MyTableSaveAsTextDialog
 	/**
 	 * <tt>true</tt> if the work has been aborted.
 	 */
-	boolean aborted = false;  
+	volatile boolean aborted = false;  
 
 	/**
 	 * The radio button for setting the destination of the save to be the
@@ -1392,8 +1392,8 @@ public final class MyTableSaveAsTextDialog
 				this.rowToField.setText( MyUtil.intToString( rowTo ) ); 
 			}
 			if( rowTo < rowFrom ){
-				rowTo = rowFrom;
-				this.rowToField.setText( MyUtil.intToString( rowFrom ));
+				rowTo = Math.min( rowFrom, this.table.getRowCount() );
+				this.rowToField.setText( MyUtil.intToString( rowTo ));
 			}
 
 			// Columns are clamped the same way against the table's column count.
@@ -1408,8 +1408,8 @@ public final class MyTableSaveAsTextDialog
 				this.columnToField.setText( MyUtil.intToString( columnTo ) ); 
 			}
 			if( columnTo < columnFrom ){
-				columnTo = columnFrom;
-				this.columnToField.setText( MyUtil.intToString( columnFrom ));
+				columnTo = Math.min( columnFrom, this.table.getColumnCount() );
+				this.columnToField.setText( MyUtil.intToString( columnTo ));
 			}
 
 	    //---------------------------------------------------------------//
@@ -1566,6 +1566,9 @@ public final class MyTableSaveAsTextDialog
 					// advances during this width pass. The value loop below starts it again at
 					// rowFrom-1.
 					for( this.savedRowCount=rowFrom-1; this.savedRowCount<rowTo; this.savedRowCount++ ){
+						if( aborted ){
+							return false;
+						}
 
 					  String text = this.getCellText( this.savedRowCount, j );
 					  if( width<text.length() ){
@@ -1605,7 +1608,7 @@ public final class MyTableSaveAsTextDialog
 					for( int j=columnFrom-1; j<columnTo; j++ ){    
 						header.append( "<TH>" );
 						header.append( 
-							this.table.tableModel.dataStore.getColumnName( j ));
+							MyUtil.escapeHtml( this.table.tableModel.dataStore.getColumnName( j )));
 						header.append( "</TH>" );
 					}	
 					header.append( "</TR>" );
@@ -1669,6 +1672,11 @@ public final class MyTableSaveAsTextDialog
 			//clock can display the progress.
 			for( this.savedRowCount=rowFrom-1; this.savedRowCount<rowTo; this.savedRowCount++ ){	
 
+				//Leave if the process has been cancelled.
+				if( aborted ){
+					return false;
+				}
+
       	// Each row is built as one string and then handed to the writer or the clipboard buffer in
       	// a single call.
       	StringBuilder valueRow = new StringBuilder( 200 );
@@ -1710,6 +1718,7 @@ public final class MyTableSaveAsTextDialog
 				  //Save the value in a table cell.
 				  if( this.htmlSelected ){
 				  	valueRow.append( "<TD>" );
+				  	text = MyUtil.escapeHtml( text );
 				  	Object value = this.table.tableModel.dataStore.getValueAt( this.savedRowCount, j );
 				  	if( value instanceof String ){
 				  		// Only String values get spaces replaced by &nbsp;, so runs of spaces
@@ -1838,7 +1847,7 @@ public final class MyTableSaveAsTextDialog
 			else if( value instanceof String ){
 				// CSV wraps String values in double quotes. Other types go out through toString,
 				// and null becomes empty text.
-				text = "\"" + (String) value + "\"";
+				text = "\"" + ((String) value).replace( "\"", "\"\"" ) + "\"";
 			}
       else{	
 
@@ -1894,8 +1903,8 @@ public final class MyTableSaveAsTextDialog
 
 			//Stop button.
 			if( e.getSource() == this.stopButton){
-				// This only raises the flag. save() checks it once, before writing starts, and the
-				// worker shows the abort message afterwards.
+				// This only raises the flag. save() checks it before writing starts and before each
+				// row, and the worker shows the abort message afterwards.
 				aborted = true;
 			}
 	  
