@@ -22,7 +22,7 @@ public class MyTableSaveAsTextDialogClock extends Thread {
 	/**
 	 * <tt>true</tt> when the clock has been stopped manually.
 	 */
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
   
 	private MyTableSaveAsTextDialog dialog;
 	
