@@ -14,7 +14,7 @@ public class MyTableSortDialog$Clock
 
  private long startTime = 0;
  private long lastGcTime = 0;
- public boolean stopped = false;
+ public volatile boolean stopped = false;
  private MyTableSortDialog dialog_;
 
  @Override
