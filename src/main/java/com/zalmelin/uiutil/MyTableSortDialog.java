@@ -40,7 +40,7 @@ public final class MyTableSortDialog extends MyDialog
    JLabel statusLabel;
    private JLabel timeLabel;
 
-   boolean aborted;
+   volatile boolean aborted;
    boolean sortStarted;
 
    public MyTableSortDialog(Frame master,
@@ -92,7 +92,15 @@ public final class MyTableSortDialog extends MyDialog
   int firstColumn = table.getAnchorColumn();
   if (firstColumn >= 0)
   {
-   firstKeyBox.setSelectedItem(table.getColumnName(firstColumn));
+   String anchorTitle = table.tableModel.dataStore.getColumnTitle(firstColumn);
+   if (MyUtil.isEmpty(anchorTitle))
+   {
+    firstKeyBox.setSelectedItem(new Integer(firstColumn));
+   }
+   else
+   {
+    firstKeyBox.setSelectedItem(table.getColumnName(firstColumn));
+   }
   }
 
   JPanel panel_1 = new JPanel(new GridBagLayout());
