@@ -108,7 +108,7 @@ public final class MyFormattedTextField
 			String selecting = this.getSelectedText();
 			if (selecting != null) {
 				this.replaceSelection(selecting.toUpperCase());
-				this.select(selstart, selend);
+				this.select(selstart, selstart + selecting.toUpperCase().length());
 			}
 		}
 	}

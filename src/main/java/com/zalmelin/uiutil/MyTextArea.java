@@ -193,8 +193,9 @@ public final class MyTextArea extends JTextArea
       int selEnd = this.getSelectionEnd();
       String s = this.getSelectedText();
       if (s == null) return;
-      this.replaceSelection(s.toUpperCase());
-      this.select(selStart, selEnd);
+      String u = s.toUpperCase();
+      this.replaceSelection(u);
+      this.select(selStart, selStart + u.length());
     }
   }
 
@@ -225,6 +226,7 @@ public final class MyTextArea extends JTextArea
   public class PopupListener extends MouseAdapter {
 
     private MyTextArea textarea = null;
+    private boolean menuEditable = false;
     public PopupListener(MyTextArea p_textarea) { super(); textarea = p_textarea; }
 
     /**
@@ -239,10 +241,11 @@ public final class MyTextArea extends JTextArea
         // Focus is moved here so the menu actions and key shortcuts act on this area.
         textarea.requestFocus();
 
-        // The menu is built once, on first use
-        if (textarea.popupMenu == null) {
+        // The menu is built on first use and rebuilt when editability changes
+        if (textarea.popupMenu == null || menuEditable != textarea.isEditable()) {
 
           JMenuItem mi;
+          menuEditable = textarea.isEditable();
 
           textarea.popupMenu = new JPopupMenu();
 

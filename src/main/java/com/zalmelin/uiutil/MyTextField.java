@@ -221,7 +221,7 @@ public class MyTextField extends JTextField
 			if (text == null)
 				return;
 			replaceSelection(text.toUpperCase());
-			select(start, end);
+			select(start, start + text.toUpperCase().length());
 		}
 	}
 

@@ -880,7 +880,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 		String s = getSelectedText();
 		if (s==null) return;
 		replaceSelection(s.toUpperCase());
-		select(selectionStart, selectionEnd);
+		select(selectionStart, selectionStart + s.toUpperCase().length());
 	}
 		
 	@Override
