@@ -61,7 +61,7 @@ public class MyTextComponentAutoComplete {
 		// Scans back from the character before the caret. lastWordEnd stays 0 when no separator is
 		// met, so the word then starts at the beginning of the text. With "in the be" and the
 		// caret at the end, curText is "be".
-		for (int i = Math.max(0, oldCaretEnd - 1); i > 0; i--) {
+		for (int i = oldCaretEnd - 1; i >= 0; i--) {
 			char ch;
 			if (Character.isWhitespace(ch = textPaneText.charAt(i))
 					|| word.indexOf(ch) != -1) {
