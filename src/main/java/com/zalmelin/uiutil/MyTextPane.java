@@ -742,6 +742,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 			int startLine = root.getElementIndex(dotPos);
 			int endLine   = root.getElementIndex(markPos);
 			
+			if (!comp.isEditable()) return;
 			int changes = 0; // number of characters inserted
 			int selectStartOffset = 0; // shift of the selection start
 			for (int i = startLine; i <= endLine; i++) {
@@ -806,6 +807,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 			int startLine = root.getElementIndex(dotPos);
 			int endLine   = root.getElementIndex(markPos);
 			
+			if (!comp.isEditable()) return;
 			int tabSize = pane.getTabWidth();
 			int changes = 0; // number of characters deleted
 			int startLineSpaces = 0;
