@@ -91,7 +91,7 @@ public class ReportField extends ReportObject {
 
         // The button is a square of side height - 2 at the right edge; with height 20 it is 18 by
         // 18 starting at x + width - 21.
-        if (editStyle.equals("CheckBox")) {
+        if (editStyle.equals("ComboBox")) {
             // draw a 3D combobox button with a down arrow
             final Graphics2D gc = g2;
             final int right = x + width;
@@ -166,9 +166,9 @@ public class ReportField extends ReportObject {
     @Override
     public final boolean isPropVisible(final int index) {
         final String key = getPropName(index);
-        // The combo row count is offered only for the "CheckBox" edit style.
+        // The combo row count is offered only for the "ComboBox" edit style.
         if (key.equals("P_EDIT_COMBO_MAXIMUM_ROWCOUNT")) {
-            if (editStyle.equals("CheckBox"))
+            if (editStyle.equals("ComboBox"))
                  return true;
             else return false;
         } else
