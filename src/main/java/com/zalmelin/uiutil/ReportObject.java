@@ -823,10 +823,11 @@ public class ReportObject extends Rectangle implements ReportStatics {
             {
                 ReportObject iob = this;
                 ReportPanel prvi = panel;
-                //below is only filled for bands
-                for (int i = 0; i < below.size(); i++) {
-                    ReportObject obj = (ReportObject) below.get(i);
-                    {
+                //below is only filled for bands, so look through the band objects
+                MyVector all = prvi.reportObjects;
+                for (int i = 0; i < all.size(); i++) {
+                    ReportObject obj = (ReportObject) all.get(i);
+                    if (obj.isBand) {
                         int brAktY = prvi.getBandStartY(obj.band);
                         int brEnY = prvi.getBandBottomY(obj.band, true);
                         if (iob.y >= brAktY && iob.y <= brEnY) {
@@ -850,12 +851,12 @@ public class ReportObject extends Rectangle implements ReportStatics {
 
         if (isBand) {
             {
-                //the band list is not set here
-                MyVector bands = null;
+                //the band objects are picked out of all objects
+                MyVector bands = panel.getObjectsBelow(0, null);
                 ReportObject footer = null;
                 for (int i = 0; i < bands.size(); i++) {
                     ReportObject obj = (ReportObject) bands.get(i);
-                    if (obj.band.equals("BAND_TYPE_FOOTER")) {
+                    if (obj.isBand && obj.band.equals("BAND_TYPE_FOOTER")) {
                         footer = obj;
                         break;
                     }
@@ -885,7 +886,7 @@ public class ReportObject extends Rectangle implements ReportStatics {
     }
 
     public final void addPropFlag(String propName, boolean enabled) {
-        ReportObject$Prop prop = new ReportObject$Prop(this, propName, false);
+        ReportObject$Prop prop = new ReportObject$Prop(this, propName, enabled);
         this.props.add(prop);
     }
 
@@ -895,7 +896,7 @@ public class ReportObject extends Rectangle implements ReportStatics {
     }
 
     public final void addPropValueFlag(String propName, String propValue, boolean enabled) {
-        ReportObject$Prop prop = new ReportObject$Prop(this, propName, propValue, false);
+        ReportObject$Prop prop = new ReportObject$Prop(this, propName, propValue, enabled);
         this.props.add(prop);
     }
 
