@@ -31,7 +31,7 @@ import javax.swing.event.MouseInputAdapter;
 		@Override
 		public final void mousePressed( MouseEvent e ) {
 			// Focus is needed so the keyboard actions reach the panel.
-			final ReportPanel proc = this.panel;
+			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
 			proc.requestFocus();
 
 
@@ -222,7 +222,7 @@ import javax.swing.event.MouseInputAdapter;
 		 */
 		@Override
 		public final void mouseMoved( MouseEvent e ) {
-			final ReportPanel proc = this.panel;
+			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
 
 			boolean _proc_isSet = proc.gridVisible;
 			proc.dragPoint = e.getPoint();
@@ -330,7 +330,7 @@ import javax.swing.event.MouseInputAdapter;
 		 */
 		@Override
 		public final void mouseDragged( MouseEvent e ) {
-			final ReportPanel proc = this.panel;
+			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
 
 			boolean _proc_isSet = proc.gridVisible;
 
@@ -383,7 +383,7 @@ import javax.swing.event.MouseInputAdapter;
 		 */
 		@Override
 		public final void mouseReleased( MouseEvent e ) {
-			final ReportPanel proc = this.panel;
+			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
 
 			proc.controlDown = false;
 
