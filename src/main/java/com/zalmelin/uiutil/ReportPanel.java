@@ -796,7 +796,7 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 
 		for ( int j = (chars).size() - 1; j >= 0; j-- ) {
 			ReportObject c = (ReportObject)(chars).get( j );
-			adjustDragPoint( c, 0, 0, 0, dragPos );
+			adjustDragPoint( c, 0, firstChar.x - c.x, firstChar.y - c.y, dragPos );
 		}
 
 		// Adjust delta
