@@ -64,7 +64,7 @@ public class ReportRectangle extends ReportObject {
             } else if (penStyle.equals("PEN_STYLE_DASH_DOT")) {
                 style = new float[] {9, 6, 3, 6};
             } else if (penStyle.equals("PEN_STYLE_DASH_DOT_DOT")) {
-                style = new float[] {9, 6, 3, 6, 6, 3, 6};
+                style = new float[] {9, 6, 3, 6, 3, 6};
             }
         }
 
