@@ -32,7 +32,7 @@ public final class ReportXML {
 				sb.append("&apos;");
 				break;
 			default:
-				if (c < 0x20 && c != '\t') {
+				if (c < 0x20) {
 					sb.append("&#").append((int) c).append(';');
 				} else {
 					sb.append(c);
