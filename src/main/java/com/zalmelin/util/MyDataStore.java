@@ -406,6 +406,11 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
         }
       }
     } catch( Throwable t ) {
+      try {
+        r.close();
+      } catch( SQLException x ) {
+        MyUtil.logError( x );
+      }
       throw sneakyThrow( t );
     }
   }
@@ -799,8 +804,8 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
 
      /**
       * Branch order matters: String and Boolean win over the column type, so a String in a DATE
-      * column is escaped and never date-formatted. Bytes become hex only when the type's prefix is
-      * "0x".
+      * column is escaped and never date-formatted. Bytes always become hex, wrapped in the type's
+      * prefix and suffix when it has a type-info row.
       */
      private static String formatLiteral( MyCon con, MyDataStoreTypeInfo dataStoreTypeInfo, String typeName, int sqltype, boolean nullableHigh, Object value ) {
 
@@ -833,7 +838,7 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
         }
       } else if( value instanceof Boolean ) {
         str = ((Boolean)value).booleanValue() ? "1" : "0";
-      } else if( value instanceof byte[] && "0x".equals(literalPrefix) ) {
+      } else if( value instanceof byte[] ) {
         str = MyUtil.bytesToHex( (byte[])value );
       } else if( sqltype == Types.BIT ) {
         str = asBoolean(value).booleanValue()
