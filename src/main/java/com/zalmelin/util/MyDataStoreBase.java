@@ -799,7 +799,7 @@ public abstract class MyDataStoreBase {
 		if (rows == null) {
 			rows = new MyVector(initialRowCapacity, (byte) 0);
 		}
-		if (dataFile != null && dataFile.getRowCount() > 0) {
+		if (dataFile != null && (dataFile.isWritable() || dataFile.getRowCount() > 0)) {
 			if (dataFile.isWritable()) {
 				dataFile.addRow(row);
 				return getRowCount() - 1;
