@@ -28,7 +28,8 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
     @Override
     public final JPopupMenu createPopupMenu(MyTable table) {
         JPopupMenu menu = null;
-        if (table == null) {
+        if (table != null) {
+            currentGrid = table;
             menu = (new JPopupMenu());
             {
                 JMenuItem upperItem = new JMenuItem();
@@ -77,7 +78,8 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
         if (row == -1 && column == -1)
             return true;
         String columnName = model.dataStore.getColumnName(column);
-        if (table == null) {
+        if (table != null) {
+            currentGrid = table;
             if (columnName.equalsIgnoreCase("COLUMN_NAME")) {
                 // Null and empty names are accepted; the duplicate and length checks apply only to
                 // non-empty names.
@@ -93,7 +95,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                         for (; i < table.tableModel.dataStore.getRowCount(); i++) {
                             if (i != row) {
                                 String otherName = (String) table.tableModel.dataStore.getValue(i, "COLUMN_NAME");
-                                if (otherName.equalsIgnoreCase(newName))
+                                if (newName.equalsIgnoreCase(otherName))
                                     break;
                             }
                         } //for
@@ -148,7 +150,7 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                 // gives 50, and precision 10 gives 10.
                 if (resetSize) {
                     Integer size;
-                    if (precision.intValue() > 50) {
+                    if (precision != null && precision.intValue() > 50) {
                         size = new Integer(50);
                     } else {
                         size = precision;
@@ -387,7 +389,8 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
         if (row == -1 && column == -1)
             return;
         model.dataStore.getColumnName(column);
-        if (table == null) {
+        if (table != null) {
+            currentGrid = table;
             refreshSelectedRow();
         }
     }
@@ -415,9 +418,9 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
      * index skips it.
      */
     private void refreshSelectedRow() {
-        int row = ((MyTable) null).getCurrentRow(); // Aktuális sor frissítése
-        if (row >= 0 && row <= ((MyTable) null).tableModel.getRowCount() - 1) {
-            ((MyTable) null).commitEdit();
+        int row = currentGrid.getCurrentRow(); // Aktuális sor frissítése
+        if (row >= 0 && row <= currentGrid.tableModel.getRowCount() - 1) {
+            currentGrid.commitEdit();
         }
     }
 
@@ -427,25 +430,25 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
      * clash. The same holds for lowercaseColumnNames.
      */
     private void uppercaseColumnNames() {
-        for (int i = 0; i < ((MyTable) null).getRowCount(); i++) {
-            String name = ((MyTable) null).tableModel.dataStore.getString(i, "COLUMN_NAME");
+        for (int i = 0; i < currentGrid.getRowCount(); i++) {
+            String name = currentGrid.tableModel.dataStore.getString(i, "COLUMN_NAME");
             name = name.toUpperCase();
-            ((MyTable) null).tableModel.dataStore.setValue(name, i, "COLUMN_NAME");
+            currentGrid.tableModel.dataStore.setValue(name, i, "COLUMN_NAME");
         }
-        ((MyTable) null).tableModel.fireTableDataChanged();
-        ((MyTable) null).selectCell(0, 0);
-        ((MyTable) null).requestFocus();
+        currentGrid.tableModel.fireTableDataChanged();
+        currentGrid.selectCell(0, 0);
+        currentGrid.requestFocus();
     }
 
     private void lowercaseColumnNames() {
-        for (int i = 0; i < ((MyTable) null).getRowCount(); i++) {
-            String name = ((MyTable) null).tableModel.dataStore.getString(i, "COLUMN_NAME");
+        for (int i = 0; i < currentGrid.getRowCount(); i++) {
+            String name = currentGrid.tableModel.dataStore.getString(i, "COLUMN_NAME");
             name = name.toLowerCase();
-            ((MyTable) null).tableModel.dataStore.setValue(name, i, "COLUMN_NAME");
+            currentGrid.tableModel.dataStore.setValue(name, i, "COLUMN_NAME");
         }
-        ((MyTable) null).tableModel.fireTableDataChanged();
-        ((MyTable) null).selectCell(0, 0);
-        ((MyTable) null).requestFocus();
+        currentGrid.tableModel.fireTableDataChanged();
+        currentGrid.selectCell(0, 0);
+        currentGrid.requestFocus();
     }
 
     /**
@@ -468,18 +471,18 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                         {
                             MyDataStoreTypeInfo rowTypeInfo = con.getTypeInfo(false);
                             this.refreshSelectedRow(); // Aktuális sor frissítése
-                            MyVector newRow = ((MyTable) null).tableModel.dataStore.newRow();
-                            int newRowIndex = ((MyTable) null).tableModel.dataStore.addRow(newRow);
-                            ((MyTable) null).selectCell(newRowIndex, 0);
-                            ((MyTable) null).tableModel.dataStore.setValue("", newRowIndex, "COLUMN_NAME");
-                            ((MyTable) null).tableModel.dataStore.setValue(new Integer(-1), newRowIndex, "REFERENCE");
-                            if (((MyTable) null).tableModel.dataStore.hasColumn("MSSQL_DEFAULT_NAME")) {
-                                ((MyTable) null).tableModel.dataStore.setValue("", newRowIndex, "MSSQL_DEFAULT_NAME"); // MSSQL
+                            MyVector newRow = currentGrid.tableModel.dataStore.newRow();
+                            int newRowIndex = currentGrid.tableModel.dataStore.addRow(newRow);
+                            currentGrid.selectCell(newRowIndex, 0);
+                            currentGrid.tableModel.dataStore.setValue("", newRowIndex, "COLUMN_NAME");
+                            currentGrid.tableModel.dataStore.setValue(new Integer(-1), newRowIndex, "REFERENCE");
+                            if (currentGrid.tableModel.dataStore.hasColumn("MSSQL_DEFAULT_NAME")) {
+                                currentGrid.tableModel.dataStore.setValue("", newRowIndex, "MSSQL_DEFAULT_NAME"); // MSSQL
                             }
-                            if (((MyTable) null).tableModel.dataStore.hasColumn("DEFAULT_VALUE")) {
-                                ((MyTable) null).tableModel.dataStore.setValue("", newRowIndex, "DEFAULT_VALUE");
+                            if (currentGrid.tableModel.dataStore.hasColumn("DEFAULT_VALUE")) {
+                                currentGrid.tableModel.dataStore.setValue("", newRowIndex, "DEFAULT_VALUE");
                             }
-                            ((MyTable) null).tableModel.dataStore.setValue(new Boolean(true), newRowIndex, "NULLABLE");
+                            currentGrid.tableModel.dataStore.setValue(new Boolean(true), newRowIndex, "NULLABLE");
                             int integerTypeIndex;
                             String defaultTypeName;
                             // The default type is INTEGER's full name, or an empty name when the
@@ -490,27 +493,27 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
                             } else {
                                 defaultTypeName = rowTypeInfo.getFullTypeName(integerTypeIndex);
                             }
-                            ((MyTable) null).tableModel.dataStore.setValue(defaultTypeName, newRowIndex, "FULL_TYPE_NAME");
+                            currentGrid.tableModel.dataStore.setValue(defaultTypeName, newRowIndex, "FULL_TYPE_NAME");
                             // Runs the FULL_TYPE_NAME check so size, scale and flags are filled
                             // for the default type before the real type replaces it. The check
                             // runs again for the real type below.
-                            isCellEditable(null, newRowIndex, ((MyTable) null).tableModel.dataStore.getColumnIndex("FULL_TYPE_NAME"));
-                            ((MyTable) null).tableModel.fireTableDataChanged();
-                            ((MyTable) null).selectCell(newRowIndex, 0);
-                            ((MyTable) null).requestFocus();
+                            isCellEditable(currentGrid, newRowIndex, currentGrid.tableModel.dataStore.getColumnIndex("FULL_TYPE_NAME"));
+                            currentGrid.tableModel.fireTableDataChanged();
+                            currentGrid.selectCell(newRowIndex, 0);
+                            currentGrid.requestFocus();
                             String testColumnName;
                             // TYPE_NAME varchar gives aVARCHAR. Two types sharing a TYPE_NAME
                             // produce the same column name.
                             testColumnName = "a" + typeName.toUpperCase();
-                            ((MyTable) null).setCellValue(testColumnName, newRowIndex, "COLUMN_NAME");
-                            ((MyTable) null).setCellValue(fullTypeName, newRowIndex, "FULL_TYPE_NAME");
-                            isCellEditable(null, newRowIndex, ((MyTable) null).getColumnIndex("FULL_TYPE_NAME"));
+                            currentGrid.setCellValue(testColumnName, newRowIndex, "COLUMN_NAME");
+                            currentGrid.setCellValue(fullTypeName, newRowIndex, "FULL_TYPE_NAME");
+                            isCellEditable(currentGrid, newRowIndex, currentGrid.getColumnIndex("FULL_TYPE_NAME"));
                         }
                     }
                 }
-                ((MyTable) null).tableModel.fireTableDataChanged();
-                ((MyTable) null).selectCell(0, 0);
-                ((MyTable) null).requestFocus();
+                currentGrid.tableModel.fireTableDataChanged();
+                currentGrid.selectCell(0, 0);
+                currentGrid.requestFocus();
                 return;
             } else if (event.getActionCommand().equals("COLUMNUPPERCASE")) {
                 uppercaseColumnNames();
@@ -529,6 +532,9 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
      */
     private Component dialogParent = MyUtil.mainWindow;
 
+    /** Grid most recently handed to this listener. */
+    private MyTable currentGrid;
+
     /**
      * Decides whether a cell of the given row may be edited for the given type name, with names
      * matched without regard to case. When the type is unknown (index -1), size, scale, NULLABLE
@@ -546,8 +552,8 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
         int typeIndex = -1;
         Boolean identity; // IDENTITY
         // IDENTITY counts as false when the grid has no IDENTITY column or the cell is null.
-        identity = ((MyTable) null).tableModel.dataStore.hasColumn("IDENTITY")
-                ? ((MyTable) null).tableModel.dataStore.getBoolean(row, "IDENTITY") : (new Boolean(false));
+        identity = currentGrid.tableModel.dataStore.hasColumn("IDENTITY")
+                ? currentGrid.tableModel.dataStore.getBoolean(row, "IDENTITY") : (new Boolean(false));
         if (identity == null)
             identity = new Boolean(false);
         typeIndex = typeInfo.indexOfTypeName(typeName);
@@ -568,16 +574,16 @@ public final class MyDbTable extends MyDbTableDS implements MyTableListener, MyT
             // null value counts as empty.
             if (con.isFirebird()) {
                 String firebirdValue = "";
-                if (((MyTable) null).hasColumn("FIREBIRD_DOMAIN")) {
-                    firebirdValue = ((MyTable) null).tableModel.getString(row, "FIREBIRD_DOMAIN"); // Firebird
+                if (currentGrid.hasColumn("FIREBIRD_DOMAIN")) {
+                    firebirdValue = currentGrid.tableModel.getString(row, "FIREBIRD_DOMAIN"); // Firebird
                     if (firebirdValue == null)
                         firebirdValue = "";
                 }
                 if (!"".equals(firebirdValue))
                     return false; // domain-bõl számára tilos
                 firebirdValue = null;
-                if (((MyTable) null).hasColumn("FIREBIRD_COMPUTED")) {
-                    firebirdValue = ((MyTable) null).tableModel.getString(row, "FIREBIRD_COMPUTED"); // Firebird
+                if (currentGrid.hasColumn("FIREBIRD_COMPUTED")) {
+                    firebirdValue = currentGrid.tableModel.getString(row, "FIREBIRD_COMPUTED"); // Firebird
                     if (firebirdValue == null)
                         firebirdValue = "";
                 }
