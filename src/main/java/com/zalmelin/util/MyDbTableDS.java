@@ -931,7 +931,7 @@ public class MyDbTableDS implements Cloneable {
           else indexDefs.setValue(new Boolean(false), ixMysPr, "MSSQL_CONSTRAINT");
          }
        }
-       indexDefs.setValue(new Boolean(bSTATUS), ixMysPr, "MSSQL_IGNOREDUP");
+       indexDefs.setValue(new Boolean((iSTATUS & 0x00000001) != 0), ixMysPr, "MSSQL_IGNOREDUP");
        indexDefs.setValue(new Boolean((iSTATUS & 0x00000100) != 0), ixMysPr, "MSSQL_PADINDEX");
        indexDefs.setValue(new Boolean((iSTATUS & 0x00004000) != 0), ixMysPr, "MSSQL_CLUSTERED");
        indexDefs.setValue(new Boolean((iSTATUS & 0x01000000) != 0), ixMysPr, "MSSQL_NOTAUTORECOMPSTAT");
@@ -1538,7 +1538,8 @@ public class MyDbTableDS implements Cloneable {
       try {
         con.getExportedKeys(catalog, schema, table);
      } catch (Throwable f) {
-        importedKeys = new MyDataStore(con);
+        if (importedKeys == null)
+          importedKeys = new MyDataStore(con);
         MyUtil.logError (f);
      }
      }
