@@ -138,7 +138,7 @@ public final class MyProperties {
       char aChar = theString.charAt(i++);
       // The known escapes are t, r, n and f; any other escaped character stands for itself. So
       // "\=" gives "=" and "\\" gives one backslash.
-      if (aChar == '\\') {
+      if (aChar == '\\' && i < len) {
         aChar = theString.charAt(i++);
         if (aChar == 'u') {
                         // Read the xxxx
@@ -277,6 +277,9 @@ public final class MyProperties {
         pValue = pValue.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
       }
       pKey = escape(pKey, "=");
+      if (pKey.startsWith("#") || pKey.startsWith("!")) {
+        pKey = "\\" + pKey;
+      }
       writer.write(pKey + "=" + pValue );
       writer.write("\n");
     }
