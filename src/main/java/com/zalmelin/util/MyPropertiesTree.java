@@ -164,7 +164,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 
 	public final void setValue(String stringCode, String stringValue, boolean usedIfSet) {
 		Code code= findCode(stringCode);
-		setComponentText(code, stringValue, false);
+		setComponentText(code, stringValue, usedIfSet);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 	}
 
 	public final void addCode(Code parent, Code code) {
-		code.parent= null;
+		code.parent= parent;
 		codes.add(code);
 	}
 
@@ -852,7 +852,7 @@ public class MyPropertiesTree implements ActionListener, ListSelectionListener {
 					String selectedItem= (String) MyUtil.comboSelectedValue(((JComboBox)ownerCode.component));
 					int result= MyUtil.askConfirm(selectedItem, buttonText, ownerCode.component);
 					if (result != 0) return;
-					ownerTree.replaceValue(code, code, selectedItem);
+					tree.replaceValue(code, code, selectedItem);
 				} catch (Throwable t) {
 					MyUtil.showException(t);
 				}
