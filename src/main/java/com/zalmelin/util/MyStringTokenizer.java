@@ -81,7 +81,7 @@ public class MyStringTokenizer implements java.util.Enumeration  {
 			int delimAt = remaining.indexOf(delimiters, 0);
 			if (delimAt != -1) {
 				String s = remaining.substring(0, delimAt);
-				remaining = remaining.substring(delimAt+1);
+				remaining = remaining.substring(delimAt + delimiters.length());
 				return s;
 			} else {
 				if (remaining.length() > 0) {
@@ -129,7 +129,7 @@ public class MyStringTokenizer implements java.util.Enumeration  {
 			int delimAt = remaining.indexOf(delimiters, 0);
 			if (delimAt != -1) {
 				String s = remaining.substring(0, delimAt);
-				remaining = remaining.substring(delimAt+1);
+				remaining = remaining.substring(delimAt + delimiters.length());
 				return s;
 			} else {
 				if (remaining.length() > 0) {
