@@ -7,8 +7,10 @@ import com.zalmelin.dialogs.MyVerseCopyDialog;
 import com.zalmelin.highlight.MyHighlight;
 import com.zalmelin.makedb.MyMakeDb;
 import com.zalmelin.prgutil.AppUtil;
+import com.zalmelin.prgutil.MyBookUtil;
 import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.util.MyProperties;
+import com.zalmelin.util.MyVector;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -115,6 +117,10 @@ public class MyBiblePanelTest {
 		type("Matthew 1:1");
 		assertEquals("This translation is an Old Testament only.", text().trim());
 		TestSupport.onEdt(() -> panel.setTabTranslations(0, "BTA", null, null, null));
+		// a range within one chapter ends at its last verse; a number after it is a verse of its own
+		MyVector refs = MyBookUtil.parseReferences("John 3:16-18 20", true);
+		VerseParam range = (VerseParam) refs.get(0), next = (VerseParam) refs.get(refs.size() - 1);
+		assertEquals("3:16-3:18 3:20", range.chapter + ":" + range.verse + "-" + range.endChapter + ":" + range.endVerse + " " + next.chapter + ":" + next.verse);
 	}
 
 	@Test

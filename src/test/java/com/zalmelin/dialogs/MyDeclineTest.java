@@ -84,13 +84,20 @@ class MyDeclineTest {
 	@Test
 	void aMorphologyTagIsDescribedWithItsFormInBoldInTheTable() throws Exception {
 		TestSupport.startProgram();
-		String[] d = new String[2];
+		String[] d = new String[5];
 		TestSupport.onEdt(() -> {
 			d[0] = plain(new MyDecline().describeTag("V-PAI-3S"));
 			d[1] = plain(new MyDecline().describeTag("A-NSM-K"));
+			d[2] = plain(new MyDecline().describeTag("F-3ASM"));
+			d[3] = plain(new MyDecline().describeTag("N-DSM"));
+			d[4] = plain(new MyDecline().describeTag("R-ASM"));
 		});
 		assertTrue(d[0].startsWith("V-: Verb P: Present A: Active I: Indicative 3: Third person S: Singular"), d[0]);
 		assertTrue(d[0].contains("\n*Sg. 3*|*πιστευ-ει*|*he, she believes*\n"), d[0]);
 		assertTrue(d[1].contains("K: Contracted form, or two words merged by crasis"), d[1]);
+		// a reflexive pronoun's person digit comes before its case
+		assertTrue(d[2].startsWith("F-: reFlexive pronoun (person 1,2,3 added) 3: Third person A: Accusative S: Singular M: Masculine"), d[2]);
+		assertTrue(d[3].contains("\nSg. Dat.|*τω ανθρωπω*|*for man*\n"), d[3]);
+		assertTrue(d[4].contains("\nSg. Acc.|*‘ον*|‘ην|‘ο\nSg. Gen.|‘ου|"), d[4]);
 	}
 }

@@ -91,6 +91,27 @@ class MyImportDatabaseDialogTest {
 	}
 
 	@Test
+	void htmlPreparedFromATxtFileGoesBesideItAndKeepsIt() throws Exception {
+		TestSupport.startProgram();
+		String src = write("gen.txt", "<p>In the beginning</p>");
+		MyImportHtmlDialog[] html = new MyImportHtmlDialog[1];
+		try (TestSupport.DialogCloser closer = new TestSupport.DialogCloser()) {
+			TestSupport.onEdt(() -> {
+				html[0] = new MyImportHtmlDialog();
+				TestSupport.find(html[0], MyTextField.class).setText(src);
+				TestSupport.button(html[0], "Convert").doClick();
+			});
+			Path out = dir.resolve("gen.txt.txt");
+			for (int i = 0; i < 200 && !(Files.exists(out) && TestSupport.button(html[0], "Convert").isEnabled()); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals("<p>In the beginning</p>", new String(Files.readAllBytes(dir.resolve("gen.txt")), StandardCharsets.UTF_8));
+			assertTrue(new String(Files.readAllBytes(out), StandardCharsets.UTF_16).contains("In the beginning"));
+			TestSupport.onEdt(() -> html[0].dispose());
+		}
+	}
+
+	@Test
 	void eachTextFormatIsDetectedAndReadAndBadPathsAreRefused() throws Exception {
 		TestSupport.startProgram();
 		String word = "In the beginning was the Word";

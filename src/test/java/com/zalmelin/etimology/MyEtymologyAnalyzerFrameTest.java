@@ -1,6 +1,7 @@
 package com.zalmelin.etimology;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.zalmelin.TestSupport;
 import com.zalmelin.db.MyDbFile;
@@ -11,6 +12,7 @@ import com.zalmelin.util.MyVector;
 
 import java.awt.Window;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -47,30 +49,36 @@ class MyEtymologyAnalyzerFrameTest {
 		}
 		entries.setProperty(MyDbFile.DATASTORE_TYPE, "ENTRY");
 		// H430 elohim is the plural of H433 eloah, a longer form of H410 el
-		for (String row : new String[] {"H410;el;;H433", "H430;elohim;H433;", "H433;eloah;H410;H430"}) {
+		// H1 and H2 name each other as their source word
+		for (String row : new String[] {"H1;a;H2;H2", "H2;b;H1;H1", "H410;el;;H433", "H430;elohim;H433;", "H433;eloah;H410;H430"}) {
 			entries.addRow(new MyVector(row.split(";", -1)));
 		}
 		MyVector stores = new MyVector(new Object[] {MyDbFile.newInfoStore(info), entries});
 		MyDbFile.saveStores(stores, new File(modules, "TETYM.dic").getPath());
 		MyDbUtil.loadModules();
 		// the menu item's handler past its shareware gate; a message (no such dictionary) would be closed
-		String[] tree = new String[1];
+		String[] tree = new String[2];
 		try (TestSupport.DialogCloser dialogs = new TestSupport.DialogCloser()) {
-			TestSupport.onEdt(() -> {
-				try {
-					AppUIUtil.analyzeEtymology("H430");
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-				for (Window w : Window.getWindows()) {
-					if (w instanceof MyEtymologyAnalyzerFrame && w.isVisible()) {
-						tree[0] = dump((DefaultMutableTreeNode) TestSupport.find(w, MyEtymologyTree.class).getModel().getRoot());
-						w.dispose();
+			for (int i = 0; i < 2; i++) {
+				String word = new String[] {"H430", "H1"}[i];
+				int t = i;
+				assertTimeoutPreemptively(Duration.ofSeconds(20), () -> TestSupport.onEdt(() -> {
+					try {
+						AppUIUtil.analyzeEtymology(word);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
 					}
-				}
-			});
+					for (Window w : Window.getWindows()) {
+						if (w instanceof MyEtymologyAnalyzerFrame && w.isVisible()) {
+							tree[t] = dump((DefaultMutableTreeNode) TestSupport.find(w, MyEtymologyTree.class).getModel().getRoot());
+							w.dispose();
+						}
+					}
+				}));
+			}
 		}
 		assertEquals("Root [H410 [H433 [H430]]]", tree[0]);
+		assertEquals("Root [H1 [H2]]", tree[1]);
 	}
 
 	static String dump(DefaultMutableTreeNode n) {

@@ -66,6 +66,8 @@ public class MyMakeMapDbTest {
 		// a path's bounds are stored as longitude / latitude
 		assertEquals(35.5, db.elementStore.getDouble(0, db.colLon), 0.2);
 
+		// quotes and markup characters of a name come back as they were
+		db.elementStore.setAt("Jeru \"Zion\" & <S>", 1, db.colName);
 		String out = dir.resolve("places-out.svg").toString();
 		MyMakeMapDb.exportSvg(db, 0, out, false);
 		String svg = new String(Files.readAllBytes(dir.resolve("places-out.svg")), StandardCharsets.UTF_8);

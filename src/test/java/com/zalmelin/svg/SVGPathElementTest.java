@@ -48,6 +48,8 @@ class SVGPathElementTest {
 	void linesAbsoluteAndRelativeWithDocTransform() {
 		assertEquals("M10,20 L30,40 L35,40 L35,35 L0,35 L0,0 L1,1 Z M12,22 L3,-4 L13,-4",
 				path("M10 20 30 40 h5 v-5 H0 V0 l1,1 z m2 2 L3-4 l1e1,0"));
+		// a repeated one-value command keeps its last value before the next letter or the end
+		assertEquals("M0,0 L5,0 L10,0 L10,5 L10,7 L1,1", path("M0 0 H5 10 V5 7L1 1"));
 		// absolute points are scaled and moved, relative steps only scaled; bounds follow
 		Point2D.Float min = new Point2D.Float();
 		Point2D.Float max = new Point2D.Float();

@@ -38,6 +38,8 @@ class MyUnicodeTransliterationTest {
 			assertEquals(c[1], la.transliterateText(c[0]));
 			assertEquals(c[2], hu.normalizeLatin(c[0]));
 		}
+		// a word may start with a meteg before its vowel
+		assertEquals("av", la.transliterateText("\u05bd\u05b7\u05d1"));
 	}
 
 	@Test

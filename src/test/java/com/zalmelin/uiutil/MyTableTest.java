@@ -126,4 +126,12 @@ class MyTableTest {
 		assertEquals(1, messages.size(), messages.toString());
 		assertTrue(messages.get(0).contains("The expression ends too early. (8): PRICE >"), messages.get(0));
 	}
+
+	@Test
+	void propertiesOfAnEditableGridCloseWithOk() throws Exception {
+		MyTable table = grid();
+		table.tableModel.editable = true;
+		assertEquals(0, run(table, "GRIDPROP", "OK", null).size());
+		assertEquals(true, table.tableModel.editable);
+	}
 }
