@@ -73,8 +73,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
   private javax.swing.JMenu helpMenu;
   private javax.swing.JMenuItem historyBackItem;
   private javax.swing.JMenuItem historyNextItem;
-  private javax.swing.JMenuItem dictHistoryItem;
-  private javax.swing.JMenuItem dictIndexItem;
+  private javax.swing.JMenuItem dictHistoryNextItem;
+  private javax.swing.JMenuItem dictHistoryBackItem;
  
   // bible menu
   private javax.swing.JCheckBoxMenuItem bibleHebrewTranslitOn;
@@ -441,8 +441,8 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 		if (e.getSource() == dictMenu) {
 			// The dictionary items likewise follow the enabled state of the dictionary panel
 			// buttons.
-			dictIndexItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.indexButton.isEnabled());
-			dictHistoryItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.nextReferenceButton.isEnabled());
+			dictHistoryBackItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.prevReferenceButton.isEnabled());
+			dictHistoryNextItem.setEnabled(AppUtil.readerPanel.panels.dictPanel.nextReferenceButton.isEnabled());
 			return;
 		}
 
@@ -2111,7 +2111,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    		
 			// Docs/Previous reference
 	    	{
-	    		// The item is declared final with no need for it. It is assigned to dictIndexItem
+	    		// The item is declared final with no need for it. It is assigned to dictHistoryBackItem
 	    		// at the end of the block.
 	    		final JMenuItem a = new JMenuItem();
 	    		a.setText(MyUtil.translate("Previous reference"));
@@ -2119,7 +2119,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    		a.addActionListener(AppUtil.readerPanel.panels.dictPanel);
 	    		a.setActionCommand("DICT_HISTORY_PREV_REFERENCE");
 	    		m.add(a);
-	    		dictIndexItem=a;
+	    		dictHistoryBackItem=a;
 	    	}
 	    		
 			// Docs/Next reference
@@ -2130,7 +2130,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    		a.addActionListener(AppUtil.readerPanel.panels.dictPanel);
 	    		a.setActionCommand("DICT_HISTORY_NEXT_REFERENCE");
 	    		m.add(a);
-	    		dictHistoryItem=a;
+	    		dictHistoryNextItem=a;
 	    	}
 	    	
 			m.add(new JPopupMenu.Separator());

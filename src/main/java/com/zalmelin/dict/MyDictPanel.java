@@ -66,7 +66,7 @@ public class MyDictPanel extends MySearchPanel {
 	/**
 	 * Previous reference of the entry history.
 	 */
-	public MyToolBarButton indexButton;
+	public MyToolBarButton prevReferenceButton;
 	public MyToolBarButton nextReferenceButton;
 	private MyToolBarButton zoomInButton;
 	private MyToolBarButton zoomOutButton;
@@ -106,9 +106,9 @@ public class MyDictPanel extends MySearchPanel {
 		panelUtil.tooltipsEnabled = panelUtil.showBubbleHelp || panelUtil.translateHelp;
 		dbAccess = (MyDbSQL) MyDbUtil.getDb("MyNote");
 
-		indexButton = new MyToolBarButton(MyUtil.translate("Previous reference"), SpecUtil.getPrevRefIcon(), "DICT_HISTORY_PREV_REFERENCE");
-		indexButton.addActionListener(this);
-		indexButton.setEnabled(false);
+		prevReferenceButton = new MyToolBarButton(MyUtil.translate("Previous reference"), SpecUtil.getPrevRefIcon(), "DICT_HISTORY_PREV_REFERENCE");
+		prevReferenceButton.addActionListener(this);
+		prevReferenceButton.setEnabled(false);
 		nextReferenceButton = new MyToolBarButton(MyUtil.translate("Next reference"), SpecUtil.getNextRefIcon(), "DICT_HISTORY_NEXT_REFERENCE");
 		nextReferenceButton.addActionListener(this);
 		nextReferenceButton.setEnabled(false);
@@ -131,7 +131,7 @@ public class MyDictPanel extends MySearchPanel {
 
 		dictToolBar = new JToolBar();
 		dictToolBar.setFloatable(false);
-		dictToolBar.add(indexButton);
+		dictToolBar.add(prevReferenceButton);
 		dictToolBar.add(nextReferenceButton);
 		dictToolBar.addSeparator();
 		dictToolBar.add(zoomOutButton);
@@ -655,7 +655,7 @@ public class MyDictPanel extends MySearchPanel {
 	 * Previous/next reference buttons follow the entry history.
 	 */
 	public final void updateNavigation() {
-		indexButton.setEnabled(!panelUtil.historyPrevNext.isBackEmpty());
+		prevReferenceButton.setEnabled(!panelUtil.historyPrevNext.isBackEmpty());
 		nextReferenceButton.setEnabled(!panelUtil.historyPrevNext.isForwardEmpty());
 	}
 
