@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Reading aloud (issue 15): the queued chapters play one after another at their real length, a
+ * Reading aloud: the queued chapters play one after another at their real length, a
  * user's stop does not move the queue on, and verse timings of an .audio module bound a verse.
  */
 class MyPlayMp3Test {
