@@ -89,7 +89,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
       final JScrollPane treeScrollPane = new JScrollPane(this.tree);
       // Preferred width is the width of 25 "w" characters in the tree font plus 5 px. Preferred
       // height is 250 px.
-      final int width5 = MyUtil.stringWidth2(MyUtil.repeatString("w", 25), this.tree.getFont(), this.tree) + 5;
+      final int width5 = MyUtil.stringWidth(MyUtil.repeatString("w", 25), this.tree.getFont(), this.tree) + 5;
       treeScrollPane.setPreferredSize(new Dimension(width5, 250));
       final JPanel treePanel = new JPanel(new GridBagLayout());
       MyUtil.setDefaultConstraints(this.layoutConstraints);

@@ -67,7 +67,7 @@ public class MyEtymologyAnalyzerFrame extends JFrame implements ActionListener {
 
         // Width fits 25 "w" characters in the tree font, plus 5 pixels. The pane may shrink to
         // half of that.
-        int treeScrPanW = MyUtil.stringWidth2(MyUtil.repeatString("w", 25), this.tree.getFont(), this.tree) + 5;
+        int treeScrPanW = MyUtil.stringWidth(MyUtil.repeatString("w", 25), this.tree.getFont(), this.tree) + 5;
         treePane.setPreferredSize(new Dimension(treeScrPanW, 300));
         treePane.setMinimumSize(new Dimension(treeScrPanW / 2, 100));
 

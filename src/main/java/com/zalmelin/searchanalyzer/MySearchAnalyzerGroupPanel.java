@@ -59,7 +59,7 @@ public class MySearchAnalyzerGroupPanel extends JPanel {
 		// height is 250.
 		String counterString = MyUtil.repeatString("w", 25); //$NON-NLS-1$
 		int counterStringWidth =
-			MyUtil.stringWidth2(counterString, tree.getFont(), tree);
+			MyUtil.stringWidth(counterString, tree.getFont(), tree);
 		treeScrollPane.setPreferredSize(
 			new Dimension(5 + counterStringWidth, 250));
 

@@ -954,7 +954,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
           // set a tip text
           JLabel l;
 	  l = (JLabel)c2;
-          int i = MyUtil.stringWidth2(l.getText(), l.getFont(), this);
+          int i = MyUtil.stringWidth(l.getText(), l.getFont(), this);
           rightWidth=i+ 2; // border
           if (rightWidth > r.getWidth()) {
         	  String html = l.getText();
@@ -1086,7 +1086,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 			}
 			int colwidth = minim_colwidth;
 			// average character width, at least 5
-			int lwidth = MyUtil.stringWidth2("ABCabc", font, this);
+			int lwidth = MyUtil.stringWidth("ABCabc", font, this);
 			lwidth = Math.round(lwidth)/6 + 1;
 	
 			if (lwidth < 5) lwidth = 5;

@@ -29,7 +29,7 @@ public class ReportLabel extends ReportObject {
 
         // Base width follows the measured width of the text in the current font; it falls back to
         // 50 when the measurement gives zero.
-        setBaseWidth(MyUtil.stringWidth2(text, this.getFont(), panel));
+        setBaseWidth(MyUtil.stringWidth(text, this.getFont(), panel));
         if (this.getBaseWidth() == 0) this.setBaseWidth(50);
 
         //setBase height

@@ -566,7 +566,7 @@ public final class MyUtil extends MyUtilBase {
         clipboard.setContents(selection, selection);
     }
 
-    public static int stringWidth2(String s, Font font, Component component) {
+    public static int stringWidth(String s, Font font, Component component) {
         FontMetrics fmetrics = component.getFontMetrics(font);
         int width = fmetrics.stringWidth(s);
         return width;
@@ -1573,7 +1573,7 @@ public final class MyUtil extends MyUtilBase {
         }
     }
 
-    private static boolean hasAlpha2(Image image) {
+    private static boolean hasAlpha(Image image) {
         try {
             PixelGrabber pg = new PixelGrabber(image, 0, 0, 1, 1, false);
             pg.grabPixels();
@@ -1592,7 +1592,7 @@ public final class MyUtil extends MyUtilBase {
         image = new ImageIcon(image).getImage();
 
         // Determine if the image has transparent pixels
-        boolean hasAlpha = hasAlpha2(image);
+        boolean hasAlpha = hasAlpha(image);
 
         // Create a buffered image with a format that's compatible with the screen
         BufferedImage bimage = null;
