@@ -38,10 +38,10 @@ public class ReportColor extends Color {
 
 
     // ------------------------------
-    public ReportColor(final int nomeple) {
+    public ReportColor(final int colorType) {
         // Base value is opaque black; every look-and-feel type gets alpha 255 from it.
         super(0);
-        type = nomeple;
+        type = colorType;
         if (type == transparent)
             delegate = new Color(255, 255, 255, 0);
         else if (type == labelBackground)
@@ -70,7 +70,7 @@ public class ReportColor extends Color {
      * The byte argument only selects this overload over ReportColor(int); its value is not read.
      * An rgba of 0x80FF0000 gives half-transparent red.
      */
-    public ReportColor(final int rgba, final byte zz) {
+    public ReportColor(final int rgba, final byte overloadMarker) {
         super(rgba, true);
         type = defaultType;
         delegate = new Color(rgba, true);

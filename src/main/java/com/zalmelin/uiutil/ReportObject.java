@@ -431,7 +431,7 @@ public class ReportObject extends Rectangle implements ReportStatics {
      * unknown type gives an empty string.
      */
     private String buildXml() {
-        String retri = "";
+        String attributesXml = "";
         String name;
         ReportObject$Prop tmp_Prop;
         for (int i = 0; i < this.props.size(); i++) {
@@ -534,8 +534,8 @@ public class ReportObject extends Rectangle implements ReportStatics {
                             value = MyUtil.replaceAll(propValue, propTail + "TYPE_", "");
                         }
                     }
-                    if (!"".equals(retri)) {
-                        retri += " ";
+                    if (!"".equals(attributesXml)) {
+                        attributesXml += " ";
                     }
                     String valueSerialized = value.toString();
                     if (value instanceof ReportColor) {
@@ -543,7 +543,7 @@ public class ReportObject extends Rectangle implements ReportStatics {
                         valueSerialized = ((ReportColor) value).type + "," + ((ReportColor) value).getRGB();
                     }
                     String encoded = ReportXML.encode(valueSerialized);
-                    retri += tmp_Prop.name.substring(2).toLowerCase() + "=\"" + encoded + "\"";
+                    attributesXml += tmp_Prop.name.substring(2).toLowerCase() + "=\"" + encoded + "\"";
                 }
             }
         }
@@ -571,8 +571,8 @@ public class ReportObject extends Rectangle implements ReportStatics {
         } else {
             return "";
         }
-        retri = "<" + name + " " + retri + " />";
-        return retri;
+        attributesXml = "<" + name + " " + attributesXml + " />";
+        return attributesXml;
     }
 
     /**
@@ -819,27 +819,27 @@ public class ReportObject extends Rectangle implements ReportStatics {
 
         //Dragging inside proper band
         if (!isBand && !fixed) {
-            ReportObject ib = null;
+            ReportObject targetBand = null;
             {
-                ReportObject iob = this;
-                ReportPanel prvi = panel;
+                ReportObject movedObject = this;
+                ReportPanel reportPanel = panel;
                 //below is only filled for bands, so look through the band objects
-                MyVector all = prvi.reportObjects;
+                MyVector all = reportPanel.reportObjects;
                 for (int i = 0; i < all.size(); i++) {
                     ReportObject obj = (ReportObject) all.get(i);
                     if (obj.isBand) {
-                        int brAktY = prvi.getBandStartY(obj.band);
-                        int brEnY = prvi.getBandBottomY(obj.band, true);
-                        if (iob.y >= brAktY && iob.y <= brEnY) {
-                            ib = obj;
+                        int bandTopY = reportPanel.getBandStartY(obj.band);
+                        int bandBottomY = reportPanel.getBandBottomY(obj.band, true);
+                        if (movedObject.y >= bandTopY && movedObject.y <= bandBottomY) {
+                            targetBand = obj;
                             break;
                         }
                     }
                 }
             }
-            if (ib != null) {
-                if (!ib.band.equals(this.band)) {
-                    this.band = ib.band;
+            if (targetBand != null) {
+                if (!targetBand.band.equals(this.band)) {
+                    this.band = targetBand.band;
                     setY(this.y);
                 }
             }

@@ -31,28 +31,28 @@ import javax.swing.event.MouseInputAdapter;
 		@Override
 		public final void mousePressed( MouseEvent e ) {
 			// Focus is needed so the keyboard actions reach the panel.
-			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
-			proc.requestFocus();
+			final ReportPanel reportPanel = this.panel = (ReportPanel)e.getComponent();
+			reportPanel.requestFocus();
 
 
-			boolean _proc_isSet = proc.gridVisible;
+			boolean gridWasVisible = reportPanel.gridVisible;
 
-			proc.pressPoint = e.getPoint();
-			proc.dragPoint = e.getPoint();
+			reportPanel.pressPoint = e.getPoint();
+			reportPanel.dragPoint = e.getPoint();
 
 			// Find the object under the point: a report object, else a band, else the page.
 			{
-				Point pos = proc.pressPoint;
+				Point pos = reportPanel.pressPoint;
 				ReportObject selectedObject = null;
 				ReportObject selectedBand = null;
 				ReportObject selectedPage = null;
 				boolean found = false;
 				// Scanning from the end finds the topmost painted object. A report object in a
 				// band wins at once; otherwise a band beats the page.
-				for (int i = proc.reportObjects.size() - 1; i >= 0; i--) {
+				for (int i = reportPanel.reportObjects.size() - 1; i >= 0; i--) {
 
 
-					ReportObject c = (ReportObject)proc.reportObjects.get(i);
+					ReportObject c = (ReportObject)reportPanel.reportObjects.get(i);
 					if (c.contains(pos)) {
 
 						if (c.fixed) {
@@ -77,7 +77,7 @@ import javax.swing.event.MouseInputAdapter;
 					}
 				}
 
-				proc.selectedObject = selectedObject;
+				reportPanel.selectedObject = selectedObject;
 
 			}
 
@@ -85,23 +85,23 @@ import javax.swing.event.MouseInputAdapter;
 
 
 
-			proc.controlDown = e.isControlDown();
+			reportPanel.controlDown = e.isControlDown();
 
-			String _proc_savedBand = proc.currentBand;
+			String savedBand = reportPanel.currentBand;
 
 			// Control-click on a report object toggles it. Any selected page or band is deselected
 			// first, so they never mix with report objects in a selection.
-			final boolean _proc_isSelected = proc.controlDown && proc.selectedObject != null
-					&& ! proc.selectedObject.fixed && ! proc.selectedObject.isBand;
+			final boolean toggleSelection = reportPanel.controlDown && reportPanel.selectedObject != null
+					&& ! reportPanel.selectedObject.fixed && ! reportPanel.selectedObject.isBand;
 
-			if ( _proc_isSelected ) {
-				for ( int j = 0; j < (proc.reportObjects).size(); j++ ) {
-					ReportObject c = (ReportObject)(proc.reportObjects).get(j);
+			if ( toggleSelection ) {
+				for ( int j = 0; j < (reportPanel.reportObjects).size(); j++ ) {
+					ReportObject c = (ReportObject)(reportPanel.reportObjects).get(j);
 					if ( ( c.fixed || c.isBand ) && c.isSelected() ) {
 
-						proc.repaintObject( c );
+						reportPanel.repaintObject( c );
 						c.setSelected( false );
-						proc.repaintObject( c );
+						reportPanel.repaintObject( c );
 
 					}
 				}
@@ -109,13 +109,13 @@ import javax.swing.event.MouseInputAdapter;
 
 				// Computed before this click changes the selection, so it reflects the previous
 				// selection state.
-				proc.hitMode = getCursorMode( proc.selectedObject, proc.pressPoint );
+				reportPanel.hitMode = getCursorMode( reportPanel.selectedObject, reportPanel.pressPoint );
 
 				// Only change the cursor when it differs, to avoid flicker.
-				Cursor oldCursor = proc.getCursor();
+				Cursor oldCursor = reportPanel.getCursor();
 				Cursor cursor = ReportPanel.defaultCursor;
 				// -1 rubberband, 0 move; the other codes are resize zones from getHitZone.
-				switch ( proc.hitMode ) {
+				switch ( reportPanel.hitMode ) {
 					case 0:
 						cursor = ReportPanel.moveCursor;
 						break;
@@ -157,27 +157,27 @@ import javax.swing.event.MouseInputAdapter;
 				}
 				// The cursors are shared static instances, so comparing references is enough.
 				if ( oldCursor != cursor ) {
-					proc.setCursor( cursor );
+					reportPanel.setCursor( cursor );
 				}
 
 
 
-			if ( proc.hitMode != -1 ) {
-				String bandUnderMouse = proc.currentBand;
+			if ( reportPanel.hitMode != -1 ) {
+				String bandUnderMouse = reportPanel.currentBand;
 			}
 
-			if ( ! _proc_isSelected ) {
-				if ( ! proc.controlDown ) {
-					if ( proc.selectedObject != null ) {
+			if ( ! toggleSelection ) {
+				if ( ! reportPanel.controlDown ) {
+					if ( reportPanel.selectedObject != null ) {
 
 						// Unselect all if target not already selected, but you can always drag first object
-						if ( ! proc.selectedObject.isSelected() || proc.selectedObject.fixed ) {
+						if ( ! reportPanel.selectedObject.isSelected() || reportPanel.selectedObject.fixed ) {
 
-							for ( int j = 0; j < proc.reportObjects.size(); j++ ) {
-								ReportObject c = (ReportObject)proc.reportObjects.get(j);
-								if ( c != proc.selectedObject && c.isSelected() ) {
+							for ( int j = 0; j < reportPanel.reportObjects.size(); j++ ) {
+								ReportObject c = (ReportObject)reportPanel.reportObjects.get(j);
+								if ( c != reportPanel.selectedObject && c.isSelected() ) {
 									c.setSelected( false );
-									proc.repaintObject( c );
+									reportPanel.repaintObject( c );
 								}
 							}
 						}
@@ -185,30 +185,30 @@ import javax.swing.event.MouseInputAdapter;
 				}
 			}
 
-			if ( proc.selectedObject != null ) {
-				if ( _proc_isSelected ) {
-					if ( proc.selectedObject.isSelected() ) {
-						proc.selectedObject.setSelected( false );
+			if ( reportPanel.selectedObject != null ) {
+				if ( toggleSelection ) {
+					if ( reportPanel.selectedObject.isSelected() ) {
+						reportPanel.selectedObject.setSelected( false );
 					} else {
-						proc.selectedObject.setSelected( true );
+						reportPanel.selectedObject.setSelected( true );
 					}
-				} else if ( proc.controlDown && ( proc.selectedObject.fixed || proc.selectedObject.isBand ) ) {
+				} else if ( reportPanel.controlDown && ( reportPanel.selectedObject.fixed || reportPanel.selectedObject.isBand ) ) {
 				} else {
-					proc.selectedObject.setSelected( true );
+					reportPanel.selectedObject.setSelected( true );
 				}
 			}
 
 			// With nothing selected, the page itself becomes the dragged object.
-			proc.draggedObjects = proc.getSelectedObjectsOrPage( true ); 
+			reportPanel.draggedObjects = reportPanel.getSelectedObjectsOrPage( true ); 
 
 			// Prepare for multiple moving.
-			proc.dragOffsetsX = new MyVector();
-			proc.dragOffsetsY = new MyVector();
-			for (int i = 0; i < proc.draggedObjects.size(); i++) {
-				ReportObject o = (ReportObject)proc.draggedObjects.get(i);
+			reportPanel.dragOffsetsX = new MyVector();
+			reportPanel.dragOffsetsY = new MyVector();
+			for (int i = 0; i < reportPanel.draggedObjects.size(); i++) {
+				ReportObject o = (ReportObject)reportPanel.draggedObjects.get(i);
 				// Offsets are parallel to draggedObjects by index; both must keep the same length.
-				proc.dragOffsetsX.add( new Integer( proc.pressPoint.x - o.x ) );
-				proc.dragOffsetsY.add( new Integer( proc.pressPoint.y - o.y ) );
+				reportPanel.dragOffsetsX.add( new Integer( reportPanel.pressPoint.x - o.x ) );
+				reportPanel.dragOffsetsY.add( new Integer( reportPanel.pressPoint.y - o.y ) );
 			}
 
 
@@ -222,24 +222,24 @@ import javax.swing.event.MouseInputAdapter;
 		 */
 		@Override
 		public final void mouseMoved( MouseEvent e ) {
-			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
+			final ReportPanel reportPanel = this.panel = (ReportPanel)e.getComponent();
 
-			boolean _proc_isSet = proc.gridVisible;
-			proc.dragPoint = e.getPoint();
+			boolean gridWasVisible = reportPanel.gridVisible;
+			reportPanel.dragPoint = e.getPoint();
 
 			// Find the object under the point: a report object, else a band, else the page.
 			ReportObject over = null;
 			over = null;
 			{
-				Point pos = proc.dragPoint;
+				Point pos = reportPanel.dragPoint;
 				ReportObject selectedObject = null;
 				ReportObject selectedBand = null;
 				ReportObject selectedPage = null;
 				boolean found = false;
-				for (int i = proc.reportObjects.size() - 1; i >= 0; i--) {
+				for (int i = reportPanel.reportObjects.size() - 1; i >= 0; i--) {
 
 
-					ReportObject c = (ReportObject)proc.reportObjects.get(i);
+					ReportObject c = (ReportObject)reportPanel.reportObjects.get(i);
 					if (c.contains(pos)) {
 
 						if (c.fixed) {
@@ -268,10 +268,10 @@ import javax.swing.event.MouseInputAdapter;
 
 			}
 
-			int hitMode = getCursorMode( over, proc.dragPoint );
+			int hitMode = getCursorMode( over, reportPanel.dragPoint );
 
 			// Only change the cursor when it differs, to avoid flicker.
-			Cursor oldCursor = proc.getCursor();
+			Cursor oldCursor = reportPanel.getCursor();
 			Cursor cursor = ReportPanel.defaultCursor;
 			switch ( hitMode ) {
 				case 0:
@@ -315,7 +315,7 @@ import javax.swing.event.MouseInputAdapter;
 					break;
 			}
 			if ( oldCursor != cursor ) {
-				proc.setCursor( cursor );
+				reportPanel.setCursor( cursor );
 			}
 
 		}
@@ -330,50 +330,50 @@ import javax.swing.event.MouseInputAdapter;
 		 */
 		@Override
 		public final void mouseDragged( MouseEvent e ) {
-			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
+			final ReportPanel reportPanel = this.panel = (ReportPanel)e.getComponent();
 
-			boolean _proc_isSet = proc.gridVisible;
+			boolean gridWasVisible = reportPanel.gridVisible;
 
-			if ( proc.draggedObjects == null ) {
+			if ( reportPanel.draggedObjects == null ) {
 				return;
 			}
 			// Control-press only toggles the selection; it never drags.
-			if ( proc.controlDown && proc.selectedObject != null && ! proc.selectedObject.fixed ) {
+			if ( reportPanel.controlDown && reportPanel.selectedObject != null && ! reportPanel.selectedObject.fixed ) {
 
 				// Restrict changing to current object.
 				return;
 			}
 
-			proc.dragPoint = e.getPoint();
+			reportPanel.dragPoint = e.getPoint();
 
 			Point dp = e.getPoint();
-			if ( proc.hitMode == -1 ) {
-				if ( proc.pressPoint != null ) {
+			if ( reportPanel.hitMode == -1 ) {
+				if ( reportPanel.pressPoint != null ) {
 					// The whole panel is repainted so the previous rubberband rectangle is erased.
-					proc.repaint( 0, 0, proc.getWidth(), proc.getHeight() );
+					reportPanel.repaint( 0, 0, reportPanel.getWidth(), reportPanel.getHeight() );
 				}
 				return;
 			}
 
 			// dp is clamped by every dragged object in turn, so the group moves by one point and
 			// stops when any member reaches a limit.
-			for ( int j = 0; j < (proc.draggedObjects).size(); j++ ) {
-				ReportObject o = (ReportObject)(proc.draggedObjects).get(j);
+			for ( int j = 0; j < (reportPanel.draggedObjects).size(); j++ ) {
+				ReportObject o = (ReportObject)(reportPanel.draggedObjects).get(j);
 
-				int dragOffsetX = ((Integer)(proc.dragOffsetsX).get(j)).intValue();
-				int dragOffsetY = ((Integer)(proc.dragOffsetsY).get(j)).intValue();
+				int dragOffsetX = ((Integer)(reportPanel.dragOffsetsX).get(j)).intValue();
+				int dragOffsetY = ((Integer)(reportPanel.dragOffsetsY).get(j)).intValue();
 
-				proc.adjustDragPoint( o, proc.hitMode, dragOffsetX, dragOffsetY, dp );
+				reportPanel.adjustDragPoint( o, reportPanel.hitMode, dragOffsetX, dragOffsetY, dp );
 			}
 
 			// Paint dragged objects
-			for ( int j = 0; j < (proc.draggedObjects).size(); j++ ) {
-				ReportObject o = (ReportObject)(proc.draggedObjects).get(j);
+			for ( int j = 0; j < (reportPanel.draggedObjects).size(); j++ ) {
+				ReportObject o = (ReportObject)(reportPanel.draggedObjects).get(j);
 
-				int dragOffsetX = ((Integer)(proc.dragOffsetsX).get(j)).intValue();
-				int dragOffsetY = ((Integer)(proc.dragOffsetsY).get(j)).intValue();
+				int dragOffsetX = ((Integer)(reportPanel.dragOffsetsX).get(j)).intValue();
+				int dragOffsetY = ((Integer)(reportPanel.dragOffsetsY).get(j)).intValue();
 
-				o.dragHandle( dp, proc.hitMode, dragOffsetX, dragOffsetY, true );
+				o.dragHandle( dp, reportPanel.hitMode, dragOffsetX, dragOffsetY, true );
 			}
 
 		}
@@ -383,22 +383,22 @@ import javax.swing.event.MouseInputAdapter;
 		 */
 		@Override
 		public final void mouseReleased( MouseEvent e ) {
-			final ReportPanel proc = this.panel = (ReportPanel)e.getComponent();
+			final ReportPanel reportPanel = this.panel = (ReportPanel)e.getComponent();
 
-			proc.controlDown = false;
+			reportPanel.controlDown = false;
 
-			boolean _proc_isSet = proc.gridVisible;
+			boolean gridWasVisible = reportPanel.gridVisible;
 
 			Point mouseUp = e.getPoint();
 
-			if ( proc.hitMode == -1 ) {
-				if ( proc.pressPoint != null ) {
+			if ( reportPanel.hitMode == -1 ) {
+				if ( reportPanel.pressPoint != null ) {
 
-					Rectangle rect = ReportPanel.boundsOf( proc.pressPoint, proc.dragPoint );
+					Rectangle rect = ReportPanel.boundsOf( reportPanel.pressPoint, reportPanel.dragPoint );
 
 
 					// Select the objects in marquee rectangle
-					MyVector objects = ReportPanel.objectsIntersecting( proc, rect );
+					MyVector objects = ReportPanel.objectsIntersecting( reportPanel, rect );
 
 					// Puts the leftmost, then topmost, report object at index 0 before selecting.
 					ReportPanel.moveLeftmostToFront( objects ); 
@@ -410,12 +410,12 @@ import javax.swing.event.MouseInputAdapter;
 						if ( o.fixed || o.isBand ) {
 							if ( o.isSelected() ) {
 								o.setSelected( false );
-								proc.repaintObject( o );
+								reportPanel.repaintObject( o );
 							}
 						} else {
 							if ( ! o.isSelected() ) {
 								o.setSelected( true );
-								proc.repaintObject( o );
+								reportPanel.repaintObject( o );
 							}
 						}
 					}
@@ -424,10 +424,10 @@ import javax.swing.event.MouseInputAdapter;
 
 
 			// Clearing pressPoint stops paintComponent from drawing the rubberband.
-			proc.draggedObjects = null;
-			proc.pressPoint = null;
-			proc.dragPoint = null;
-			proc.repaint( 0, 0, proc.getWidth(), proc.getHeight() );
+			reportPanel.draggedObjects = null;
+			reportPanel.pressPoint = null;
+			reportPanel.dragPoint = null;
+			reportPanel.repaint( 0, 0, reportPanel.getWidth(), reportPanel.getHeight() );
 
 			// Show pop-up menu
 			showPopupMenu( e );

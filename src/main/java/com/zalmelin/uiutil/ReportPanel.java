@@ -111,22 +111,22 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 
 
 	@Override
-	public void paintComponent( Graphics _proc_g ) {
-		Graphics2D g = (Graphics2D)_proc_g;
+	public void paintComponent( Graphics graphics ) {
+		Graphics2D g = (Graphics2D)graphics;
 
-		final ReportPanel proc = this;
+		final ReportPanel panel = this;
 
 		{
 			// Reorder
-			int _proc_size1 = (proc.reportObjects).size();
+			int objectCount = (panel.reportObjects).size();
 			// Exchange sort by ascending bandCode. Lower codes are painted first and so lie behind
 			// higher ones.
-			for ( int i = 0; i < _proc_size1; i++ ) {
-				for ( int j = i + 1; j < _proc_size1; j++ ) {
-					boolean swap = ((ReportObject)(proc.reportObjects).get(i)).bandCode >
-							((ReportObject)(proc.reportObjects).get(j)).bandCode;
+			for ( int i = 0; i < objectCount; i++ ) {
+				for ( int j = i + 1; j < objectCount; j++ ) {
+					boolean swap = ((ReportObject)(panel.reportObjects).get(i)).bandCode >
+							((ReportObject)(panel.reportObjects).get(j)).bandCode;
 					if ( swap ) {
-						MyUtil.swapElements( proc.reportObjects, i, j, -1 );
+						MyUtil.swapElements( panel.reportObjects, i, j, -1 );
 					}
 				}
 			}
@@ -134,13 +134,13 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 
 		{
 			// Reorder
-			int _proc_size1_a = (proc.reportObjects).size();
-			for ( int i = 0; i < _proc_size1_a; i++ ) {
-				for ( int j = i + 1; j < _proc_size1_a; j++ ) {
-					boolean swap = ((ReportObject)(proc.reportObjects).get(i)).bandCode >
-							((ReportObject)(proc.reportObjects).get(j)).bandCode;
+			int objectCount = (panel.reportObjects).size();
+			for ( int i = 0; i < objectCount; i++ ) {
+				for ( int j = i + 1; j < objectCount; j++ ) {
+					boolean swap = ((ReportObject)(panel.reportObjects).get(i)).bandCode >
+							((ReportObject)(panel.reportObjects).get(j)).bandCode;
 					if ( swap ) {
-						MyUtil.swapElements( proc.reportObjects, i, j, -1 );
+						MyUtil.swapElements( panel.reportObjects, i, j, -1 );
 					}
 				}
 			}
@@ -152,7 +152,7 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 		if ( page != null ) {
 			// The page is painted before the clip is set, so only the drawing that follows is
 			// limited to the page rectangle.
-			page.paintContent( g, proc );
+			page.paintContent( g, panel );
 			g.clipRect( page.x, page.y, page.width, page.height );
 		}
 		// Saved page clip. clipRect only narrows the clip, so each band and object resets to this
@@ -162,9 +162,9 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 
 		{
 			// Draw background grid.
-			for ( int k = 0; k < (proc.reportObjects).size(); k++ ) {
+			for ( int k = 0; k < (panel.reportObjects).size(); k++ ) {
 
-				ReportObject o = (ReportObject)(proc.reportObjects).get(k);
+				ReportObject o = (ReportObject)(panel.reportObjects).get(k);
 
 				if ( o.isBand ) {
 
@@ -172,13 +172,13 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 					g.setClip( clip );
 
 					{
-						int _proc_startY_pixels = getBandStartY( o.band );
+						int bandTopY = getBandStartY( o.band );
 
-						int _proc_endY_pixels = getBandBottomY( o.band, true );
+						int bandBottomY = getBandBottomY( o.band, true );
 
 						// The band area runs from its start to the bottom of its 15 pixel band
 						// object. The +1 is needed because both ends are inclusive.
-						g.clipRect( clip.x, _proc_startY_pixels, clip.width, _proc_endY_pixels - _proc_startY_pixels + 1 );
+						g.clipRect( clip.x, bandTopY, clip.width, bandBottomY - bandTopY + 1 );
 					}
 
 					g.setColor( Color.BLACK );
@@ -194,11 +194,11 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 		}
 
 
-		for ( int k = 0; k < (proc.reportObjects).size(); k++ ) {
+		for ( int k = 0; k < (panel.reportObjects).size(); k++ ) {
 
 			g.setClip( clip );
 
-			ReportObject o = (ReportObject)(proc.reportObjects).get(k);
+			ReportObject o = (ReportObject)(panel.reportObjects).get(k);
 
 			if ( ! o.fixed ) {
 
@@ -206,13 +206,13 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 				if ( o.band != null && ! "".equals( o.band ) ) {
 
 					// Clip to the band of the object.
-					int _proc_startY_pixels_a = getBandStartY( o.band );
+					int bandTopY = getBandStartY( o.band );
 
-					int _proc_endY_pixels_a = getBandBottomY( o.band, true );
+					int bandBottomY = getBandBottomY( o.band, true );
 
-					g.clipRect( clip.x, _proc_startY_pixels_a, clip.width, _proc_endY_pixels_a - _proc_startY_pixels_a + 1 ); 
+					g.clipRect( clip.x, bandTopY, clip.width, bandBottomY - bandTopY + 1 ); 
 				}
-				o.paintContent( g, proc );
+				o.paintContent( g, panel );
 			}
 		}
 
@@ -529,7 +529,7 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 	}
 
 	@Override
-	public void keyReleased(KeyEvent _proc_ae) {
+	public void keyReleased(KeyEvent e) {
 	}
 	@Override
 	public void focusGained(FocusEvent e) {
@@ -537,11 +537,11 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 	}
 
 	@Override
-	public void keyPressed(KeyEvent _proc_ae1) {
+	public void keyPressed(KeyEvent e) {
 	}
 
 	@Override
-	public void keyTyped(KeyEvent _proc_ae2) {
+	public void keyTyped(KeyEvent e) {
 	}
 
 	@Override
@@ -667,7 +667,7 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 	public int print( Graphics gr, PageFormat pageFormat, int pageNumber ) {
 
 		// Translate to the imageable area of the page.
-		final ReportPanel proc = this;
+		final ReportPanel panel = this;
 		// The int casts drop the fractional part of the imageable origin.
 		gr.translate( (int)pageFormat.getImageableX(), (int)pageFormat.getImageableY() );
 
@@ -678,7 +678,7 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 			// Find page object and use its size as clip area.
 			ReportObject page = getPageObject();
 			if ( page != null ) {
-				page.paintContent( g, proc );
+				page.paintContent( g, panel );
 				g.clipRect( page.x, page.y, page.width, page.height );
 			}
 			clip = g.getClipBounds();
@@ -697,38 +697,38 @@ public class ReportPanel extends JComponent implements MyCalcFunctions
 		}
 
 		// pageNumber() in expressions reports this 1-based number.
-		proc.pageNumber = pageNumber + 1;
+		panel.pageNumber = pageNumber + 1;
 
 		int firstBandOnCurrentPage = (Integer)startBandsAtPage.get( pageNumber );
 		int lastBandOnCurrentPage = (Integer)startBandsAtPage.get( pageNumber );
 
-		proc.currentBandIndex = firstBandOnCurrentPage;
-		proc.bandY = 0;
+		panel.currentBandIndex = firstBandOnCurrentPage;
+		panel.bandY = 0;
 
 		// Report header and page header
 		{
-			proc.paintBand( g, "BAND_TYPE_HEADER", clip );
+			panel.paintBand( g, "BAND_TYPE_HEADER", clip );
 		}
 
 		// Data of one page
 		{
-			for (proc.currentBandIndex = firstBandOnCurrentPage; proc.currentBandIndex <= lastBandOnCurrentPage; proc.currentBandIndex++) {
-				proc.paintBand( g, "BAND_TYPE_DETAIL", clip );
+			for (panel.currentBandIndex = firstBandOnCurrentPage; panel.currentBandIndex <= lastBandOnCurrentPage; panel.currentBandIndex++) {
+				panel.paintBand( g, "BAND_TYPE_DETAIL", clip );
 			}
 		}
 
 		// Report summary on the last page
 		{
 			if ( pageNumber == pageCount - 1 ) {
-				proc.paintBand( g, "BAND_TYPE_SUMMARY", clip );
+				panel.paintBand( g, "BAND_TYPE_SUMMARY", clip );
 			}
 		}
 
 
-		proc.bandY = 0;
+		panel.bandY = 0;
 		// Page footer
 		{
-			proc.paintBand( g, "BAND_TYPE_FOOTER", clip );
+			panel.paintBand( g, "BAND_TYPE_FOOTER", clip );
 		}
 
 		return Printable.PAGE_EXISTS;
