@@ -4147,7 +4147,7 @@ public class MyBiblePanel
             &&
             searchPanel instanceof MyBookmarkPanel
           ) {
-            ((MyBookmarkPanel)searchPanel).searchAllDbs();
+            ((MyBookmarkPanel)searchPanel).reloadVersesKeepingSelection();
           }
         }
       }

@@ -330,16 +330,16 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
       // load categories
       reloadCategories();
       // select last used category and load its verses
-      String isids;  int kilu;
+      String lastCategoryId;  int categoryId;
       // An id of 0 means no category is stored. Then the first category is chosen, if there is
       // one.
       if (
-    		  (kilu=MyUtil.toInt(isids=AppUtil.settings.getProperty(
+    		  (categoryId=MyUtil.toInt(lastCategoryId=AppUtil.settings.getProperty(
     		  		  "CATEGORY_LAST_USED",""
     		  		  )
     		  ))!=0) {
     	  	categoryCombo.setSelectedItem(
-    	  			new Integer(kilu)
+    	  			new Integer(categoryId)
     	  			);
       } else {
 	      if (categoryCombo.getModel().getSize()>0) {
@@ -430,7 +430,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
    * load categories into the category combo 
    */
   private void reloadCategories(){
-    Object isids=null;
+    Object previousSelection=null;
 	if (bookmarkDb==null) {
 	    return;
 	 }
@@ -439,7 +439,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     // verses or overwrite CATEGORY_LAST_USED.
     categoryCombo.removeActionListener(this);
     // store selected item
-    isids=categoryCombo.getSelectedItem();
+    previousSelection=categoryCombo.getSelectedItem();
     
     categoryCombo.removeAllItems();
     MyDataStore dbl=bookmarkDb.getItems(false);
@@ -453,32 +453,32 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
           new Integer(itemid),slab);
     }
     // recover selected item
-    if (isids!=null) {
-      categoryCombo.setSelectedItem(isids);
+    if (previousSelection!=null) {
+      categoryCombo.setSelectedItem(previousSelection);
     }
     categoryCombo.addActionListener(this);
   }
   
   /** reloads the verses keeping the selected row and scroll position */
-  public final void searchAllDbs(
+  public final void reloadVersesKeepingSelection(
       ){
 	  // Selection and scroll position are restored only if the old index still exists. For
 	  // example, if row 4 was selected and the list reloads with 3 rows, neither is restored.
-	  int kil=resultList.getSelectedIndex();
-	  int iscrp=resultScrollPane.getVerticalScrollBar().getValue();
+	  int selectedIndex=resultList.getSelectedIndex();
+	  int scrollValue=resultScrollPane.getVerticalScrollBar().getValue();
 	  
 	  loadVersesForCategory();
 	  
-	  if (kil>=0 && kil<resultModel.getSize()) {
-	    resultList.setSelectedIndex(kil);
-	    resultScrollPane.getVerticalScrollBar().setValue(iscrp);
+	  if (selectedIndex>=0 && selectedIndex<resultModel.getSize()) {
+	    resultList.setSelectedIndex(selectedIndex);
+	    resultScrollPane.getVerticalScrollBar().setValue(scrollValue);
 	  }
   }
 
   /** reloads the categories and the verses */
   public final void reloadAll(){
      reloadCategories();
-     searchAllDbs();	     
+     reloadVersesKeepingSelection();	     
   }
 
   // other names of reloadAll used by other panels
@@ -521,25 +521,25 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     if (this.bookmarkDb==null) return;
     // The model is cleared before the null check, so with no category selected the list is empty.
     resultModel.clearDataStore();
-    Object isii=categoryCombo.getSelectedItem();
-    if (isii==null) {
+    Object selectedCategory=categoryCombo.getSelectedItem();
+    if (selectedCategory==null) {
       updateRowCount();
       return;
     }
-    isid=((Integer)isii).intValue();
+    isid=((Integer)selectedCategory).intValue();
     
     MySearchDataStore search=new MySearchDataStore();
-    MyDbSQL lbsql=this.bookmarkDb;
-    MyDataStore rowsl=lbsql.getVerses(isid,-1,-1,-1,-1);
+    MyDbSQL db=this.bookmarkDb;
+    MyDataStore verses=db.getVerses(isid,-1,-1,-1,-1);
     
     // Column indexes are looked up by name once and then reused for every row.
-    int ib=rowsl.getColumnIndex("book");
-    int ic=rowsl.getColumnIndex("chapter");
-    int iv=rowsl.getColumnIndex("verse");               
-	for (int i=0;i<rowsl.getRowCount();i++) {
-      b=rowsl.getInt(i,ib);
-      c=rowsl.getInt(i,ic);
-      v=rowsl.getInt(i,iv);
+    int ib=verses.getColumnIndex("book");
+    int ic=verses.getColumnIndex("chapter");
+    int iv=verses.getColumnIndex("verse");               
+	for (int i=0;i<verses.getRowCount();i++) {
+      b=verses.getInt(i,ib);
+      c=verses.getInt(i,ic);
+      v=verses.getInt(i,iv);
       search.addRowWithoutTag(
           null,
 		  null,
@@ -636,7 +636,7 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
               );
               
               // The label is also saved as a property and linked to the new category.
-              int isnmp=
+              int propertyId=
               db.saveProperty(
                 0,
                 value,
@@ -649,25 +649,25 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
               db.saveItemProperty(
                 cat.getId(),
                 0,
-                isnmp
+                propertyId
               );
               
             }
           } else {
             // value holds book,chapter,verse
             VerseParam p2=new VerseParam();
-        		MyVector iasv; 
+        		MyVector parts; 
         		// The value is "book,chapter,verse", such as "1,2,3". With fewer than three parts,
         		// p2 keeps the values it was constructed with.
-        		if ((iasv=
+        		if ((parts=
         			MyUtil.splitToVector(value,","))
         		.size()>=3) {
         			p2.book=
-        				MyUtil.toInt((String)iasv.get(0));
+        				MyUtil.toInt((String)parts.get(0));
         			p2.chapter=
-        				MyUtil.toInt((String)iasv.get(1));
+        				MyUtil.toInt((String)parts.get(1));
         			p2.verse=
-        				MyUtil.toInt((String)iasv.get(2));
+        				MyUtil.toInt((String)parts.get(2));
         		}
 
         		// Any existing copy of the same verse in the category is deleted first, so a verse
@@ -727,29 +727,29 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     super.onResultsChanged();
     
     // init navigation button status to false
-    boolean ydn=false,ydp=false;
+    boolean hasNext=false,hasPrev=false;
     // Example: with 3 rows and index 2 selected, previous is enabled and next is not. With no
     // selection (-1), next is enabled for any non-empty list.
-    int kilu=this.resultList.getSelectedIndex();
+    int selectedIndex=this.resultList.getSelectedIndex();
     int result=resultModel.getSize();
     if (result>0) {
-      if (kilu-1>=0 && kilu-1<=result-1) {
-        ydp=true;
+      if (selectedIndex-1>=0 && selectedIndex-1<=result-1) {
+        hasPrev=true;
       } 
-      if (kilu+1>=0 && kilu+1<=result-1) {
-        ydn=true; 
+      if (selectedIndex+1>=0 && selectedIndex+1<=result-1) {
+        hasNext=true; 
       }
     }  
 
     // set previous button enabled or disabled
-    prevButton.setEnabled(ydp);
+    prevButton.setEnabled(hasPrev);
     // set next button enabled or disabled
-    nextButton.setEnabled(ydn);
+    nextButton.setEnabled(hasNext);
 
     // same buttons on the Bible panel
     if (panels.bible!=null) {
-      panels.bible.findPrevButton.setEnabled(ydp);    
-      panels.bible.findNextButton.setEnabled(ydn);    
+      panels.bible.findPrevButton.setEnabled(hasPrev);    
+      panels.bible.findNextButton.setEnabled(hasNext);    
     }
 
     // Go-to-verse is enabled whenever rows exist, even with nothing selected; the action then
@@ -810,9 +810,9 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
     // delete verse from DB
 	MyDbSQL db;
     int b,c,v;
-	Object isi=categoryCombo.getSelectedItem();    
-	if (isi==null) return;
-	int categoryid=((Integer)isi).intValue();
+	Object selectedCategory=categoryCombo.getSelectedItem();    
+	if (selectedCategory==null) return;
+	int categoryid=((Integer)selectedCategory).intValue();
 	 
     // Only positive category ids are handled.
     if (categoryid<=0) return;
@@ -825,27 +825,27 @@ public class MyBookmarkPanel extends MySearchPanel implements ActionListener
 	int book=b;
 	int chapter=c;
 	int verse=v;
-	String whe="item_id="+itemid; 
+	String whereClause="item_id="+itemid; 
 	// A negative book, chapter or verse drops that condition and widens the delete. For example,
 	// book 1, chapter 2 and verse -1 with category 7 gives "item_id=7 and book=1 and chapter=2",
 	// which removes the whole chapter.
 	if (book>=0) {
-	  whe+=" and book="+book;
+	  whereClause+=" and book="+book;
 	}
 	if (chapter>=0) {
-	  whe+=" and chapter="+chapter;
+	  whereClause+=" and chapter="+chapter;
 	}
 	if (verse>=0) {
-	  whe+=" and verse="+verse;    
+	  whereClause+=" and verse="+verse;    
 	}
     // Records are written to sync_deleted before the delete, because the SELECT needs the rows to
     // still exist. Only rows with mod_dev_id<>0 are recorded, and INSERT OR REPLACE keeps one
     // record per id.
     String sql="INSERT OR REPLACE INTO sync_deleted (table_name, table_unique_code) "+
-       " SELECT 'item_verse', id FROM item_verse WHERE "+whe
+       " SELECT 'item_verse', id FROM item_verse WHERE "+whereClause
        +" and mod_dev_id<>0";
     db.execute(sql); 
-	sql="DELETE FROM item_verse WHERE "+whe;
+	sql="DELETE FROM item_verse WHERE "+whereClause;
 	db.execute(sql);
 	// The remaining verses of the category are renumbered.
 	db.renumberVerses(itemid);

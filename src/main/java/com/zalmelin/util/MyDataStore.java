@@ -565,26 +565,26 @@ public class MyDataStore extends MyDataStoreBase implements Cloneable {
   /**
    * A null str gives null. An unsupported encoding is logged and also gives null.
    */
-  private static String recode( String str, String recode )
+  private static String recode( String str, String encoding )
       {
-        byte[] aux2 = null;
+        byte[] bytes = null;
         if( str != null ) {
           try {
-            aux2 = str.getBytes( recode );
+            bytes = str.getBytes( encoding );
           } catch( UnsupportedEncodingException e ) {
             MyUtil.logError( e );
           }
         }
-      String aux3 = bytesToString( aux2 );
-      return aux3;
+      String text = bytesToString( bytes );
+      return text;
       }
 
-  private static String bytesToString( byte[] aux2 ) {
-    String aux3 = null;
-      if( aux2 != null ) {
-          aux3 = new String( aux2 );
+  private static String bytesToString( byte[] bytes ) {
+    String text = null;
+      if( bytes != null ) {
+          text = new String( bytes );
       }
-    return aux3;
+    return text;
   }
 
   @Override

@@ -656,10 +656,10 @@ public class MyDbTableDS implements Cloneable {
        }
      }
 
-   int iINDENT = columnDefs.columnIndex("COLUMN_NAME");
+   int columnNameCol = columnDefs.columnIndex("COLUMN_NAME");
    // rows of columns without driver-specific info were blanked above and are dropped here
    for (r = columnDefs.rowCount() - 1; r >= 0; r--) {
-     String s = columnDefs.getString(r, iINDENT);
+     String s = columnDefs.getString(r, columnNameCol);
      if ("".equals(s)) {
        columnDefs.removeRow(r);
      }
@@ -806,7 +806,7 @@ public class MyDbTableDS implements Cloneable {
     boolean counted = counted_index_names.contains(baseIndexName);
     if (counted) continue;
 
-    boolean bCONSTRAINT = true;
+    boolean listIndex = true;
     // On Firebird, the index is matched against the constraint rows loaded by loadMeta; indexMeta
     // must be loaded. An index that backs a FOREIGN KEY is not listed. Any other constraint index
     // is listed under its constraint name rather than its index name.
@@ -818,13 +818,13 @@ public class MyDbTableDS implements Cloneable {
          String indexNamePrimaryKeyType = indexMeta.getString(rr, "RDB$CONSTRAINT_TYPE");
          indexNamePrimaryKey = indexNamePrimaryKey.trim();
          indexNamePrimaryKeyType = indexNamePrimaryKeyType.trim();
-         bCONSTRAINT = !indexNamePrimaryKeyType.equals("FOREIGN KEY");
+         listIndex = !indexNamePrimaryKeyType.equals("FOREIGN KEY");
          break;
         }
     }
 
     int indexNameRowMeta = -1;
-    MyVector a_row = new MyVector(4, (byte) 0);
+    MyVector metaRows = new MyVector(4, (byte) 0);
     // Collects every driver-specific row for this index. The first match is kept as the row for
     // the per-index flags, and all matches are kept for the per-column MySQL prefix lookup. On
     // Firebird the key is the constraint name, because indexMeta rows carry constraint names.
@@ -845,13 +845,13 @@ public class MyDbTableDS implements Cloneable {
         if (baseIndexNameKey.equals(o)) {
           if (indexNameRowMeta == -1)
             indexNameRowMeta = m;
-          a_row.add(new Integer(m));
+          metaRows.add(new Integer(m));
         }
       }
-      if (a_row.size() == 0 && !con.isFirebird())
+      if (metaRows.size() == 0 && !con.isFirebird())
         MyUtil.debugPrint("Hiba !  j >= specIndexesDS.getRowCount() :" + baseIndexNameKey);
     }
-    if (bCONSTRAINT) {
+    if (listIndex) {
       counted_index_names.add(baseIndexName);
       if (con.isFirebird() && indexNamePrimaryKey != null)
        columnCells.add(indexNamePrimaryKey);
@@ -863,11 +863,11 @@ public class MyDbTableDS implements Cloneable {
         columnCells.add(o1);
        }
       indexDefs.addRow(columnCells);
-      int ixMysPr = indexDefs.rowCount() - 1;
+      int indexRow = indexDefs.rowCount() - 1;
       // UNIQUE is the inverse of NON_UNIQUE. For SQL Server it is overwritten below from the
       // status bits.
       if (indexDefs.hasColumn("UNIQUE"))
-        indexDefs.setValue(new Boolean(!indexInfo.getBoolean(indexNameRowInfo, "NON_UNIQUE").booleanValue()), ixMysPr, "UNIQUE");
+        indexDefs.setValue(new Boolean(!indexInfo.getBoolean(indexNameRowInfo, "NON_UNIQUE").booleanValue()), indexRow, "UNIQUE");
       int r = indexNameRowMeta;
       if (con.isMySql()) {
        Object oMYSQL_FULLTEXT;
@@ -888,7 +888,7 @@ public class MyDbTableDS implements Cloneable {
         if (pos != -1)
           oMYSQL_FULLTEXT = new Boolean(true);
        }
-       indexDefs.setValue(oMYSQL_FULLTEXT, ixMysPr, "MYSQL_FULLTEXT");
+       indexDefs.setValue(oMYSQL_FULLTEXT, indexRow, "MYSQL_FULLTEXT");
        String s = "";
        if (indexMeta.hasColumn("Index_type")) {
         s = indexMeta.getString(r, "Index_type");
@@ -899,20 +899,20 @@ public class MyDbTableDS implements Cloneable {
         if (s.equalsIgnoreCase("FULLTEXT"))
           s = "";
        }
-       indexDefs.setValue(s, ixMysPr, "MYSQL_INDEX_TYPE");
+       indexDefs.setValue(s, indexRow, "MYSQL_INDEX_TYPE");
 
        Boolean b = new Boolean(false);
        // MySQL names its primary key index "PRIMARY".
        if (baseIndexName.equals("PRIMARY")) {
         b = new Boolean(true);
        }
-       indexDefs.setValue(b, ixMysPr, "PRIMARY");
+       indexDefs.setValue(b, indexRow, "PRIMARY");
       } else if (con.isSqlServer()) {
        Object oMSSQL_FILLFACTOR = indexMeta.getObject(r, "OrigFillFactor");
-       indexDefs.setValue(oMSSQL_FILLFACTOR, ixMysPr, "MSSQL_FILLFACTOR");
-       indexDefs.setValue(new Boolean(false), ixMysPr, "MSSQL_CONSTRAINT");
-       indexDefs.setValue(new Boolean(false), ixMysPr, "UNIQUE");
-       indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
+       indexDefs.setValue(oMSSQL_FILLFACTOR, indexRow, "MSSQL_FILLFACTOR");
+       indexDefs.setValue(new Boolean(false), indexRow, "MSSQL_CONSTRAINT");
+       indexDefs.setValue(new Boolean(false), indexRow, "UNIQUE");
+       indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
        // Maps the status bits to flags. 0x2 sets UNIQUE. Within a unique index, 0x1000 sets
        // MSSQL_CONSTRAINT; otherwise 0x800 sets PRIMARY. For example, status 0x4802 gives UNIQUE,
        // PRIMARY and CLUSTERED.
@@ -920,25 +920,25 @@ public class MyDbTableDS implements Cloneable {
        boolean bSTATUS;
        bSTATUS = (iSTATUS & 0x00000002) != 0;
        if (bSTATUS) {
-        indexDefs.setValue(new Boolean(true), ixMysPr, "UNIQUE");
+        indexDefs.setValue(new Boolean(true), indexRow, "UNIQUE");
         bSTATUS = (iSTATUS & 0x00001000) != 0;
         if (bSTATUS)
-          indexDefs.setValue(new Boolean(true), ixMysPr, "MSSQL_CONSTRAINT");
+          indexDefs.setValue(new Boolean(true), indexRow, "MSSQL_CONSTRAINT");
          else {
           bSTATUS = (iSTATUS & 0x00000800) != 0;
           if (bSTATUS)
-           indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
-          else indexDefs.setValue(new Boolean(false), ixMysPr, "MSSQL_CONSTRAINT");
+           indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
+          else indexDefs.setValue(new Boolean(false), indexRow, "MSSQL_CONSTRAINT");
          }
        }
-       indexDefs.setValue(new Boolean((iSTATUS & 0x00000001) != 0), ixMysPr, "MSSQL_IGNOREDUP");
-       indexDefs.setValue(new Boolean((iSTATUS & 0x00000100) != 0), ixMysPr, "MSSQL_PADINDEX");
-       indexDefs.setValue(new Boolean((iSTATUS & 0x00004000) != 0), ixMysPr, "MSSQL_CLUSTERED");
-       indexDefs.setValue(new Boolean((iSTATUS & 0x01000000) != 0), ixMysPr, "MSSQL_NOTAUTORECOMPSTAT");
+       indexDefs.setValue(new Boolean((iSTATUS & 0x00000001) != 0), indexRow, "MSSQL_IGNOREDUP");
+       indexDefs.setValue(new Boolean((iSTATUS & 0x00000100) != 0), indexRow, "MSSQL_PADINDEX");
+       indexDefs.setValue(new Boolean((iSTATUS & 0x00004000) != 0), indexRow, "MSSQL_CLUSTERED");
+       indexDefs.setValue(new Boolean((iSTATUS & 0x01000000) != 0), indexRow, "MSSQL_NOTAUTORECOMPSTAT");
       }
       else{
        if (con.isSybase()) {
-         indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
+         indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
         for (int mm = 0; mm < primaryKeys.rowCount(); mm++)
         {
          // When the driver gives no PK_NAME, the index must be named "<PRIMARY>" to count as
@@ -947,61 +947,61 @@ public class MyDbTableDS implements Cloneable {
          if (primaryKeys.hasColumn("PK_NAME"))
            D_NAME_Name = primaryKeys.getString(mm, "PK_NAME");
          if (baseIndexName.equals(D_NAME_Name)) {
-          indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+          indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
           break;
          }
         }
        } else if (con.isMckoi()) {
-        indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
+        indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
         for (int mm = 0; mm < primaryKeys.rowCount(); mm++)
          if (baseIndexName.equals(
           (String) (primaryKeys.getObject(mm, "PK_NAME")))) {
-         indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+         indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
          break;
         }
        } else if (con.isPointbase()) {
-        indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
+        indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
         Integer INDEXTYPE = indexMeta.getInteger(indexNameRowMeta, "INDEXTYPE");
         // Pointbase INDEXTYPE 1 marks the primary key.
-        if (INDEXTYPE.intValue() == 1) indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+        if (INDEXTYPE.intValue() == 1) indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
         else if (INDEXTYPE.intValue() != 2) {
         }
        } else
        if (con.isQed()){
-        indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
+        indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
         for (int mm = 0; mm < primaryKeys.rowCount(); mm++)
          if (baseIndexName.equals(
           (String) (primaryKeys.getObject(mm, "PK_NAME")))) {
-         indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+         indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
          break;
         }
        } else
        if (con.isFirebird()){
-        indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
-        indexDefs.setValue(new Boolean(false), ixMysPr, "FIREBIRD_CONSTRAINT");
+        indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
+        indexDefs.setValue(new Boolean(false), indexRow, "FIREBIRD_CONSTRAINT");
         if (indexNameRowMeta != -1) {
          String C_TYPE = indexMeta.getString(indexNameRowMeta, "RDB$CONSTRAINT_TYPE");
          String C_TYPE2 = C_TYPE.trim();
          if (C_TYPE2.equals("PRIMARY KEY"))
-          indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+          indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
           else if (C_TYPE2.equals("UNIQUE"))
-           indexDefs.setValue(new Boolean(true), ixMysPr, "FIREBIRD_CONSTRAINT");
+           indexDefs.setValue(new Boolean(true), indexRow, "FIREBIRD_CONSTRAINT");
         }
        } else if (con.isThinkSql()) {
-        indexDefs.setValue(new Boolean(false), ixMysPr,  "PRIMARY");
+        indexDefs.setValue(new Boolean(false), indexRow,  "PRIMARY");
         for (int mm = 0; mm < primaryKeys.rowCount(); mm++)
         if (baseIndexName.equals(
          (String) (primaryKeys.getObject(mm, "PK_NAME")))) {
-         indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+         indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
          break;
         }
        } else if (!con.isHsql()) {
         if (con.isDb2()) {
-         indexDefs.setValue(new Boolean(false), ixMysPr, "PRIMARY");
+         indexDefs.setValue(new Boolean(false), indexRow, "PRIMARY");
          for (int mm = 0; mm < primaryKeys.rowCount(); mm++)
           if (baseIndexName.equals(
            (String) (primaryKeys.getObject(mm, "PK_NAME")))) {
-          indexDefs.setValue(new Boolean(true), ixMysPr, "PRIMARY");
+          indexDefs.setValue(new Boolean(true), indexRow, "PRIMARY");
           break;
          }
         }
@@ -1049,8 +1049,8 @@ public class MyDbTableDS implements Cloneable {
             // MySQL column entries become [name, SUB_PART]. SUB_PART is taken from the matching
             // SHOW KEYS row and stays null when no row matches.
             int md = -1;
-            for (int mmm = 0; mmm < a_row.size(); mmm++) {
-              int m = ((Integer) a_row.get(mmm)).intValue();
+            for (int mmm = 0; mmm < metaRows.size(); mmm++) {
+              int m = ((Integer) metaRows.get(mmm)).intValue();
               if (sCOLUMN_NAME.equals(indexMeta.getString(m, "COLUMN_NAME"))) {
                 md = m;
                 break;
@@ -1064,7 +1064,7 @@ public class MyDbTableDS implements Cloneable {
           v_cols.add(vector);
         }
       }
-      indexDefs.setValue(v_cols, ixMysPr, "COLUMNS");
+      indexDefs.setValue(v_cols, indexRow, "COLUMNS");
     }
   }
  }
@@ -1384,61 +1384,61 @@ public class MyDbTableDS implements Cloneable {
    // All options are written to row 0, so initRows must leave at least one row.
    tableOptionDefs.initRows();
 
-   boolean bNewMySQL = tableMeta != null && tableMeta.rowCount() != 0;
+   boolean hasTableStatus = tableMeta != null && tableMeta.rowCount() != 0;
    Object o;
    int j;
 
    // Without a status row, the table type defaults to "MyISAM" and the other options default to
    // empty strings. Older servers report the engine in "Type", newer ones in "ENGINE".
    o = "MyISAM";
-   if (bNewMySQL)
+   if (hasTableStatus)
      if (tableMeta.hasColumn("Type"))
        o = tableMeta.getObject(0, "Type");
       else if(tableMeta.hasColumn("ENGINE"))
        o = tableMeta.getObject(0, "ENGINE");
    tableOptionDefs.setValue(o, 0, "MYSQL_TABLE_TYPE");
    o = "";
-   if (bNewMySQL)
+   if (hasTableStatus)
      if (tableMeta.hasColumn("ROW_FORMAT"))
        o = tableMeta.getObject(0, "ROW_FORMAT");
    tableOptionDefs.setValue(o, 0, "MYSQL_ROW_FORMAT");
    o = "";
-   if (bNewMySQL)
+   if (hasTableStatus)
      if (tableMeta.hasColumn("AVG_ROW_LENGTH"))
        o = tableMeta.getObject(0, "AVG_ROW_LENGTH");
    tableOptionDefs.setValue(o, 0, "MYSQL_AVG_ROW_LENGTH");
    o = "";
-   if (bNewMySQL)
+   if (hasTableStatus)
      if (tableMeta.hasColumn("AUTO_INCREMENT"))
        o = tableMeta.getObject(0, "AUTO_INCREMENT");
    tableOptionDefs.setValue(o, 0, "MYSQL_AUTO_INCREMENT");
    o = "";
-   if (bNewMySQL)
+   if (hasTableStatus)
      if (tableMeta.hasColumn("TABLE_COLLATION"))
        o = tableMeta.getObject(0, "TABLE_COLLATION");
    tableOptionDefs.setValue(o, 0, "MYSQL_COLLATION");
    o = "";
-   if (bNewMySQL)
+   if (hasTableStatus)
      if (tableMeta.hasColumn("Comment"))
        o = tableMeta.getObject(0, "Comment");
       else if(tableMeta.hasColumn("TABLE_COMMENT"))
        o = tableMeta.getObject(0, "TABLE_COMMENT");
    tableOptionDefs.setValue(o, 0, "MYSQL_COMMENT");
    o = "";
-   if (bNewMySQL && tableMeta.hasColumn("CREATE_OPTIONS"))
+   if (hasTableStatus && tableMeta.hasColumn("CREATE_OPTIONS"))
      o = tableMeta.getString(0, "CREATE_OPTIONS");
    // CREATE_OPTIONS holds space separated name=value pairs
-   String[] a_s = MyUtil.splitToArray(
+   String[] createOptions = MyUtil.splitToArray(
      (String) o, " ", true);
    // Parses CREATE_OPTIONS such as "min_rows=10 pack_keys=1" into MIN_ROWS "10" and PACK_KEYS "1".
    // Tokens without "=" are ignored. These writes come after the status columns, so they replace
    // AVG_ROW_LENGTH and ROW_FORMAT taken from there.
-   for (j = 0; j < a_s.length; j++) {
-     int iEQ = a_s[j].indexOf("=");
+   for (j = 0; j < createOptions.length; j++) {
+     int iEQ = createOptions[j].indexOf("=");
      if (iEQ == -1)
        continue;
-     String s2_before = a_s[j].substring(0, iEQ);
-     String s3 = a_s[j].substring(iEQ + 1);
+     String s2_before = createOptions[j].substring(0, iEQ);
+     String s3 = createOptions[j].substring(iEQ + 1);
      String sOption_name = s2_before.toLowerCase();
      if (sOption_name.equals("min_rows"))
        tableOptionDefs.setValue(s3, 0, "MYSQL_MIN_ROWS");
