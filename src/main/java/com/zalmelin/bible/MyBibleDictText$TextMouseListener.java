@@ -27,11 +27,11 @@ public class MyBibleDictText$TextMouseListener extends MouseAdapter {
 
 	public MyBibleDictText$TextMouseListener (MyBibleDictText a) {
 		this.text = a;
-		initial0();
+		saveTooltipDelays();
 	}
 
 	// remembers the tooltip delays to restore them when the mouse leaves
-	private void initial0 () {
+	private void saveTooltipDelays () {
 		// Captured once, at construction; mouseExited restores these values.
 		savedInitialDelay = MyToolTipManager2.sharedInstance().getInitialDelay();
 		savedReshowDelay = MyToolTipManager2.sharedInstance().getReshowDelay();

@@ -121,7 +121,7 @@ public class MyBibleDictText extends MyTextPane {
 				}
 			}
 			if (!hasTooltip) return null;
-			return getToolTipText0(e);
+			return computeToolTipText(e);
 		} catch (Throwable t) {
 			MyUtil.showException(t, layout.panels.component);
 			return "";
@@ -133,7 +133,7 @@ public class MyBibleDictText extends MyTextPane {
 	 * loading, from the Bible panel model in bible mode, otherwise from the dictionary panel; a
 	 * visible popup suppresses it and a held modifier inverts it. Then the registration rules.
 	 */
-	private String getToolTipText0 (MouseEvent e) {
+	private String computeToolTipText (MouseEvent e) {
 		boolean hasTooltip = true;
 		if (popupMenu != null && popupMenu.isVisible()) {
 			hasTooltip = false;

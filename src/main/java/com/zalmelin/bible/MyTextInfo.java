@@ -238,7 +238,7 @@ public class MyTextInfo {
 					// Text that is a newline, or empty text right after a newline, loses all
 					// attributes. Clearing the neighbours stops any later step from moving onto
 					// them.
-					String text08;
+					String neighbourText;
 					boolean isEmpty = false;
 					
 					if ("\n".equals(text)) {
@@ -247,19 +247,19 @@ public class MyTextInfo {
 					
 					if (!isEmpty 
 							&& (this.startOffset - 1 > 0 && this.startOffset - 1 < length)) {
-						text08 
+						neighbourText 
 						= MyBibleDictTextUtil.getWordAt(
 							dictText, this.startOffset - 1, delims, ibegin, iend);
-						if ("\n".equals(text08)) {
+						if ("\n".equals(neighbourText)) {
 							isEmpty = true;
 						}						
 					}
 					if (!isEmpty 
 							&& (" ".equals(text) && this.startOffset + 1 < length)) {
-						text08 
+						neighbourText 
 						= MyBibleDictTextUtil.getWordAt(
 							dictText, this.startOffset + 1, delims, ibegin, iend);
-						if ("\n".equals(text08)) {
+						if ("\n".equals(neighbourText)) {
 							isEmpty = true;
 						}						
 					}
@@ -428,10 +428,10 @@ public class MyTextInfo {
 				try {
 					DefaultStyledDocument doc08 
 					= (DefaultStyledDocument)dictText.getDocument();
-					javax.swing.text.Element element08 
+					javax.swing.text.Element element 
 					 = doc08.getCharacterElement(this.endOffset + 1);
-					AttributeSet attributes08 = element08.getAttributes(); 
-					sourceObjects = MyBibleDictTextUtil.getAttributeValues(attributes08, "SOURCEOBJ");
+					AttributeSet elementAttributes = element.getAttributes(); 
+					sourceObjects = MyBibleDictTextUtil.getAttributeValues(elementAttributes, "SOURCEOBJ");
 				} catch (Throwable e) {}
 			}
 		} 

@@ -348,38 +348,38 @@ public final class ReaderPanel extends JPanel {
     
     if (panels.dictPanel != null) {
       panels.dictPanel.refreshDictList();
-      String dictTable = AppUtil.settings.getProperty("LAST_DICT_TYPE");
+      String dictName = AppUtil.settings.getProperty("LAST_DICT_TYPE");
       // With no saved choice, the dictionary is picked by interface language. A name that is not
       // in the list is replaced by the first listed dictionary. If the list is empty, the name is
       // kept.
-      if (dictTable == null || "".equals(dictTable)) {
+      if (dictName == null || "".equals(dictName)) {
         if (MyLanguageUtil.getLanguage2().equals("hu")) {
           if (MyDbUtil.dictNames.contains("Strong_HU2")) {
-            dictTable = "Strong_HU2";
+            dictName = "Strong_HU2";
           } else {
-            dictTable = "Strong_HU";  
+            dictName = "Strong_HU";  
           }          
         } else {
-          dictTable = "Strong";
+          dictName = "Strong";
         }        
       }      
-      if (!MyDbUtil.dictNames.contains(dictTable) && MyDbUtil.dictNames.size() > 0) dictTable = (String)MyDbUtil.dictNames.get(0);        
+      if (!MyDbUtil.dictNames.contains(dictName) && MyDbUtil.dictNames.size() > 0) dictName = (String)MyDbUtil.dictNames.get(0);        
       // Events are off while the stored choice is applied, so selecting it does not trigger the
       // selector's own handlers. A refresh follows once they are back on.
       panels.dictPanel.tabbedPaneChangeListener.enabled = false;
-      panels.dictPanel.selectDict(dictTable);
+      panels.dictPanel.selectDict(dictName);
       panels.dictPanel.tabbedPaneChangeListener.enabled = true;      
       panels.dictPanel.tabbedPaneChangeListener.refreshPanel(true);
       panels.dictPanel.refreshContent();
     }
     if (panels.secondDictPanel != null) {
       panels.secondDictPanel.refreshDictList();
-      String dictTable = AppUtil.settings.getProperty("LAST_NOTE_TYPE");
-      if (dictTable == null || "".equals(dictTable)) {
-        dictTable = "MyNote";
+      String dictName = AppUtil.settings.getProperty("LAST_NOTE_TYPE");
+      if (dictName == null || "".equals(dictName)) {
+        dictName = "MyNote";
       }
       panels.secondDictPanel.tabbedPaneChangeListener.enabled = false;
-      panels.secondDictPanel.selectDict(dictTable);
+      panels.secondDictPanel.selectDict(dictName);
       panels.secondDictPanel.tabbedPaneChangeListener.enabled = true;
       panels.secondDictPanel.refreshContent();
     }

@@ -1670,35 +1670,35 @@ public class MyBubblePanel extends LinearLayout {
 					
 					int index = ((Integer) infoPanel.textInfo.dbIndexes.get(0)).intValue();
 						
-					String strTndex = "";
+					String headword = "";
 					if(db instanceof MyDictDb) {
 						MyDictDb dictDb = (MyDictDb) db;
 						
-						strTndex = dictDb.getHeadword(index);
+						headword = dictDb.getHeadword(index);
 						
-						infoPanel.textInfo.text = strTndex;
+						infoPanel.textInfo.text = headword;
 						
 						// dictRefs and strongNumbers are only rewritten when they already had
 						// content, so the kind of entry shown stays the same. Verse-keyed
 						// dictionaries also reparse the key into verseRef.
 						if(infoPanel.textInfo.dictRefs.size() > 0) {
 							infoPanel.textInfo.dictRefs.clear();
-							infoPanel.textInfo.dictRefs.add(strTndex + "/" + dictDb.getName());
+							infoPanel.textInfo.dictRefs.add(headword + "/" + dictDb.getName());
 						}
 						if(! infoPanel.textInfo.strongNumbers.isEmpty()) {
 							infoPanel.textInfo.strongNumbers.clear();
-							infoPanel.textInfo.strongNumbers.add(strTndex);
+							infoPanel.textInfo.strongNumbers.add(headword);
 						}
 						
 						if(dictDb.isUsable()) {
 							if(infoPanel.textInfo.verseRef == null) {
 								infoPanel.textInfo.verseRef = new VerseParam();
 							}
-							infoPanel.textInfo.verseRef.parseList(strTndex);
+							infoPanel.textInfo.verseRef.parseList(headword);
 						}
 					}
 					
-					infoPanel.textInfo.text = strTndex;
+					infoPanel.textInfo.text = headword;
 						
 					String content = MyBibleDictTextUtil.buildText(infoPanel.textInfo);
 					boolean addAnchors = false;
@@ -1717,7 +1717,7 @@ public class MyBubblePanel extends LinearLayout {
 					infoPanel.textView.setContentsFromModule("");
 					textView.setContentsFromModule("");
 
-					infoPanel.titleLabel.setText("  " + strTndex + "  ");
+					infoPanel.titleLabel.setText("  " + headword + "  ");
 					
 					if(popup.alwaysOnTop) {
 						MyUtil.runDelayed(new Runnable() {

@@ -103,29 +103,29 @@ public class MyDownloadFrame
 		// removing or reordering tabs here means changing the setComponentAt indices and filter
 		// flags there too.
 		MyTabbedPanePanel emptyPanel1 = new MyTabbedPanePanel();
-		String titleWas1 = MyUtil.translate("Bibles");
-		tabbedPane.addTab(titleWas1, SpecUtil.getBibleIcon(), emptyPanel1);
+		String biblesTitle = MyUtil.translate("Bibles");
+		tabbedPane.addTab(biblesTitle, SpecUtil.getBibleIcon(), emptyPanel1);
 		MyTabbedPanePanel emptyPanel2 = new MyTabbedPanePanel();
-		String titleWas2 = MyUtil.translate("Dictionaries");
-		tabbedPane.addTab(titleWas2, SpecUtil.getDictIcon(), emptyPanel2);
+		String dictionariesTitle = MyUtil.translate("Dictionaries");
+		tabbedPane.addTab(dictionariesTitle, SpecUtil.getDictIcon(), emptyPanel2);
 		MyTabbedPanePanel emptyPanel3 = new MyTabbedPanePanel();
-		String titleWas3 = MyUtil.translate("Commentaries");
-		tabbedPane.addTab(titleWas3, SpecUtil.getCommentIcon16(), emptyPanel3);
+		String commentariesTitle = MyUtil.translate("Commentaries");
+		tabbedPane.addTab(commentariesTitle, SpecUtil.getCommentIcon16(), emptyPanel3);
 		MyTabbedPanePanel emptyPanel4 = new MyTabbedPanePanel();
-		String titleWas4 = MyUtil.translate("E-books");
-		tabbedPane.addTab(titleWas4, SpecUtil.getEbookIcon16(), emptyPanel4);
+		String ebooksTitle = MyUtil.translate("E-books");
+		tabbedPane.addTab(ebooksTitle, SpecUtil.getEbookIcon16(), emptyPanel4);
 		MyTabbedPanePanel emptyPanel5 = new MyTabbedPanePanel();
-		String titleWas5 = MyUtil.translate("Cross references");
-		tabbedPane.addTab(titleWas5, SpecUtil.getReferenceOnIcon(), emptyPanel5);
+		String crossReferencesTitle = MyUtil.translate("Cross references");
+		tabbedPane.addTab(crossReferencesTitle, SpecUtil.getReferenceOnIcon(), emptyPanel5);
 		MyTabbedPanePanel emptyPanel6 = new MyTabbedPanePanel();
-		String titleWas6 = MyUtil.translate("Map");
-		tabbedPane.addTab(titleWas6, SpecUtil.getMapIcon(), emptyPanel6);
+		String mapTitle = MyUtil.translate("Map");
+		tabbedPane.addTab(mapTitle, SpecUtil.getMapIcon(), emptyPanel6);
 		MyTabbedPanePanel emptyPanel7 = new MyTabbedPanePanel();
-		String titleWas7 = MyUtil.translate("Audio-Bible import");
-		tabbedPane.addTab(titleWas7, SpecUtil.getReadingStartIcon(), emptyPanel7);
+		String audioBibleImportTitle = MyUtil.translate("Audio-Bible import");
+		tabbedPane.addTab(audioBibleImportTitle, SpecUtil.getReadingStartIcon(), emptyPanel7);
 		MyTabbedPanePanel emptyPanel8 = new MyTabbedPanePanel();
-		String titleWas8 = MyUtil.translate("Translate");
-		tabbedPane.addTab(titleWas8, SpecUtil.getTranslateIcon16(), emptyPanel8);
+		String translateTitle = MyUtil.translate("Translate");
+		tabbedPane.addTab(translateTitle, SpecUtil.getTranslateIcon16(), emptyPanel8);
 		tabbedPane.setSelectedIndex(startTabbedPaneIndex);
 
 		tableModel = new MyTableModel();
@@ -1599,45 +1599,45 @@ private static MyVector filterModules(MyVector modules,
 		
 		MyVector source = new MyVector();
 		MyVector dates = new MyVector();
-		String fileName0 = "bd_bible.xml";
+		String bibleFile = "bd_bible.xml";
 		MyVector bibles = MyModule.getBibleNames();
-		writeXmlFile(bibles, fileName0);
-		source.add(fileName0);
-		Date date0 = latestModifiedDate(bibles);
-		dates.add(date0);
+		writeXmlFile(bibles, bibleFile);
+		source.add(bibleFile);
+		Date bibleDate = latestModifiedDate(bibles);
+		dates.add(bibleDate);
 
-		String fileName00 = "bd_dict.xml";
+		String dictFile = "bd_dict.xml";
 		MyVector dictionaries = MyModule.getDictionaryNames();
-		writeXmlFile(dictionaries, fileName00);
-		source.add(fileName00);
-		Date date00 = latestModifiedDate(dictionaries);
-		dates.add(date00);
+		writeXmlFile(dictionaries, dictFile);
+		source.add(dictFile);
+		Date dictDate = latestModifiedDate(dictionaries);
+		dates.add(dictDate);
 		
-		String fileName000 = "bd_cmt.xml";
+		String commentaryFile = "bd_cmt.xml";
 		MyVector commentaries = MyModule.getCommentaryNames();
-		writeXmlFile(commentaries, fileName000);
-		source.add(fileName000);
-		Date date000 = latestModifiedDate(commentaries);
-		dates.add(date000);
+		writeXmlFile(commentaries, commentaryFile);
+		source.add(commentaryFile);
+		Date commentaryDate = latestModifiedDate(commentaries);
+		dates.add(commentaryDate);
 
 
-		String fileName1 = "bd_ebook.xml";
+		String ebookFile = "bd_ebook.xml";
 		MyVector ebooks = MyModule.getEbookNames();
-		writeXmlFile(ebooks, fileName1);
-		source.add(fileName1);
-		Date date1 = latestModifiedDate(ebooks);
-		dates.add(date1);
+		writeXmlFile(ebooks, ebookFile);
+		source.add(ebookFile);
+		Date ebookDate = latestModifiedDate(ebooks);
+		dates.add(ebookDate);
 	
-		String fileName2 = "bd_other.xml";
+		String otherFile = "bd_other.xml";
 		MyVector others = new MyVector();
 		others.addAll( MyModule.getCrossReferenceNames() ); 
 		others.addAll( MyModule.getMapNames() ); 
 		others.addAll( MyModule.getAudioBibleNames() ); 
 		others.addAll( MyModule.getTranslationNames() ); 
-		writeXmlFile(others, fileName2);
-		source.add(fileName2);
-		Date date2 = latestModifiedDate(others);
-		dates.add(date2);
+		writeXmlFile(others, otherFile);
+		source.add(otherFile);
+		Date otherDate = latestModifiedDate(others);
+		dates.add(otherDate);
 	
 		String directory = "/Volumes/Data/Munka/www.scripture-app-local.example/downloadXML/";
 		File fXml = new File(directory + "bd_modules.xml");

@@ -220,18 +220,18 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
  
    
    /**
-    * Keeps the world point under mF fixed while zooming in, assuming zoom rises by exactly one.
-    * Example: offset (1000,500) and mF (400,300) put world point (1400,800) under the cursor. That
+    * Keeps the world point under fixedPoint fixed while zooming in, assuming zoom rises by exactly one.
+    * Example: offset (1000,500) and fixedPoint (400,300) put world point (1400,800) under the cursor. That
     * point becomes (2800,1600), and the new offset (2400,1300) keeps it at (400,300).
     */
-   public final void zoomIn(Point mF)
+   public final void zoomIn(Point fixedPoint)
    {
       if (tileServer != null && zoom >= tileServer.getMaxZoom()) return;
 
       Point p = getMapPosition();
 
-      int mx = mF.x;
-      int my = mF.y;
+      int mx = fixedPoint.x;
+      int my = fixedPoint.y;
 
       setZoom(zoom + 1);
 
@@ -242,17 +242,17 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 
 
    /**
-    * Inverse of zoomIn, keeping the point under mF fixed: (p - m) / 2. Example: offset (2400,1300)
-    * and mF (400,300) give (1000,500). Zoom never drops below 1, and integer division truncates
+    * Inverse of zoomIn, keeping the point under fixedPoint fixed: (p - m) / 2. Example: offset (2400,1300)
+    * and fixedPoint (400,300) give (1000,500). Zoom never drops below 1, and integer division truncates
     * odd values.
     */
-   public final void zoomOut(Point mF)
+   public final void zoomOut(Point fixedPoint)
    { 
       if (zoom <= 1) return;
 
       Point p = getMapPosition();
-      int mx = mF.x;
-      int my = mF.y;
+      int mx = fixedPoint.x;
+      int my = fixedPoint.y;
       setZoom(zoom - 1);
       setMapPosition((p.x - mx) / 2, (p.y - my) / 2);
       repaint();
