@@ -130,7 +130,7 @@ public final void applyHighlight(int anType, String anValue) {
 	}
 	else {
 		// Dictionary mode stores one range keyed by the current article id.
-		applyHighlightRange((MyDb)textComponent.init().getLoadedDict(), secondaryMode ? panels.secondDictPanel.panelUtil.currentItem.line : panels.dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
+		applyHighlightRange((MyDb)textComponent.getDictPanel().getLoadedDict(), secondaryMode ? panels.secondDictPanel.panelUtil.currentItem.line : panels.dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
 	}
 }
 

@@ -100,9 +100,9 @@ public class MyBibleDictText extends MyTextPane {
 
 	/**
 	 * Returns the edit dictionary panel in dictMode, otherwise the main dictionary panel. Returns
-	 * null while layout.panels is null, so callers that read init().panelUtil need the panels in place.
+	 * null while layout.panels is null, so callers that read getDictPanel().panelUtil need the panels in place.
 	 */
-	public final MyDictPanel init () {
+	public final MyDictPanel getDictPanel () {
 		if (layout.panels == null) return null;
 		return (dictMode ? layout.panels.secondDictPanel : layout.panels.dictPanel);
 	}
@@ -222,7 +222,7 @@ public class MyBibleDictText extends MyTextPane {
 		// been opened.
 		boolean b0 = true;
 
-		MyDictPanelUtil sampUtil = init().panelUtil;
+		MyDictPanelUtil sampUtil = getDictPanel().panelUtil;
 		MyDictDb dictDb = null;
 		// Both parsers get the same defaults, so the previous and current runs are compared on the
 		// same basis.
@@ -447,8 +447,8 @@ public class MyBibleDictText extends MyTextPane {
 				if (endOffset > i) i = endOffset - 1;
 			}
 		} else {
-			if (init().panelUtil.currentItem != null) {
-				MyDictDb dictDb0 = MyDbUtil.getDictDb(init().panelUtil.currentItem.moduleName);
+			if (getDictPanel().panelUtil.currentItem != null) {
+				MyDictDb dictDb0 = MyDbUtil.getDictDb(getDictPanel().panelUtil.currentItem.moduleName);
 				// An SQL dictionary document holds only the item, so the content starts at 0.
 				if (dictDb0 instanceof MyDictDbSQL) return 0;
 			}
@@ -482,14 +482,14 @@ public class MyBibleDictText extends MyTextPane {
 		// Saves only in dictionary edit mode, when the text is dirty, the current item is in an
 		// SQL dictionary, the text is non-empty and the item line is 0 or greater.
 		if (bibleMode) return;
-		if (init() == null) return;
-		if (!init().editMode) return;
-		if (hasDocumentMode() && init().panelUtil.currentItem != null) {
-			MyDictDb dictDb = MyDbUtil.getDictDb(init().panelUtil.currentItem.moduleName);
+		if (getDictPanel() == null) return;
+		if (!getDictPanel().editMode) return;
+		if (hasDocumentMode() && getDictPanel().panelUtil.currentItem != null) {
+			MyDictDb dictDb = MyDbUtil.getDictDb(getDictPanel().panelUtil.currentItem.moduleName);
 			if (dictDb instanceof MyDictDbSQL) {
 				MyDictDbSQL sampDb = (MyDictDbSQL)dictDb;
 				if (!MyUtil.isEmpty(getText())) {
-					int line = init().panelUtil.currentItem.line;
+					int line = getDictPanel().panelUtil.currentItem.line;
 					if (line >= 0) {
 						// The HTML is built before the exclusive transaction starts, so a
 						// BadLocationException from building it cannot leave the transaction open.
@@ -1537,7 +1537,7 @@ public class MyBibleDictText extends MyTextPane {
 			if (bibleMode) {
 				db = layout.panels.bible.panelUtil.getFirstDb();
 			} else {
-				db = (MyDb)init().getLoadedDict();
+				db = (MyDb)getDictPanel().getLoadedDict();
 			}
 
 			StringBuilder res = new StringBuilder();
@@ -1553,7 +1553,7 @@ public class MyBibleDictText extends MyTextPane {
 			if (bibleMode) {
 				db1 = layout.panels.bible.panelUtil.getFirstDb();
 			} else {
-				db1 = (MyDb)init().getLoadedDict();
+				db1 = (MyDb)getDictPanel().getLoadedDict();
 				if (begin == end) {
 					begin = 0;
 					end = doc.getLength();
@@ -1684,15 +1684,15 @@ public class MyBibleDictText extends MyTextPane {
 		upperCaseSelection();
 		setText("");
 		if (!bibleMode) {
-			if (init() != null && init().panelUtil.currentItem != null) {
+			if (getDictPanel() != null && getDictPanel().panelUtil.currentItem != null) {
 				// A line of -1 makes later saves skip this item, because they require line 0 or
 				// greater.
-				init().panelUtil.currentItem.line = -1;
+				getDictPanel().panelUtil.currentItem.line = -1;
 			}
-			if (init() != null && init().editMode) {
+			if (getDictPanel() != null && getDictPanel().editMode) {
 				setDocumentMode(false);
 				setEditable(false);
-				init().updateButtons();
+				getDictPanel().updateButtons();
 				resetUndoHistory();
 			}
 		}
