@@ -1877,10 +1877,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    	m.setText(MyUtil.translate("Bible"));
 	    	// The mnemonic is a key code and is set only for English and Hungarian. Any other
 	    	// language gets no mnemonic on this menu. Here both languages use the same code.
-	    	if (MyLanguageUtil.getLanguage2().equals("en")) {
+	    	if (MyLanguageUtil.getLanguage().equals("en")) {
 	    		m.setMnemonic(66);
 	    	}
-	    	else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+	    	else if (MyLanguageUtil.getLanguage().equals("hu")) {
 	    		m.setMnemonic(66);
 	    	}
 	    	// Opening this menu notifies this class through MenuListener. bibleMenu keeps the
@@ -2073,10 +2073,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			m.setText(MyUtil.translate("Dictionary")+"/"+MyUtil.translate("Commentary")+"/"+MyUtil.translate("E-book"));
 			// In this menu English and Hungarian use different mnemonic key codes, because the
 			// translated titles differ.
-			if (MyLanguageUtil.getLanguage2().equals("en")) {
+			if (MyLanguageUtil.getLanguage().equals("en")) {
 				m.setMnemonic(68);
 			}
-			else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+			else if (MyLanguageUtil.getLanguage().equals("hu")) {
 				m.setMnemonic(83);
 			}
 	    	
@@ -2172,10 +2172,10 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 		{
 			JMenu m=new JMenu();
 			m.setText(MyUtil.translate("Note"));
-			if (MyLanguageUtil.getLanguage2().equals("en")) {
+			if (MyLanguageUtil.getLanguage().equals("en")) {
 				m.setMnemonic(78);
 			}
-			else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+			else if (MyLanguageUtil.getLanguage().equals("hu")) {
 				m.setMnemonic(74);
 			}
 			// The Note menu keeps no field reference, so it can only be reached through
@@ -2233,9 +2233,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 	    	
 			// Both language branches are empty, so the Download menu gets no mnemonic in any
 			// language.
-			if (MyLanguageUtil.getLanguage2().equals("en")) {
+			if (MyLanguageUtil.getLanguage().equals("en")) {
 	    	}
-	    	else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+	    	else if (MyLanguageUtil.getLanguage().equals("hu")) {
 	    	}
 	    	m.addMenuListener(this);
 
@@ -2357,9 +2357,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			JMenu m = new JMenu();
 			m.setText(MyUtil.translate("Registration (and activation)"));
 	    	
-			if (MyLanguageUtil.getLanguage2().equals("en")) {
+			if (MyLanguageUtil.getLanguage().equals("en")) {
 	    	}
-	    	else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+	    	else if (MyLanguageUtil.getLanguage().equals("hu")) {
 	    	}
 	    	m.addMenuListener(this);
 
@@ -2381,9 +2381,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 		{
 			JMenu m = new JMenu();
 	    	m.setText(MyUtil.translate("Settings"));
-	    	if (MyLanguageUtil.getLanguage2().equals("en")) {
+	    	if (MyLanguageUtil.getLanguage().equals("en")) {
 	    	}
-	    	else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+	    	else if (MyLanguageUtil.getLanguage().equals("hu")) {
 	    	}
 			// optionsMenu refers to the Settings menu, which is built in this block.
 			optionsMenu = m;
@@ -2623,9 +2623,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			JMenu m = new JMenu();
 			m.setText(MyUtil.translate("Tools"));
 			
-			if (MyLanguageUtil.getLanguage2().equals("en")) {
+			if (MyLanguageUtil.getLanguage().equals("en")) {
 			}
-			else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+			else if (MyLanguageUtil.getLanguage().equals("hu")) {
 			}
 			// The Tools menu registers a MenuListener but keeps no field. The Help menu further
 			// down registers none at all.
@@ -3155,9 +3155,9 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			
 			// Both language branches are empty, and the Help menu has no MenuListener, so it gets
 			// neither a mnemonic nor menu callbacks.
-			if (MyLanguageUtil.getLanguage2().equals("en")) {
+			if (MyLanguageUtil.getLanguage().equals("en")) {
 			}
-			else if (MyLanguageUtil.getLanguage2().equals("hu")) {
+			else if (MyLanguageUtil.getLanguage().equals("hu")) {
 			}
 
 			// Help/About

@@ -148,7 +148,7 @@ public class MyBiblePanelUtil {
     public static String getDefaultBibleName() {
       String s;
       s = null;
-      String lang = MyLanguageUtil.getLanguage2();
+      String lang = MyLanguageUtil.getLanguage();
       if (lang.equals( "hu")) {
         if (MyDbUtil.bibleNames.indexOf( "HUN") != -1)
           s = "HUN";

@@ -353,7 +353,7 @@ public final class ReaderPanel extends JPanel {
       // in the list is replaced by the first listed dictionary. If the list is empty, the name is
       // kept.
       if (dictName == null || "".equals(dictName)) {
-        if (MyLanguageUtil.getLanguage2().equals("hu")) {
+        if (MyLanguageUtil.getLanguage().equals("hu")) {
           if (MyDbUtil.dictNames.contains("Strong_HU2")) {
             dictName = "Strong_HU2";
           } else {

@@ -26,7 +26,7 @@ class MyDecline implements MyUnicodeInterface {
     
     String sLanguage2 = "";
     
-    sLanguage2 = MyLanguageUtil.getLanguage2();    
+    sLanguage2 = MyLanguageUtil.getLanguage();    
     // Only the exact code "hu" adds translations; every other language gets the English text
     // alone.
     boolean bIsHungarian = sLanguage2.equals("hu");
@@ -846,7 +846,7 @@ class MyDecline implements MyUnicodeInterface {
 
 		// Only the two-letter codes "en" and "hu" add a translation column. In any other language
 		// the pronoun and noun tables show just the label and the Greek forms.
-		String language = MyLanguageUtil.getLanguage2();
+		String language = MyLanguageUtil.getLanguage();
 
 		// The comparison is exact and case-sensitive. A language code of "EN" or "en_US" would
 		// show no translation column.
@@ -4259,7 +4259,7 @@ public static String buildConjugationTable(
 	String fontEnd = "";
 	// lang2 must not be null, because equals is called on it directly. Only the exact lowercase
 	// codes "en" and "hu" switch a translation column on.
-	String lang2 = MyLanguageUtil.getLanguage2();
+	String lang2 = MyLanguageUtil.getLanguage();
 	// At most one of the two flags can be true. For any other language both are false, and the
 	// tables get no translation column at all.
 	boolean langTypeEng = (lang2.equals("en")); 

@@ -343,7 +343,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
     // licenseTextPane
     licenseTextPane = new MyTextPane(new MyDocument());
     licenseTextPane.setEditable(true);
-    if (MyLanguageUtil.getLanguage2().equals("hu")) {
+    if (MyLanguageUtil.getLanguage().equals("hu")) {
       licenseTextPane.setText("Import\u00e1lt sz\u00f6veg.");
     }
     else {
@@ -1532,7 +1532,7 @@ public final class MyImportDatabaseDialog extends MyDialog implements MyMakeDbIn
             if (dataStore.hasColumn("Comments")) {
               value = dataStore.getString(0, "Comments");
               if (!MyUtil.isEmpty(value)) {
-                if (MyLanguageUtil.getLanguage2().equalsIgnoreCase("hu")) {
+                if (MyLanguageUtil.getLanguage().equalsIgnoreCase("hu")) {
                   // collapse doubled accented letters
                   value = MyUtil.replaceAll(value, "\u00e1\u00e1", "\u00e1");
                   value = MyUtil.replaceAll(value, "\u00e9\u00e9", "\u00e9");

@@ -32,7 +32,7 @@ public class MyDownloadFrame$TabbedPaneChangeListener implements ChangeListener 
 				link1 += "<br>&nbsp;&nbsp;&nbsp;<a href=\"http://www.esvaudiobible.com\">www.esvaudiobible.com</a>";
 				link1 += "<br>&nbsp;&nbsp;&nbsp;<a href=\"http://www.audiotreasure.com\">www.audiotreasure.com</a>";
 				link1 += "<br>&nbsp;&nbsp;&nbsp;<a href=\"http://www.faithcomesbyhearing.com\">www.faithcomesbyhearing.com</a>";
-				String lang = MyLanguageUtil.getLanguage2();
+				String lang = MyLanguageUtil.getLanguage();
 	            if (lang.equals("hu")) {
 	            	link1 += "<br>&nbsp;&nbsp;&nbsp;<a href=\"http://www.audiobiblia.hu\">www.audiobiblia.hu</a>";
 	            }

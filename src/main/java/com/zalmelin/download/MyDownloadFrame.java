@@ -747,7 +747,7 @@ public class MyDownloadFrame
 				public void run() {
 					try {
 						
-						String defaultLanguage = MyLanguageUtil.getLanguage2();
+						String defaultLanguage = MyLanguageUtil.getLanguage();
 						String systemLanguage = MyLanguageUtil.getSystemLanguage();
 						
 					    // expand the language nodes of the default and the system language
@@ -897,7 +897,7 @@ public class MyDownloadFrame
 			languages.remove(systemLanguage);
 			languages.add(0, systemLanguage);
 		}
-		String defaultLanguage = MyLanguageUtil.getLanguage2();
+		String defaultLanguage = MyLanguageUtil.getLanguage();
 		if (languages.contains(defaultLanguage)) {
 			languages.remove(defaultLanguage);
 			languages.add(0, defaultLanguage);
@@ -1580,7 +1580,7 @@ private static MyVector filterModules(MyVector modules,
 	 */
 	public static void openAlternativeDownload() {
 		String url = "http://www.scripture-app.example/alternative-download.php";
-		String lang = MyLanguageUtil.getLanguage2();
+		String lang = MyLanguageUtil.getLanguage();
         if (lang.equalsIgnoreCase("hu")) {
         	url = "http://www.scripture-app-local.example/alternativ-letoltes.php";
 	    }

@@ -65,7 +65,7 @@ public class MyDownloadTask extends Thread {
 
 			String hungarianServer = "http://www.mirror-server.example/";
 			String englishServer = "http://www.download-server.example/";
-			String lang2 = MyLanguageUtil.getLanguage2();
+			String lang2 = MyLanguageUtil.getLanguage();
 			String filePath = module.fileUrl;
 			// a relative path is reported by its file name only
 			if (isRelativePath) {

@@ -612,7 +612,7 @@ implements
         	mapView.setTileServer(reliefServer);
         }
 
-        String language = MyLanguageUtil.getLanguage2();
+        String language = MyLanguageUtil.getLanguage();
 
         mapView.svgDocs = new MyVector();
         for(int i = 0; i < MyDbUtil.mapDbs.size(); i++) {
@@ -1456,7 +1456,7 @@ implements
                     // With Hungarian as the language, the Hungarian name is tried first and the
                     // hit is shown as "hu (original) / document". The original name is only tried
                     // when the Hungarian one did not match, so a circle appears at most once.
-                    if("hu".equals(MyLanguageUtil.getLanguage2())) {
+                    if("hu".equals(MyLanguageUtil.getLanguage())) {
                         String name_hu = doc.db.elementStore.getStringAt(circle.rowId, doc.db.colNameHu);
                         if(name_hu != null) {
                             if(match = sk.matches(name_hu.toLowerCase())) {
@@ -1478,7 +1478,7 @@ implements
                         if(elementN != null) {
                             match = sk.matches(elementN.toLowerCase());
                             if(match) {
-                                if("hu".equals(MyLanguageUtil.getLanguage2())) {
+                                if("hu".equals(MyLanguageUtil.getLanguage())) {
                                     String name_hu = doc.db.elementStore.getStringAt(circle.rowId, doc.db.colNameHu);
                                     if(name_hu != null) {
                                         elementN = name_hu + " (" + elementN + ")";

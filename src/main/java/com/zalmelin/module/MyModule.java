@@ -206,7 +206,7 @@ public class MyModule extends MyModuleBase implements Cloneable {
 	public static MyVector getRecommendedModules(MyDownloadSite site, boolean bibles, boolean dictionaries,
 			boolean commentaries, boolean books, boolean other) {
 		MyVector result = new MyVector();
-		String language = MyLanguageUtil.getLanguage2();
+		String language = MyLanguageUtil.getLanguage();
 		for (int i = 0; i < site.modules.size(); i++) {
 			MyModule m = (MyModule) site.modules.get(i);
 			if (!m.isAvailable()) {

@@ -284,7 +284,7 @@ public class AppUIUtil {
 
 	/** The licence agreement: license_<language>.txt or license.txt, from the jar or the program directory. */
 	public static void showLicense() throws Exception {
-		String text = readText("license_" + MyLanguageUtil.getLanguage2() + ".txt");
+		String text = readText("license_" + MyLanguageUtil.getLanguage() + ".txt");
 		if (text == null) text = readText("license.txt");
 		if (text == null) {
 			MyUtil.showMessage(MyUtil.translate("License agreement"),

@@ -232,7 +232,7 @@ public class MyBookUtil {
             // clash in the first-come table. Each insert goes to the front, so the last line of a
             // block ends up first. The language is read only while the table is built. A later
             // language change takes effect only after resetCaches clears bookNumbers.
-            if ((MyLanguageUtil.getLanguage2().equals("hu"))) {
+            if ((MyLanguageUtil.getLanguage().equals("hu"))) {
                 j.add(0, "Mózes"); k.add(0, new Integer(1));
                 j.add(0, "1Mz"); k.add(0, new Integer(1));
                 j.add(0, "2Mz"); k.add(0, new Integer(2));
@@ -282,10 +282,10 @@ public class MyBookUtil {
                 j.add(0, "Héb"); k.add(0, new Integer(58));
                 j.add(0, "1Pt"); k.add(0, new Integer(60));
                 j.add(0, "2Pt"); k.add(0, new Integer(61));
-            } else if ((MyLanguageUtil.getLanguage2().equals("es"))) {
+            } else if ((MyLanguageUtil.getLanguage().equals("es"))) {
                 j.add(0, "Ezq"); k.add(0, new Integer(26));
                 j.add(0, "Prv"); k.add(0, new Integer(20));
-            } else if ((MyLanguageUtil.getLanguage2().equals("pt"))) {
+            } else if ((MyLanguageUtil.getLanguage().equals("pt"))) {
                 j.add(0, "JO"); k.add(0, new Integer(43));
             }
 
@@ -422,7 +422,7 @@ public class MyBookUtil {
             // Unlike the loop above, put replaces an existing key. These words resolve to -1, the
             // same as an unknown word, even if a generated prefix had mapped them to a book.
             // parseReferences therefore never starts a reference at them.
-            if ((MyLanguageUtil.getLanguage2().equals("hu"))) {
+            if ((MyLanguageUtil.getLanguage().equals("hu"))) {
                 bookNumbers.put("írt levél", new Integer(-1));
                 bookNumbers.put("levél", new Integer(-1));
                 bookNumbers.put("level", new Integer(-1));
@@ -1621,7 +1621,7 @@ public class MyBookUtil {
                 // word is found, the tokens up to and including it become part of the reference.
                 // If an ordinal stood before it, the book is looked up again with the ordinal in
                 // front.
-                if (MyLanguageUtil.getLanguage2().equals("hu")) {
+                if (MyLanguageUtil.getLanguage().equals("hu")) {
                     // take over filler words, "levél"/"könyv" and an ordinal that follow the book name
 
                     int idxegyik = -1;

@@ -14,7 +14,7 @@ public class MyHomePageUtil {
 	 */
 	public static String getHomeUrl() {
 		String language2 = "en";
-		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage2();
+		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage();
 
 		return buildHomeUrl(language2);
 	}
@@ -69,7 +69,7 @@ public class MyHomePageUtil {
 	 */
 	public static String getDownloadPageUrl(String type) {
 		String language2 = "en";
-		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage2();
+		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage();
 
 		StringBuilder downloadUrl = new StringBuilder(buildHomeUrl(language2));
 		downloadUrl.append(buildDownloadPage(type, language2));
@@ -146,7 +146,7 @@ public class MyHomePageUtil {
 
 	public static String getHelpUrl() {
 		String language2 = "en";
-		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage2();
+		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage();
 
 		StringBuilder helpUrl = new StringBuilder(buildHomeUrl(language2));
 		helpUrl.append(buildHelpPage(language2));
@@ -187,7 +187,7 @@ public class MyHomePageUtil {
 	 */
 	public static String getPrivacyPolicyUrl() {
 		String language2 = "en";
-		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage2();
+		if (MyLanguageUtil.language != null) language2 = MyLanguageUtil.getLanguage();
 
 		String hostUrl;
 		String siteUrl;

@@ -20,14 +20,14 @@ public class MyLanguageUtil {
 	public static MyProperties properties = new MyProperties(false, true);
 
 	/**
-	 * Stays null until getLanguage2 reads the config or setLanguage sets it.
+	 * Stays null until getLanguage reads the config or setLanguage sets it.
 	 */
 	public static String language = null; // 2 chars
 
 	// ---------------------------------------------------------------------------------
 
 	public static void loadCurrentLanguage() {
-		loadLanguageFile(properties, getLanguage2());
+		loadLanguageFile(properties, getLanguage());
 	}
 
 	/**
@@ -76,12 +76,12 @@ public class MyLanguageUtil {
 	 * the current language is passed to setProperty with an empty value before saving.
 	 */
 	public static void saveAllLanguages() {
-		saveLanguageFile(properties, getLanguage2());
+		saveLanguageFile(properties, getLanguage());
 
 		MyProperties properties2;
 		String[] languageCodes = getLanguageCodes();
 		for (int i = 0; i < languageCodes.length; i++)
-			if (!languageCodes[i].equals(getLanguage2())) {
+			if (!languageCodes[i].equals(getLanguage())) {
 				properties2 = new MyProperties(false, true);
 				loadLanguageFile(properties2, languageCodes[i]);
 				for (int ii = 0; ii < properties.store.rowCount(); ii++)
@@ -172,7 +172,7 @@ public class MyLanguageUtil {
 		return -1;
 	}
 
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		// Read from the config once and cached. Later config changes are not seen until
 		// setLanguage is called.
 		if (language == null) language = AppUtil.settings.getProperty("LANGUAGE", "en");
@@ -196,7 +196,7 @@ public class MyLanguageUtil {
 	 * used.
 	 */
 	public static String getEffectiveLanguage() {
-		String language = MyLanguageUtil.getLanguage2();
+		String language = MyLanguageUtil.getLanguage();
 		String sysLanguage = MyLanguageUtil.getSystemLanguage();
 		if ("en".equals(sysLanguage)) return language;
 		else return sysLanguage;

@@ -13,7 +13,7 @@ public class MyTransliterationUtil
     public static String getHebrewTransliterationType() {
     	if (hebrewType == null) {
     		String deft = "LATIN";
-    		if (MyLanguageUtil.getLanguage2().equals("hu")) {deft = "HUNGARIAN";}
+    		if (MyLanguageUtil.getLanguage().equals("hu")) {deft = "HUNGARIAN";}
     		hebrewType = AppUtil.settings.getProperty("HEBREW_TRANSLITERATION_TYPE", deft);
     	}
     	return hebrewType;
@@ -22,7 +22,7 @@ public class MyTransliterationUtil
     public static String getGreekTransliterationType() {
     	if (greekType == null) {
     		String deft = "LATIN";
-    		if (MyLanguageUtil.getLanguage2().equals("hu")) {deft = "HUNGARIAN";}
+    		if (MyLanguageUtil.getLanguage().equals("hu")) {deft = "HUNGARIAN";}
     		greekType = AppUtil.settings.getProperty("GREEK_TRANSLITERATION_TYPE", deft);
     	}
     	return greekType;

@@ -100,7 +100,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 					if(verseProximityInt!=0){
 						// Hungarian UI language gets Hungarian keywords. The other branch uses the
 						// English ones.
-						if(MyLanguageUtil.getLanguage2().equals("hu"))
+						if(MyLanguageUtil.getLanguage().equals("hu"))
 							allWordsStr += "<VERS "+order + verseProximityInt+">ÉS ";
 						else	
 							allWordsStr += "<VERSE "+order + verseProximityInt+">AND ";
@@ -138,7 +138,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 			// the other parts as one term.
 			for(int i=0; i<atLeastOne.size(); i++){
 				if(!"".equals(atLeastOneStr)){
-					if(MyLanguageUtil.getLanguage2().equals("hu"))
+					if(MyLanguageUtil.getLanguage().equals("hu"))
 						atLeastOneStr += " VAGY ";
 					else
 						atLeastOneStr += " OR ";
@@ -159,7 +159,7 @@ final public class MySearchHelpDialog extends MyDialog implements ActionListener
 			for(int i=0; i<withoutWords.size(); i++){
 				if(!"".equals(withoutWordsStr))
 					withoutWordsStr += " ";
-				if(MyLanguageUtil.getLanguage2().equals("hu"))
+				if(MyLanguageUtil.getLanguage().equals("hu"))
 					withoutWordsStr += "NEM ";
 				else
 					withoutWordsStr += "NOT ";

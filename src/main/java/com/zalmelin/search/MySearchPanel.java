@@ -340,7 +340,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 		String helpText = "";
 		// Only a Hungarian UI gets the Hungarian help; every other language falls back to English.
 		// The operator words match the ones filter offers for the same language.
-		String langCode = MyLanguageUtil.getLanguage2();
+		String langCode = MyLanguageUtil.getLanguage();
 		if (langCode.equals("hu")) {
 			helpText += "Keresés ablak<br>";
 			helpText += "<br>";
@@ -1264,7 +1264,7 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 	public final MyVector filter(MyTextField textField, String q, String languageFilter) {
 		// Returns null, meaning no suggestions, when there is no current database, in a dictionary
 		// lookup panel, or for a special search on a formatted dictionary.
-		String lang = MyLanguageUtil.getLanguage2();
+		String lang = MyLanguageUtil.getLanguage();
 		MyVector rowList = new MyVector();
 
 		MyDb db = null;
