@@ -58,8 +58,7 @@ public class VerseParam implements Cloneable, Comparable
     {
       try
       { 
-    	VerseParam v=(VerseParam) super.clone(); 
-    	return v;
+    	return (VerseParam) super.clone(); 
       }
       catch(CloneNotSupportedException e)
       { throw new InternalError(); }

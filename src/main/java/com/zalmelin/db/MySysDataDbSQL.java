@@ -74,8 +74,7 @@ public class MySysDataDbSQL extends MyDbSQL {
     sequence.add(3);
     sequence.add(1);
 
-    MyDataStore result = query(query);
-    return result;
+    return query(query);
   }
 
   public final MyDataStore getAudioBible(int aAudioBibleId) {
@@ -418,8 +417,7 @@ public class MySysDataDbSQL extends MyDbSQL {
     sequence.add(3); // module_date
     sequence.add(3); // refresh_date
 
-    MyDataStore result = query(query);
-    return result;
+    return query(query);
   }
 
   /**
@@ -440,8 +438,7 @@ public class MySysDataDbSQL extends MyDbSQL {
     sequence.add(3);  // small_image_url
     sequence.add(3);  // large_image_url
 
-    MyDataStore result = query(query);
-    return result;
+    return query(query);
   }
 
   /**

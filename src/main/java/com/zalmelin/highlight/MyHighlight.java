@@ -505,8 +505,7 @@ public class MyHighlight {
 
 		if (MyUtil.isEmpty(s))
 			s = "#ffdcb8";
-		Color c = MyColor.parseColor(s);
-		return c;
+		return MyColor.parseColor(s);
 	}
 
 	public static void setLastBackgroundColor(Color c) {
@@ -525,8 +524,7 @@ public class MyHighlight {
 
 		if (MyUtil.isEmpty(s))
 			s = "#ff0000";
-		Color c = MyColor.parseColor(s);
-		return c;
+		return MyColor.parseColor(s);
 	}
 
 	public static void setLastForegroundColor(Color c) {

@@ -79,8 +79,7 @@ public class MyModuleBase {
 	@Override
 	public Object clone() {
 		try {
-			MyModule toModule = (MyModule) super.clone();
-			return toModule;
+			return (MyModule) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();
 		}

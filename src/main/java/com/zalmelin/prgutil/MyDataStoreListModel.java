@@ -475,8 +475,7 @@ public final boolean hasDataStore()
 
 public final MyDb getDb()
 {
-	MyDb db = this.db;
-	return db;
+	return this.db;
 }
 
 /**
@@ -490,8 +489,7 @@ public final void setData(MyDb db, MySearchDataStore dataStore)
 
 public final MySearchDataStore getDataStore()
 {
-	MySearchDataStore sds = dataStore;
-	return sds;
+	return dataStore;
 }
 
 

@@ -95,8 +95,7 @@ public class MyUnicodeTransliteration implements MyUnicodeInterface {
 				sb.append(" ");
 			} // end if
 		} // end for
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	} // end transliterateExtended
 	
 	public final String transliterateBasic(String input) {
@@ -141,8 +140,7 @@ public class MyUnicodeTransliteration implements MyUnicodeInterface {
 				sb.append(" ");
 			} // end if
 		} // end for
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	} // end transliterateBasic
 	
 	/**
@@ -201,8 +199,7 @@ public class MyUnicodeTransliteration implements MyUnicodeInterface {
 				sb.append(" ");
 			} // end if
 		} // end for
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	} // end transliterateText
 	
 	/**

@@ -63,8 +63,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 	@Override
 	public Object clone() {
 	    try {
-	      MyTable t = (MyTable) super.clone();
-	      return t;
+	      return (MyTable) super.clone();
 	    } catch (CloneNotSupportedException ex) {
 	      throw new Error("Cloning not allowed.");
 	    }
@@ -1787,10 +1786,7 @@ if (this.tableModel.editable) {
 		
 		try
 		{
-			MyTable mwt = this;
-			
-			
-			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, mwt, MyFilterDialog.MODE_EVALUATE);		
+			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, this, MyFilterDialog.MODE_EVALUATE);		
 			dlg.showCentered();
 			if (dlg.isConfirmed()) 
 			{
@@ -1907,9 +1903,8 @@ if (this.tableModel.editable) {
 		try
 		{
 			MyMain mw = MyUtil.mainWindow;
-			MyTable mwt = this;
 			
-			MyTableSaveAsTextDialog dlg = new MyTableSaveAsTextDialog(mw, mwt);		
+			MyTableSaveAsTextDialog dlg = new MyTableSaveAsTextDialog(mw, this);		
 			// The dialog is not shown when it failed to set itself up.
 			if (!dlg.initialized) return;
 			
@@ -2001,8 +1996,7 @@ if (this.tableModel.editable) {
 	{
 		try
 		{
-			MyTable mwt = this;
-			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, mwt, MyFilterDialog.MODE_FILTER);		
+			MyFilterDialog dlg = new MyFilterDialog(MyUtil.mainWindow, this, MyFilterDialog.MODE_FILTER);		
 			dlg.showCentered();
 				notifyRowListeners();
 		}

@@ -219,8 +219,7 @@ public final class MyTablePropDialog extends MyDialog
 					if ( rowI > 20 )
 						break;
 				}
-				String classNameObject = className;
-				values.add( classNameObject );
+				values.add( className );
 			}
 
 			propertiesModel.dataStore.addRow( values );

@@ -63,8 +63,7 @@ public class MyTableSortDialog$Sort
   }
   else if (sorted)
   {
-   MyTableSortDialog dialog_2 = dialog;
-   dialog_2.setVisible(false);
+   dialog.setVisible(false);
   }
   // Reset so that hiding the dialog later does not request an abort.
   dialog.sortStarted = false;

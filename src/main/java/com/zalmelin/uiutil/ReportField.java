@@ -143,8 +143,7 @@ public class ReportField extends ReportObject {
                 graphics.translate(arrowX, arrowY);
                 graphics.setColor(shad);
                 int y1 = 0;
-                int size2 = size1;
-                for (int x2 = size2 - 1; x2 >= 0; x2--) {
+                for (int x2 = size1 - 1; x2 >= 0; x2--) {
                     graphics.drawLine(mid - x2, y1, mid + x2, y1);
                     y1++;
                 }

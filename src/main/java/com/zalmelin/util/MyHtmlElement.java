@@ -43,8 +43,7 @@ public class MyHtmlElement implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			MyHtmlElement pClone = (MyHtmlElement)super.clone();
-			return pClone;
+			return (MyHtmlElement)super.clone();
 		} catch (CloneNotSupportedException pEx) {
 			throw new Error("Cloning not allowed.");
 		}
