@@ -918,7 +918,7 @@ public class MyBubblePanel extends LinearLayout {
 		int bottom = 0;
 		int gravity = 4;
 
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.topMargin = top;
 		params.bottomMargin = bottom;
@@ -934,7 +934,7 @@ public class MyBubblePanel extends LinearLayout {
 		bottom = 0;
 		gravity = 4;
 
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.topMargin = top;
 		params.bottomMargin = bottom;
@@ -946,7 +946,7 @@ public class MyBubblePanel extends LinearLayout {
 				
 		gravity = 32;
 
-		params = new LinearLayout.LayoutParams(-1, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
 		params.gravity = gravity;
 
@@ -958,7 +958,7 @@ public class MyBubblePanel extends LinearLayout {
 		bottom = 0;
 		gravity = 16;
 
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.topMargin = top;
 		params.bottomMargin = bottom;
@@ -974,7 +974,7 @@ public class MyBubblePanel extends LinearLayout {
 		bottom = 0;
 		gravity = 16;
 
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.topMargin = top;
 		params.bottomMargin = bottom;
@@ -990,7 +990,7 @@ public class MyBubblePanel extends LinearLayout {
 		bottom = 0;
 		gravity = 48;
 
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.topMargin = top;
 		params.bottomMargin = bottom;
@@ -1114,7 +1114,7 @@ public class MyBubblePanel extends LinearLayout {
 		titleLabel.setTruncateLength(newLen);
 		
 		LinearLayout buttonsPanel = new LinearLayout();
-		buttonsPanel.setOrientation(0);
+		buttonsPanel.setOrientation(LinearLayout.HORIZONTAL);
 
 		final MyToolBarButton primary = primaryButton;
 		final MyToolBarButton secondary = secondaryButton;
@@ -1138,7 +1138,7 @@ public class MyBubblePanel extends LinearLayout {
 	            }
 	        });
 	        
-	        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+	        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        params1.weight = 0;
 	        params1.topMargin = SpecUtil.scale(4);
 	        params1.bottomMargin = SpecUtil.scale(2);
@@ -1164,7 +1164,7 @@ public class MyBubblePanel extends LinearLayout {
 	            }
 	        });
 	        
-	        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+	        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        params1.weight = 0;
 	        params1.topMargin = SpecUtil.scale(4);
 	        params1.bottomMargin = SpecUtil.scale(2);
@@ -1192,7 +1192,7 @@ public class MyBubblePanel extends LinearLayout {
 	            }
 	        });
 	        
-	        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+	        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        params1.weight = 0;
 	        params1.topMargin = SpecUtil.scale(4);
 	        params1.bottomMargin = SpecUtil.scale(2);
@@ -1202,7 +1202,7 @@ public class MyBubblePanel extends LinearLayout {
 	        buttonsPanel.addView(copyButton, params1);
 		}
 		
-    	LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params1.weight = 1;
         params1.topMargin = SpecUtil.scale(4);
         params1.bottomMargin = SpecUtil.scale(2);
@@ -1216,9 +1216,9 @@ public class MyBubblePanel extends LinearLayout {
     	
         buttonsPanel.addView(closeButton, params1);
 		
-    	setOrientation(1);
+    	setOrientation(VERTICAL);
 
-		params = new LinearLayout.LayoutParams(-1, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.gravity = 1;
 		params.leftMargin = 5;
@@ -1234,7 +1234,7 @@ public class MyBubblePanel extends LinearLayout {
 		
 		int margin = 10;
 
-		params = new LinearLayout.LayoutParams(-1, -1);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.leftMargin = margin;
 		params.rightMargin = margin;
@@ -1243,7 +1243,7 @@ public class MyBubblePanel extends LinearLayout {
 		
 		margin = 5;
 
-		params = new LinearLayout.LayoutParams(-1, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 0;
 		params.leftMargin = margin;
 		params.rightMargin = margin;

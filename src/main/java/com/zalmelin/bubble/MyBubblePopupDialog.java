@@ -57,7 +57,7 @@ public final class MyBubblePopupDialog extends JFrame {
 
    public final void showPanel(final MyBubblePanel popuppanel) {
       this.contentLayout.removeAll();
-      final LinearLayout.LayoutParams constraints = new LinearLayout.LayoutParams(-1, -1);
+      final LinearLayout.LayoutParams constraints = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       this.contentLayout.addView(popuppanel, constraints);
       // Pack, fit and position happen only for the first panel. Later panels reuse the window size
       // and place.

@@ -61,7 +61,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 	}
 
 	/**
-	 * A null file name is ignored. If the same file is loaded and the status is 1, playback
+	 * A null file name is ignored. If the same file is loaded and the status is PAUSED, playback
 	 * resumes and all skip and timing arguments are ignored.
 	 */
 	public final void play(String paramFileName, long bytesToSkip,
@@ -73,7 +73,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 		if (player != null) {
 			// fileName is always assigned before player, so it is set whenever player is non-null.
 			if (fileName.equals(paramFileName)) {
-				if (player.getStatus() == 1) {
+				if (player.getStatus() == BasicPlayer.PAUSED) {
 					try {
 						player.resume();
 						return;
@@ -234,9 +234,9 @@ public class MyPlayMp3 implements BasicPlayerListener {
 	@Override
 	public final void stateUpdated(BasicPlayerEvent e) {
 
-		// Code 3 with position -1 starts the next queued verse; codes 2, 4 and 5 refresh the
-		// reading indicators.
-		if (e.getCode() == 3) {
+		// STOPPED with position -1 starts the next queued verse; PLAYING, PAUSED and RESUMED refresh
+		// the reading indicators.
+		if (e.getCode() == BasicPlayerEvent.STOPPED) {
 			if (e.getPosition() == -1) {
 				try {
 					playQueue();
@@ -244,13 +244,13 @@ public class MyPlayMp3 implements BasicPlayerListener {
 					MyUtil.showException(e1);
 				}
 			}
-		} else if (e.getCode() == 1)
-			; // event code 1 needs no refresh
-		else if (e.getCode() == 4) {
+		} else if (e.getCode() == BasicPlayerEvent.OPENED)
+			; // OPENED needs no refresh
+		else if (e.getCode() == BasicPlayerEvent.PAUSED) {
 			refreshPanels();
-		} else if (e.getCode() == 5) {
+		} else if (e.getCode() == BasicPlayerEvent.RESUMED) {
 			refreshPanels();
-		} else if (e.getCode() == 2) {
+		} else if (e.getCode() == BasicPlayerEvent.PLAYING) {
 			refreshPanels();
 		}
 

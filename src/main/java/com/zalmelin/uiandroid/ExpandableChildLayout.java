@@ -22,7 +22,7 @@ public class ExpandableChildLayout extends LinearLayout {
 	public ExpandableChildLayout() {
 		LayoutParams param;
 
-		param = new LayoutParams(-1, -2);
+		param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 		param.weight = 1F;
 		addView(rootLayout, param);
@@ -39,8 +39,8 @@ public class ExpandableChildLayout extends LinearLayout {
 		rootLayout.addView(iconView, param);
 
 		textLayout = new LinearLayout();
-		textLayout.setOrientation(1);
-		param = new LayoutParams(-1, -2);
+		textLayout.setOrientation(LinearLayout.VERTICAL);
+		param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 		param.leftMargin = 4;
 		param.rightMargin = 4;
@@ -53,7 +53,7 @@ public class ExpandableChildLayout extends LinearLayout {
 		titleView.setForegroundName("#202020");
 		titleView.setFontSize(16);
 
-		param = new LayoutParams(-1, -2);
+		param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 		param.weight = 1F;
 		param.topMargin = 5;
@@ -65,7 +65,7 @@ public class ExpandableChildLayout extends LinearLayout {
 		subtitleView.setForegroundName("#202020");
 		subtitleView.setFontSize(12);
 
-		param = new LayoutParams(-1, -2);
+		param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 		param.weight = 1F;
 		param.topMargin = 5;
@@ -77,7 +77,7 @@ public class ExpandableChildLayout extends LinearLayout {
 		detailView.setForegroundName("#202020");
 		detailView.setFontSize(14);
 
-		param = new LayoutParams(-1, -2);
+		param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 		param.weight = 1F;
 		param.topMargin = 5;

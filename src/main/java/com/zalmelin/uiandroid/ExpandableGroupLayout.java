@@ -11,13 +11,13 @@ public class ExpandableGroupLayout extends LinearLayout {
 	public ExpandableGroupLayout() {
 		childrenLayout = new LinearLayout();
 
-		LayoutParams param = new LayoutParams(-1, -2);
+		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 
 		addView(childrenLayout, param);
 
 		titleView = new MyTextView();
-		param = new LayoutParams(-2, -2);
+		param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = 16;
 		param.leftMargin = 7;
 		param.rightMargin = 7;

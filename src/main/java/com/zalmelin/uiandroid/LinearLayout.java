@@ -91,7 +91,7 @@ public class LinearLayout extends View {
 
 	public void addView(Component view, LayoutParams params) {
 		if (params == null) {
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 		if (view instanceof javax.swing.JComponent) {
 			((javax.swing.JComponent) view).putClientProperty(LayoutParams.class, params);
