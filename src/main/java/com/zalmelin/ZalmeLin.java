@@ -423,7 +423,7 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 				MyAdvancedSearchFrame frame;
 				// Entries of searchFrameList must be MyAdvancedSearchFrame instances, or this cast
 				// throws into the outer catch.
-				frame = (MyAdvancedSearchFrame) AppUtil.advancedSearchFrames.get(i);
+				frame = AppUtil.advancedSearchFrames.get(i);
 				mi = new MyMenuItem();
 				mi.setText(frame.getTitle());
 				mi.setActionCommand("NEW_READERPANEL");

@@ -72,7 +72,7 @@ public final void applyHighlight(int anType, String anValue) {
 	end-=1;
 	
 	if (bibleMode) {
-	MyBibleDb dict=(MyBibleDb)textComponent.getBibleAt(start);
+	MyBibleDb dict=textComponent.getBibleAt(start);
 	if (dict==null)
 		return;
 

@@ -3904,7 +3904,7 @@ public class MyBiblePanel
         pm.add(new JPopupMenu.Separator());
 				
         for(int i=0;i<AppUtil.advancedSearchFrames.size();i++) {
-          MyAdvancedSearchFrame asd=(MyAdvancedSearchFrame)AppUtil.advancedSearchFrames.get(i);
+          MyAdvancedSearchFrame asd=AppUtil.advancedSearchFrames.get(i);
           MyMenuItem mi2=new MyMenuItem();
           mi2.setText(asd.getTitle());
           mi2.setActionCommand("NEW_READERPANEL");

@@ -69,8 +69,7 @@ public class MyCon implements Cloneable {
 	 */
 	public Object clone() {
 		try {
-			MyCon o = (MyCon) super.clone();
-			return o;
+			return (MyCon) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();
 		}
@@ -728,7 +727,7 @@ public class MyCon implements Cloneable {
 			// rewrite the MySQL parameter descriptions
 			for (int row = 0; row < ds_typeinfo.getRowCount(); row++) {
 				String sParams = (String) ds_typeinfo.getValue(row, "CREATE_PARAMS");
-				int iDataType = ((Integer) ds_typeinfo.getInteger(row, "DATA_TYPE")).intValue();
+				int iDataType = ds_typeinfo.getInteger(row, "DATA_TYPE").intValue();
 				String sDataType = MyDataStore.getTypeCategory(iDataType);
 				// The longer patterns must be replaced before the bare "(M)" below, or they would
 				// be rewritten only in part. A bare "(M)" becomes "precision" for the "N"
@@ -832,7 +831,7 @@ public class MyCon implements Cloneable {
 		for (int row = 0; row < ds.getRowCount(); row++) {
 			Integer datatype;
 
-			datatype = (Integer) ds.getIntegerAt(row, posDataType);
+			datatype = ds.getIntegerAt(row, posDataType);
 			// Missing values are filled with Types.OTHER and "BAD TYPE", so later code can rely on
 			// both columns being non-null.
 			if (datatype == null) {
@@ -841,7 +840,7 @@ public class MyCon implements Cloneable {
 			}
 
 			String typeName;
-			typeName = (String) ds.getStringAt(row, posTypeName);
+			typeName = ds.getStringAt(row, posTypeName);
 			if (typeName == null) {
 				typeName = "BAD TYPE";
 				ds.setValueAt(typeName, row, posTypeName);
@@ -851,9 +850,9 @@ public class MyCon implements Cloneable {
 		// translate some bad DATA_TYPE and TYPE_NAME from MySQL driver:
 		if (con.isMySql()) {
 			for (int row = 0; row < ds.getRowCount(); row++) {
-				Integer datatype = (Integer) ds.getIntegerAt(row, posDataType);
+				Integer datatype = ds.getIntegerAt(row, posDataType);
 				if (datatype != null && datatype.intValue() == Types.OTHER) {
-					String TypeName = (String) ds.getStringAt(row, posTypeName);
+					String TypeName = ds.getStringAt(row, posTypeName);
 					// Type names such as "int unsigned" come back as Types.OTHER from MySQL and
 					// are mapped to Types.INTEGER.
 					if (TypeName != null && TypeName.indexOf(" ") != -1) {
@@ -952,12 +951,12 @@ public class MyCon implements Cloneable {
 			int posNON_UNIQUE = ds.getColumnIndex("NON_UNIQUE");
 
 			for (int row1 = 0; row1 < dsPrimaryKeys.getRowCount(); row1++) {
-				String TABLE_CAT = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_CAT);
-				String TABLE_SCHEM = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_SCHEM);
-				String TABLE_NAME = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_NAME);
-				String COLUMN_NAME = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryCOLUMN_NAME);
-				String PK_NAME = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryPK_NAME);
-				Integer iKeySeq = (Integer) dsPrimaryKeys.getIntegerAt(row1, posPrimaryKEY_SEQ);
+				String TABLE_CAT = dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_CAT);
+				String TABLE_SCHEM = dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_SCHEM);
+				String TABLE_NAME = dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_NAME);
+				String COLUMN_NAME = dsPrimaryKeys.getStringAt(row1, posPrimaryCOLUMN_NAME);
+				String PK_NAME = dsPrimaryKeys.getStringAt(row1, posPrimaryPK_NAME);
+				Integer iKeySeq = dsPrimaryKeys.getIntegerAt(row1, posPrimaryKEY_SEQ);
 				int row = ds.addRow();
 				ds.setValueAt(TABLE_CAT, row, posTABLE_CAT);
 				ds.setValueAt(TABLE_SCHEM, row, posTABLE_SCHEM);
@@ -1000,24 +999,24 @@ public class MyCon implements Cloneable {
 				int posNON_UNIQUE = ds.getColumnIndex("NON_UNIQUE");
 				int posASC_OR_DESC = ds.getColumnIndex("ASC_OR_DESC");
 				for (int row1 = 0; row1 < dsPrimaryKeys.getRowCount(); row1++) {
-					String TABLE_CAT = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_CAT);
-					String TABLE_SCHEM = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_SCHEM);
-					String TABLE_NAME = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_NAME);
+					String TABLE_CAT = dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_CAT);
+					String TABLE_SCHEM = dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_SCHEM);
+					String TABLE_NAME = dsPrimaryKeys.getStringAt(row1, posPrimaryTABLE_NAME);
 					// The PK name stays "<PRIMARY>" only when the result has no PK_NAME column.
 					// Rows with a null key name or column name are skipped.
 					String PK_NAME = "<PRIMARY>";
 					if (posPrimaryPK_NAME >= 0)
-						PK_NAME = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryPK_NAME);
-					String COLUMN_NAME = (String) dsPrimaryKeys.getStringAt(row1, posPrimaryCOLUMN_NAME);
-					Integer iKeySeq = (Integer) dsPrimaryKeys.getIntegerAt(row1, posPrimaryKEY_SEQ);
+						PK_NAME = dsPrimaryKeys.getStringAt(row1, posPrimaryPK_NAME);
+					String COLUMN_NAME = dsPrimaryKeys.getStringAt(row1, posPrimaryCOLUMN_NAME);
+					Integer iKeySeq = dsPrimaryKeys.getIntegerAt(row1, posPrimaryKEY_SEQ);
 
 					if (PK_NAME == null || COLUMN_NAME == null)
 						continue;
 
 					boolean found = false;
 					for (int row = 0; row < ds.getRowCount(); row++) {
-						String INDEX_NAME = (String) ds.getStringAt(row, posINDEX_NAME);
-						String COLUMN_NAME2 = (String) ds.getStringAt(row, posCOLUMN_NAME);
+						String INDEX_NAME = ds.getStringAt(row, posINDEX_NAME);
+						String COLUMN_NAME2 = ds.getStringAt(row, posCOLUMN_NAME);
 						if (INDEX_NAME == null || COLUMN_NAME2 == null)
 							continue;
 						// A primary key column already present under the same index name
@@ -1256,7 +1255,7 @@ public class MyCon implements Cloneable {
 				// Rows are walked backwards so that removeRow does not shift rows still to be
 				// visited.
 				for (int row = ds.getRowCount() - 1; row >= 0; row--) {
-					String sTABLE_TYPE = (String) ds.getString(row, "TABLE_TYPE");
+					String sTABLE_TYPE = ds.getString(row, "TABLE_TYPE");
 
 					boolean found = false;
 					for (int i = 0; i < types.length; i++) {
@@ -1281,7 +1280,7 @@ public class MyCon implements Cloneable {
 
 			// remove the recycle bin tables:
 			for (int row = ds.getRowCount() - 1; row >= 0; row--) {
-				String tableName = (String) ds.getString(row, "TABLE_NAME");
+				String tableName = ds.getString(row, "TABLE_NAME");
 				if (isRecycleBinTable(tableName)) {
 					ds.removeRow(row);
 				}
@@ -2250,7 +2249,7 @@ public class MyCon implements Cloneable {
 		// loadTypeInfo reuses the cached type info when present, so type names reflect the current
 		// catalog only after setCatalog has cleared the cache.
 		for (int i = 0; i < this.typeInfoCache.getRowCount(); i++) {
-			String sKeyword = (String) this.typeInfoCache.getString(i, "TYPE_NAME");
+			String sKeyword = this.typeInfoCache.getString(i, "TYPE_NAME");
 			sKeyword = sKeyword.toUpperCase();
 			allLists.add(sKeyword);
 		}
@@ -2518,8 +2517,8 @@ public class MyCon implements Cloneable {
 				// check the literal prefixes and suffixes of the data types:
 				this.loadTypeInfo();
 				for (int i = 0; i < this.typeInfoCache.getRowCount(); i++) {
-					String prefix = (String) this.typeInfoCache.getString(i, "LITERAL_PREFIX");
-					String suffix = (String) this.typeInfoCache.getString(i, "LITERAL_SUFFIX");
+					String prefix = this.typeInfoCache.getString(i, "LITERAL_PREFIX");
+					String suffix = this.typeInfoCache.getString(i, "LITERAL_SUFFIX");
 					if (prefix != null && prefix.indexOf("#") != -1) {
 						this.hashLiteralFreeCache = new Boolean(false);
 						break;

@@ -257,7 +257,7 @@ public final class MyIconVisibilityEditDialog extends MyDialog implements MyTabl
 	      for (int i = 0; i < rows; i++) {
 	      	Component frame = (Component)tableModel.dataStore.getValueByName(i, "OBJ");
 	        if (frame != null) {
-	        	Boolean visible =(Boolean)tableModel.dataStore.getBooleanByName(i, "VISIBLE");
+	        	Boolean visible =tableModel.dataStore.getBooleanByName(i, "VISIBLE");
 	        	if (visible) frame.setVisible(true);
 	        	else frame.setVisible(false);
 	        	// Every row is saved under this toolbarId, whether or not it changed.
@@ -273,7 +273,7 @@ public final class MyIconVisibilityEditDialog extends MyDialog implements MyTabl
 	      for (int i = 0; i < rows; i++) {
 	      	Component frame = (Component)tableModel.dataStore.getValueByName(i, "OBJ");
 	        if (frame != null) {
-	        	Boolean visible = (Boolean)tableModel.dataStore.getBooleanByName(i, "OLDVISIBLE");
+	        	Boolean visible = tableModel.dataStore.getBooleanByName(i, "OLDVISIBLE");
 	        	frame.setVisible(visible.booleanValue());
 	        }
 	      }

@@ -1,6 +1,5 @@
 package com.zalmelin.map;
 
-import com.zalmelin.bible.ReaderPanel;
 import com.zalmelin.svg.SVGDoc;
 import com.zalmelin.svg.SVGPathArc;
 import com.zalmelin.svg.SVGPathCommand;
@@ -110,7 +109,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
             String s = "";
             s = s + "Zoom: " + Integer.toString(this.panel.zoom) + "   ";
             s = s + "Cursor Lon/Lat: " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.zoom))}) + ", " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.zoom))});
-            ((ReaderPanel)this.panel.mapPanel.panels.readerPanel).fourthLabel.setText(s);
+            this.panel.mapPanel.panels.readerPanel.fourthLabel.setText(s);
         } catch (Throwable t) {
             MyUtil.showException(t);
         }
@@ -144,7 +143,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
         String s = "";
         s = s + "Zoom: " + Integer.toString(this.panel.zoom) + "   ";
         s = s + "Cursor Lon/Lat: " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.zoom))}) + ", " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.zoom))});
-        ((ReaderPanel)this.panel.mapPanel.panels.readerPanel).fourthLabel.setText(s);
+        this.panel.mapPanel.panels.readerPanel.fourthLabel.setText(s);
     }
 
     @Override
@@ -181,7 +180,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
         String s = "";
         s = s + "Zoom: " + Integer.toString(this.panel.zoom) + "   ";
         s = s + "Cursor Lon/Lat: " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileXToLon(this.panel.getCursorMapPoint().x, this.panel.zoom))}) + ", " + String.format("%.5f", new Object[]{Double.valueOf(MyMapTileServer.tileYToLat(this.panel.getCursorMapPoint().y, this.panel.zoom))});
-        ((ReaderPanel)this.panel.mapPanel.panels.readerPanel).fourthLabel.setText(s);
+        this.panel.mapPanel.panels.readerPanel.fourthLabel.setText(s);
     }
 
     private void updateMousePosition(MouseEvent e) {

@@ -171,7 +171,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 		}
 		if (server != null && tileServer != null) {
 			while (zoom > server.getMaxZoom()) {
-				zoomOut(new Point((int) (getWidth() / 2), (int) (getHeight() / 2)));
+				zoomOut(new Point(getWidth() / 2, getHeight() / 2));
 			}
 		}
 		tileServer = server;
@@ -647,7 +647,7 @@ public class MyMapInternalPanel extends JPanel implements ActionListener
 			
 			MyMapPainter painter;
 			painter = new MyMapPainter(map, mapZoom);
-			painter.paint((Graphics2D)g2, mapPos, null);
+			painter.paint(g2, mapPos, null);
 			
 			// in doc loop, hide elements outside the view and release the path data of hidden path elements
 			

@@ -164,8 +164,8 @@ public class MyMapPainter
       final int originalZoom)
   {
     // Parent index, equal to x / 2 for non-negative x: x 4 and x 5 both give 2.
-    final int newX = (int) Math.ceil((x + 1) / (double) 2.0) - 1;
-    final int newY = (int) Math.ceil((y + 1) / (double) 2.0) - 1;
+    final int newX = (int) Math.ceil((x + 1) / 2.0) - 1;
+    final int newY = (int) Math.ceil((y + 1) / 2.0) - 1;
     Image img = tileCache.getTile(tileSource, newX, newY, z);
     if (img == null)
     {

@@ -1547,18 +1547,18 @@ implements
             // numeric cells count as 0, and the arc flags default to true.
             String path = "";
             for(int i = 0; i < pathModel.dataStore.rowCount(); i++) {
-                String type = (String)pathModel.dataStore.getString(i, "TYPE");
+                String type = pathModel.dataStore.getString(i, "TYPE");
                 char t2 = ' ';
                 // An empty TYPE cell gives a blank letter that matches no case below.
                 if(!MyUtil.isEmpty(type)) t2 = type.charAt(0);
-                float x = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "X"), 0.0f);
-                float y = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "Y"), 0.0f);
-                float x1 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "X1"), 0.0f);
-                float y1 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "Y1"), 0.0f);
-                float x2 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "X2"), 0.0f);
-                float y2 = MyUtil.nvl((Float)pathModel.dataStore.getFloat(i, "Y2"), 0.0f);
-                boolean largeArcFlag = MyUtil.nvl((Boolean)pathModel.dataStore.getBoolean(i, "largeArc"), true);
-                boolean sweepFlag = MyUtil.nvl((Boolean)pathModel.dataStore.getBoolean(i, "sweep"), true);
+                float x = MyUtil.nvl(pathModel.dataStore.getFloat(i, "X"), 0.0f);
+                float y = MyUtil.nvl(pathModel.dataStore.getFloat(i, "Y"), 0.0f);
+                float x1 = MyUtil.nvl(pathModel.dataStore.getFloat(i, "X1"), 0.0f);
+                float y1 = MyUtil.nvl(pathModel.dataStore.getFloat(i, "Y1"), 0.0f);
+                float x2 = MyUtil.nvl(pathModel.dataStore.getFloat(i, "X2"), 0.0f);
+                float y2 = MyUtil.nvl(pathModel.dataStore.getFloat(i, "Y2"), 0.0f);
+                boolean largeArcFlag = MyUtil.nvl(pathModel.dataStore.getBoolean(i, "largeArc"), true);
+                boolean sweepFlag = MyUtil.nvl(pathModel.dataStore.getBoolean(i, "sweep"), true);
             	SVGPathCommand cmd = null;
             	switch(t2) {
 	        	case 'm':
@@ -1653,35 +1653,35 @@ implements
             // none and uses (0,0).
             int prevIndex = pathIndex - 1;
             if(prevIndex >= 0) {
-                prevX = MyUtil.nvl((Float)pathModel.dataStore.getFloat(pathIndex - 1, "X"), 0.0f);
-                prevY = MyUtil.nvl((Float)pathModel.dataStore.getFloat(pathIndex - 1, "Y"), 0.0f);
+                prevX = MyUtil.nvl(pathModel.dataStore.getFloat(pathIndex - 1, "X"), 0.0f);
+                prevY = MyUtil.nvl(pathModel.dataStore.getFloat(pathIndex - 1, "Y"), 0.0f);
             }
             String type = MyUtil.nvl(
-            		(String)pathModel.dataStore.getString(pathIndex, "TYPE"),
+            		pathModel.dataStore.getString(pathIndex, "TYPE"),
             		""
             	);
             float x = MyUtil.nvl(
-            		(Float)pathModel.dataStore.getFloat(pathIndex, "X"),
+            		pathModel.dataStore.getFloat(pathIndex, "X"),
             		0.0f
             	);
             float y = MyUtil.nvl(
-            		(Float)pathModel.dataStore.getFloat(pathIndex, "Y"),
+            		pathModel.dataStore.getFloat(pathIndex, "Y"),
             		0.0f
             	);
             float x1 = MyUtil.nvl(
-            		(Float)pathModel.dataStore.getFloat(pathIndex, "X1"),
+            		pathModel.dataStore.getFloat(pathIndex, "X1"),
             		0.0f
             	);
             float y1 = MyUtil.nvl(
-            		(Float)pathModel.dataStore.getFloat(pathIndex, "Y1"),
+            		pathModel.dataStore.getFloat(pathIndex, "Y1"),
             		0.0f
             	);
             float x2 = MyUtil.nvl(
-            		(Float)pathModel.dataStore.getFloat(pathIndex, "X2"),
+            		pathModel.dataStore.getFloat(pathIndex, "X2"),
             		0.0f
             	);
             float y2 = MyUtil.nvl(
-            		(Float)pathModel.dataStore.getFloat(pathIndex, "Y2"),
+            		pathModel.dataStore.getFloat(pathIndex, "Y2"),
             		0.0f
             	);
         	boolean hasX = false;
@@ -1801,11 +1801,11 @@ implements
     @Override
     public final boolean allowCellEdit(MyTableModel tableModel, int row, int col) {
         if(searchTable != null && tableModel == searchTable.tableModel) {
-            String columnId = (String)tableModel.dataStore.getColumnId(col);
+            String columnId = tableModel.dataStore.getColumnId(col);
             return isEditableColumn(columnId);
         }
         else if(verseTable != null && tableModel == verseTable.tableModel) {
-            String columnId = (String)tableModel.dataStore.getColumnId(col);
+            String columnId = tableModel.dataStore.getColumnId(col);
             return isEditableColumn(columnId);
         }
         return true;
@@ -1839,64 +1839,64 @@ implements
         		circleElementIndex != -1
         		&& MyMapInternalPanel.mapDb.elementStore.rowCount() != 0) {
             int cFType = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colType),
             		0
             	);
             double cx = MyUtil.nvl(
-            		(Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(
+            		MyMapInternalPanel.mapDb.elementStore.getDoubleAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colLon),
             		0.0
             	);
             double cy = MyUtil.nvl(
-            		(Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(
+            		MyMapInternalPanel.mapDb.elementStore.getDoubleAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colLat),
             		0.0
             	);
             int labelRot = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colLabelRotation),
             		0
             	);
             // Missing colours default to 0xffffffff. new Color(int) ignores the alpha byte, so the
             // button shows opaque white.
             int labelColor = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colLabelColor),
             		0xffffffff
             	);
             int labelOutlineColor = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colLabelOutlineColor),
             		0xffffffff
             	);
             int arrowRot = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colArrowRotation),
             		0
             	);
             int fillColor = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colFillColor),
             		0xffffffff
             	);
             int lineColor = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colLineColor),
             		0xffffffff
             	);
             int outlineColor = MyUtil.nvl(
-            		(Integer)MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
+            		MyMapInternalPanel.mapDb.styleStore.getIntegerAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colOutlineColor),
             		0xffffffff
             	);
             String verse = MyUtil.nvl(
-            		(String)MyMapInternalPanel.mapDb.elementStore.getStringAt(
+            		MyMapInternalPanel.mapDb.elementStore.getStringAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colName),
             		""
             	);
             String verseHu = MyUtil.nvl(
-            		(String)MyMapInternalPanel.mapDb.elementStore.getStringAt(
+            		MyMapInternalPanel.mapDb.elementStore.getStringAt(
             				circleElementIndex, MyMapInternalPanel.mapDb.colNameHu),
             		""
             	);
@@ -2041,30 +2041,30 @@ implements
     			&& pathRow <= pathModel.dataStore.rowCount() - 1
     			&& pathModel.dataStore.rowCount() != 0
     	) {
-    		String type = (String)pathModel.dataStore.getString(pathRow, "TYPE");
+    		String type = pathModel.dataStore.getString(pathRow, "TYPE");
     		type = MyUtil.nvl(type, "");
     		float x = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "X"),
+    				pathModel.dataStore.getFloat(pathRow, "X"),
     				0f
     			);
     		float y = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
+    				pathModel.dataStore.getFloat(pathRow, "Y"),
     				0f
     			);
     		float x1 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "X1"),
+    				pathModel.dataStore.getFloat(pathRow, "X1"),
     				0f
     			);
     		float y1 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "Y1"),
+    				pathModel.dataStore.getFloat(pathRow, "Y1"),
     				0f
     			);
     		float x2 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "X2"),
+    				pathModel.dataStore.getFloat(pathRow, "X2"),
     				0f
     			);
     		float y2 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "Y2"),
+    				pathModel.dataStore.getFloat(pathRow, "Y2"),
     				0f
     			);
             // Programmatic values are written with updating off, so stateChanged and the combo box
@@ -2202,27 +2202,27 @@ implements
     			&& pathModel.dataStore.rowCount() != 0
     	) {
     		float x = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "X"),
+    				pathModel.dataStore.getFloat(pathRow, "X"),
     				0f
     			);
     		float y = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
+    				pathModel.dataStore.getFloat(pathRow, "Y"),
     				0f
     			);
     		float x1 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "X1"),
+    				pathModel.dataStore.getFloat(pathRow, "X1"),
     				0f
     			);
     		float y1 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "Y1"),
+    				pathModel.dataStore.getFloat(pathRow, "Y1"),
     				0f
     			);
     		float x2 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "X2"),
+    				pathModel.dataStore.getFloat(pathRow, "X2"),
     				0f
     			);
     		float y2 = MyUtil.nvl(
-    				(Float)pathModel.dataStore.getFloat(pathRow, "Y2"),
+    				pathModel.dataStore.getFloat(pathRow, "Y2"),
     				0f
     			);
     		float prevX = 0f;
@@ -2230,11 +2230,11 @@ implements
             int prevIndex = pathRow - 1;
             if(prevIndex >= 0) {
                 prevX = MyUtil.nvl(
-                		(Float)pathModel.dataStore.getFloat(pathRow - 1, "X"),
+                		pathModel.dataStore.getFloat(pathRow - 1, "X"),
                 		0f
                 	);
                 prevY = MyUtil.nvl(
-                		(Float)pathModel.dataStore.getFloat(pathRow - 1, "Y"),
+                		pathModel.dataStore.getFloat(pathRow - 1, "Y"),
                 		0f
                 	);
             }
@@ -2317,7 +2317,7 @@ implements
     public final void afterCellEdit(MyTable table, int row, int col, Object obj) {
         try {
             if(searchTable != null && table == searchTable) {
-                MyTable curentTable = (MyTable)table;
+                MyTable curentTable = table;
                 MyTableModel model = (MyTableModel)curentTable.getModel();
                 String sn = model.dataStore.getColumnId(col);
                 if(sn.equalsIgnoreCase("VISIBLE")) {
@@ -2331,12 +2331,12 @@ implements
                 return;
             }
             if(verseTable != null && table == verseTable) {
-                MyTable curentTable = (MyTable)table;
+                MyTable curentTable = table;
                 MyTableModel model = (MyTableModel)curentTable.getModel();
                 String sn = model.dataStore.getColumnId(col);
                 if(sn.equalsIgnoreCase("VISIBLE")) {
                     try {
-                        Boolean visibleB = (Boolean)verseModel.dataStore.getBoolean(row, "VISIBLE");
+                        Boolean visibleB = verseModel.dataStore.getBoolean(row, "VISIBLE");
                         boolean visible = visibleB.booleanValue();
                         SVGCircleElement circle = (SVGCircleElement)verseModel.dataStore.getValue(row, "SVGCIRCLEELEMENT");
                         // Both visible and enabled are set, because showPopupMenu rebuilds visible
@@ -2448,11 +2448,11 @@ implements
                     MyMapInternalPanel.overlayBottom = MyMapTileServer.tileYToLat(MyMapTileServer.latToTileY(MyMapInternalPanel.overlayTop, mapView.getZoom()) + h, mapView.getZoom());
                 }
                 for(int j = 0; j < MyMapInternalPanel.mapDb.elementStore.rowCount(); j++) {
-                    int type = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(j, MyMapInternalPanel.mapDb.colType);
-                    String n1 = (String)MyMapInternalPanel.mapDb.elementStore.getStringAt(j, MyMapInternalPanel.mapDb.colName);
-                    String n2 = (String)MyMapInternalPanel.mapDb.elementStore.getStringAt(j, MyMapInternalPanel.mapDb.colNameHu);
-                    double cx = (Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(j, MyMapInternalPanel.mapDb.colLon);
-                    double cy = (Double)MyMapInternalPanel.mapDb.elementStore.getDoubleAt(j, MyMapInternalPanel.mapDb.colLat);
+                    int type = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(j, MyMapInternalPanel.mapDb.colType);
+                    String n1 = MyMapInternalPanel.mapDb.elementStore.getStringAt(j, MyMapInternalPanel.mapDb.colName);
+                    String n2 = MyMapInternalPanel.mapDb.elementStore.getStringAt(j, MyMapInternalPanel.mapDb.colNameHu);
+                    double cx = MyMapInternalPanel.mapDb.elementStore.getDoubleAt(j, MyMapInternalPanel.mapDb.colLon);
+                    double cy = MyMapInternalPanel.mapDb.elementStore.getDoubleAt(j, MyMapInternalPanel.mapDb.colLat);
                     // A circle without a Hungarian name that matches a base-map circle by id and
                     // exact position takes the base-map name and style. The imported id moves into
                     // the NAME_HU column.
@@ -2462,10 +2462,10 @@ implements
                     		if(circle.elementId == null) continue;
                     		if(circle.elementId.equals(n1) && circle.centerX == cx && circle.centerY == cy) {
                     			String elemId = n1;
-                                n1 = (String)bibleMapDoc.db.elementStore.getStringAt(
+                                n1 = bibleMapDoc.db.elementStore.getStringAt(
                                         circle.rowId, bibleMapDoc.db.colName
                                     );
-                                String n3 = (String)bibleMapDoc.db.styleStore.getStringAt(
+                                String n3 = bibleMapDoc.db.styleStore.getStringAt(
                                         circle.rowId, bibleMapDoc.db.colStyleName
                                     );
                             	MyMapInternalPanel.mapDb.elementStore.setAt(elemId, j, MyMapInternalPanel.mapDb.colNameHu);
@@ -2609,13 +2609,13 @@ implements
             	// A circle from the base map brings its name, Hungarian name and style name. A new
             	// point keeps "(name)" and empty strings.
             	if(circle.rowId != -1) {
-                    elemId = (String)bibleMapDoc.db.elementStore.getStringAt(
+                    elemId = bibleMapDoc.db.elementStore.getStringAt(
                             circle.rowId, bibleMapDoc.db.colName
                         );
-                    elemIdHu = (String)bibleMapDoc.db.elementStore.getStringAt(
+                    elemIdHu = bibleMapDoc.db.elementStore.getStringAt(
                             circle.rowId, bibleMapDoc.db.colNameHu
                         );
-                    styleName = (String)bibleMapDoc.db.styleStore.getStringAt(
+                    styleName = bibleMapDoc.db.styleStore.getStringAt(
                         circle.rowId,
                         bibleMapDoc.db.colStyleName
                     );
@@ -2737,11 +2737,11 @@ implements
 	                if(pathModel.dataStore.rowCount() <= 0) return;
 	                elementTable.commitEdit();
 	                float x = MyUtil.nvl(
-	                		(Float)pathModel.dataStore.getFloat(pathRow, "X"),
+	                		pathModel.dataStore.getFloat(pathRow, "X"),
 	                		0f
 	                	);
 	                float y = MyUtil.nvl(
-	                		(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
+	                		pathModel.dataStore.getFloat(pathRow, "Y"),
 	                		0f
 	                	);
 	                float x2 = x;
@@ -2749,11 +2749,11 @@ implements
 	                int prevIndex = pathRow - 1;
 	                if(prevIndex >= 0) {
 	                    float prevX = MyUtil.nvl(
-	                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "X"),
+	                    		pathModel.dataStore.getFloat(pathRow - 1, "X"),
 	                    		0f
 	                    	);
 	                    float prevY = MyUtil.nvl(
-	                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "Y"),
+	                    		pathModel.dataStore.getFloat(pathRow - 1, "Y"),
 	                    		0f
 	                    	);
 	                    int diffX = (int)(prevX + (x - prevX) / 2);
@@ -2810,19 +2810,19 @@ implements
 	                String type = (String)commandComboBox.getSelectedItem();
 	                pathModel.setValueByName(type, pathRow, "TYPE");
 	                float x = MyUtil.nvl(
-	                		(Float)pathModel.dataStore.getFloat(pathRow, "X"),
+	                		pathModel.dataStore.getFloat(pathRow, "X"),
 	                		0f
 	                	);
 	                float y = MyUtil.nvl(
-	                		(Float)pathModel.dataStore.getFloat(pathRow, "Y"),
+	                		pathModel.dataStore.getFloat(pathRow, "Y"),
 	                		0f
 	                	);
 	                float x1 = MyUtil.nvl(
-	                		(Float)pathModel.dataStore.getFloat(pathRow, "X1"),
+	                		pathModel.dataStore.getFloat(pathRow, "X1"),
 	                		0f
 	                	);
 	                float y1 = MyUtil.nvl(
-	                		(Float)pathModel.dataStore.getFloat(pathRow, "Y1"),
+	                		pathModel.dataStore.getFloat(pathRow, "Y1"),
 	                		0f
 	                	);
 	                // Switching to Q with an unset control point places it halfway to the previous
@@ -2838,11 +2838,11 @@ implements
 		                int prevIndex = pathRow - 1;
 		                if(prevIndex >= 0) {
 		                    float prevX = MyUtil.nvl(
-		                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "X"),
+		                    		pathModel.dataStore.getFloat(pathRow - 1, "X"),
 		                    		0f
 		                    	);
 		                    float prevY = MyUtil.nvl(
-		                    		(Float)pathModel.dataStore.getFloat(pathRow - 1, "Y"),
+		                    		pathModel.dataStore.getFloat(pathRow - 1, "Y"),
 		                    		0f
 		                    	);
 		                    float xNew = x + (prevX - x) / 2;
@@ -2953,7 +2953,7 @@ implements
                 if(row == -1) return;
                 int n = elementModel.dataStore.rowCount();
                 if(n == 0) return;
-                Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+                Integer circleId = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
                 		row, MyMapInternalPanel.mapDb.colElementId
                 	);
                 MyMapInternalPanel.mapDb.setElementVerses(
@@ -2969,7 +2969,7 @@ implements
                 if(row == -1) return;
                 int n = elementModel.dataStore.rowCount();
                 if(n == 0) return;
-                Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+                Integer circleId = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
                 		row, MyMapInternalPanel.mapDb.colElementId
                 	);
                 MyMapInternalPanel.mapDb.elementStore.setAt(
@@ -2985,7 +2985,7 @@ implements
                 if(row == -1) return;
                 int n = elementModel.dataStore.rowCount();
                 if(n == 0) return;
-                Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+                Integer circleId = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
                 		row, MyMapInternalPanel.mapDb.colElementId
                 	);
                 MyMapInternalPanel.mapDb.elementStore.setAt(
@@ -3175,7 +3175,7 @@ implements
             			if(row == -1) return;
             			int n = elementModel.dataStore.rowCount();
             			if(n == 0) return;
-            			Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            			Integer circleId = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
             					row, MyMapInternalPanel.mapDb.colElementId
             				);
             			MyMapInternalPanel.mapDb.setElementVerses(
@@ -3213,7 +3213,7 @@ implements
             			if(row == -1) return;
             			int n = elementModel.dataStore.rowCount();
             			if(n == 0) return;
-            			Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            			Integer circleId = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
             					row, MyMapInternalPanel.mapDb.colElementId
             				);
             			MyMapInternalPanel.mapDb.elementStore.setAt(
@@ -3251,7 +3251,7 @@ implements
             			if(row == -1) return;
             			int n = elementModel.dataStore.rowCount();
             			if(n == 0) return;
-            			Integer circleId = (Integer)MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
+            			Integer circleId = MyMapInternalPanel.mapDb.elementStore.getIntegerAt(
             					row, MyMapInternalPanel.mapDb.colElementId
             				);
             			MyMapInternalPanel.mapDb.elementStore.setAt(

@@ -187,7 +187,7 @@ try {
       MyRefDb db = (MyRefDb)MyDbUtil.refDbs.get(i);
       if (db == null) continue;
       String refType = db.getRefType();
-      Boolean visible = (Boolean)tableModel.dataStore.getBoolean(row++,"VISIBLE");
+      Boolean visible = tableModel.dataStore.getBoolean(row++,"VISIBLE");
       MyDbUtil.refVisibility.set(i,visible);
       String yesNo = visible.booleanValue()? "YES" : "NO";
       // Each choice is stored under "REF_VISIBLE_" plus the ref type, as the text YES or NO.

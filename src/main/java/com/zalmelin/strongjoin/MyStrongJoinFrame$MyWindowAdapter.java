@@ -20,7 +20,7 @@ public MyStrongJoinFrame$MyWindowAdapter(MyStrongJoinFrame parent) {
 public void windowClosing(WindowEvent e) {
 // amikor valamiért bezárjuk ezt az ablakot, akkor megkérdezzük, hogyha mentetlen a strong pároszítás, azt mentsük-e el?
 if (frame.joinedWordIds != null && frame.joinedWordIds.size() != 0) {
-  VerseParam verseParam = (VerseParam)frame.bibleDb.getVerseParam(frame.verseId);
+  VerseParam verseParam = frame.bibleDb.getVerseParam(frame.verseId);
   String ref = MyBookUtil.formatReference(verseParam.book, verseParam.chapter, verseParam.verse);
   // The formatted verse reference labels the question, so the user sees which verse would be
   // saved.

@@ -128,7 +128,7 @@ if (styleData == null) {
     // A missing line width, z-order or dash length becomes 0, but the colours stay null.
     styleData.lineWidth = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.lineWidthColumn),Integer.valueOf(0));
     styleData.color =  mapDb.circleData.getInteger(i,mapDb.colorColumn);
-    styleData.colorOpacity = (Integer)mapDb.circleData.getInteger(i,mapDb.colorOpacityColumn);
+    styleData.colorOpacity = mapDb.circleData.getInteger(i,mapDb.colorOpacityColumn);
     // A negative opacity leaves the colour as stored, with no alpha added.
     if (styleData.color != null && styleData.colorOpacity != null && styleData.colorOpacity.intValue() >= 0) {
       // The opacity goes into the top byte as alpha, e.g. color 0x123456 with opacity 128 gives
@@ -140,13 +140,13 @@ if (styleData == null) {
     styleData.label = mapDb.circleData.getString(i,mapDb.labelColumn);
     styleData.zOrder = MyUtil.nvl(mapDb.circleData.getInteger(i,mapDb.zOrderColumn),Integer.valueOf(0));
     styleData.fillColor =  mapDb.circleData.getInteger(i,mapDb.fillColorColumn);
-    styleData.fillOpacity = (Integer)mapDb.circleData.getInteger(i,mapDb.fillOpacityColumn);
+    styleData.fillOpacity = mapDb.circleData.getInteger(i,mapDb.fillOpacityColumn);
     if (styleData.fillColor != null && styleData.fillOpacity != null && styleData.fillOpacity.intValue() >= 0) {
       int alpha = styleData.fillOpacity.intValue() << 24;
       int rgb =  styleData.fillColor.intValue() & 0x00FFFFFF;
       styleData.fillColor = new Integer(alpha | rgb);
     }
-    styleData.strokeColor  = (Integer)mapDb.circleData.getInteger(i,mapDb.strokeColorColumn);
+    styleData.strokeColor  = mapDb.circleData.getInteger(i,mapDb.strokeColorColumn);
     // A stroke colour of -1 is kept unchanged.
     if (styleData.strokeColor  != null && styleData.strokeColor.intValue() != -1 && styleData.fillOpacity != null && styleData.fillOpacity.intValue() >= 0) {
       int alpha = styleData.fillOpacity.intValue() << 24;

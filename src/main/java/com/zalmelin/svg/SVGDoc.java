@@ -196,8 +196,8 @@ public class SVGDoc {
       if (baseZoom != 0)
          sx = aZoomScale / (baseZoom + 0);
 
-      double delta1 = (double) (-(originX + 0) * sx - aMapOrigin.x);
-      double delta2 = (double) (-(originY + 0) * sx - aMapOrigin.y);
+      double delta1 = -(originX + 0) * sx - aMapOrigin.x;
+      double delta2 = -(originY + 0) * sx - aMapOrigin.y;
 
       // The computed scale and offset are stored in the public fields so they can be read after
       // drawing.

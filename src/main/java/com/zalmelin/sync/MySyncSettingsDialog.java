@@ -1,6 +1,5 @@
 package com.zalmelin.sync;
 
-import com.zalmelin.db.MySysDataDbSQL;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.SpecUtil;
 import com.zalmelin.uiutil.MyButton;
@@ -116,7 +115,7 @@ public class MySyncSettingsDialog extends MyDialog implements ActionListener {
     // The address is taken from the database parameter first, then from the application setting.
     // It falls back to an empty string, so the later concatenation and emptiness test never see
     // null.
-    String mail = ((MySysDataDbSQL)AppUtil.sysDataDb).getParameterOrDefault(
+    String mail = AppUtil.sysDataDb.getParameterOrDefault(
       "USEREMAIL", null);
   	if (mail == null) {
       mail = AppUtil.settings.getProperty("USEREMAIL");

@@ -1,6 +1,5 @@
 package com.zalmelin.sync;
 
-import com.zalmelin.db.MySysDataDbSQL;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.SpecUtil;
 import com.zalmelin.uiutil.MyButton;
@@ -128,7 +127,7 @@ public class MySyncStartDialog extends MyDialog implements ActionListener {
     
     // The database parameter is tried first, then the application setting, then an empty string,
     // so the label text and emptiness test never see null.
-    String mail = ((MySysDataDbSQL)AppUtil.sysDataDb).getParameterOrDefault(
+    String mail = AppUtil.sysDataDb.getParameterOrDefault(
                         "USEREMAIL", null);
 	  if (mail == null) {
       mail = AppUtil.settings.getProperty("USEREMAIL");

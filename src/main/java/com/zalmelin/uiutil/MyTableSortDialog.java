@@ -161,7 +161,7 @@ public final class MyTableSortDialog extends MyDialog
    width_2 = cancelButton.getPreferredSize().width;
   }
   Dimension size_2 = new Dimension(width_2,
-   (int)sortButton.getPreferredSize().height);
+   sortButton.getPreferredSize().height);
   sortButton.setPreferredSize(size_2);
   sortButton.setMinimumSize(size_2);
   sortButton.setMaximumSize(size_2);
@@ -194,15 +194,15 @@ public final class MyTableSortDialog extends MyDialog
   // resizing the layout.
   Dimension size=
     new Dimension(
-     (int)statusLabel.getPreferredSize().width,
-     (int)statusLabel.getPreferredSize().height);
+     statusLabel.getPreferredSize().width,
+     statusLabel.getPreferredSize().height);
   statusLabel.setPreferredSize(size);
   statusLabel.setMinimumSize(size);
   statusLabel.setMaximumSize(size);
 
   size = new Dimension(
-    (int)timeLabel.getPreferredSize().width,
-    (int)timeLabel.getPreferredSize().height);
+    timeLabel.getPreferredSize().width,
+    timeLabel.getPreferredSize().height);
   timeLabel.setPreferredSize(size);
   timeLabel.setMinimumSize(size);
   timeLabel.setMaximumSize(size);

@@ -62,7 +62,7 @@ public class MyTextComponentAutoComplete$AutoCompletePanel {
 		if (filteredList == null)
 			return null;
 
-		JList ret = new JList((Object[])filteredList.toArray());
+		JList ret = new JList(filteredList.toArray());
 		ret.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY, 1));
 		ret.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		ret.addMouseListener(new MyTextComponentAutoComplete$AutoCompletePanel$1(this));

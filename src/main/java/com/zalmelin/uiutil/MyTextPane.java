@@ -5,7 +5,6 @@ import com.zalmelin.util.MyClipboardCopy;
 import com.zalmelin.util.MyDocument;
 import com.zalmelin.util.MyHTMLDocument;
 import com.zalmelin.util.MyUtil;
-import com.zalmelin.util.MyVector;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -98,14 +97,14 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 			MyTabAction tabAction = new MyTabAction(this);
 			// The original Tab binding is kept so MyTabAction can fall back to it when nothing is
 			// selected.
-			defaultTabAction = (ActionListener) this.getActionForKeyStroke(tab);
+			defaultTabAction = this.getActionForKeyStroke(tab);
 			this.unregisterKeyboardAction(tab);
 			this.registerKeyboardAction(tabAction, tab, JComponent.WHEN_FOCUSED);
 			
 			KeyStroke shiftTab = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK, false);
 			MyShiftTabAction shiftTabAction = new MyShiftTabAction(this);
 			// The original Shift+Tab binding is kept for the same fallback in MyShiftTabAction.
-			defaultShiftTabAction = (ActionListener) this.getActionForKeyStroke(shiftTab);
+			defaultShiftTabAction = this.getActionForKeyStroke(shiftTab);
 			this.unregisterKeyboardAction(shiftTab);
 			this.registerKeyboardAction(shiftTabAction, shiftTab, JComponent.WHEN_FOCUSED);
 			// end keyboard navigation
@@ -547,7 +546,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 				// style changes and flagged edits are undone together with the following edit
 				while(pane.undoManager.canUndo()){
 					String s = this.pane.undoManager.getUndoPresentationName();
-					boolean noBreak = (Boolean) ((MyVector)(this.pane.undoManager.noBreakFlags)).get(this.pane.undoManager.undoIndex());
+					boolean noBreak = (Boolean) this.pane.undoManager.noBreakFlags.get(this.pane.undoManager.undoIndex());
 					this.pane.undoManager.undo();
 					if (s.indexOf("style change") == -1 && !noBreak)
 						break;
@@ -588,7 +587,7 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 				while (true) {
 					if (!this.pane.undoManager.canRedo()) break;
 					String s = this.pane.undoManager.getRedoPresentationName();
-					boolean noBreak = (Boolean) ((MyVector)(this.pane.undoManager.noBreakFlags)).get(this.pane.undoManager.redoIndex());
+					boolean noBreak = (Boolean) this.pane.undoManager.noBreakFlags.get(this.pane.undoManager.redoIndex());
 					if (s.indexOf("style change") == -1 && !noBreak)
 					  i++;
 					if (i > 1) break;

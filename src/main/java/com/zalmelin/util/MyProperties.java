@@ -308,7 +308,7 @@ public final class MyProperties {
     } else {
       int j = 0;
       while (j<store.getRowCount()) {
-        String p = (String)store.getString(j, 0);
+        String p = store.getString(j, 0);
         if ((p != null) && (p.equals(pKey))) {
           return j;
         }
@@ -338,7 +338,7 @@ public final class MyProperties {
     String result;
     int i = indexOfKey(pKey);
     if (i != -1) {
-      result = (String)store.getString(i, 1);
+      result = store.getString(i, 1);
     } else {
       result = pFailVal;
       if (useDefaults && (pFailVal != null)) {

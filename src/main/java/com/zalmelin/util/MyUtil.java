@@ -839,8 +839,7 @@ public final class MyUtil extends MyUtilBase {
         Component comp = component;
         while (comp != null) {
             if (comp instanceof JFrame) {
-                JFrame frame = (JFrame) comp;
-                return frame;
+                return (JFrame) comp;
             }
             comp = comp.getParent();
         }
@@ -1135,7 +1134,7 @@ public final class MyUtil extends MyUtilBase {
         boolean changed = false;
         if (check_x) {
             if (w > component.getWidth() - pixels) {
-                w = (int) (component.getWidth() - pixels);
+                w = component.getWidth() - pixels;
                 changed = true;
                 if (w < 530) {
                     w = 530;
@@ -1144,7 +1143,7 @@ public final class MyUtil extends MyUtilBase {
         }
         if (check_y) {
             if (h > component.getHeight() - pixels) {
-                h = (int) (component.getHeight() - pixels);
+                h = component.getHeight() - pixels;
                 changed = true;
                 if (h < 300) {
                     h = 300;
