@@ -195,35 +195,7 @@ public class SVGPathElement implements Cloneable {
 					cType = 100; // a fake command for end of input
 				}
 			}
-			if (handled == false && cType != -1) {
-				handled = true;
-				if (pending.length() != 0) {
-					if (argsReceived == argsWanted) {
-						if (command != ' ') {
-							addCommand(command, args);
-							if (command == 'M') {
-								command = 'L';
-							} else if (command == 'm') {
-								command = 'l';
-							}
-						}
-						argsReceived = 0;
-					}
-					args[argsReceived++] = (float) MyUtil.parseDouble(pending
-							.toString());
-					pending.setLength(0);
-				}
-				if (command != ' ') {
-					addCommand(command, args);
-				}
-				if (i == (length - 1) && cType != 100) {
-					// It was not reached above, for example "M10 20l2 3z"
-					addCommand(c, args);
-				}
-				command = c;
-				argsWanted = cType;
-				argsReceived = 0;
-			}
+			// Any character that is not part of a number ends the pending one, a command letter too.
 			if (handled == false) {
 				if (pending.length() != 0) {
 					// A number beyond the current command's count emits that command and starts a
@@ -245,6 +217,21 @@ public class SVGPathElement implements Cloneable {
 							.toString());
 					pending.setLength(0);
 				}
+			}
+			if (handled == false && cType != -1) {
+				handled = true;
+				if (command != ' ') {
+					addCommand(command, args);
+				}
+				if (i == (length - 1) && cType != 100) {
+					// It was not reached above, for example "M10 20l2 3z"
+					addCommand(c, args);
+				}
+				command = c;
+				argsWanted = cType;
+				argsReceived = 0;
+			}
+			if (handled == false) {
 				// A '-' ends the previous number and also starts the next one, so "10-5" reads as
 				// 10 and -5.
 				if (c == '-') {
