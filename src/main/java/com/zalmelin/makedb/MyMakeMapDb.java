@@ -667,8 +667,7 @@ public static int importRelief(MyMapDb mapDb, String tileDirectory) throws IOExc
 }
 
 private static String xmlEscape(String s) {
-  if (s == null) return null;
-  return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+  return s == null ? null : MyUtil.escapeHtml(s);
 }
 
 private static String xmlUnescape(String s) {
