@@ -364,8 +364,13 @@ public final class MyBibleVerseChooserDialog extends MyDialog implements ActionL
 					oldTestamentList.clearSelection();
 					oldTestamentList.addListSelectionListener(this);
 				}
-				populateVerses(p2.book, chapterList.getSelectedIndex() + 1);
-				verseList.setSelectedIndex(0);
+				// Without a chapter the verses of the default chapter are listed here; a given
+				// chapter lists its own below.
+				if (p2.chapter == 0)
+				{
+					populateVerses(p2.book, chapterList.getSelectedIndex() + 1);
+					verseList.setSelectedIndex(0);
+				}
 			}
 			if (p2.chapter != 0)
 			{
