@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.zalmelin.TestSupport;
 import com.zalmelin.ZalmeLin;
 import com.zalmelin.util.MyProperties;
+import com.zalmelin.util.MyUtil;
 
 import java.awt.Rectangle;
 
@@ -31,6 +32,9 @@ class AppUtilTest {
 		MyProperties saved = new MyProperties(false);
 		AppUtil.loadProperties(saved, null, MyDbUtil.getDataDirWithSeparator() + "ZalmeLin.properties");
 		assertEquals("700", saved.getProperty("FRAME_WIDTH" + suffix));
+		// the window system may still place the window itself; the position saved is the one to come back
+		Rectangle savedBounds = new Rectangle(MyUtil.toInt(saved.getProperty("FRAME_X" + suffix)),
+				MyUtil.toInt(saved.getProperty("FRAME_Y" + suffix)), 700, MyUtil.toInt(saved.getProperty("FRAME_HEIGHT" + suffix)));
 		assertEquals("NO", saved.getProperty("FRAME_ISMAXIMUM" + suffix));
 		assertEquals("Metal", saved.getProperty("LOOKANDFEEL"));
 		// the reader panel's state: the Bible chosen in the search tab
@@ -38,12 +42,14 @@ class AppUtilTest {
 
 		MyProperties running = AppUtil.settings;
 		// the next start reads the saved file; window events handled later write to the running settings
+		Rectangle[] restored = new Rectangle[1];
 		TestSupport.onEdt(() -> {
 			AppUtil.settings = saved;
 			frame.setBounds(0, 0, 400, 300);
 			AppUIUtil.restoreBounds(frame);
+			restored[0] = frame.getBounds();
 			AppUtil.settings = running;
 		});
-		assertEquals(new Rectangle(30, 40, 700, 500), frame.getBounds());
+		assertEquals(savedBounds, restored[0]);
 	}
 }
