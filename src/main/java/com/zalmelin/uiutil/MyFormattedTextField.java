@@ -104,11 +104,11 @@ public final class MyFormattedTextField
 		} else if ((event.getKeyCode() == java.awt.event.KeyEvent.VK_U) && (event.getModifiers() == java.awt.event.InputEvent.SHIFT_MASK + java.awt.event.InputEvent.CTRL_MASK)) { // UPPERCASE
 			event.consume();
 			int selstart = this.getSelectionStart();
-			int selend = this.getSelectionEnd();
 			String selecting = this.getSelectedText();
 			if (selecting != null) {
-				this.replaceSelection(selecting.toUpperCase());
-				this.select(selstart, selstart + selecting.toUpperCase().length());
+				String upper = selecting.toUpperCase();
+				this.replaceSelection(upper);
+				this.select(selstart, selstart + upper.length());
 			}
 		}
 	}

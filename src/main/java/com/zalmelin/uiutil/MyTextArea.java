@@ -190,7 +190,6 @@ public final class MyTextArea extends JTextArea
   private void upperCaseSelection() {
     if (this.isEditable()) {
       int selStart = this.getSelectionStart();
-      int selEnd = this.getSelectionEnd();
       String s = this.getSelectedText();
       if (s == null) return;
       String u = s.toUpperCase();

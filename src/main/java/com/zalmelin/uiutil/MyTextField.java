@@ -216,12 +216,12 @@ public class MyTextField extends JTextField
 	private void upperCase() {
 		if (this.isEditable()) {
 			int start = getSelectionStart();
-			int end = getSelectionEnd();
 			String text = getSelectedText();
 			if (text == null)
 				return;
-			replaceSelection(text.toUpperCase());
-			select(start, start + text.toUpperCase().length());
+			String upper = text.toUpperCase();
+			replaceSelection(upper);
+			select(start, start + upper.length());
 		}
 	}
 

@@ -877,11 +877,11 @@ public class MyTextPane extends JTextPane implements ActionListener,KeyListener 
 	private void upperCaseSelection(){
 		if (isEditable()==false) return;
 		int selectionStart = getSelectionStart();
-		int selectionEnd = getSelectionEnd();
 		String s = getSelectedText();
 		if (s==null) return;
-		replaceSelection(s.toUpperCase());
-		select(selectionStart, selectionStart + s.toUpperCase().length());
+		String u = s.toUpperCase();
+		replaceSelection(u);
+		select(selectionStart, selectionStart + u.length());
 	}
 		
 	@Override
