@@ -890,7 +890,6 @@ public class MyCon implements Cloneable {
 	*/
 	public final MyDataStore getIndexInfo(String catalog, String  schema, String table, boolean unique,
 			boolean approximate) throws SQLException {
-		boolean unique2 = unique, approximate2 = approximate;
 		MyCon con = this;
 		String sCatalogPart = catalog;
 		String sSchemaPart = schema;
@@ -927,7 +926,7 @@ public class MyCon implements Cloneable {
 		sSchemaPart = con.defaultSchema(sSchemaPart);
 
 		ResultSet rs;
-		rs = dmd.getIndexInfo(sCatalogPart, sSchemaPart, sTableNamePart, unique2, approximate2);
+		rs = dmd.getIndexInfo(sCatalogPart, sSchemaPart, sTableNamePart, unique, approximate);
 		MyDataStore ds = new MyDataStore(this, rs, true);
 		normalizeTableColumns(ds);
 
@@ -1542,13 +1541,8 @@ public class MyCon implements Cloneable {
 			} else {
 				String rest = productVersion.substring(pos + 1);
 				int pos2 = rest.indexOf(".");
-				if (pos2 == -1) {
-					this.minorVersion = new Integer(firstNumber(rest));
-					minorNo = this.minorVersion.intValue();
-				} else {
-					this.minorVersion = new Integer(firstNumber(rest.substring(0, pos2)));
-					minorNo = this.minorVersion.intValue();
-				}
+				this.minorVersion = new Integer(firstNumber(pos2 == -1 ? rest : rest.substring(0, pos2)));
+				minorNo = this.minorVersion.intValue();
 			}
 		} else {
 			minorNo = this.minorVersion.intValue();
@@ -2625,7 +2619,7 @@ public class MyCon implements Cloneable {
 		// either a schema is given or a catalog was written. An empty schema after a catalog
 		// yields catalog..table.
 		if (this.isSchemaInDml() && (schema2 != null && !"".equals(schema2) || !"".equals(result))) {
-			result = result + (schema2 == null ? "" : schema2) + ".";
+			result = result + MyUtil.nvl(schema2, "") + ".";
 		}
 
 		return result + table2;
