@@ -421,8 +421,6 @@ public final class ZalmeLin extends MyMain implements ActionListener, ComponentL
 			menu2.add(new JPopupMenu.Separator());
 			for (int i = 0; i < AppUtil.advancedSearchFrames.size(); i++) {
 				MyAdvancedSearchFrame frame;
-				// Entries of searchFrameList must be MyAdvancedSearchFrame instances, or this cast
-				// throws into the outer catch.
 				frame = AppUtil.advancedSearchFrames.get(i);
 				mi = new MyMenuItem();
 				mi.setText(frame.getTitle());

@@ -379,7 +379,7 @@ public class MyHtmlElement implements Cloneable {
 				// A value containing a double quote is wrapped in single quotes instead, e.g. a"b
 				// gives name='a"b'.
 				if ((pA.value == null) || (pA.value.indexOf("\"") == -1)) {
-					pSb.append(pA.name + "=\"" + (pA.value == null ? "" : pA.value) + "\"");
+					pSb.append(pA.name + "=\"" + MyUtil.nvl(pA.value, "") + "\"");
 				} else {
 					pSb.append(pA.name + "='" + pA.value + "'");
 				}
