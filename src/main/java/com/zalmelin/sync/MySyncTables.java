@@ -523,11 +523,10 @@ public class MySyncTables
 			stable.db.commit();
 		}
 		catch(Throwable e){
-			// Any failure undoes every update made so far. The error is logged and passed on, so
-			// the caller learns that the id was not changed.
+			// Any failure undoes every update made so far. The error is passed on, so the caller
+			// learns that the id was not changed.
 			stable.db.rollback();
-			MyUtil.logError(e);
-			throw new RuntimeException(e);
+			throw e;
 		}
 		
 	}
