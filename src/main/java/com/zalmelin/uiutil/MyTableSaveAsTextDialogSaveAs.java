@@ -61,11 +61,8 @@ public class MyTableSaveAsTextDialogSaveAs extends Thread{
 			// The writer is closed here rather than in save(), so it is also closed after a
 			// failure or abort. A close error only drops the reference.
 			try {
-				try {
-					this.dialog.writer.flush(); 
-				} finally {
-					this.dialog.writer.close();
-				}
+				// BufferedWriter.close flushes first and closes the file even when that fails.
+				this.dialog.writer.close();
 				this.dialog.writer = null;
 			} catch (IOException e) {
 					this.dialog.writer = null;

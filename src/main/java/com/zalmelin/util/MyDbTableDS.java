@@ -1538,8 +1538,6 @@ public class MyDbTableDS implements Cloneable {
       try {
         con.getExportedKeys(catalog, schema, table);
      } catch (Throwable f) {
-        if (importedKeys == null)
-          importedKeys = new MyDataStore(con);
         MyUtil.logError (f);
      }
      }
