@@ -9,10 +9,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
@@ -911,21 +910,6 @@ public class MyDataStoreFile {
 			return a;
 		}
 
-		/** Only classes of the platform and of this program, and arrays of them, are read back. */
-		private static boolean isStorableClass(String name) {
-			int i = 0;
-			while (i < name.length() && name.charAt(i) == '[') {
-				i++;
-			}
-			if (i > 0 && i < name.length() && name.charAt(i) != 'L') {
-				return true;
-			}
-			if (i > 0) {
-				name = name.substring(Math.min(i + 1, name.length()));
-			}
-			return name.startsWith("java.") || name.startsWith("com.zalmelin.");
-		}
-
 		Object readValue() throws IOException {
 			int tag = readByte();
 			int n;
@@ -1037,15 +1021,9 @@ public class MyDataStoreFile {
 				case T_SERIALIZED: {
 					byte[] a = readBytes();
 					try {
-						ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(a)) {
-							@Override
-							protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-								if (!isStorableClass(desc.getName())) {
-									throw new InvalidClassException(desc.getName(), "Class not allowed in a data store file.");
-								}
-								return super.resolveClass(desc);
-							}
-						};
+						ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(a));
+						// Only classes of the platform and of this program, and arrays of them, are read back.
+						ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.zalmelin.**;!*"));
 						try {
 							return ois.readObject();
 						} finally {
