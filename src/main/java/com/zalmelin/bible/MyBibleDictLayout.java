@@ -7,6 +7,7 @@ import com.zalmelin.db.MyDb;
 import com.zalmelin.db.MyDictDb;
 import com.zalmelin.db.MyDictDbFile;
 import com.zalmelin.db.MyDictDbSQL;
+import com.zalmelin.dict.MyDictPanel;
 import com.zalmelin.dict.MyNoteAddDialog;
 import com.zalmelin.highlight.MyHighlight;
 import com.zalmelin.highlight.MyHighlightPosObj;
@@ -130,7 +131,8 @@ public final void applyHighlight(int anType, String anValue) {
 	}
 	else {
 		// Dictionary mode stores one range keyed by the current article id.
-		applyHighlightRange((MyDb)textComponent.getDictPanel().getLoadedDict(), secondaryMode ? panels.secondDictPanel.panelUtil.currentItem.line : panels.dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
+		MyDictPanel dictPanel = textComponent.getDictPanel();
+		applyHighlightRange((MyDb)dictPanel.getLoadedDict(), dictPanel.panelUtil.currentItem.line, anType, anValue, start, end);
 	}
 }
 
