@@ -37,7 +37,7 @@ public final class MyGeneralFontDialog extends MyDialog implements ActionListene
         Container contentPane = this.getContentPane();
         
         // Kept as a string so it compares directly with the string items of the combo box on OK.
-        initialFontSize = String.valueOf(MyUtil.generalFontSize());
+        initialFontSize = MyUtil.generalFontSize();
         
         // Sizes step by 1 up to 30, then by 2 up to 60.
         String[] sizeArr = new String[] {"5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15",
