@@ -2168,9 +2168,9 @@ static class ImportFileTextFieldDocumentListener implements DocumentListener {
 			if (filePath != null) {
 				filePath = filePath.trim();
 				// Strips one pair of surrounding quotes, e.g. "\"a b.txt\"" becomes "a b.txt". A
-				// lone quote character throws and is only traced below.
+				// lone quote character leaves an empty path.
 				if (filePath.startsWith("\"") && filePath.endsWith("\"")) {
-					filePath = filePath.substring(1, filePath.length() - 1);
+					filePath = filePath.substring(1, Math.max(1, filePath.length() - 1));
 				}
 			}
 			
