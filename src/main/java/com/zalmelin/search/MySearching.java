@@ -43,7 +43,6 @@ public class MySearching {
 	public MyVector keys = new MyVector();
 
 	private volatile boolean stopped = false;
-	private Node root = null;
 	private MyVector leaves = new MyVector();
 	private boolean strongNeeded = false;
 
@@ -85,7 +84,6 @@ public class MySearching {
 	public final void stop() {
 		stopped = true;
 		active = false;
-		root = null;
 		leaves = new MyVector();
 	}
 
@@ -123,7 +121,6 @@ public class MySearching {
 		leaves = new MyVector();
 		strongNeeded = false;
 		Node query = parse(searchString);
-		root = query;
 		if (db == null) {
 			return;
 		}
