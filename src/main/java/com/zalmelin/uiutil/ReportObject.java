@@ -852,7 +852,7 @@ public class ReportObject extends Rectangle implements ReportStatics {
         if (isBand) {
             {
                 //the band objects are picked out of all objects
-                MyVector bands = panel.getObjectsBelow(0, null);
+                MyVector bands = panel.reportObjects;
                 ReportObject footer = null;
                 for (int i = 0; i < bands.size(); i++) {
                     ReportObject obj = (ReportObject) bands.get(i);
