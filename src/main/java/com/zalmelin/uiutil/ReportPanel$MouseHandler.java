@@ -35,7 +35,6 @@ import javax.swing.event.MouseInputAdapter;
 			reportPanel.requestFocus();
 
 
-			boolean gridWasVisible = reportPanel.gridVisible;
 
 			reportPanel.pressPoint = e.getPoint();
 			reportPanel.dragPoint = e.getPoint();
@@ -87,7 +86,6 @@ import javax.swing.event.MouseInputAdapter;
 
 			reportPanel.controlDown = e.isControlDown();
 
-			String savedBand = reportPanel.currentBand;
 
 			// Control-click on a report object toggles it. Any selected page or band is deselected
 			// first, so they never mix with report objects in a selection.
@@ -162,9 +160,6 @@ import javax.swing.event.MouseInputAdapter;
 
 
 
-			if ( reportPanel.hitMode != -1 ) {
-				String bandUnderMouse = reportPanel.currentBand;
-			}
 
 			if ( ! toggleSelection ) {
 				if ( ! reportPanel.controlDown ) {
@@ -224,7 +219,6 @@ import javax.swing.event.MouseInputAdapter;
 		public final void mouseMoved( MouseEvent e ) {
 			final ReportPanel reportPanel = this.panel = (ReportPanel)e.getComponent();
 
-			boolean gridWasVisible = reportPanel.gridVisible;
 			reportPanel.dragPoint = e.getPoint();
 
 			// Find the object under the point: a report object, else a band, else the page.
@@ -332,7 +326,6 @@ import javax.swing.event.MouseInputAdapter;
 		public final void mouseDragged( MouseEvent e ) {
 			final ReportPanel reportPanel = this.panel = (ReportPanel)e.getComponent();
 
-			boolean gridWasVisible = reportPanel.gridVisible;
 
 			if ( reportPanel.draggedObjects == null ) {
 				return;
@@ -387,7 +380,6 @@ import javax.swing.event.MouseInputAdapter;
 
 			reportPanel.controlDown = false;
 
-			boolean gridWasVisible = reportPanel.gridVisible;
 
 			Point mouseUp = e.getPoint();
 
