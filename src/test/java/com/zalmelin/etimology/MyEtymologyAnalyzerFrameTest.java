@@ -59,8 +59,9 @@ class MyEtymologyAnalyzerFrameTest {
 		// the menu item's handler past its shareware gate; a message (no such dictionary) would be closed
 		String[] tree = new String[2];
 		try (TestSupport.DialogCloser dialogs = new TestSupport.DialogCloser()) {
-			for (int i = 0; i < 2; i++) {
-				String word = new String[] {"H430", "H1"}[i];
+			String[] words = {"H430", "H1"};
+			for (int i = 0; i < words.length; i++) {
+				String word = words[i];
 				int t = i;
 				assertTimeoutPreemptively(Duration.ofSeconds(20), () -> TestSupport.onEdt(() -> {
 					try {
