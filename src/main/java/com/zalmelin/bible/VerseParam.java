@@ -58,7 +58,7 @@ public class VerseParam implements Cloneable, Comparable
     {
       try
       { 
-    	return (VerseParam) super.clone(); 
+    	return super.clone(); 
       }
       catch(CloneNotSupportedException e)
       { throw new InternalError(); }

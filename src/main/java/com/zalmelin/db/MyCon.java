@@ -69,7 +69,7 @@ public class MyCon implements Cloneable {
 	 */
 	public Object clone() {
 		try {
-			return (MyCon) super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();
 		}

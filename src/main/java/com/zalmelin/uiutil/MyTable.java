@@ -63,7 +63,7 @@ public class MyTable extends JTable implements ActionListener, KeyListener, Clon
 	@Override
 	public Object clone() {
 	    try {
-	      return (MyTable) super.clone();
+	      return super.clone();
 	    } catch (CloneNotSupportedException ex) {
 	      throw new Error("Cloning not allowed.");
 	    }

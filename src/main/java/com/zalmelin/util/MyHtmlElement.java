@@ -43,7 +43,7 @@ public class MyHtmlElement implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			return (MyHtmlElement)super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException pEx) {
 			throw new Error("Cloning not allowed.");
 		}
