@@ -32,7 +32,7 @@ public class MyFormattedTextField$RedoAction extends AbstractAction {
 			// nothing to redo
 		}
 		updateRedoState();
-		textField.redoAction.updateRedoState();
+		textField.undoAction.updateUndoState();
 	}
 
 	protected final void updateRedoState() {

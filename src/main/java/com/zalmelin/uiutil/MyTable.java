@@ -1470,8 +1470,8 @@ if (this.tableModel.editable) {
     /**
      * If the current cell holds an Integer, a non-null non-Integer value is parsed from its
      * toString(). For example, "42" becomes Integer 42. "4.2" throws, is logged, and the value
-     * goes on unchanged. Unless force is set, a value equal to originalValue, by the same rules as
-     * editingStopped, is not written.
+     * goes on unchanged. Unless force is set, a value for the cell being edited that equals
+     * originalValue, by the same rules as editingStopped, is not written.
      */
     private void setValueInternal(Object value, int row, int column,boolean force) 
     {
@@ -1492,7 +1492,7 @@ if (this.tableModel.editable) {
 	  }
       }        
       
-    if (force == false) {
+    if (force == false && row == editingRow && column == editingColumn) {
 	  if (compareValues == true) {
 		if (value == originalValue) {
 			changed = false;
@@ -2572,7 +2572,7 @@ if (this.tableModel.editable) {
 	{
 
 	    public MyGenericComboBoxEditor(MyTable myTable, MyComboBox cb) {
-	    super(myTable);
+	    super(myTable, cb);
 	    editorType = "C";
 	    }
   

@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -125,6 +126,27 @@ class MyTableTest {
 		assertEquals(1, table.getRowCount());
 		assertEquals(1, messages.size(), messages.toString());
 		assertTrue(messages.get(0).contains("The expression ends too early. (8): PRICE >"), messages.get(0));
+	}
+
+	@Test
+	void aWriteAfterAnEditIsStoredAndRedoOffersUndoAgain() throws Exception {
+		MyTable table = grid();
+		table.tableModel.editable = true;
+		SwingUtilities.invokeAndWait(() -> {
+			table.editCellAt(0, 0);
+			((JTextField) table.getEditorComponent()).setText("pencil");
+			table.getCellEditor().stopCellEditing();
+		});
+		assertEquals("pencil", table.getValueAt(0, 0));
+		// the edited cell's former value, written to another cell, is not taken as unchanged
+		table.setValueAt("pen", 2, 0);
+		assertEquals("pen", table.getValueAt(2, 0));
+
+		MyFormattedTextField field = new MyFormattedTextField(null);
+		field.setText("2026");
+		field.undoAction.undo();
+		field.redoAction.redo();
+		assertTrue(field.undoAction.isEnabled());
 	}
 
 	@Test
