@@ -374,9 +374,9 @@ public class MySQLDocument extends MyDocument
 
         if (!matched) {
           if (inblockComment && word.equals("/")) {
-            matched = true;
             String prev = peekPrevChar(firstChar, segPos, len, segment);
             if (prev.equals("*")) {
+              matched = true;
               inblockComment = false;
             }
           }

@@ -47,6 +47,11 @@ class MyDocumentTest {
 		doc.insertString(0, "select name from t", null);
 		assertNotEquals(StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes()),
 				StyleConstants.getForeground(doc.getCharacterElement(8).getAttributes()));
+		// a slash inside a block comment leaves it open, also for an edit just after the slash
+		doc.insertString(0, "/* a/b select */ ", null);
+		doc.insertString(5, " ", null);
+		assertEquals(StyleConstants.getForeground(doc.getCharacterElement(3).getAttributes()),
+				StyleConstants.getForeground(doc.getCharacterElement(6).getAttributes()));
 	}
 
 	@Test
