@@ -173,7 +173,7 @@ public final class MyImportMp3BibleDialog extends MyDialog implements MyMakeDbIn
 
         chapterPerFileRadio = new MyRadioButton(
                 MyUtil.translate(
-                        "Every mp3 file contains exactly one chapter"), true);
+                        "Every mp3 file contains exactly one chapter"), MyUtil.isEmpty(descriptorName));
         chapterPerFileRadio.addActionListener(this);
 
         descriptorRadioButton = new MyRadioButton(

@@ -8,6 +8,7 @@ import com.zalmelin.bible.MyBiblePanelTest;
 import com.zalmelin.bible.VerseParam;
 import com.zalmelin.db.MyAudioDb;
 import com.zalmelin.db.MyDbFile;
+import com.zalmelin.dialogs.MyImportMp3BibleDialog;
 import com.zalmelin.prgutil.AppUtil;
 import com.zalmelin.prgutil.MyDbUtil;
 import com.zalmelin.util.MyDataStore;
@@ -128,6 +129,8 @@ class MyPlayMp3Test {
 		MyDbUtil.audioDbs.add(new MyAudioDb(path));
 		int id = AppUtil.sysDataDb.saveAudioBible(0, "Timing test", "KJV", dir.toString(), "TESTTIMING", 1);
 		AppUtil.sysDataDb.saveAudioBibleDetail(id, 43, 1, mp3.getPath());
+		// the entry opened for editing keeps its descriptor
+		TestSupport.onEdt(() -> assertTrue(TestSupport.button(new MyImportMp3BibleDialog(null, id), "With the help of file descriptor").isSelected()));
 
 		MyPlayMp3 p = new MyPlayMp3();
 		p.owner = AppUtil.readerPanel.panels.search;
