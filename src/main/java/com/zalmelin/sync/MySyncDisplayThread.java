@@ -224,7 +224,8 @@ public class MySyncDisplayThread extends Thread implements MyStopInterface {
 			MyUtil.showErrorTitled(MyUtil.translate("Synchronization"), ex);
 		}
 		// Reached after success and after every caught error, so a failed sync never blocks the
-		// next one.
+		// next one, and the exclusive access begun above is ended.
+		AppUtil.readerPanel.panels.dictPanel.dbAccess.commit();
 		synchronized (MySyncDisplayThread.class) {
 			instance = null;
 		}
