@@ -5,11 +5,13 @@ import com.zalmelin.uiutil.MyMenuItem;
 import com.zalmelin.util.MyUtil;
 import com.zalmelin.util.MyVector;
 
+import java.awt.EventQueue;
+
 import javax.swing.JPopupMenu;
 
 /**
- * Opens the right-click popup after 200 ms on its own thread. Any press or wheel move in that
- * time, such as the second click of a double click, cancels it.
+ * Opens the right-click popup after 200 ms, waiting on its own thread. Any press or wheel move in
+ * that time, such as the second click of a double click, cancels it.
  */
 public class MyMapInternalPanel$MyPopup extends Thread {
     private int clickX;
@@ -29,9 +31,14 @@ public class MyMapInternalPanel$MyPopup extends Thread {
         int y = this.clickY;
 
         try {
-            long time = this.panel.mouseListener.lastActivityTime;
-            sleep(200L);
-            if(time != this.panel.mouseListener.lastActivityTime) {
+            // The wait runs on this thread; the menu is then built and shown on the event thread.
+            if(!EventQueue.isDispatchThread()) {
+                long time = this.panel.mouseListener.lastActivityTime;
+                sleep(200L);
+                if(time != this.panel.mouseListener.lastActivityTime) {
+                    return;
+                }
+                EventQueue.invokeLater(this);
                 return;
             }
 
