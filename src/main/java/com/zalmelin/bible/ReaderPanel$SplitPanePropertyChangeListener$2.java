@@ -15,7 +15,9 @@ class ReaderPanel$SplitPanePropertyChangeListener$2 implements Runnable {
     @Override
     public void run() {
       try {
-        listener.panel.panels.search.startReadingAudio();
+        if (listener.panel.panels.search != null) {
+          listener.panel.panels.search.updateMaximizeIcon();
+        }
       } catch (Throwable t) {
         MyUtil.showException(t);
       }

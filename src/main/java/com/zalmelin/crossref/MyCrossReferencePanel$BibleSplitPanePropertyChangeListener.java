@@ -31,7 +31,7 @@ public class MyCrossReferencePanel$BibleSplitPanePropertyChangeListener implemen
          if (this.panel.splitPane.isDividerInMiddle() && !this.panel.compactMode) {
             final int newDividerLocation = this.panel.splitPane.getDividerLocation();
             final String newDividerLocationStr = MyUtil.intToString(newDividerLocation);
-            final String key = MyCrossReferencePanel.abortSearch();
+            final String key = MyCrossReferencePanel.dividerLocationKey();
             AppUtil.settings.setProperty(key, newDividerLocationStr);
          }
          // The refresh is posted to the event thread, and its errors are shown rather than thrown.

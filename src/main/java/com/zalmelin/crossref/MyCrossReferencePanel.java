@@ -141,8 +141,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
       } else {
          this.splitPane.setDividerSize(8);
       }
-      // abortSearch returns the settings key for the divider position.
-      final String crossreferenceDividerLocationKey = MyCrossReferencePanel.abortSearch();
+      final String crossreferenceDividerLocationKey = MyCrossReferencePanel.dividerLocationKey();
       final String crossreferenceDividerLocation = AppUtil.settings.getProperty(crossreferenceDividerLocationKey);
       // With no saved value, the split is at half and extra space is shared equally. A saved value
       // is used as an absolute pixel location.
@@ -270,7 +269,7 @@ public class MyCrossReferencePanel extends MySearchPanel {
 
    // GETTERS
    // Settings key under which the split pane divider location is stored.
-   public static String abortSearch() {
+   public static String dividerLocationKey() {
       // The layout suffix gives each layout its own saved divider position.
       final String key = "CROSSREFERENCE_DIVIDERLOCATION3" + AppUtil.getKeySuffix();
       return key;

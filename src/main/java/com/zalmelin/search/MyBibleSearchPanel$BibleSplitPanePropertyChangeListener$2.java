@@ -19,7 +19,7 @@ class MyBibleSearchPanel$BibleSplitPanePropertyChangeListener$2
     @Override
     public void run() {
         try {
-            listener.panel.startReadingAudio();
+            listener.panel.updateMaximizeIcon();
         } catch (final Throwable t) {
             MyUtil.showException(t);
         }

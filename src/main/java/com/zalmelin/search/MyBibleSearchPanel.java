@@ -333,7 +333,7 @@ public class MyBibleSearchPanel extends MySearchPanel {
 	}
 
 	// sets the bible panel's maximize button icon from the reader window state
-	public final void startReadingAudio() {
+	public final void updateMaximizeIcon() {
 		if (panels.readerPanel == null) {
 			return;
 		}

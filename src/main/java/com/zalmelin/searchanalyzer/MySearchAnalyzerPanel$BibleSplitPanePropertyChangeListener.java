@@ -31,7 +31,7 @@ public class MySearchAnalyzerPanel$BibleSplitPanePropertyChangeListener implemen
                 if ((panel.splitPane.isDividerInMiddle() == true) && (panel.compactMode == false)) {
                     String dividerString = MyUtil.intToString(panel.splitPane.getDividerLocation());
                     
-                    String searchbibleSplitPosition = MySearchAnalyzerPanel.abortSearch();
+                    String searchbibleSplitPosition = MySearchAnalyzerPanel.dividerLocationKey();
                     AppUtil.settings.setValue(searchbibleSplitPosition, dividerString);
                 }
 

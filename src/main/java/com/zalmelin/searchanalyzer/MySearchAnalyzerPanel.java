@@ -228,7 +228,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 
 		// The stored value is a pixel position. With nothing stored, the divider starts centred,
 		// and resize weight 0.5 splits later size changes evenly.
-		String bibleSplitPanePositionString = AppUtil.settings.getValue(abortSearch());
+		String bibleSplitPanePositionString = AppUtil.settings.getValue(dividerLocationKey());
 		if (MyUtil.isEmpty(bibleSplitPanePositionString) == true) {
 			splitPane.setResizeWeight(0.5);
 			splitPane.setDividerLocation(0.5);
@@ -300,7 +300,7 @@ public class MySearchAnalyzerPanel extends MySearchPanel implements ActionListen
 	}
 
 	// Settings key under which the divider position is stored.
-	public static String abortSearch() {
+	public static String dividerLocationKey() {
 
 		// The key is the fixed text, then 3, then the layout suffix, so each layout keeps its own
 		// divider position.
