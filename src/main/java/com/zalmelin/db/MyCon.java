@@ -1525,7 +1525,8 @@ public class MyCon implements Cloneable {
 	}
 
 	/**
-	* Compares the product version "major.minor" with 3.23.
+	* Compares the product version "major.minor" with the given major and minor: true when it is
+	* later. For example (3, 23) is true for "4.1" and "3.24", false for "3.23".
 	*/
 	public final boolean isVersionAtLeast(int major, int minor) {
 		int majorNo = getMajorVersion();
@@ -1533,7 +1534,7 @@ public class MyCon implements Cloneable {
 		if (this.minorVersion == null) {
 			String productVersion = getProductVersion();
 			// The minor number is the part after the first dot, up to the second dot if any.
-			// "5.0.45" gives 5 and 0, which are compared as numbers with 3.23. Without any dot
+			// "5.0.45" gives 5 and 0, which are compared as numbers with major and minor. Without any dot
 			// the minor is 0 and is not cached.
 			int pos = productVersion.indexOf(".");
 			if (pos == -1) {
@@ -1547,7 +1548,7 @@ public class MyCon implements Cloneable {
 		} else {
 			minorNo = this.minorVersion.intValue();
 		}
-		if (majorNo > 3 || majorNo == 3 && minorNo > 23)
+		if (majorNo > major || majorNo == major && minorNo > minor)
 			return true;
 		else
 			return false;
