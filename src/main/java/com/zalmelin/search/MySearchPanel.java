@@ -1097,10 +1097,9 @@ public class MySearchPanel extends JPanel implements MyTextComponentAutoComplete
 			else {
 				s2 += s.dataStore.getRowCount() + " " + MyUtil.translate("row(s)");
 			}
+			s2 += " / " + s.searchString;
+			s2 += " / " + s.db.getShortName();
 		}
-
-		s2 += " / " + s.searchString;
-		s2 += " / " + s.db.getShortName();
 
 		showSearching(s, s2);
 	}
