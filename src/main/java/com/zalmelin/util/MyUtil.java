@@ -525,13 +525,13 @@ public final class MyUtil extends MyUtilBase {
     }
 
     public static int askConfirm(String title, Object msg, Component parent) {
-        if ((msg instanceof String) && ((String) msg).length() > 120) {
-            msg = truncate((String) msg, 120);
-        }
         if (msg instanceof String && ((String) msg).startsWith("<html>")) {
             Object shownText = createHtmlPane(msg.toString());
             return JOptionPane.showConfirmDialog(parent, shownText, title, JOptionPane.YES_NO_OPTION);
         } else {
+            if ((msg instanceof String) && ((String) msg).length() > 120) {
+                msg = truncate((String) msg, 120);
+            }
             return JOptionPane.showConfirmDialog(parent, msg, title, JOptionPane.YES_NO_OPTION);
         }
     }
