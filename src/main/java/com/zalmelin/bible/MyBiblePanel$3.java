@@ -10,6 +10,11 @@ class MyBiblePanel$3 implements Runnable {
 
   private int scrollPosition;
 
+    MyBiblePanel$3(MyBiblePanel panel, int scrollPos) {
+    biblePanel = panel;
+    scrollPosition = scrollPos;
+  }
+
   public void run() {
     biblePanel.dictLayout.getVerticalScrollBar().setValue(scrollPosition);
   }

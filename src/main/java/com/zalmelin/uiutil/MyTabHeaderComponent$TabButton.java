@@ -14,6 +14,11 @@ public class MyTabHeaderComponent$TabButton extends JButton implements ActionLis
 {
 	private MyTabHeaderComponent owner;
 
+	public MyTabHeaderComponent$TabButton(final MyTabHeaderComponent owner)
+	{
+		this.owner = owner;
+	}
+
 	public void actionPerformed(final ActionEvent event)
 	{
 		int index;

@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyDelAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyDelAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Deletes the selected report objects and selects the page afterwards.

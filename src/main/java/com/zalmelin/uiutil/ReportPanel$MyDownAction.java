@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyDownAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyDownAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Moves the selection 4 pixels down, clamped to the page.

@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyRightAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyRightAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Moves the selection 4 pixels right, clamped to the page.

@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyShiftDownAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyShiftDownAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Moves the resize handle 4 pixels down, using resize mode 20.

@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyShiftLeftAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyShiftLeftAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Moves the resize handle 4 pixels left, using resize mode 1.

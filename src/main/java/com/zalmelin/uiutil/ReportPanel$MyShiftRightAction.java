@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyShiftRightAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyShiftRightAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Moves the resize handle 4 pixels right, using resize mode 1.

@@ -6,6 +6,9 @@ import javax.swing.AbstractAction;
 
 	public class ReportPanel$MyShiftUpAction extends AbstractAction {
 		private ReportPanel panel;
+		public ReportPanel$MyShiftUpAction( ReportPanel panel ) {
+			this.panel = panel;
+		}
 		@Override
 		public void actionPerformed( ActionEvent e ) {
 			// Moves the resize handle 4 pixels up, using resize mode 20.
