@@ -63,7 +63,7 @@ class MyMapInternalPanel$MyMouseListener extends MouseAdapter implements MouseMo
 
                 try {
                     MyMapInternalPanel$MyPopup popup = new MyMapInternalPanel$MyPopup(this.panel, e.getX(), e.getY());
-                    popup.start();
+                    MyUtil.runDelayed(popup, 200);
                 } catch (Throwable t) {
                     MyUtil.showException(t);
                 }
