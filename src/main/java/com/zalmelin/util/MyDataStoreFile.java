@@ -52,6 +52,8 @@ public class MyDataStoreFile {
 	private static final int PREFIX_LENGTH = 32;
 	private static final int READ_AHEAD = 64;
 	private static final int READ_AHEAD_BYTES = 32768;
+	/** Only classes of the platform and of this program, and arrays of them, are read back. */
+	private static final ObjectInputFilter SERIALIZED_FILTER = ObjectInputFilter.Config.createFilter("java.**;com.zalmelin.**;!*");
 
 	/**
 	 * The open file shared by all stores of one file (MyRefDb opens its four stores with the
@@ -1022,8 +1024,7 @@ public class MyDataStoreFile {
 					byte[] a = readBytes();
 					try {
 						ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(a));
-						// Only classes of the platform and of this program, and arrays of them, are read back.
-						ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.zalmelin.**;!*"));
+						ois.setObjectInputFilter(SERIALIZED_FILTER);
 						try {
 							return ois.readObject();
 						} finally {
