@@ -79,7 +79,7 @@ public class MyModuleBase {
 	@Override
 	public Object clone() {
 		try {
-			return (MyModule) super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();
 		}

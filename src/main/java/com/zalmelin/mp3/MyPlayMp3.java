@@ -73,7 +73,7 @@ public class MyPlayMp3 implements BasicPlayerListener {
 		if (player != null) {
 			// fileName is always assigned before player, so it is set whenever player is non-null.
 			if (fileName.equals(paramFileName)) {
-				if (player.getStatus() == BasicPlayer.PAUSED) {
+				if (isPaused()) {
 					try {
 						player.resume();
 						return;

@@ -571,8 +571,7 @@ public class ReportObject extends Rectangle implements ReportStatics {
         } else {
             return "";
         }
-        attributesXml = "<" + name + " " + attributesXml + " />";
-        return attributesXml;
+        return "<" + name + " " + attributesXml + " />";
     }
 
     /**
