@@ -83,6 +83,7 @@ public class BasicPlayer implements BasicController, Runnable {
 
 	@Override
 	public void open(File file) throws BasicPlayerException {
+		halt();
 		closeStreams();
 		this.file = file;
 		this.startOffset = id3v2Size(file);
@@ -314,21 +315,24 @@ public class BasicPlayer implements BasicController, Runnable {
 		int old = status;
 		status = SEEKING;
 		notifyListeners(BasicPlayerEvent.SEEKING, bytes, 0);
-		try {
-			closeStreams();
-			openStreams(Math.max(0, bytes));
-			if (millisToSkip > 0) {
-				long toSkip = bytesForMillis(millisToSkip);
-				byte[] buf = new byte[4096];
-				while (toSkip > 0) {
-					int n = decodedStream.read(buf, 0, (int) Math.min(buf.length, toSkip));
-					if (n <= 0) break;
-					toSkip -= n;
+		// the playback thread reads the stream under the lock, so it goes on with the new one
+		synchronized (lock) {
+			try {
+				closeStreams();
+				openStreams(Math.max(0, bytes));
+				if (millisToSkip > 0) {
+					long toSkip = bytesForMillis(millisToSkip);
+					byte[] buf = new byte[4096];
+					while (toSkip > 0) {
+						int n = decodedStream.read(buf, 0, (int) Math.min(buf.length, toSkip));
+						if (n <= 0) break;
+						toSkip -= n;
+					}
 				}
+				baseMillis = Math.max(0, startMillis);
+			} catch (Exception e) {
+				bytePosition = -1;
 			}
-			baseMillis = Math.max(0, startMillis);
-		} catch (Exception e) {
-			bytePosition = -1;
 		}
 		status = old == SEEKING ? OPENED : old;
 		notifyListeners(BasicPlayerEvent.SEEKED, bytePosition, 0);
@@ -339,6 +343,8 @@ public class BasicPlayer implements BasicController, Runnable {
 	public void play() throws BasicPlayerException {
 		if (decodedStream == null) throw new BasicPlayerException("No file is open");
 		if (status == PLAYING) return;
+		// a paused playback's thread and line are released before the new ones are made
+		halt();
 		try {
 			DataLine.Info info = new DataLine.Info(SourceDataLine.class, decodedFormat);
 			line = (SourceDataLine) AudioSystem.getLine(info);
@@ -367,28 +373,29 @@ public class BasicPlayer implements BasicController, Runnable {
 		boolean natural = false;
 		try {
 			while (!stopRequested) {
+				int n;
 				synchronized (lock) {
 					while (status == PAUSED && !stopRequested) {
 						lock.wait();
 					}
-				}
-				if (stopRequested) break;
-				int toRead = buf.length;
-				if (endMilliseconds > 0) {
-					long endBytes = bytesForMillis(endMilliseconds - baseMillis);
-					if (playedBytes >= endBytes) {
+					if (stopRequested) break;
+					int toRead = buf.length;
+					if (endMilliseconds > 0) {
+						long endBytes = bytesForMillis(endMilliseconds - baseMillis);
+						if (playedBytes >= endBytes) {
+							natural = true;
+							break;
+						}
+						toRead = (int) Math.min(toRead, endBytes - playedBytes);
+					}
+					n = decodedStream.read(buf, 0, toRead);
+					if (n <= 0) {
 						natural = true;
 						break;
 					}
-					toRead = (int) Math.min(toRead, endBytes - playedBytes);
-				}
-				int n = decodedStream.read(buf, 0, toRead);
-				if (n <= 0) {
-					natural = true;
-					break;
+					playedBytes += n;
 				}
 				line.write(buf, 0, n);
-				playedBytes += n;
 			}
 			if (natural) line.drain();
 		} catch (Exception e) {

@@ -180,4 +180,34 @@ class MyPlayMp3Test {
 		assertFalse(AppUtil.player.isPlaying() || AppUtil.player.isPaused());
 		assertEquals(0, AppUtil.player.audioQueue.size());
 	}
+
+	/** Another file opened, a seek and a play while paused, each during a playback: one thread reads on, with no false end. */
+	@Test
+	void aPlayerOpenedSeekedOrPlayedAgainWhilePlayingKeepsOneThreadAndNoFalseEnd() throws Exception {
+		File a = TestSupport.silentMp3(dir.resolve("a.mp3").toFile(), 3.0);
+		File b = TestSupport.silentMp3(dir.resolve("b.mp3").toFile(), 3.0);
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		List<String> events = java.util.Collections.synchronizedList(new ArrayList<String>());
+		BasicPlayer player = new BasicPlayer();
+		player.listeners.add(e -> events.add(e.getCode() + ":" + e.getPosition()));
+		player.open(a);
+		player.play();
+		Thread.sleep(300);
+		player.open(b);
+		player.play();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			// to verse 2 of the timing test (frame 38)
+			player.seek(3952, 0, 992);
+		}
+		player.pause();
+		player.play();
+		Thread.sleep(300);
+		long readers = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.isAlive() && t.getName().equals("BasicPlayer")).count();
+		assertEquals(1, readers);
+		assertFalse(events.contains(BasicPlayerEvent.STOPPED + ":-1"), events.toString());
+		waitFor(() -> events.contains(BasicPlayerEvent.STOPPED + ":-1"));
+		player.close();
+	}
 }
