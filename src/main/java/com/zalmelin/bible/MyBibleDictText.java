@@ -201,7 +201,7 @@ public class MyBibleDictText extends MyTextPane {
 	}
 
 	// Builds the HTML markup of the document, starting at the dictionary content
-	public final String lowerCaseSelection () throws BadLocationException {
+	public final String buildItemHtml () throws BadLocationException {
 		DefaultStyledDocument doc = (DefaultStyledDocument)getDocument();
 		int b = doc.getLength();
 		// Output starts at the dictionary content; for SQL dictionaries that is offset 0, the
@@ -478,7 +478,7 @@ public class MyBibleDictText extends MyTextPane {
 	}
 
 	// Saves the edited dictionary item into an SQL dictionary
-	public final void upperCaseSelection () throws BadLocationException {
+	public final void saveEditedItem () throws BadLocationException {
 		// Saves only in dictionary edit mode, when the text is dirty, the current item is in an
 		// SQL dictionary, the text is non-empty and the item line is 0 or greater.
 		if (bibleMode) return;
@@ -493,7 +493,7 @@ public class MyBibleDictText extends MyTextPane {
 					if (line >= 0) {
 						// The HTML is built before the exclusive transaction starts, so a
 						// BadLocationException from building it cannot leave the transaction open.
-						String text = lowerCaseSelection();
+						String text = buildItemHtml();
 						sampDb.beginExclusive();
 						try {
 							sampDb.saveItemContent(line, text);
@@ -1681,7 +1681,7 @@ public class MyBibleDictText extends MyTextPane {
 
 	public final void clearText () throws BadLocationException {
 		// Pending edits are saved before the text is cleared.
-		upperCaseSelection();
+		saveEditedItem();
 		setText("");
 		if (!bibleMode) {
 			if (getDictPanel() != null && getDictPanel().panelUtil.currentItem != null) {
@@ -1728,7 +1728,7 @@ public class MyBibleDictText extends MyTextPane {
 				&& (e.getModifiers() == KeyEvent.CTRL_MASK || e.getModifiers() == macMask)) {
 			e.consume();
 			try {
-				upperCaseSelection();
+				saveEditedItem();
 			} catch (Throwable t) {
 				MyUtil.logError(t);
 			}

@@ -694,7 +694,7 @@ public class MyDictPanel extends MySearchPanel {
 	public final void stopEditing() {
 		if (!editMode) return;
 		try {
-			dictText.upperCaseSelection();
+			dictText.saveEditedItem();
 		}
 		catch (Throwable e) {
 			MyUtil.showException(e);
