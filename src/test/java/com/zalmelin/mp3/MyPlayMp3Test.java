@@ -18,8 +18,10 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -186,8 +188,8 @@ class MyPlayMp3Test {
 	void aPlayerOpenedSeekedOrPlayedAgainWhilePlayingKeepsOneThreadAndNoFalseEnd() throws Exception {
 		File a = TestSupport.silentMp3(dir.resolve("a.mp3").toFile(), 3.0);
 		File b = TestSupport.silentMp3(dir.resolve("b.mp3").toFile(), 3.0);
-		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
-		List<String> events = java.util.Collections.synchronizedList(new ArrayList<String>());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		BasicPlayer player = new BasicPlayer();
 		player.listeners.add(e -> events.add(e.getCode() + ":" + e.getPosition()));
 		player.open(a);
